@@ -1,0 +1,122 @@
+package app.graph.layout;
+
+/**
+ * For grouped graphs, flags group nodes and links each child to its parent's info. It also sizes
+ * every non-skipped group node from its children.
+ */
+final class MassAssigner implements LayoutStage {
+   private final GroupedLayout owner;
+
+   MassAssigner(GroupedLayout owner) {
+      this.owner = owner;
+   }
+
+   public void apply(ForceContext layoutContext, GraphLayoutInfo layoutInfoOuter) {
+      boolean alternate = ControlFlags.enabled;
+      // Cleared first, so a flat graph leaves no grouping from an earlier run behind.
+      GroupedLayout.setGrouping(this.owner, (app.layout.grouping.GraphContext)null);
+      GroupedLayout.setDescendants(this.owner, (app.base.NodeList2)null);
+      app.layout.AbstractGraphLayouter graph = layoutInfoOuter.getGraph();
+      if(!app.layout.grouping.GraphContext.isGrouped(graph)) {
+         return;
+      }
+
+      GroupedLayout.setGrouping(this.owner, new app.layout.grouping.GraphContext(graph));
+      app.base.NodeCursor cursor = graph.nodes();
+      GroupedLayout layout;
+      while(true) {
+         if(cursor.ok()) {
+            app.base.Node vertex = cursor.node();
+            LayoutNode node = layoutInfoOuter.getLayoutNode(vertex);
+            layout = this.owner;
+            if(alternate) {
+               break;
+            }
+
+            if(GroupedLayout.getGrouping(layout).isGroupNode(vertex)) {
+               node.setSelected(true);
+            }
+
+            // Top-level nodes get no parent.
+            if(GroupedLayout.getGrouping(this.owner).getParent(vertex) != GroupedLayout.getGrouping(this.owner).getRoot()) {
+               node.setParent(layoutInfoOuter.getNodeInfo(GroupedLayout.getGrouping(this.owner).getParent(vertex)));
+            }
+
+            cursor.next();
+            if(!alternate) {
+               continue;
+            }
+         }
+
+         layout = this.owner;
+         break;
+      }
+
+      GroupedLayout.setDescendants(layout, GroupedLayout.getGrouping(this.owner).getDescendants(GroupedLayout.getGrouping(this.owner).getRoot()));
+      // The mean of node distance and edge length.
+      double spacing = layoutContext.getNodeDistance() * 0.5D + layoutContext.getEdgeLength() * 0.5D;
+      // walk the descendants from the last one backwards
+      app.base.ClusterId cell = GroupedLayout.getDescendants(this.owner).lastCell();
+
+      while(cell != null) {
+         app.base.Node group = (app.base.Node)cell.value();
+         sizing: {
+            if(GroupedLayout.getGrouping(this.owner).isGroupNode(group) && !layoutInfoOuter.getNodeInfo(group).isSkipped()) {
+               double squareSum = 0.0D;
+               app.base.NodeList2 children = GroupedLayout.getGrouping(this.owner).getChildren(group);
+               double minX = Double.MAX_VALUE;
+               double minY = Double.MAX_VALUE;
+               double minZ = Double.MAX_VALUE;
+               double maxX = -1.7976931348623157E308D;
+               double maxY = -1.7976931348623157E308D;
+               double maxZ = -1.7976931348623157E308D;
+               app.base.ClusterId childCell = children.firstCell();
+
+               while(childCell != null) {
+                  NodeInfo child = layoutInfoOuter.getNodeInfo((app.base.Node)childCell.value());
+                  double halfSize = child.getHalfSize();
+                  // Each child adds three times its squared half size.
+                  squareSum += halfSize * halfSize * 3.0D;
+                  double x = child.getCenterX();
+                  double y = child.getCenterY();
+                  double z = child.getCenterZ();
+                  double radius = child.getHalfSize();
+                  minX = Math.min(minX, x - radius);
+                  maxX = Math.max(maxX, x + radius);
+                  minY = Math.min(minY, y - radius);
+                  maxY = Math.max(maxY, y + radius);
+                  minZ = Math.min(minZ, z - radius);
+                  maxZ = Math.max(maxZ, z + radius);
+                  childCell = childCell.next();
+                  if(alternate) {
+                     break sizing;
+                  }
+
+                  if(alternate) {
+                     break;
+                  }
+               }
+
+               // The + 1 keeps an empty group from dividing by zero. For example, two children of
+               // half size 10 with spacing 20 give sqrt(600 / 3) + 18 ≈ 32.14. The mass is then
+               // sqrt(32.14² * 2) * 0.5 + 20 ≈ 42.73, and 38.45 after the 0.9 factor.
+               double childSpacing = Math.sqrt(squareSum / (double)(children.size() + 1)) + spacing * 0.9D;
+               double mass = Math.sqrt(childSpacing * childSpacing * (double)children.size()) * 0.5D + spacing;
+               LayoutNode node = layoutInfoOuter.getLayoutNode(group);
+               node.setMass(mass * 0.9D);
+               // The radius is half the largest side of the children's bounding box, and at least
+               // 50. An empty group leaves the minimums at MAX_VALUE, which makes every difference
+               // negative, so it gets 50.
+               node.setRadius(Math.max(50.0D, Math.max(Math.max((maxX - minX) / 2.0D, (maxY - minY) / 2.0D), (maxZ - minZ) / 2.0D)));
+            }
+
+            cell = cell.previous();
+         }
+
+         if(alternate) {
+            break;
+         }
+      }
+
+   }
+}

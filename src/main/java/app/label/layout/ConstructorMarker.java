@@ -1,0 +1,6 @@
+package app.label.layout;
+
+/**
+ * Marker type for the package-private constructor of {@link AngleComparator}.
+ */
+class ConstructorMarker {}

@@ -1,0 +1,6 @@
+package app.label.layout;
+
+/**
+ * Empty marker class.
+ */
+class PlaceholderMarker {}

@@ -1,0 +1,18 @@
+package app.layout;
+
+import app.geom.LabelPosition;
+import app.geom.Rect;
+
+/**
+ * A placed label, described by its box, its position and the object it belongs to.
+ */
+public interface LabelPlacement
+{
+    Rect getLabelBox();
+
+    LabelPosition getLabelPosition();
+
+    Object getLabelOwner();
+
+    void setLabelOwner(Object obj);
+}

@@ -1,0 +1,58 @@
+package app.layout.bend;
+
+import app.layout.AbstractGraphLayouter;
+import app.layout.AbstractLayoutStage;
+import app.layout.LayoutAlgorithm;
+import app.layout.LayoutAlgorithm2;
+
+/**
+ * Stands in as the owner's next layouter during one doLayout call and records whether the real
+ * next layouter accepts the graph.
+ */
+class GroupLayoutProbe
+  extends AbstractLayoutStage 
+{
+  ///////////////////////////////////////////////////////////////////////
+  //                           Local fields.
+
+  LayoutAlgorithm2 target;
+  LayoutAlgorithm  owner;
+  boolean childOk = true;
+
+
+  ///////////////////////////////////////////////////////////////////////
+  //                          Constructor.
+
+  GroupLayoutProbe(LayoutAlgorithm owner)
+  {
+    // The current next layouter is saved before setLayouter replaces it with this probe.
+    this.target   = owner.getLayouter();
+    this.owner    = owner;
+    owner.setLayouter(this);
+  }
+
+
+  ///////////////////////////////////////////////////////////////////////
+  //                      LayoutAlgorithm2 methods.
+
+  /**
+   * Record whether the next layouter can handle the graph.
+   */
+  public void doLayout(AbstractGraphLayouter context)
+  {
+    // A single refusal sticks for the rest of the run.
+    if (!getLayouter().canLayout(context))
+      childOk = false;
+  }
+
+  /**
+   * Restore the former layouter and return the result.
+   */
+  public boolean canLayout(AbstractGraphLayouter context)
+  {
+    // Put back the former layouter and return the final answer.
+    owner.setLayouter(target);
+    // This call has to come after the run, since it is what undoes the splice.
+    return childOk;
+  }
+}

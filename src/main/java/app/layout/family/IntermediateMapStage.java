@@ -1,0 +1,61 @@
+package app.layout.family;
+
+import app.layout.AbstractLayoutStage;
+import app.layout.AbstractGraphLayouter;
+import app.layout.LayoutAlgorithm2;
+import app.layout.grouping.GroupingKeys;
+import app.util.ChangeRecorder;
+import app.graph.BoolMap;
+import app.graph.Callback;
+import app.graph.NodeList2;
+
+/**
+ * Runs the core layout with the hider's nodes hidden and, when the graph had grouping data, the
+ * intermediate maps in place of the four grouping keys.
+ */
+class IntermediateMapStage extends AbstractLayoutStage {
+    private final FamilyTreeLayouter this$0;
+    private final ChangeRecorder val$groupHider;
+    private final BoolMap val$originalGroupDP;
+    private final Callback val$intermediateGroupMap;
+    private final Callback val$intermediateParentIDMap;
+    private final Callback val$intermediateNodeIDMap;
+    private final Callback val$intermediateInsetsMap;
+
+    IntermediateMapStage(FamilyTreeLayouter layouter, LayoutAlgorithm2 core, ChangeRecorder groupHider, BoolMap originalGroupDP, Callback intermediateGroupMap, Callback intermediateParentIDMap, Callback intermediateNodeIDMap, Callback intermediateInsetsMap) {
+        super(core);
+        this.this$0 = layouter;
+        this.val$groupHider = groupHider;
+        this.val$originalGroupDP = originalGroupDP;
+        this.val$intermediateGroupMap = intermediateGroupMap;
+        this.val$intermediateParentIDMap = intermediateParentIDMap;
+        this.val$intermediateNodeIDMap = intermediateNodeIDMap;
+        this.val$intermediateInsetsMap = intermediateInsetsMap;
+    }
+
+    public boolean canLayout(AbstractGraphLayouter graph) {
+        return true;
+    }
+
+    public void doLayout(AbstractGraphLayouter graph) {
+        // The hidden-node list is copied before hide() and handed to restore() after the core
+        // layout.
+        NodeList2 hiddenNodes = new NodeList2(this.val$groupHider.getHiddenNodes());
+        this.val$groupHider.hide();
+        if(this.val$originalGroupDP != null) {
+            graph.setDataProvider(GroupingKeys.GROUP_DPKEY, this.val$intermediateGroupMap);
+            graph.setDataProvider(GroupingKeys.PARENT_DPKEY, this.val$intermediateParentIDMap);
+            graph.setDataProvider(GroupingKeys.NODE_ID_DPKEY, this.val$intermediateNodeIDMap);
+            graph.setDataProvider(GroupingKeys.GROUP_INSETS_DPKEY, this.val$intermediateInsetsMap);
+        }
+
+        this.delegateLayout(graph);
+        this.val$groupHider.restore(hiddenNodes);
+        // All four grouping keys are removed afterwards whether or not intermediate maps were
+        // installed, so grouping keys set before this stage are gone after it.
+        graph.removeDataProvider(GroupingKeys.GROUP_DPKEY);
+        graph.removeDataProvider(GroupingKeys.PARENT_DPKEY);
+        graph.removeDataProvider(GroupingKeys.NODE_ID_DPKEY);
+        graph.removeDataProvider(GroupingKeys.GROUP_INSETS_DPKEY);
+    }
+}

@@ -1,0 +1,16 @@
+package app.layout.orth.util;
+
+import app.geom.Rect;
+
+import java.util.List;
+
+/**
+ * Host that adds bounds assignment, path lookup per edge pair and incident edges per cell.
+ */
+public interface PolylineLayoutHost extends LayoutHost {
+   public void assignBounds(List contracted, Rect center);
+   public List getPathsFor(LayoutPair edgePair);
+   public List getIncidentEdges(Cell cell);
+
+   void installRouteDescriptors();
+}

@@ -1,0 +1,28 @@
+package app.layout.orth.util;
+
+import app.data.BaseFilter;
+import app.graph.BoolMap;
+import app.graph.Edge;
+
+class SelectionFilter extends BaseFilter {
+	private final RouteSelector outer;
+	private final BoolMap selectedNodes;
+
+	SelectionFilter(RouteSelector selector, BoolMap sel) {
+		this.outer = selector;
+		this.selectedNodes = sel;
+	}
+
+	/**
+	 * With no selection map every edge passes. Otherwise an edge passes when its source or target
+	 * is selected.
+	 */
+	public boolean getBool(Object edge) {
+		Edge e = (Edge)edge;
+		if(this.selectedNodes == null) {
+			return true;
+		} else {
+			return this.selectedNodes.getBool(e.getSource()) || this.selectedNodes.getBool(e.getTarget());
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package app.layout.orth.util;
+
+class Spacer {
+}

@@ -1,0 +1,25 @@
+package app.layout.routing;
+
+class ExtentMapper extends app.util.ProviderAdapter
+{
+    ExtentMapper(EdgeRouter rank, EdgeInfoMap ak)
+    {
+        owner = rank;
+        edgeInfo = ak;
+    }
+
+    public double getDouble(Object edge)
+    {
+        ItemGroup chainb = edgeInfo.portContextOf((app.graph.Edge) edge).getItemGroup();
+        if (chainb != null)
+        {
+            return chainb.getMinDistance();
+        } else
+        {
+            return EdgeRouter.getGapXOf(owner);
+        }
+    }
+
+    private final EdgeInfoMap edgeInfo;
+    private final EdgeRouter owner;
+}

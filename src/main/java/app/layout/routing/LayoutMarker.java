@@ -1,0 +1,7 @@
+package app.layout.routing;
+
+/**
+ * Has no members; only its type can be used.
+ */
+class LayoutMarker {
+}

@@ -1,0 +1,17 @@
+package app.layout.routing;
+
+/**
+ * Layout states addressed by slot ordinal, or found by port kind and port count.
+ */
+public interface NodeTable
+{
+    public int size();
+
+    public LayoutState getNode(int slotOrdinal);
+
+    public LayoutState findNode(byte portKind, int portCount);
+
+    public void removeNode(int slotOrdinal);
+
+    public NodeTable copy();
+}

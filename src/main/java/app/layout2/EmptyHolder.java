@@ -1,0 +1,7 @@
+package app.layout2;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,25 @@
+package app.layout2;
+
+import app.graph.EdgeList;
+import app.layout.AbstractGraphLayouter;
+import app.layout.LayoutAlgorithm2;
+import app.layout.grouping.NodeIndex;
+
+/**
+ * Stage whose edge hook does nothing.
+ */
+class NoopStage extends  NodeIndex {
+    /**
+     * The context argument is ignored. Only the algorithm reaches the NodeIndex superclass.
+     */
+    NoopStage(LayoutContext2 LayoutContext2, LayoutAlgorithm2 anullKey) {
+        super(anullKey);
+    }
+
+    /**
+     * Do nothing
+     */
+    protected void apply(AbstractGraphLayouter oner, EdgeList beans) {
+        
+    }
+}

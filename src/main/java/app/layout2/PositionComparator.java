@@ -1,0 +1,36 @@
+package app.layout2;
+
+import app.graph.Edge;
+import app.graph.Node;
+import app.util.ComparatorMarker;
+import app.util.IntCompare;
+
+import java.util.Comparator;
+
+class PositionComparator implements Comparator, ComparatorMarker {
+    private final NodeDataLayout this$0;
+
+    PositionComparator (NodeDataLayout this$0) {
+        this.this$0 = this$0;
+    }
+
+    /**
+     * Compares edges by target position. Positions within 1000 of each other tie and fall back to
+     * node index; e.g. 0 and 900 tie, 0 and 1001 do not.
+     */
+    public int compare (Object arg0, Object arg1) {
+        Node o_1 = ((Edge) arg0).target();
+        Node o_2 = ((Edge) arg1).target();
+
+        double y1 = NodeDataLayout.positionsOf(this$0).getDouble(o_1),
+                y2 = NodeDataLayout.positionsOf(this$0).getDouble(o_2);
+
+        if (y1 > y2 + 1000) {
+            return 1;
+        }
+        if (y1 + 1000 < y2) {
+            return -1;
+        }
+        return IntCompare.compare(this$0.getNodeInfo(o_1).getIndex(), this$0.getNodeInfo(o_2).getIndex());
+    }
+}
