@@ -1,14 +1,14 @@
 package app.layout;
 
-import app.base.Graph;
-import app.base.NodeCursor;
-import app.base.EdgeCursor;
-import app.base.Cursor;
-import app.base.NodeList;
-import app.base.EdgeList;
-import app.base.ListCell;
-import app.base.Node;
-import app.base.Edge;
+import app.graph.Graph;
+import app.graph.NodeCursor;
+import app.graph.EdgeCursor;
+import app.graph.Cursor;
+import app.graph.NodeList;
+import app.graph.EdgeList;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.Edge;
 import app.geom.Point;
 import app.geom.ShapeInfo;
 import app.geom.NodeExtent;
@@ -301,7 +301,7 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         boolean fast = fastPath;
         EdgePath info = getEdgePath(e);
         info.clearBends();
-        Cursor pc = infos.first();
+        Cursor pc = infos.cursor();
         setSourcePoint(e, (Point) pc.current());
         Point lastPoint = (Point) infos.last();
 
@@ -495,5 +495,51 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         double maxXi = Math.ceil(maxX);
         double maxYi = Math.ceil(maxY);
         return new Rectangle((int) minXi, (int) minYi, (int) (maxXi - minXi), (int) (maxYi - minYi));
+    }
+
+    // Other spellings of the node geometry members above, as callers name them.
+
+    public double getWidth(Node v) {
+        return getNodeWidth(v);
+    }
+
+    public double getHeight(Node v) {
+        return getNodeHeight(v);
+    }
+
+    public double getX(Node v) {
+        return getNodeX(v);
+    }
+
+    public double getY(Node v) {
+        return getNodeY(v);
+    }
+
+    public double getCenterX(Node v) {
+        return getNodeCenterX(v);
+    }
+
+    public double getCenterY(Node v) {
+        return getNodeCenterY(v);
+    }
+
+    public Point getCenter(Node v) {
+        return getNodeCenter(v);
+    }
+
+    public void setCenter(Node v, Point p) {
+        setNodeCenter(v, p);
+    }
+
+    public void setCenter(Node v, double x, double y) {
+        setNodeCenterXY(v, x, y);
+    }
+
+    public void setLocation(Node v, double x, double y) {
+        setNodeLocationXY(v, x, y);
+    }
+
+    public void setSize(Node v, double width, double height) {
+        setNodeSizeXY(v, width, height);
     }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geom.Rect;
-import app.geom.RectHolder;
+import app.geom.OrientedBox;
 
 /**
  * Holds the layout information of a label: its oriented box, the bounds
@@ -11,7 +11,7 @@ public class DataNode implements LabelPlacement {
     /**
      * The associated data.
      */
-    private RectHolder data;
+    private OrientedBox data;
 
     /**
      * The cached bounds.
@@ -24,23 +24,23 @@ public class DataNode implements LabelPlacement {
     private Object extra;
 
     /**
-     * Returns the RectHolder instance that encapsulates the layout
+     * Returns the OrientedBox instance that encapsulates the layout
      * information of this node.
-     * @return the RectHolder instance that encapsulates the layout
+     * @return the OrientedBox instance that encapsulates the layout
      * information of this node
      */
-    public RectHolder getLabelPosition() {
+    public OrientedBox getLabelPosition() {
         return data;
     }
 
 
     /**
-     * Associates a new RectHolder instance that encapsulates layout information
+     * Associates a new OrientedBox instance that encapsulates layout information
      * with this node and updates the cached bounds from it.
-     * @param data the RectHolder instance that encapsulates layout information of
+     * @param data the OrientedBox instance that encapsulates layout information of
      * the node
      */
-    public void setData(final RectHolder data) {
+    public void setData(final OrientedBox data) {
         // The holder and the cached bounds are always replaced together, so getLabelBox reports
         // the bounds of the holder that was last set.
         this.data = data;
@@ -67,7 +67,7 @@ public class DataNode implements LabelPlacement {
         bounds = rect;
 
         // Any previously set holder is dropped and replaced by one built from the given rectangle.
-        data = new RectHolder(rect);
+        data = new OrientedBox(rect);
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.base.BoolMap;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.Node;
+import app.graph.BoolMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
 import app.geom.Point;
 
 /**

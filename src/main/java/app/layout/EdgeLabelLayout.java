@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geom.OrientedRectangle;
+import app.geom.OrientedBox;
 import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Callback;
@@ -125,7 +125,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                     // edge's label array. placeOwnedLabels applies the same filter to pair them
                     // back up.
                     if (ignoredElements==null||!ignoredElements.getBool(labels[i])) {
-                      OrientedRectangle orientedRectangle = labels[i].getModelParameter().computeLayout(
+                      OrientedBox orientedRectangle = labels[i].getModelParameter().computeLayout(
                           labels[i].getCell().getSize(), path, source, target, labels[i].getModelValue());
                       // flipLabels governs edge labels here, while node labels use rotateLabels
                       // below.
@@ -136,7 +136,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                         orientedRectangle.setCenter(point);
                       }
                       // stored relative to the center of the source node
-                      OrientedRectangle relative = orientedRectangle.translate(-(source.getX()+(source.getWidth()*.5)),-(source.getY()+(source.getHeight()*.5)));
+                      OrientedBox relative = orientedRectangle.translate(-(source.getX()+(source.getWidth()*.5)),-(source.getY()+(source.getHeight()*.5)));
                       arrayList.add(new Cell(relative, labels[i].getSide()));
                     }
                     if (fastPath) break;
@@ -161,7 +161,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                 for (int i = 0;i< labels.length;i++)
                   {
                     if (ignoredElements==null||!ignoredElements.getBool(labels[i])) {
-                      OrientedRectangle orientedRectangle = labels[i].getModelParameter().computeLayout(
+                      OrientedBox orientedRectangle = labels[i].getModelParameter().computeLayout(
                           labels[i].getCell().getSize(), nodebox, labels[i].getModelValue());
                       if (rotateLabels) {
                         // turn the label upright while keeping its center
@@ -306,7 +306,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                                 final Cell cell)
       {
         EdgeLabelStrategy strategy = spec.getModelParameter();
-        OrientedRectangle bounds = cell.getBounds();
+        OrientedBox bounds = cell.getBounds();
         // The angle is normalized before the model value is derived from the bounds.
         if (isKeepOrientation())
           {
@@ -323,7 +323,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                                       source.getY()+(source.getHeight()*.5));
           }
         Object polar = strategy.computeValue(bounds, path, source, target);
-        OrientedRectangle layout = strategy.computeLayout(bounds.getSize(),
+        OrientedBox layout = strategy.computeLayout(bounds.getSize(),
                                                           path, source, target, polar);
         spec.setModelValue(polar);
         spec.getCell().setBounds(layout);
@@ -334,7 +334,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                                 final Cell cell)
       {
         NodeLabelStrategy strategy = label.getModelParameter();
-        OrientedRectangle bounds = cell.getBounds();
+        OrientedBox bounds = cell.getBounds();
         NodeBox nodebounds = graph.nodeBoxOf(node);
         // Stored bounds are relative to the node center. They become absolute only when
         // avoidOverlaps is set.
@@ -344,7 +344,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                                       nodebounds.getY()+(nodebounds.getHeight()*.5));
           }
         Object vec = strategy.computeValue(bounds, nodebounds);
-        OrientedRectangle layout = strategy.computeLayout(bounds.getSize(),
+        OrientedBox layout = strategy.computeLayout(bounds.getSize(),
                                                           nodebounds, vec);
         label.setModelValue(vec);
         label.getCell().setBounds(layout);

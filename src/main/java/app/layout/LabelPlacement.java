@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geom.LabelPosition;
+import app.geom.OrientedBox;
 import app.geom.Rect;
 
 /**
@@ -10,7 +10,7 @@ public interface LabelPlacement
 {
     Rect getLabelBox();
 
-    LabelPosition getLabelPosition();
+    OrientedBox getLabelPosition();
 
     Object getLabelOwner();
 

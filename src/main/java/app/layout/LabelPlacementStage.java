@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geom.RectHolder;
+import app.geom.OrientedBox;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -126,7 +126,7 @@ public class LabelPlacementStage extends AbstractLayoutStage {
                     // The model parameter is kept as the label owner, so the write-back loop can
                     // rebuild the placement from it.
                     final Object model = node.getStyle().createModelParameter();
-                    final RectHolder data = node.getStyle().getLabelPlacement(cells[i].getBox().getSize(), path, sbox, tbox, model);
+                    final OrientedBox data = node.getStyle().getLabelPlacement(cells[i].getBox().getSize(), path, sbox, tbox, model);
 
                     node.setLabelOwner(model);
                     // setData also refreshes the cached bounds that the label model reads.

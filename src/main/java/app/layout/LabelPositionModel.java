@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geom.AnchoredRect;
+import app.geom.OrientedBox;
 import app.geom.NodeExtent;
 import app.geom.Point;
 import app.geom.Rect;
@@ -111,7 +111,7 @@ public class LabelPositionModel implements NodeLabelStrategy
     return false;
   }
   
-  public AnchoredRect getLabelBounds(NodeExtent info, NodeBox nodeBounds, Object position)
+  public OrientedBox getLabelBounds(NodeExtent info, NodeBox nodeBounds, Object position)
   {
     // The position must be an Integer, otherwise the cast throws.
     final int flags = ((Integer) position).intValue();
@@ -145,7 +145,7 @@ public class LabelPositionModel implements NodeLabelStrategy
               break;
             }
         }
-        final AnchoredRect l = computeLabelBounds(bounds, nodeBounds, pos);
+        final OrientedBox l = computeLabelBounds(bounds, nodeBounds, pos);
         cands.add(new NodeLabelBox(l, positionValues[i], model, outer));
       }
 
@@ -159,7 +159,7 @@ public class LabelPositionModel implements NodeLabelStrategy
     return cands;
   }
 
-  protected AnchoredRect computeLabelBounds(NodeExtent info, NodeBox nodeBounds, int pos)
+  protected OrientedBox computeLabelBounds(NodeExtent info, NodeBox nodeBounds, int pos)
   {
     final boolean fast = AbstractGraphLayouter.fastMode;
 
@@ -259,10 +259,10 @@ public class LabelPositionModel implements NodeLabelStrategy
 
     // The anchor is the label's lower-left corner: y plus the label height. Using the ABOVE
     // example above, (35, 15) becomes the anchor (35, 25).
-    return new AnchoredRect(new Point(labelX, labelY + info.getHeight()), info);
+    return new OrientedBox(new Point(labelX, labelY + info.getHeight()), info);
   }
 
-  public Object findParameter(AnchoredRect label, NodeBox nodeBounds)
+  public Object findParameter(OrientedBox label, NodeBox nodeBounds)
   {
     // Invalid label bounds are rejected before any candidate is built.
     if (BoundsCalculator.isInvalid(label)) {

@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.base.Edge;
-import app.base.Graph;
-import app.base.Node;
+import app.graph.Edge;
+import app.graph.Graph;
+import app.graph.Node;
 import app.util.GraphCopyFactory;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.BoolMap;
+import app.graph.BoolMap;
 import app.geom.Anchor;
 import app.util.MapAdapter;
 

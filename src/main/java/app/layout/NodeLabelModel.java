@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geom.NodeExtent;
-import app.geom.OrientedRectangle;
+import app.geom.OrientedBox;
 import app.graph.NodeList;
 import app.table.ConstantTable;
 
@@ -19,7 +19,7 @@ public class NodeLabelModel implements NodeLabelStrategy
         // By default the label is offset (-20, -20) from the node corner.
         return new Vector4(-20,-20);
       }
-    public OrientedRectangle computeLayout(final NodeExtent labelSize, 
+    public OrientedBox computeLayout(final NodeExtent labelSize, 
                                            final NodeBox source, 
                                            final Object vectorObject)
       {
@@ -28,7 +28,7 @@ public class NodeLabelModel implements NodeLabelStrategy
         double d = labelSize.getHeight();
         // Position is the offset plus the node corner, minus the label height times (z, w). For
         // example, offset (5, 5), height 10, z 0, w -1 and a node at (100, 100) give (105, 115).
-        return new OrientedRectangle(vector.x-(d*vector.z)+
+        return new OrientedBox(vector.x-(d*vector.z)+
                                      source.getX(),vector.y-
                                      (d*vector.w)+source.getY(),
                                      labelSize.getWidth(),d,vector.z,vector.w);
@@ -38,7 +38,7 @@ public class NodeLabelModel implements NodeLabelStrategy
         box.add(new NodeLabelBox(label.getCell(), label.getModelValue(), label, false));
         return box;
       }
-    public Object computeValue(final OrientedRectangle bounds, 
+    public Object computeValue(final OrientedBox bounds, 
                                final NodeBox source)
       {
         long key = seed ^ 0x53ee3a5fe786L;
@@ -50,9 +50,10 @@ public class NodeLabelModel implements NodeLabelStrategy
                     );
           }
         
-        double w = bounds.getWidth();
-        double h = bounds.getHeight();
-        double d = bounds.getScale();
+        // w and h take the up vector and d the height, so computeLayout gives the same box back.
+        double w = bounds.getUpX();
+        double h = bounds.getUpY();
+        double d = bounds.getHeight();
         return new Vector4(
                            (bounds.getX()+(d*w)) -source.getX(),
                            (bounds.getY()+(d*h)) -source.getY(),

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.layout.orth.util.EdgeRouter;
-import app.base.BoolMap;
+import app.graph.BoolMap;
 
 /**
  * Runs the EdgeRouter delegate for one node pass, temporarily swapping in a node map while enabled

@@ -1,15 +1,15 @@
 package app.layout;
 
-import app.base.BoolMap;
-import app.base.ClusterId;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.EdgeSink;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeList;
-import app.base.NodeList2;
+import app.graph.BoolMap;
+import app.graph.ClusterId;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.EdgeSink;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeList2;
 import app.geom.Interval;
 import app.geom.NodeExtent;
 import app.geom.Point;

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geom.NodeExtent;
-import app.geom.OrientedRectangle;
+import app.geom.OrientedBox;
 import app.geom.Point;
 import app.geom.Rect;
 import app.graph.NodeList;
@@ -20,7 +20,7 @@ public class PolarEdgeLabelModel implements EdgeLabelStrategy
       {
         return new PolarValue(20,20,0);
       }
-    public Object computeValue(final OrientedRectangle normalizedLabelBounds, 
+    public Object computeValue(final OrientedBox normalizedLabelBounds, 
                                final EdgePath path, 
                                final NodeBox source, 
                                final NodeBox target)
@@ -98,7 +98,7 @@ public class PolarEdgeLabelModel implements EdgeLabelStrategy
     /**
      * This is the inverse of computeValue. A null value falls back to defaultValue().
      */
-    public OrientedRectangle computeLayout(final NodeExtent labelSize, final EdgePath path, 
+    public OrientedBox computeLayout(final NodeExtent labelSize, final EdgePath path, 
                                            final NodeBox source, final NodeBox target, 
                                            final Object polarObject)
       {
@@ -136,7 +136,7 @@ public class PolarEdgeLabelModel implements EdgeLabelStrategy
         double dx = Math.cos(angle);
         double dy = Math.sin(angle);
         
-        OrientedRectangle layoutBounds = new OrientedRectangle(0, 
+        OrientedBox layoutBounds = new OrientedBox(0, 
                                                                0, 
                                                                labelSize.getWidth(),
                                                                labelSize.getHeight());

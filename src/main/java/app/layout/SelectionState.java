@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.Edge;
+import app.graph.Edge;
 
 /**
  * Holds a selection flag and an edge. The constructor and getters are private, so only this class

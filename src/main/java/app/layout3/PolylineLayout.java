@@ -76,7 +76,7 @@ extends AbstractPathLayout
 		stepSizes = new int[ layouter.getNodeCount() ];
 		for( int i = 0; i < paths.length; i++ )
 		{
-			final ObjectList path = paths[ i ];
+			final NodeList path = paths[ i ];
 			final Node[] nodes = this.paths[ i ] = new Node[ path.size() ];
 			int j = 0;
 			$iterator: {

@@ -1,6 +1,6 @@
 package app.table;
 
-import a.geom.Point;
+import app.geom.Point;
 import java.awt.geom.Point2D;
 
 class BendPointDragHandler extends Handle {

@@ -1,7 +1,7 @@
 package app.table;
 
-import a.geom.GeomUtil;
-import a.geom.Point;
+import app.geom.GeomUtil;
+import app.geom.Point;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 

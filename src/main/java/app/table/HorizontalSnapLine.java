@@ -1,6 +1,6 @@
 package app.table;
 
-import a.geom.Point;
+import app.geom.Point;
 import java.awt.geom.Rectangle2D;
 
 class HorizontalSnapLine extends SnapLine {

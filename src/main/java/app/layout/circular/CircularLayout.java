@@ -1,11 +1,11 @@
 package app.layout.circular;
 
-import app.base.Callback;
-import app.base.Cursor;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeList;
-import app.base.NodeList2;
+import app.graph.Callback;
+import app.graph.Cursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeList2;
 import app.geom.GeomUtil;
 import app.geom.Point;
 import app.layout.AbstractGraphLayouter;

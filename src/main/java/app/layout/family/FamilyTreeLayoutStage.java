@@ -15,7 +15,7 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
 import app.geom.Point;
-import app.geom.Rectangle;
+import app.geom.Insets;
 
 import java.util.ArrayList;
 
@@ -101,10 +101,10 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
                     }
                 }
 
-                Rectangle insets = (Rectangle)FamilyTreeLayouter.getNodeSizesOf(this.layouter).get(person);
+                Insets insets = (Insets)FamilyTreeLayouter.getNodeSizesOf(this.layouter).get(person);
                 // The bottom value becomes minus the level spacing minus the family height.
                 // Example: spacing 20, family height 10 gives -30.
-                Rectangle updated = new Rectangle(insets.top, insets.left, -FamilyTreeLayouter.getLevelSpacingOf(this.layouter) - graph.nodeBoxOf(family).getHeight(), insets.right);
+                Insets updated = new Insets(insets.top, insets.left, -FamilyTreeLayouter.getLevelSpacingOf(this.layouter) - graph.nodeBoxOf(family).getHeight(), insets.right);
                 FamilyTreeLayouter.getNodeSizesOf(this.layouter).put(person, updated);
                 return;
             }
@@ -417,7 +417,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
         // The first individual in order carries the group's size record. Alignment 0 extends the
         // top by how far lifted families reach below the baseline; alignment 1 sets bottom to the
         // negative of that reach.
-        Rectangle insets = (Rectangle)FamilyTreeLayouter.getNodeSizesOf(this.layouter).get(others.get(0));
+        Insets insets = (Insets)FamilyTreeLayouter.getNodeSizesOf(this.layouter).get(others.get(0));
         double top = insets.top;
         double bottom = insets.bottom;
         if(insets != null && FamilyTreeLayouter.getAlignmentOf(this.layouter) == 0) {
@@ -426,7 +426,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
             bottom = baseline - extent;
         }
 
-        FamilyTreeLayouter.getNodeSizesOf(this.layouter).put(others.get(0), new Rectangle(top, insets.left, bottom, insets.right));
+        FamilyTreeLayouter.getNodeSizesOf(this.layouter).put(others.get(0), new Insets(top, insets.left, bottom, insets.right));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.layout.grouping;
 
-import app.base.NodeList;
+import app.graph.NodeList;
 
 /**
  * Four independent node lists, each created empty with the set.

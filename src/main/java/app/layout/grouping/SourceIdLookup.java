@@ -1,6 +1,6 @@
 package app.layout.grouping;
 
-import app.base.EdgeSink;
+import app.graph.EdgeSink;
 import app.util.LookupAdapter;
 
 class SourceIdLookup extends LookupAdapter

@@ -1,6 +1,6 @@
 package app.layout.grouping;
 
-import app.base.Edge;
+import app.graph.Edge;
 import app.util.LookupAdapter;
 
 class TertiaryEdgeLookup extends LookupAdapter

@@ -76,7 +76,7 @@ public class RandomNodeLayouter extends MultiStageLayouter
 	    for( NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next() ){
 	    	Point pos = new Point( ( bounds.getX() + bounds.getWidth() * random.nextDouble() ), 
 	    		             ( bounds.getY() + bounds.getHeight() * random.nextDouble() ) );	    	
-	    	graph.setNodeLocation( nodes.node(), pos );
+	    	graph.setNodeCenter( nodes.node(), pos );
 	    }
 	}
 

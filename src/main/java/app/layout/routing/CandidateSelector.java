@@ -1,6 +1,6 @@
 package app.layout.routing;
 
-import app.geom.P2I;
+import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.Node;
@@ -57,7 +57,7 @@ class CandidateSelector {
     private CostValue findCandidate(Edge curr, boolean leftEndPoint,
       AbstractGraphLayouter layouter, EdgeInfoMap edgeInfo, BoolMap portOwnerMap) {
       CostValue ownCandidate = getOwnCandidate(curr, leftEndPoint, edgeInfo);
-      P2I currentPos = leftEndPoint ? layouter.getTargetPoint(curr) : layouter.getSourcePoint(curr);
+      Point currentPos = leftEndPoint ? layouter.getTargetPoint(curr) : layouter.getSourcePoint(curr);
       Collection neighbors = collectNeighbors(curr, leftEndPoint, edgeInfo, portOwnerMap);
       if (neighbors == null || neighbors.isEmpty()) {
         return ownCandidate;
@@ -110,7 +110,7 @@ class CandidateSelector {
     }
 
     private Collection filterCompatible(Collection neighbors,
-      CostValue current, P2I currentPos) {
+      CostValue current, Point currentPos) {
       // When Flags.STOP is set, this loop and the matching loops below stop after the first hit.
       final boolean debug = Flags.STOP;
       Collection compatible = new ArrayList();
@@ -154,7 +154,7 @@ class CandidateSelector {
      * must match unless the current candidate accepts any side.
      */
     private boolean isCompatible(Candidate neighbor, CostValue current,
-      P2I currentPos) {
+      Point currentPos) {
       int cost = neighbor.getSide(CandidateFinder.graphOf(finder));
       double x = neighbor.isFixed() ? neighbor.getX(CandidateFinder.graphOf(finder),
         CandidateFinder.layoutOf(finder)) : 0;

@@ -1,6 +1,6 @@
 package app.layout.routing;
 
-import app.geom.P2I;
+import app.geom.Point;
 import app.graph.Callback;
 import app.graph.ClusterId;
 import app.graph.Edge;
@@ -95,8 +95,8 @@ class EdgeSpacer implements RoutingPass {
             // Both chains end at the same node, so the stored value is the horizontal gap of their
             // end points there. Target x values 40 and 55 give 15.
             if (sourceNeighbor.target() == targetNeighbor.target()) {
-              P2I son = layouter.getTargetPoint(sourceNeighbor);
-              P2I ton = layouter.getTargetPoint(targetNeighbor);
+              Point son = layouter.getTargetPoint(sourceNeighbor);
+              Point ton = layouter.getTargetPoint(targetNeighbor);
               distances.setDouble(v, Math.abs(son.x - ton.x));
               bottomMostMatch = true;
             }
@@ -109,8 +109,8 @@ class EdgeSpacer implements RoutingPass {
             // Both chains start at the same node, so the gap is measured at their source points
             // instead.
             if (sourceNeighbor.source() == targetNeighbor.source()) {
-              P2I son = layouter.getSourcePoint(sourceNeighbor);
-              P2I ton = layouter.getSourcePoint(targetNeighbor);
+              Point son = layouter.getSourcePoint(sourceNeighbor);
+              Point ton = layouter.getSourcePoint(targetNeighbor);
               double distance = Math.abs(son.x - ton.x);
               if (bottomMostMatch) {
                 double oldDistance = distances.getDouble(v);

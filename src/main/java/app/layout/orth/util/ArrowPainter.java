@@ -5,7 +5,6 @@ import app.geom.Rect;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.NodeRef;
 import app.layout.AbstractGraphLayouter;
 import app.layout.Candidate;
 import app.layout.CostValue;
@@ -34,8 +33,8 @@ class ArrowPainter extends BaseStage {
 
 			while(ec.valid()) {
 				Edge e = ec.current();
-				NodeRef src = e.getSource();
-				NodeRef tgt = e.getTarget();
+				app.graph.Node src = e.getSource();
+				app.graph.Node tgt = e.getTarget();
 				ArrayList fromPts = new ArrayList();
 				ArrayList toPts = new ArrayList();
 				// Per edge, only the first matching source is used: cost values first, then
@@ -129,7 +128,7 @@ class ArrowPainter extends BaseStage {
 	/**
 	 * The candidate offset is measured from the node centre.
 	 */
-	static Point pointOf(Candidate c, NodeRef v) {
+	static Point pointOf(Candidate c, app.graph.Node v) {
 		AbstractGraphLayouter graph = (AbstractGraphLayouter)v.getGraph();
 		Point pt = graph.getNodeCenter(v);
 		double x = pt.getX() + c.getDx();
@@ -141,7 +140,7 @@ class ArrowPainter extends BaseStage {
 	 * The node box is widened by 1e-6 on every side so points on the border count as inside. The
 	 * result is true only for points outside.
 	 */
-	private boolean collides(AbstractGraphLayouter graph, NodeRef node, Candidate c) {
+	private boolean collides(AbstractGraphLayouter graph, app.graph.Node node, Candidate c) {
 		NodeBox nb = graph.nodeBoxOf(node);
 		Rect o = new Rect(nb.getX() - 1.0E-6D, nb.getY() - 1.0E-6D, nb.getWidth() + 2.0E-6D, nb.getHeight() + 2.0E-6D);
 		Point center = graph.getNodeCenter(node);

@@ -1,13 +1,12 @@
 package app.layout.orth.util;
 
 import app.graph.NodeList;
-import app.graph.NodeRef;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 final class CacheKey {
-	private final NodeRef node;
+	private final app.graph.Node node;
 	private final Object key;
 	private final boolean flagged;
 	private final ArrayList list;
@@ -16,7 +15,7 @@ final class CacheKey {
 	private boolean done;
 	private double score;
 
-	CacheKey(NodeRef v, Object k, boolean forced) {
+	CacheKey(app.graph.Node v, Object k, boolean forced) {
 		this.node = v;
 		this.key = k;
 		this.flagged = forced;

@@ -4,7 +4,6 @@ import app.geom.NodeExtent;
 import app.geom.Point;
 import app.geom.Rect;
 import app.graph.NodeCursor;
-import app.graph.NodeRef;
 import app.layout.AbstractGraphLayouter;
 
 class NodeRelocator extends BaseStage {
@@ -20,7 +19,7 @@ class NodeRelocator extends BaseStage {
 		NodeCursor nc = graph.getNodes();
 
 		while(nc.valid()) {
-			NodeRef v = nc.current();
+			app.graph.Node v = nc.current();
 			NodeExtent size = this.extentOf(graph, v);
 			Point center = graph.getNodeCenter(v);
 			double halfW = size.width * 0.5D;
@@ -43,7 +42,7 @@ class NodeRelocator extends BaseStage {
 	/**
 	 * This is an override point for the box size and defaults to the layouter's node size.
 	 */
-	protected NodeExtent extentOf(AbstractGraphLayouter graph, NodeRef v) {
+	protected NodeExtent extentOf(AbstractGraphLayouter graph, app.graph.Node v) {
 		return graph.getNodeSize(v);
 	}
 }

@@ -4,7 +4,6 @@ import app.geom.Interval;
 import app.geom.Spannable;
 import app.graph.Edge;
 import app.graph.NodeList;
-import app.graph.NodeRef;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,7 +18,7 @@ abstract class Port implements Spannable {
 	private final double anchorY;
 	private boolean marked;
 	double widthHint;
-	NodeRef attachment;
+	app.graph.Node attachment;
 	private double startOffset;
 	private double endOffset;
 	private double weight;

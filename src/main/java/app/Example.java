@@ -1,0 +1,242 @@
+package app;
+
+import app.geom.Point;
+import app.graph.BoolMap;
+import app.graph.Edge;
+import app.graph.Node;
+import app.layout.AbstractGraphLayouter;
+import app.layout.CachingLayoutGraph;
+import app.layout.LayoutAlgorithm;
+import app.layout.LayoutAlgorithm2;
+import app.layout.random.RandomNodeLayouter;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * The library's example: runs a layout job on a graph file and prints the result.
+ * <pre>
+ * java -cp target/classes app.Example JOB GRAPHFILE
+ * </pre>
+ * JOB is a layout algorithm, or stages joined by '+' that end in a layout algorithm, each stage
+ * taking the next as its layouter (e.g. {@code band+random}). The graph file holds one item a line:
+ * {@code node ID WIDTH HEIGHT [X Y]}, {@code edge SOURCE TARGET},
+ * {@code label node|edge OWNER WIDTH HEIGHT} and {@code data KEY ELEMENT VALUE}, where KEY is a
+ * public static key field written {@code pkg.Class.FIELD}, ELEMENT a node ID or an edge written
+ * {@code SOURCE>TARGET}, and VALUE an int, a double, a boolean or text.
+ */
+public class Example {
+    /** The layout algorithms, by job name. */
+    static final Map<String, Supplier<LayoutAlgorithm2>> LAYOUTERS = new LinkedHashMap<>();
+    /** The stages, by job name. */
+    static final Map<String, Supplier<LayoutAlgorithm>> STAGES = new LinkedHashMap<>();
+
+    static {
+        LAYOUTERS.put("random", RandomNodeLayouter::new);
+    }
+
+    /** The graph read from a file, with its elements by name. */
+    static class Input {
+        final CachingLayoutGraph graph = new CachingLayoutGraph();
+        final Map<String, Node> nodes = new LinkedHashMap<>();
+        final Map<String, Edge> edges = new LinkedHashMap<>();
+        final List<Edge> edgeOrder = new ArrayList<>();
+        final Map<Object, Map<Object, Object>> data = new HashMap<>();
+    }
+
+    public static void main(String[] args) {
+        try {
+            if (args.length == 1 && args[0].equals("editor")) {
+                throw new IllegalArgumentException("the option editor is not joined yet");
+            }
+            if (args.length != 2) {
+                throw new IllegalArgumentException("usage: app.Example JOB GRAPHFILE");
+            }
+            LayoutAlgorithm2 job = createJob(args[0]);
+            Input input = read(args[1]);
+            job.doLayout(input.graph);
+            print(input);
+        } catch (Exception e) {
+            System.out.println("error: " + e.getMessage());
+            System.exit(1);
+        }
+    }
+
+    /**
+     * Builds the layouter of a job: the stages named before the last '+' wrap the layouter named
+     * last, the first outermost.
+     */
+    public static LayoutAlgorithm2 createJob(String job) {
+        String[] names = job.split("\\+", -1);
+        Supplier<LayoutAlgorithm2> core = LAYOUTERS.get(names[names.length - 1]);
+        if (core == null) {
+            throw new IllegalArgumentException("unknown job: " + names[names.length - 1]);
+        }
+        LayoutAlgorithm2 layouter = core.get();
+        for (int i = names.length - 2; i >= 0; i--) {
+            Supplier<LayoutAlgorithm> stage = STAGES.get(names[i]);
+            if (stage == null) {
+                throw new IllegalArgumentException("unknown stage: " + names[i]);
+            }
+            LayoutAlgorithm s = stage.get();
+            s.setLayouter(layouter);
+            layouter = s;
+        }
+        return layouter;
+    }
+
+    static Input read(String file) throws IOException {
+        Input in = new Input();
+        try (BufferedReader r = new BufferedReader(new FileReader(file))) {
+            String line;
+            int number = 0;
+            while ((line = r.readLine()) != null) {
+                number++;
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                try {
+                    readLine(in, line.split("\\s+"));
+                } catch (RuntimeException e) {
+                    throw new IllegalArgumentException("line " + number + ": " + line
+                            + (e.getMessage() == null ? "" : " (" + e.getMessage() + ")"));
+                }
+            }
+        }
+        return in;
+    }
+
+    static void readLine(Input in, String[] f) {
+        AbstractGraphLayouter g = in.graph;
+        if (f[0].equals("node") && (f.length == 4 || f.length == 6)) {
+            if (in.nodes.containsKey(f[1])) {
+                throw new IllegalArgumentException("node given twice");
+            }
+            Node v = g.createNode();
+            g.setNodeSizeXY(v, Double.parseDouble(f[2]), Double.parseDouble(f[3]));
+            if (f.length == 6) {
+                g.setNodeLocationXY(v, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
+            }
+            in.nodes.put(f[1], v);
+        } else if (f[0].equals("edge") && f.length == 3) {
+            Edge e = g.createEdge(node(in, f[1]), node(in, f[2]));
+            in.edges.putIfAbsent(f[1] + ">" + f[2], e);
+            in.edgeOrder.add(e);
+        } else if (f[0].equals("data") && f.length >= 4) {
+            Object key = key(f[1]);
+            Map<Object, Object> values = in.data.get(key);
+            if (values == null) {
+                values = new HashMap<>();
+                in.data.put(key, values);
+                g.addDataProvider(key, provider(values));
+            }
+            values.put(element(in, f[2]), value(String.join(" ", java.util.Arrays.copyOfRange(f, 3, f.length))));
+        } else {
+            throw new IllegalArgumentException("bad line");
+        }
+    }
+
+    static Node node(Input in, String id) {
+        Node v = in.nodes.get(id);
+        if (v == null) {
+            throw new IllegalArgumentException("unknown node " + id);
+        }
+        return v;
+    }
+
+    static Object element(Input in, String id) {
+        Object o = id.contains(">") ? in.edges.get(id) : in.nodes.get(id);
+        if (o == null) {
+            throw new IllegalArgumentException("unknown element " + id);
+        }
+        return o;
+    }
+
+    /** Reads the public static field named {@code pkg.Class.FIELD}. */
+    static Object key(String name) {
+        int dot = name.lastIndexOf('.');
+        try {
+            return Class.forName(name.substring(0, dot)).getField(name.substring(dot + 1)).get(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            throw new IllegalArgumentException("unknown key " + name);
+        }
+    }
+
+    static Object value(String text) {
+        if (text.equals("true") || text.equals("false")) {
+            return Boolean.valueOf(text);
+        }
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            try {
+                return Double.valueOf(text);
+            } catch (NumberFormatException e2) {
+                return text;
+            }
+        }
+    }
+
+    static BoolMap provider(final Map<Object, Object> values) {
+        return new BoolMap() {
+            public Object get(Object key) {
+                return values.get(key);
+            }
+
+            public int getInt(Object key) {
+                Object v = values.get(key);
+                return v instanceof Number ? ((Number) v).intValue() : 0;
+            }
+
+            public double getDouble(Object key) {
+                Object v = values.get(key);
+                return v instanceof Number ? ((Number) v).doubleValue() : 0;
+            }
+
+            public boolean getBool(Object key) {
+                return Boolean.TRUE.equals(values.get(key));
+            }
+        };
+    }
+
+    static void print(Input in) {
+        AbstractGraphLayouter g = in.graph;
+        for (Map.Entry<String, Node> n : in.nodes.entrySet()) {
+            Node v = n.getValue();
+            System.out.println("node " + n.getKey() + " " + num(g.getNodeX(v)) + " " + num(g.getNodeY(v))
+                    + " " + num(g.getNodeWidth(v)) + " " + num(g.getNodeHeight(v)));
+        }
+        Map<Node, String> names = new HashMap<>();
+        for (Map.Entry<String, Node> n : in.nodes.entrySet()) {
+            names.put(n.getValue(), n.getKey());
+        }
+        for (Edge e : in.edgeOrder) {
+            StringBuilder sb = new StringBuilder("edge " + names.get(e.source()) + " " + names.get(e.target()));
+            List<Point> path = new ArrayList<>();
+            path.add(g.getSourcePoint(e));
+            for (int i = 0; i < g.getEdgePath(e).bendCount(); i++) {
+                path.add(g.getEdgePath(e).getBend(i));
+            }
+            path.add(g.getTargetPoint(e));
+            for (Point p : path) {
+                sb.append(' ').append(num(p.getX())).append(',').append(num(p.getY()));
+            }
+            System.out.println(sb);
+        }
+    }
+
+    static String num(double d) {
+        if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+            return String.valueOf((long) d);
+        }
+        return String.format(java.util.Locale.ROOT, "%.2f", d);
+    }
+}

@@ -1,0 +1,8 @@
+package app.geom;
+
+/**
+ * Gives the current bounds of something placed.
+ */
+public interface BoundsProvider {
+  Rect resolve();
+}

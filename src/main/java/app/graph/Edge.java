@@ -1,0 +1,93 @@
+package app.graph;
+
+/**
+ * A directed edge. Edges are made only by {@link Graph#createEdge(Node, Node)}; an edge removed from
+ * its graph has no graph until it is reinserted.
+ */
+public class Edge {
+    Graph graph;
+    int index;
+    Node source;
+    Node target;
+    // neighbours in the source's out-list and the target's in-list
+    Edge prevOut;
+    Edge nextOut;
+    Edge prevIn;
+    Edge nextIn;
+
+    Edge(Graph graph, Node source, Node target) {
+        this.graph = graph;
+        this.source = source;
+        this.target = target;
+    }
+
+    public Node source() {
+        return source;
+    }
+
+    public Node getSource() {
+        return source;
+    }
+
+    public Node target() {
+        return target;
+    }
+
+    public Node getTarget() {
+        return target;
+    }
+
+    /** The end of this edge that is not v. */
+    public Node opposite(Node v) {
+        return v == source ? target : source;
+    }
+
+    /** Position in the graph's edge list, 0 to edgeCount()-1. */
+    public int index() {
+        return index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    /** The next edge in the source's out-list, or null. */
+    public Edge nextOutEdge() {
+        return nextOut;
+    }
+
+    public Edge nextOutgoing() {
+        return nextOut;
+    }
+
+    /** The next edge in the target's in-list, or null. */
+    public Edge nextInEdge() {
+        return nextIn;
+    }
+
+    public Edge nextIncoming() {
+        return nextIn;
+    }
+
+    /** The neighbours of this edge in its source's out-list. */
+    public Edge getNextEdge() {
+        return nextOut;
+    }
+
+    public Edge getPrevEdge() {
+        return prevOut;
+    }
+
+    /** The graph holding this edge, or null while the edge is removed or hidden. */
+    public Graph getGraph() {
+        return graph;
+    }
+
+    public boolean isSelfLoop() {
+        return source == target;
+    }
+
+    public boolean isMarked() {
+        return isSelfLoop();
+    }
+}

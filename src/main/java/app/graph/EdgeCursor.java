@@ -1,0 +1,11 @@
+package app.graph;
+
+public interface EdgeCursor extends ListCursor {
+    Edge current();
+
+    Edge edge();
+
+    default Edge currentEdge() {
+        return edge();
+    }
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * A cursor over the elements of a list.
+ */
+public interface ListCursor extends Cursor {
+}

@@ -1,0 +1,8 @@
+package app.layout;
+
+/**
+ * Maps the labels of a layout graph to their owners; created lazily by
+ * {@link AbstractGraphLayouter}.
+ */
+interface LabelMapper {
+}

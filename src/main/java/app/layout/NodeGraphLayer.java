@@ -1,0 +1,126 @@
+package app.layout;
+
+import app.geom.Point;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Graph;
+import app.graph.GraphView;
+import app.graph.Node;
+import app.graph.NodeCursor;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * A layout graph copied from a graph and its layout: a layouter works on the copy, and the result
+ * is written back to the original layout ({@link #commitLayout()}) or handed out as a layout of its
+ * own ({@link #createLayoutModel()}).
+ */
+public class NodeGraphLayer extends CachingLayoutGraph {
+    private final LayoutModel model;
+    /** Copy to original, for nodes and edges. */
+    private final Map originals = new HashMap();
+    /** Original to copy, for nodes and edges. */
+    private final Map copies = new HashMap();
+    /** Copied edge to original edge. */
+    private final Map edgeMap = new HashMap();
+
+    public NodeGraphLayer(AbstractGraphLayouter graph) {
+        this(graph, graph);
+    }
+
+    public NodeGraphLayer(GraphView graph, LayoutModel model) {
+        this.model = model;
+        for (Iterator it = graph.getNodeObjects(); it.hasNext();) {
+            copyNode((Node) it.next());
+        }
+        if (graph instanceof Graph) {
+            for (EdgeCursor ec = ((Graph) graph).edges(); ec.ok(); ec.next()) {
+                copyEdgePath(ec.edge());
+            }
+        }
+    }
+
+    static Map getEdgeMap(NodeGraphLayer layer) {
+        return layer.edgeMap;
+    }
+
+    public Object getOriginal(Object copy) {
+        return originals.get(copy);
+    }
+
+    /**
+     * Adds a copy of the node with the node's box from the original layout.
+     */
+    public Node copyNode(Node original) {
+        Node v = createNode();
+        NodeBox box = model.nodeBoxOf(original);
+        getNodeBox(v).setLocation(box.getX(), box.getY());
+        getNodeBox(v).setSize(box.getWidth(), box.getHeight());
+        originals.put(v, original);
+        copies.put(original, v);
+        return v;
+    }
+
+    /**
+     * Adds a copy of the edge between the copies of its ends, with the edge's path from the
+     * original layout.
+     */
+    public Edge copyEdgePath(Edge original) {
+        Edge e = createEdge((Node) copies.get(original.source()), (Node) copies.get(original.target()));
+        copyPath(model.edgePathOf(original), getEdgePath(e));
+        originals.put(e, original);
+        copies.put(original, e);
+        edgeMap.put(e, original);
+        return e;
+    }
+
+    private static void copyPath(EdgePath from, EdgePath to) {
+        to.clearBends();
+        for (int i = 0; i < from.bendCount(); i++) {
+            Point p = from.getBend(i);
+            to.addBend(p.getX(), p.getY());
+        }
+        to.setSourceOffset(from.getSourceOffset());
+        to.setTargetOffset(from.getTargetOffset());
+    }
+
+    /**
+     * Writes the boxes and paths of this copy back to the original layout.
+     */
+    public void commitLayout() {
+        for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+            NodeBox box = getNodeBox(nc.node());
+            NodeBox target = model.nodeBoxOf(originals.get(nc.node()));
+            target.setSize(box.getWidth(), box.getHeight());
+            target.setLocation(box.getX(), box.getY());
+        }
+        for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+            copyPath(getEdgePath(ec.edge()), model.edgePathOf(originals.get(ec.edge())));
+        }
+    }
+
+    /**
+     * The layout of this copy, looked up by the original nodes and edges.
+     */
+    public LayoutModel createLayoutModel() {
+        return new LayoutModel() {
+            public NodeBox nodeBoxOf(Object node) {
+                return getNodeBox((Node) copies.get(node));
+            }
+
+            public EdgePath edgePathOf(Object edge) {
+                return getEdgePath((Edge) copies.get(edge));
+            }
+
+            public LabelModelProvider[] nodeEdgesOf(Object node) {
+                return getNodeEdges((Node) copies.get(node));
+            }
+
+            public EdgeLabelSpec[] edgeNodesOf(Object edge) {
+                return getEdgeNodes((Edge) copies.get(edge));
+            }
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The copy factory of a layout graph.
+ */
+public interface LayerFactory extends GraphCopyFactory {
+}
