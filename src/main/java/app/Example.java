@@ -1,11 +1,21 @@
 package app;
 
+import app.geom.NodeExtent;
 import app.geom.Point;
+import app.geom.Rect;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.Node;
 import app.layout.AbstractGraphLayouter;
 import app.layout.CachingLayoutGraph;
+import app.layout.EdgeLabelLayout;
+import app.layout.EdgeLabelSpec;
+import app.layout.LabelModelProvider;
+import app.layout.LabelPlacement;
+import app.layout.LabelPositionModel;
+import app.layout.LabeledNode;
+import app.layout.PolarEdgeLabelModel;
+import app.layout.StyledNode;
 import app.layout.LayoutAlgorithm;
 import app.layout.LayoutAlgorithm2;
 import app.layout.random.RandomNodeLayouter;
@@ -27,10 +37,11 @@ import java.util.function.Supplier;
  * </pre>
  * JOB is a layout algorithm, or stages joined by '+' that end in a layout algorithm, each stage
  * taking the next as its layouter (e.g. {@code band+random}). The graph file holds one item a line:
- * {@code node ID WIDTH HEIGHT [X Y]}, {@code edge SOURCE TARGET},
+ * {@code node ID WIDTH HEIGHT [X Y]}, {@code edge SOURCE TARGET [X,Y ...]} (with bends),
  * {@code label node|edge OWNER WIDTH HEIGHT} and {@code data KEY ELEMENT VALUE}, where KEY is a
  * public static key field written {@code pkg.Class.FIELD}, ELEMENT a node ID or an edge written
- * {@code SOURCE>TARGET}, and VALUE an int, a double, a boolean or text.
+ * {@code SOURCE>TARGET}, and VALUE an int, a double, a boolean, a public static field written
+ * {@code pkg.Class.FIELD} (e.g. {@code app.layout.PortSpec.EAST}) or text.
  */
 public class Example {
     /** The layout algorithms, by job name. */
@@ -40,6 +51,42 @@ public class Example {
 
     static {
         LAYOUTERS.put("random", RandomNodeLayouter::new);
+        LAYOUTERS.put("layered", app.layout.routing.LayoutContext::new);
+        LAYOUTERS.put("tree", app.layout2.OuterLayouter::new);
+        LAYOUTERS.put("path", app.layout3.PolylineLayout::new);
+        STAGES.put("treereduction", app.layout2.TreeReductionStage::new);
+        LAYOUTERS.put("force", app.graph.layout.LayoutEngine::new);
+        LAYOUTERS.put("organic", app.graph.layout.impl.LayoutTool::new);
+        LAYOUTERS.put("organic-cage", Example::organicInCircle);
+        STAGES.put("groups", app.graph.layout.impl.ContainerLayout::new);
+        STAGES.put("edgelabels", Example::labelStage);
+        STAGES.put("bends", app.layout.EdgeLabelLayouter::new);
+        STAGES.put("grouping", app.layout.grouping.GroupingStage::new);
+        STAGES.put("groupedges", app.layout.grouping.GroupEdgeStage::new);
+        STAGES.put("groups", app.layout.grouping.GroupLayouter::new);
+        STAGES.put("orthogonal", app.layout.OrthogonalLayout::new);
+        STAGES.put("band", app.layout.BandLayout::new);
+        STAGES.put("order", app.layout.ComparableOrderStage::new);
+        STAGES.put("nancheck", app.layout.EdgeBendCheckStage::new);
+        STAGES.put("minsize", () -> new app.layout.MinimumSizeLayoutStage(null));
+        STAGES.put("multiplex", app.layout.MultiplexingLayoutStage::new);
+        STAGES.put("router", app.layout.orth.util.EdgeRouter::new);
+        STAGES.put("adjust", app.layout.EdgeAdjuster::new);
+        STAGES.put("ports", app.layout.PortAdjustmentStage::new);
+        STAGES.put("partition", () -> {
+            app.layout.PartitionedLayoutStage stage = new app.layout.PartitionedLayoutStage();
+            stage.setPartitionFinder(new app.layout.PartitionStage());
+            return stage;
+        });
+        STAGES.put("sequence", () -> new app.layout.SequenceLayoutStage(new app.layout.EdgeBendCheckStage(),
+                new app.layout.MinimumSizeLayoutStage(null)));
+    }
+
+    /** The organic layout kept inside the circle of radius 100 around the origin. */
+    static LayoutAlgorithm2 organicInCircle() {
+        app.graph.layout.impl.LayoutTool tool = new app.graph.layout.impl.LayoutTool();
+        tool.setOutputRestriction(app.graph.layout.impl.OutputRestriction.createCircularCage(0, 0, 100));
+        return tool;
     }
 
     /** The graph read from a file, with its elements by name. */
@@ -49,6 +96,17 @@ public class Example {
         final Map<String, Edge> edges = new LinkedHashMap<>();
         final List<Edge> edgeOrder = new ArrayList<>();
         final Map<Object, Map<Object, Object>> data = new HashMap<>();
+        final Map<LabelPlacement, String> labels = new LinkedHashMap<>();
+    }
+
+    /** Keeps the node and edge labels with their owners, in absolute coordinates. */
+    static LayoutAlgorithm labelStage() {
+        EdgeLabelLayout stage = new EdgeLabelLayout();
+        stage.setPlaceEdgeLabels(true);
+        stage.setNodeLabelsEnabled(true);
+        stage.setHonorNodeLabels(true);
+        stage.setAvoidOverlaps(true);
+        return stage;
     }
 
     public static void main(String[] args) {
@@ -126,10 +184,46 @@ public class Example {
                 g.setNodeLocationXY(v, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
             }
             in.nodes.put(f[1], v);
-        } else if (f[0].equals("edge") && f.length == 3) {
+        } else if (f[0].equals("edge") && f.length >= 3) {
             Edge e = g.createEdge(node(in, f[1]), node(in, f[2]));
+            for (int i = 3; i < f.length; i++) {
+                String[] xy = f[i].split(",", -1);
+                if (xy.length != 2) {
+                    throw new IllegalArgumentException("bad bend " + f[i]);
+                }
+                g.getEdgePath(e).addBend(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
+            }
             in.edges.putIfAbsent(f[1] + ">" + f[2], e);
             in.edgeOrder.add(e);
+        } else if (f[0].equals("label") && f.length == 5 && (f[1].equals("node") || f[1].equals("edge"))) {
+            NodeExtent size = new NodeExtent(Double.parseDouble(f[3]), Double.parseDouble(f[4]));
+            if (f[1].equals("node")) {
+                Node v = node(in, f[2]);
+                LabeledNode label = new LabeledNode();
+                label.setLabel(new LabelPositionModel());
+                label.setModelValue(label.getModelParameter().defaultValue());
+                label.setData(label.getModelParameter().computeLayout(size, g.getNodeBox(v), label.getModelValue()));
+                LabelModelProvider[] old = g.getNodeEdges(v);
+                LabelModelProvider[] all = java.util.Arrays.copyOf(old, old.length + 1);
+                all[old.length] = label;
+                in.graph.setNodeLabels(v, all);
+                in.labels.put(label, f[2]);
+            } else {
+                Edge e = in.edges.get(f[2]);
+                if (e == null) {
+                    throw new IllegalArgumentException("unknown edge " + f[2]);
+                }
+                StyledNode label = new StyledNode();
+                label.setStyle(new PolarEdgeLabelModel());
+                label.setModelValue(label.getStyle().defaultValue());
+                label.setData(label.getStyle().computeLayout(size, g.getEdgePath(e), g.getNodeBox(e.source()),
+                        g.getNodeBox(e.target()), label.getModelValue()));
+                EdgeLabelSpec[] old = g.getEdgeNodes(e);
+                EdgeLabelSpec[] all = java.util.Arrays.copyOf(old, old.length + 1);
+                all[old.length] = label;
+                in.graph.setEdgeLabels(e, all);
+                in.labels.put(label, f[2]);
+            }
         } else if (f[0].equals("data") && f.length >= 4) {
             Object key = key(f[1]);
             Map<Object, Object> values = in.data.get(key);
@@ -180,7 +274,12 @@ public class Example {
             try {
                 return Double.valueOf(text);
             } catch (NumberFormatException e2) {
-                return text;
+                // a public static field named pkg.Class.FIELD (e.g. app.layout.PortSpec.EAST) gives its value
+                try {
+                    return text.matches("([\\w$]+\\.)+[\\w$]+") ? key(text) : text;
+                } catch (IllegalArgumentException e3) {
+                    return text;
+                }
             }
         }
     }
@@ -230,6 +329,11 @@ public class Example {
                 sb.append(' ').append(num(p.getX())).append(',').append(num(p.getY()));
             }
             System.out.println(sb);
+        }
+        for (Map.Entry<LabelPlacement, String> l : in.labels.entrySet()) {
+            Rect box = l.getKey().getLabelBox();
+            System.out.println("label " + l.getValue() + " " + num(box.getX()) + " " + num(box.getY())
+                    + " " + num(box.getWidth()) + " " + num(box.getHeight()));
         }
     }
 

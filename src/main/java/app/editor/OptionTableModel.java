@@ -65,6 +65,11 @@ public class OptionTableModel extends AbstractTableModel implements EditorModel 
             return item.getName();
         }
         Object value = item.getValue();
+        Object displayText = item.getAttribute(OptionHelper.DISPLAY_TEXT_KEY);
+        if (displayText instanceof String && !(value instanceof String)) {
+            // the same rule as the cell editor's label
+            return displayText;
+        }
         if (value == null) {
             return "";
         }

@@ -60,6 +60,11 @@ public class Point {
     return new Point(p.x + q.x, p.y + q.y);
   }
 
+  /** This point moved by dx, dy. */
+  public Point moveBy(double dx, double dy) {
+    return new Point(x + dx, y + dy);
+  }
+
   public boolean equals(Object o) {
     if (!(o instanceof Point)) {
       return false;

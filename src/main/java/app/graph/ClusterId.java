@@ -63,6 +63,11 @@ public final class ClusterId implements ListCell {
         this.value = value;
     }
 
+    /** Puts the value into this cell in place of the one it holds. */
+    public void append(Object value) {
+        this.value = value;
+    }
+
     public void setPoint(Object value) {
         this.value = value;
     }

@@ -91,6 +91,10 @@ public class Graph implements GraphStructure {
         return nodeList.size();
     }
 
+    public int getNodeCount() {
+        return nodeCount();
+    }
+
     public int getPartitionLimit() {
         return nodeCount();
     }
@@ -283,6 +287,18 @@ public class Graph implements GraphStructure {
     }
 
     /** Orders the node list, and so the node indices. */
+    /** Sorts the in-edges and the out-edges of every node; a null comparator leaves that side. */
+    public void sortEdges(Comparator in, Comparator out) {
+        for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+            if (in != null) {
+                nc.node().sortInEdges(in);
+            }
+            if (out != null) {
+                nc.node().sortOutEdges(out);
+            }
+        }
+    }
+
     public void sortNodes(Comparator c) {
         Collections.sort(nodeList, c);
         reindex(nodeList, 0);

@@ -27,6 +27,9 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
     private LabelMapper cachedStrategy;
     // When set, the loops below stop after their first pass.
     public static boolean fastPath;
+    // Other names of the same always-false flag, as callers read it.
+    public static boolean guard;
+    public static boolean fastMode;
 
     public AbstractGraphLayouter() {
     }
@@ -371,6 +374,30 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         setTargetPoint(e, tp);
     }
 
+    /** Whether the edge has bends. */
+    public boolean hasBends(Edge e) {
+        return getEdgePath(e).bendCount() > 0;
+    }
+
+    /** Removes the bends of the edge; its end points stay. */
+    public void clearEdgeBends(Edge e) {
+        getEdgePath(e).clearBends();
+    }
+
+    public void removeRoute(Edge e) {
+        clearEdgeBends(e);
+    }
+
+    /** The source offset; (0, 0) when the end is at the center. */
+    public Point getSourceAnchor(Edge e) {
+        return getEdgePath(e).getSourcePoint();
+    }
+
+    /** The target offset; (0, 0) when the end is at the center. */
+    public Point getTargetAnchor(Edge e) {
+        return getEdgePath(e).getTargetPoint();
+    }
+
     public Point getSourceOffset(Edge e) {
         return getEdgePath(e).getSourceOffset();
     }
@@ -434,6 +461,10 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
      * Nodes contribute their full box, bends only their coordinates, and edge end points are not
      * counted.
      */
+    public Rectangle getBoundingBox() {
+        return computeBoundingBox();
+    }
+
     public Rectangle computeBoundingBox() {
         boolean fast = fastPath;
         // Starting at plus and minus Double.MAX_VALUE lets the first real coordinate replace each
@@ -541,5 +572,21 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
 
     public void setSize(Node v, double width, double height) {
         setNodeSizeXY(v, width, height);
+    }
+
+    public NodeBox getNodeLayout(Node v) {
+        return getNodeBox(v);
+    }
+
+    public EdgePath getEdgeLayout(Edge e) {
+        return getEdgePath(e);
+    }
+
+    public NodeList getBends(Edge e) {
+        return getEdgeBendCollection(e);
+    }
+
+    public NodeList getPath(Edge e) {
+        return getEdgeFullList(e);
     }
 }

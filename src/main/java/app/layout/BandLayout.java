@@ -151,7 +151,7 @@ public class BandLayout extends AbstractLayoutStage {
             // each fall to 0 puts one after it and records the covered interval.
             for (var e = eventList.firstCell(); e != null; e = e.next()) {
                 var sestart = (NodeEvent) e.value();
-                if (sestart.isStart) {
+                if (sestart.begin) {
                     // intersection count changed between 0 and 1
                     if (intersectionCounter++ == 0) {
                         bopstart = new BandStart(sestart.coordinate, true);
@@ -388,11 +388,11 @@ public class BandLayout extends AbstractLayoutStage {
                                     - (layout.getY() + layout.getHeight()));
                     // Turning the node by 180 degrees negates every port offset on it, in and out.
                     for (var edge = v.firstInEdge(); edge != null; edge = edge.nextInEdge()) {
-                        var offset = appl.getTargetOffset(edge);
+                        var offset = appl.getEdgePath(edge).getTargetPoint();
                         appl.setTargetOffset(edge, new Point(-offset.x, -offset.y));
                     }
                     for (var edge = v.firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
-                        var offset = appl.getSourceOffset(edge);
+                        var offset = appl.getEdgePath(edge).getSourcePoint();
                         appl.setSourceOffset(edge, new Point(-offset.x, -offset.y));
                     }
                 }
@@ -450,7 +450,7 @@ public class BandLayout extends AbstractLayoutStage {
             if (entries[entries.length - 1].band != band) {
                 addDetour(last.band, band, bands, prevPoint, target, route, last.lane);
             }
-            appl.setBends(edge, route);
+            appl.setInnerBends(edge, route);
             cursor.next();
         }
     }
@@ -611,7 +611,7 @@ public class BandLayout extends AbstractLayoutStage {
                         // one. Entries after the insertion point are renumbered to their new
                         // positions.
                         bends.add(i - 1, split);
-                        appl.setBends(edge, bends);
+                        appl.setInnerBends(edge, bends);
                         for (var k = i + 1; k < list.size(); k++) {
                             EdgeEntry.setIndex(list.get(k), k);
                         }
@@ -632,7 +632,7 @@ public class BandLayout extends AbstractLayoutStage {
                         list.add(i, virtual);
                         var bends = appl.getBends(edge);
                         bends.add(i - 1, split);
-                        appl.setBends(edge, bends);
+                        appl.setInnerBends(edge, bends);
                         for (var k = i + 1; k < list.size(); k++) {
                             EdgeEntry.setIndex(list.get(k), k);
                         }

@@ -18,4 +18,55 @@ public class BoundsCalculator {
             path.setTargetOffset(null);
         }
     }
+
+    /** The full path of an edge: its absolute source point, bends and target point. */
+    public static app.geom.ShapeInfo computeShape(EdgePath path, NodeBox source, NodeBox target) {
+        java.util.List points = new java.util.ArrayList();
+        points.add(new app.geom.Point(source.getX() + source.getWidth() * 0.5 + path.getSourcePoint().x,
+                source.getY() + source.getHeight() * 0.5 + path.getSourcePoint().y));
+        for (int i = 0; i < path.bendCount(); i++) {
+            points.add(path.getBend(i));
+        }
+        points.add(new app.geom.Point(target.getX() + target.getWidth() * 0.5 + path.getTargetPoint().x,
+                target.getY() + target.getHeight() * 0.5 + path.getTargetPoint().y));
+        return new app.geom.ShapeInfo(points);
+    }
+
+    /** Whether a label box has a NaN or infinite value or a negative size. */
+    public static boolean isInvalid(app.geom.OrientedBox box) {
+        double[] values = {box.getX(), box.getY(), box.getWidth(), box.getHeight(), box.getUpX(), box.getUpY()};
+        for (int i = 0; i < values.length; i++) {
+            if (Double.isNaN(values[i]) || Double.isInfinite(values[i])) {
+                return true;
+            }
+        }
+        return box.getWidth() < 0 || box.getHeight() < 0;
+    }
+
+    /**
+     * Turns a box that stands upside down (its up vector pointing down) by 180 degrees around its
+     * center, so that it reads from left to right.
+     */
+    public static void normalizeAngle(app.geom.OrientedBox box) {
+        if (box.getUpY() > 0 || (box.getUpY() == 0 && box.getUpX() > 0)) {
+            app.geom.Point center = box.getCenter();
+            box.setDirection(-box.getUpX(), -box.getUpY());
+            box.setCenter(center);
+        }
+    }
+
+    /** The box around the boxes of the cursor's nodes; an empty box at (0,0) without nodes. */
+    public static java.awt.geom.Rectangle2D calcBounds(AbstractGraphLayouter graph, app.graph.NodeCursor nodes) {
+        java.awt.geom.Rectangle2D box = null;
+        for (; nodes.ok(); nodes.next()) {
+            java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(graph.getNodeX(nodes.node()),
+                    graph.getNodeY(nodes.node()), graph.getNodeWidth(nodes.node()), graph.getNodeHeight(nodes.node()));
+            if (box == null) {
+                box = r;
+            } else {
+                box.add(r);
+            }
+        }
+        return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
+    }
 }

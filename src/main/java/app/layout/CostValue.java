@@ -37,6 +37,53 @@ public final class CostValue {
         return isStrong();
     }
 
+    /** A strong constraint fixes the end at the point it has before the layout. */
+    public boolean isFixed() {
+        return isStrong();
+    }
+
+    /** No side is given (any side), so there is no side to turn or match. */
+    public boolean isBlocked() {
+        return side == 0;
+    }
+
+    /** The port constraint of the edge's source end in the graph (EdgeDataKeys.SOURCE_KEY), or null. */
+    public static CostValue sourceCost(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        app.graph.BoolMap map = graph.getDataProvider(EdgeDataKeys.SOURCE_KEY);
+        return map == null ? null : (CostValue) map.get(edge);
+    }
+
+    /** The port constraint of the edge's target end in the graph (EdgeDataKeys.TARGET_KEY), or null. */
+    public static CostValue targetCost(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        app.graph.BoolMap map = graph.getDataProvider(EdgeDataKeys.TARGET_KEY);
+        return map == null ? null : (CostValue) map.get(edge);
+    }
+
+    /** Whether the end keeps its given point (strong). */
+    public boolean isEnabled() {
+        return isStrong();
+    }
+
+    /** East side. */
+    public boolean isOuter() {
+        return side == 4;
+    }
+
+    /** West side. */
+    public boolean isInner() {
+        return side == 8;
+    }
+
+    /** South side. */
+    public boolean isCenter() {
+        return side == 2;
+    }
+
+    /** North side. */
+    public boolean isOpposite() {
+        return side == 1;
+    }
+
     public boolean equals(Object o) {
         return o instanceof CostValue && ((CostValue) o).side == side && ((CostValue) o).strong == strong;
     }

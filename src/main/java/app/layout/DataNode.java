@@ -85,4 +85,16 @@ public class DataNode implements LabelPlacement {
     public void setLabelOwner(final Object extra) {
         this.extra = extra;
     }
+
+    public OrientedBox getCell() {
+        return getLabelPosition();
+    }
+
+    public Object getModelValue() {
+        return getLabelOwner();
+    }
+
+    public void setModelValue(final Object value) {
+        setLabelOwner(value);
+    }
 }

@@ -1,6 +1,8 @@
 package app.layout;
 
+import app.geom.Anchor;
 import app.geom.Point;
+import app.graph.BoolMap;
 import app.graph.EdgeCursor;
 import app.graph.NodeCursor;
 
@@ -27,13 +29,47 @@ public class DirectionPass extends AbstractLayoutStage {
         return orientation;
     }
 
+    public byte getDirection() {
+        return getOrientation();
+    }
+
+    /**
+     * Whether the sides of the direction are also mirrored. This pass only turns, so never.
+     */
+    boolean needsRotation(byte direction) {
+        return false;
+    }
+
+    /** The anchor turned into the core's frame. */
+    Anchor toDirection(Anchor anchor) {
+        Point p = turn(anchor.getX(), anchor.getY(), (4 - orientation) % 4);
+        return new Anchor(p.getX(), p.getY());
+    }
+
     public boolean canLayout(AbstractGraphLayouter graph) {
         return canDelegateLayout(graph);
     }
 
+    /**
+     * While the core runs, the port constraints name their sides in the core's frame.
+     */
     public void doLayout(AbstractGraphLayouter graph) {
         apply(graph);
+        BoolMap sources = graph.getDataProvider(EdgeDataKeys.SOURCE_KEY);
+        BoolMap targets = graph.getDataProvider(EdgeDataKeys.TARGET_KEY);
+        if (sources != null) {
+            graph.addDataProvider(EdgeDataKeys.SOURCE_KEY, new RotatedStateMap(this, sources));
+        }
+        if (targets != null) {
+            graph.addDataProvider(EdgeDataKeys.TARGET_KEY, new RotatedStateMap(this, targets));
+        }
         delegateLayout(graph);
+        if (sources != null) {
+            graph.addDataProvider(EdgeDataKeys.SOURCE_KEY, sources);
+        }
+        if (targets != null) {
+            graph.addDataProvider(EdgeDataKeys.TARGET_KEY, targets);
+        }
         undo(graph);
     }
 

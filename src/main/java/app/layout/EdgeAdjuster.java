@@ -114,7 +114,7 @@ public class EdgeAdjuster extends AbstractLayoutStage implements LayoutAlgorithm
 									break;
 								}
 							}
-							layouter.setSourcePoint(edge, ipoint);
+							layouter.setSourceOffset(edge, ipoint);
 						}
 					}
 				}
@@ -153,7 +153,7 @@ public class EdgeAdjuster extends AbstractLayoutStage implements LayoutAlgorithm
 								// so no shift is needed.
 								path.addPoint(startPoint.x, startPoint.y);
 							}
-							layouter.setTargetPoint(edge, ipoint);
+							layouter.setTargetOffset(edge, ipoint);
 						}
 					}
 				}

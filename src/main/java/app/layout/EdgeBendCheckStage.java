@@ -53,7 +53,7 @@ public class EdgeBendCheckStage extends AbstractLayoutStage{
         for(NodeCursor nc = graph.nodes(); nc.ok();
         nc.next()){
             final Node pop = nc.node();
-            final Point point = graph.getNodeLocation(pop);
+            final Point point = graph.getNodeTopLeft(pop);
             // A NaN in either coordinate is enough to hide the node.
             if(Double.isNaN(point.getX()) || Double.isNaN(point.getY())){
                 // Hiding through the recorder lets unhideAll restore exactly these elements after
@@ -67,7 +67,7 @@ public class EdgeBendCheckStage extends AbstractLayoutStage{
         //
         for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()){
             final Edge edge = ec.edge();
-            final ShapeInfo bends = graph.getEdgeShape(edge);
+            final ShapeInfo bends = graph.getEdgeFullPath(edge);
             for(PointCursor points = bends.points();
                 points.ok(); points.next()){
             	// A single NaN point among the bends or ports hides the whole edge.

@@ -8,4 +8,16 @@ public class EdgeDataKeys {
     public static final Object SOURCE_KEY = "app.layout.EdgeDataKeys.SOURCE_KEY";
     /** Port constraint ({@link CostValue}) of the target end of each edge. */
     public static final Object TARGET_KEY = "app.layout.EdgeDataKeys.TARGET_KEY";
+    /** The same key as {@link #SOURCE_KEY}, as callers that look for fixed ends name it. */
+    public static final Object fixedSourceKey = SOURCE_KEY;
+    /** The same key as {@link #TARGET_KEY}. */
+    public static final Object fixedTargetKey = TARGET_KEY;
+    /** Per-edge data of a layout (e.g. an edge group id) that stages carry over to edges they add. */
+    public static final Object EDGE_KEY = "app.layout.EdgeDataKeys.EDGE_KEY";
+    /** Per-node data of a layout that stages carry over to nodes they add. */
+    public static final Object NODE_KEY = "app.layout.EdgeDataKeys.NODE_KEY";
+    /** Source group id of each edge: edges with one id at one source share their route start. */
+    public static final Object SOURCE_GROUP_KEY = "app.layout.EdgeDataKeys.SOURCE_GROUP_KEY";
+    /** Target group id of each edge: edges with one id at one target share their route end. */
+    public static final Object TARGET_GROUP_KEY = "app.layout.EdgeDataKeys.TARGET_GROUP_KEY";
 }

@@ -40,6 +40,14 @@ public class EdgeLabelLayout implements LayoutAlgorithm
       {
         return this.layout;
       }
+    public void setLayouter(LayoutAlgorithm2 layouter)
+      {
+        setLayout(layouter);
+      }
+    public LayoutAlgorithm2 getLayouter()
+      {
+        return getLayout();
+      }
     /**
      * The steps must run in this order. Labels are recorded before the core layout runs, restored
      * after it, and the temporary data keys are removed last. Nothing happens when no core layout
@@ -326,7 +334,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
         OrientedBox layout = strategy.computeLayout(bounds.getSize(),
                                                           path, source, target, polar);
         spec.setModelValue(polar);
-        spec.getCell().setBounds(layout);
+        spec.setData(layout);
       }
     private void placeNodeLabel(final AbstractGraphLayouter graph,
                                 final Node node,
@@ -347,7 +355,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
         OrientedBox layout = strategy.computeLayout(bounds.getSize(),
                                                           nodebounds, vec);
         label.setModelValue(vec);
-        label.getCell().setBounds(layout);
+        label.setData(layout);
       }
     public boolean isAutoPlaceNodes()
       {

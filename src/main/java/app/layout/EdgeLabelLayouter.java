@@ -263,7 +263,7 @@ public class EdgeLabelLayouter implements LayoutAlgorithm
       
       // Bends of the first segment come first, then each node centre followed by the bends of its
       // outgoing segment, so the points stay in source-to-target order.
-      points.appendAll(layouter.getPoints(srcEdge));
+      points.appendAll(layouter.getEdgeBendCollection(srcEdge));
       
       NodeCursor nc = newNodes.nodes();
       if (fast) {
@@ -281,7 +281,7 @@ public class EdgeLabelLayouter implements LayoutAlgorithm
 
         // Read before removeNode, which removes the node's edges.
         final Edge nextEdge = node.firstOutEdge();
-        points.appendAll(layouter.getPoints(nextEdge));
+        points.appendAll(layouter.getEdgeBendCollection(nextEdge));
         
         layouter.removeNode(node);
       }
@@ -289,7 +289,7 @@ public class EdgeLabelLayouter implements LayoutAlgorithm
       path.setSourcePoint(sourcePoint);
       path.setTargetPoint(targetPoint);
       
-      layouter.setPoints(e, points);
+      layouter.setInnerBends(e, points);
     }
     
     if (!interrupted) {
@@ -356,6 +356,16 @@ public class EdgeLabelLayouter implements LayoutAlgorithm
   public void setDelegate(LayoutAlgorithm2 delegate) 
   {
     this.delegate = delegate;
+  }
+
+  public LayoutAlgorithm2 getLayouter()
+  {
+    return getDelegate();
+  }
+
+  public void setLayouter(LayoutAlgorithm2 layouter)
+  {
+    setDelegate(layouter);
   }
 
   /**

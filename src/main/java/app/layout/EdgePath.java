@@ -24,4 +24,64 @@ public interface EdgePath {
     Point getTargetOffset();
 
     void setTargetOffset(Point offset);
+
+    default int size() {
+        return bendCount();
+    }
+
+    default Point get(int index) {
+        return getBend(index);
+    }
+
+    default void addPoint(double x, double y) {
+        addBend(x, y);
+    }
+
+    default int pointCount() {
+        return bendCount();
+    }
+
+    default int getPointCount() {
+        return bendCount();
+    }
+
+    default Point getPoint(int index) {
+        return getBend(index);
+    }
+
+    /** The source offset; (0, 0) when the end is at the center. */
+    default Point getSourcePoint() {
+        Point p = getSourceOffset();
+        return p != null ? p : new Point(0, 0);
+    }
+
+    default void setSourcePoint(Point offset) {
+        setSourceOffset(offset);
+    }
+
+    /** The target offset; (0, 0) when the end is at the center. */
+    default Point getTargetPoint() {
+        Point p = getTargetOffset();
+        return p != null ? p : new Point(0, 0);
+    }
+
+    default void setTargetPoint(Point offset) {
+        setTargetOffset(offset);
+    }
+
+    /** The bends, in order. */
+    default app.graph.NodeList getPoints() {
+        app.graph.NodeList points = new app.graph.NodeList();
+        for (int i = 0; i < bendCount(); i++) {
+            points.add(getBend(i));
+        }
+        return points;
+    }
+
+    /** Appends the points as bends. */
+    default void addAll(java.util.Collection points) {
+        for (Object p : points) {
+            addBend(((Point) p).getX(), ((Point) p).getY());
+        }
+    }
 }

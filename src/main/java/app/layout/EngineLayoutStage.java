@@ -40,6 +40,10 @@ public class EngineLayoutStage implements LayoutDataProvider
             graph.setData(state, parentState);
           }
       }
+    public void place(AbstractGraphLayouter graph, BoolMap nodeMap, BoolMap edgeMap)
+      {
+        layoutWithCache(graph, nodeMap, edgeMap);
+      }
     public LayoutEngine getEngine()
       {
         return engine;

@@ -15,4 +15,15 @@ public interface LabelPlacement
     Object getLabelOwner();
 
     void setLabelOwner(Object obj);
+
+    /** The label's box ({@link #getLabelPosition}). */
+    OrientedBox getCell();
+
+    /** Gives the label a new box. */
+    void setData(OrientedBox box);
+
+    /** The label's model value, kept as its owner object. */
+    Object getModelValue();
+
+    void setModelValue(Object value);
 }

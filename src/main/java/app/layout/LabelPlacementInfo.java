@@ -5,15 +5,18 @@ import app.graph.NodeList;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Holds per-label placement state: a scale, three node paths, bounds, an origin and a slot.
+ * A band of the {@link BandLayout}: where it ends, its nodes, bounds and wires, the crossings on
+ * its boundary, its offset and its index.
  */
 final class LabelPlacementInfo
 {
 
-  double scale;
+  /** The x where the band ends. */
+  double boundary;
   
-  final NodeList leftPath;
-  final NodeList rightPath;
+  final NodeList nodes;
+  /** The entries of the wires that cross the band's boundary. */
+  final NodeList crossings;
 
   final NodeList topPath;
   
@@ -22,20 +25,21 @@ final class LabelPlacementInfo
    */
   final Rectangle2D.Double bounds = new Rectangle2D.Double(0,0,-1,-1);
   
-  NodeList path;
+  /** The wires that leave the band at its boundary; null until the band is closed. */
+  NodeList wires;
 
-  double originX;
-  double originY;
+  double dx;
+  double dy;
   
-  int slot;
+  int index;
 
-  public LabelPlacementInfo(double scale)
+  public LabelPlacementInfo(double boundary)
   {
-    leftPath = new NodeList();
-    rightPath = new NodeList();
+    nodes = new NodeList();
+    crossings = new NodeList();
     topPath = new NodeList();
     
-    this.scale = scale;
+    this.boundary = boundary;
   }
 
 }

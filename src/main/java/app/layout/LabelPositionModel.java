@@ -101,6 +101,26 @@ public class LabelPositionModel implements NodeLabelStrategy
     return keyAbove;
   }
 
+  public Object defaultValue()
+  {
+    return getPositionKey();
+  }
+
+  public OrientedBox computeLayout(NodeExtent labelSize, NodeBox node, Object value)
+  {
+    return getLabelBounds(labelSize, node, value);
+  }
+
+  public Object computeValue(OrientedBox box, NodeBox node)
+  {
+    return findParameter(box, node);
+  }
+
+  public NodeList createLabelList(LabelModelProvider label, NodeBox node)
+  {
+    return createCandidates(label, node);
+  }
+
   public boolean supportsPosition(Object position)
   {
     if (position instanceof Integer) {
@@ -270,7 +290,7 @@ public class LabelPositionModel implements NodeLabelStrategy
     }
 
     LabeledNode lm = new LabeledNode();
-    lm.setLabelBounds(label);
+    lm.setData(label);
 
     NodeList cands = createCandidates(lm, nodeBounds);
 

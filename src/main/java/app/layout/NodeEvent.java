@@ -26,26 +26,34 @@ class NodeEvent extends SweepEvent
   public double getCoordinate() {
     if( begin ) {
       NodeBox box = ((AbstractGraphLayouter) node.getGraph()).nodeBoxOf( (Object) node );
-      return box.getWidth() + position;
+      return box.getWidth() + coordinate;
     }
-    return position;
+    return coordinate;
+  }
+
+  double getEnd() {
+    return getCoordinate();
+  }
+
+  void handle(NodeList nodes, NodeList wires, LabelPlacementInfo band, EdgeEntry[][] edges, LabelPlacementInfo[] nodeBands) {
+    collectNode( nodes, wires, band, edges, nodeBands );
   }
 
   public String toString() {
     return new StringBuffer( 100 ).append( "NodeEvent{" ).append( "node=" ).append(
       node ).append( ", begin=" ).append( begin ).append( ", x=" ).append(
-      position ).append( '}' ).toString();
+      coordinate ).append( '}' ).toString();
   }
 
   /**
    * Stores the placement under the node's index. If the node is already in the list, it is
-   * removed, added to leftPath and its box is merged into the bounds; otherwise it is appended.
+   * removed, added to the band's nodes and its box is merged into the bounds; otherwise it is appended.
    */
   public void collectNode(NodeList nodePermutationData, NodeList predecessor, LabelPlacementInfo labelPlacement, EdgeEntry[][] edgeLists, LabelPlacementInfo[] placements) {
     final boolean USE_FASTPATH = AbstractGraphLayouter.fastPath;
 
       placements[ node.index() ] = labelPlacement;
-      info = labelPlacement;
+      band = labelPlacement;
       ClusterId node1 = nodePermutationData.firstCell();
       while( node1 != null ) {
         final Node n = (Node) node1.getValue();
@@ -54,9 +62,9 @@ class NodeEvent extends SweepEvent
         }
         if( n == node ) {
           nodePermutationData.removeCell( node1 );
-          labelPlacement.leftPath.add( n );
+          labelPlacement.nodes.add( n );
 
-          info = labelPlacement;
+          band = labelPlacement;
           NodeBox box = ((AbstractGraphLayouter) n.getGraph()).getNodeBox( n );
           // The union is written back into labelPlacement.bounds, so the bounds grow with each
           // removed node.

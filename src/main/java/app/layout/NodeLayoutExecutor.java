@@ -71,6 +71,11 @@ public class NodeLayoutExecutor implements LayoutDataProvider
         }
     }
 
+    public void place( AbstractGraphLayouter graph, BoolMap nodeMap, BoolMap edgeMap )
+    {
+        layoutNode( graph, nodeMap, edgeMap );
+    }
+
     public EdgeRouter getLayoutDelegate()
     {
         return layoutDelegate;

@@ -22,6 +22,8 @@ import java.awt.geom.Rectangle2D;
 public class NodeTable extends AbstractLayoutStage {
     /** Space left between two components. */
     static final double COMPONENT_SPACING = 20.0;
+    /** Spacing of the grid of group layouts. */
+    static final double GRID_SPACING = 10.0;
 
     /**
      * A component of the last run: its nodes, its edges and its bounds after its layout.
@@ -39,6 +41,16 @@ public class NodeTable extends AbstractLayoutStage {
 
     public NodeTable(LayoutAlgorithm2 layouter) {
         super(layouter);
+    }
+
+    /** The grid on which group layouts align group nodes ({@link #GRID_SPACING}). */
+    public double getGridSpacing() {
+        return GRID_SPACING;
+    }
+
+    /** The bounds of group nodes; null: the union of their contents and insets. */
+    public app.layout.grouping.BoundsProvider getGroupBoundsProvider() {
+        return null;
     }
 
     static Entry[] getNodes(NodeTable table) {

@@ -52,7 +52,7 @@ public class OrthogonalLayout extends AbstractLayoutStage {
 	}
 
 	public boolean canLayout(AbstractGraphLayouter layouter) {
-		return isLayoutable(layouter);
+		return canDelegateLayout(layouter);
 	}
 
 	public void doLayout(AbstractGraphLayouter layouter) {
@@ -62,7 +62,7 @@ public class OrthogonalLayout extends AbstractLayoutStage {
 		if (layouter.getData(PortSpec.key) == null && layouter.getData(Candidate.sourceKey) == null
 				&& layouter.getData(Candidate.targetKey) == null
 				&& layouter.getData(EdgeDataKeys.fixedSourceKey) == null && layouter.getData(EdgeDataKeys.fixedTargetKey) == null) {
-			prepareLayout(layouter);
+			delegateLayout(layouter);
 			if (!fast) {
 				return;
 			}
@@ -70,7 +70,7 @@ public class OrthogonalLayout extends AbstractLayoutStage {
 		// Holds the chosen candidate for each edge end until it is disposed at the end of
 		// doLayout.
 		EdgeState state = new EdgeState(layouter, null);
-		prepareLayout(layouter);
+		delegateLayout(layouter);
 		NodeCursor nc = layouter.nodes();
 		while (nc.ok()) {
 			Node node = nc.node();
@@ -290,16 +290,19 @@ public class OrthogonalLayout extends AbstractLayoutStage {
 				for (Iterator it = edgeBends.iterator(); it.hasNext();) {
 					edgeBendsTarget.add(0, (Point) it.next());
 				}
-				layouter.setEdgeBends(target, edgeBendsTarget);
-				layouter.setEdgeEnd(target, endPt);
+				layouter.setInnerBends(target, edgeBendsTarget);
+				layouter.setTargetPoint(target, endPt);
 			} else {
 				edgeBendsTarget.removeAll(collectOverlaps(layouter, target, target.target(), state));
 				insertSegment(endPt, edgeBendsTarget, edgeBends, layouter.getTargetPoint(target), edgeSide, false);
 				edgeBendsTarget.addAll(edgeBends);
-				layouter.setEdgeBends(target, edgeBendsTarget);
-				layouter.setEdgeStart(target, startPt);
+				layouter.setInnerBends(target, edgeBendsTarget);
+				layouter.setSourcePoint(target, startPt);
 			}
-			layouter.resetEdge(edge);
+			EdgePath reset = layouter.getEdgePath(edge);
+			reset.clearBends();
+			reset.setSourceOffset(null);
+			reset.setTargetOffset(null);
 		}
 		NodeCursor nc = state.getRoutedEdges().cursor();
 		while (nc.ok()) {
@@ -654,12 +657,12 @@ public class OrthogonalLayout extends AbstractLayoutStage {
 			anchor = new Point(size.getWidth() * 0.5, anchor.getY());
 		}
 		if (source) {
-			layouter.setSourcePoint(edge, anchor);
+			layouter.setSourceOffset(edge, anchor);
 			if (!fast) {
 				return;
 			}
 		}
-		layouter.setTargetPoint(edge, anchor);
+		layouter.setTargetOffset(edge, anchor);
 	}
 
 	private LayoutAlgorithm2 getInnerLayout() {

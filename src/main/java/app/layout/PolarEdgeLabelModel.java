@@ -151,9 +151,9 @@ public class PolarEdgeLabelModel implements EdgeLabelStrategy
           srcCenter.getY()+(dy*polar.radius)-(frame.getHeight()/2)
           );
           
-        // Adding half the frame back places the location at the polar point itself, (20, 0) in the
+        // Adding half the frame back places the center at the polar point itself, (20, 0) in the
         // example above.
-        layoutBounds.setLocation(p.x+frame.getWidth()*.5,p.y+frame.getHeight()*.5);
+        layoutBounds.setCenter(p.x+frame.getWidth()*.5,p.y+frame.getHeight()*.5);
         
         return layoutBounds;
       }

@@ -88,11 +88,11 @@ public class PortAdjustmentStage extends AbstractLayoutStage{
                 while(hasNext){
 	                    final Edge e = ec.edge();
 	                    if(so != null && isMarked(e, so)){
-	                        spensions.set(e, graph.getSourcePoint(e));
+	                        spensions.set(e, graph.getEdgePath(e).getSourcePoint());
 	                        modifiedEdges.add(e);
 	                    }
 	                    if(to != null && isMarked(e, to)){
-	                        tpensions.set(e, graph.getTargetPoint(e));
+	                        tpensions.set(e, graph.getEdgePath(e).getTargetPoint());
 	                        // An edge marked at both ends is added to modifiedEdges only once,
 	                        // because its source entry was stored just above.
 	                        if(spensions.get(e) == null){
@@ -121,7 +121,7 @@ public class PortAdjustmentStage extends AbstractLayoutStage{
 	                    final Point sp =
 	                        (Point) spensions.get(e);
 	                    // Only a port that the delegate actually moved is handled.
-	                    if(sp != null && !graph.getSourcePoint(e).equals(sp)){
+	                    if(sp != null && !graph.getEdgePath(e).getSourcePoint().equals(sp)){
 	                        if(this.enabled){
 	                            pth = graph.getEdgeFullList(e);
 	                            // The port is not set back directly. A point at the source center
@@ -131,13 +131,13 @@ public class PortAdjustmentStage extends AbstractLayoutStage{
 	                        }else{
 	                            // When extension is disabled, the port is simply reset to the
 	                            // remembered point.
-	                            graph.setSourcePoint(e, sp);
+	                            graph.setSourceOffset(e, sp);
 	                        }
 	                    }
 	
 	                    final Point tp =
 	                        (Point) tpensions.get(e);
-	                    if(tp != null && !graph.getTargetPoint(e).equals(tp)){
+	                    if(tp != null && !graph.getEdgePath(e).getTargetPoint().equals(tp)){
 	                        if(this.enabled){
 	                            // Reuses the path built for the source end, so both extensions end
 	                            // up in one path.
@@ -152,12 +152,12 @@ public class PortAdjustmentStage extends AbstractLayoutStage{
 	                                graph.setTargetPoint(e, tp);
 	                            }
 	                        }else{
-	                            graph.setTargetPoint(e, tp);
+	                            graph.setTargetOffset(e, tp);
 	                        }
 	                    }
 	                    if(pth != null){
 	                        // The path is replaced only when at least one end was extended.
-	                        graph.setPath(e, pth);
+	                        graph.setBends(e, pth);
 	                    }
 	                    ecm.next();
 	                    if(AbstractGraphLayouter.guard){

@@ -3,8 +3,8 @@ package app.layout;
 import app.graph.Edge;
 
 /**
- * Holds a selection flag and an edge. The constructor and getters are private, so only this class
- * can create or read it.
+ * Holds a selection flag and an edge. The constructor and getters are private; other classes
+ * create and read it through the static members.
  */
 class SelectionState
 {
@@ -25,5 +25,20 @@ class SelectionState
     private Edge getNode()
     {
         return node;
+    }
+
+    static SelectionState of( boolean selected, Edge node )
+    {
+        return new SelectionState( selected, node );
+    }
+
+    static boolean isSelectedOf( SelectionState state )
+    {
+        return state.isSelected();
+    }
+
+    static Edge nodeOf( SelectionState state )
+    {
+        return state.getNode();
     }
 }

@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.algo.GraphChecks;
+import app.algo.Trees;
 import app.geom.Point;
 import app.geom.Rect;
 import app.graph.BoolMap;
@@ -15,7 +15,6 @@ import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
 import app.layout.Cell;
 import app.layout.LayoutKeys;
-import app.layout.LayoutSink;
 import app.layout.Spacing;
 import app.layout.grouping.GroupingKeys;
 import app.util.ChangeRecorder;
@@ -149,7 +148,7 @@ class GraphLayout {
                // The id map is swapped only when one exists; reset puts savedTag back.
                if (engine.getMap(GroupingKeys.NODE_ID_KEY) != null) {
                   this.savedTag = engine.getMap(GroupingKeys.NODE_ID_KEY);
-                  engine.setMap(GroupingKeys.NODE_ID_KEY, new SegmentGroups(this));
+                  engine.setMap(GroupingKeys.NODE_ID_KEY, new OverrideLookupMap(this));
                }
             }
 
@@ -178,7 +177,7 @@ class GraphLayout {
    public static boolean checkCollapsed(AbstractGraphLayouter engine) {
       ChangeRecorder helper = new ChangeRecorder(engine);
       collapse(engine, helper, null);
-      boolean result = GraphChecks.check(engine);
+      boolean result = Trees.isTree(engine);
       helper.unhideAll();
       return result;
    }
@@ -472,7 +471,7 @@ class GraphLayout {
     * Argument order differs: the node whose offset is wanted goes first, the layout node second.
     */
    private Point nodeOffset(AbstractGraphLayouter engine, Node n, StyleLookup style, BoolMap lookup, Node node) {
-      return SubtreeLayout.computeOffset(node, n, engine, style, lookup, this);
+      return SubtreeLayout.offsetFrom(node, n, engine, style, lookup, this);
    }
 
    /**
@@ -578,6 +577,18 @@ class GraphLayout {
             }
          }
       }
+   }
+
+   boolean isManaged(Node n) {
+      return this.clusters.containsKey(n);
+   }
+
+   static Node getRoot(GraphLayout layout) {
+      return layout.root;
+   }
+
+   static BoolMap getMapping(GraphLayout layout) {
+      return layout.savedTag;
    }
 
    public boolean isInterior(Node n) {

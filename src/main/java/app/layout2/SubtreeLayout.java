@@ -2,7 +2,7 @@ package app.layout2;
 
 import app.layout.AbstractGraphLayouter;
 import app.layout.Spacing;
-import app.layout.NodeGeometry;
+import app.layout.NodeBox;
 import app.layout.LayoutKeys;
 import app.layout.Cell;
 
@@ -96,8 +96,8 @@ class SubtreeLayout implements LayoutStrategy {
     // Records n as the port target of root; computeBounds reads portMap to locate children that
     // have no graph.
     portMap.set(root, n);
-    context.setSize(root, r.width, r.height);
-    context.setLocation(root, r.x - cell.getOriginX(), r.y - cell.getOriginY());
+    context.setNodeSizeXY(root, r.width, r.height);
+    context.setNodeLocationXY(root, r.x - cell.getOriginX(), r.y - cell.getOriginY());
 
     return cell;
   }
@@ -129,7 +129,7 @@ class SubtreeLayout implements LayoutStrategy {
 
       // A node with no graph is located through the node portMap maps it to, plus its own offset.
       if (current.getGraph() == null) {
-        p = Point.add(offsetTowards((Node) portMap.get(current), container, context, cell, labelMap), context.getOffset(current));
+        p = Point.add(offsetTowards((Node) portMap.get(current), container, context, cell, labelMap), context.getNodeTopLeft(current));
       } else {
         p = offsetTowards(current, container, context, cell, labelMap);
       }
@@ -147,7 +147,7 @@ class SubtreeLayout implements LayoutStrategy {
         continue;
       }
 
-      Spacing spacing = Spacing.forNode(context, current);
+      Spacing spacing = Spacing.of(context, current);
 
       minX = Math.min(minX, p.getX() - spacing.left);
       maxX = Math.max(maxX, p.getX() + context.getWidth(current) + spacing.left + spacing.right);
@@ -164,7 +164,7 @@ class SubtreeLayout implements LayoutStrategy {
             // Labels with zero width or height are ignored.
             if (label.getWidth() > 0 && label.getHeight() > 0) {
               Rect bounds = label.getBox().getBounds();
-              NodeGeometry nodeBox = context.getNodeLayout((Object) current);
+              NodeBox nodeBox = context.nodeBoxOf((Object) current);
 
               double dock_x = p.getX() + nodeBox.getWidth() * 0.5;
               double dock_y = p.getY() + nodeBox.getHeight() * 0.5;
@@ -197,7 +197,7 @@ class SubtreeLayout implements LayoutStrategy {
             if (label.getWidth() > 0 && label.getHeight() > 0) {
               Rect bounds = label.getBox().getBounds();
               Point dock = offsetTowards(crossingEdge.target(), container, context, cell, labelMap);
-              Point where = overrides == null ? Point.ORIGIN : overrides.getOffset(crossingEdge.target());
+              Point where = overrides == null ? Point.ORIGIN : overrides.offsetOf(crossingEdge.target());
 
               double dock_x = dock.getX() + where.getX();
               double dock_y = dock.getY() + where.getY();
@@ -214,7 +214,7 @@ class SubtreeLayout implements LayoutStrategy {
 
     // The root's own spacing is added on top of the constructor insets on each side; e.g. content
     // starting at x 0 with inset left 5 and spacing left 3 starts at -8.
-    Spacing insets = Spacing.forNode(context, root);
+    Spacing insets = Spacing.of(context, root);
     return new Rect(minX - this.insets.left - insets.left, minY - this.insets.top - insets.top,
                    maxX - minX + this.insets.left + this.insets.right + insets.left + insets.right,
                    maxY - minY + this.insets.top + this.insets.bottom + insets.top + insets.bottom);
@@ -232,7 +232,7 @@ class SubtreeLayout implements LayoutStrategy {
    * Parent edge of current: its first in-edge, or the edge overrides picks when overrides is set.
    */
   private static Edge resolveNode (Node current, GraphLayout overrides) {
-    return (overrides == null) ? current.firstInEdge() : overrides.getParentEdge(current);
+    return (overrides == null) ? current.firstInEdge() : overrides.representativeEdge(current);
   }
 
   /**
@@ -263,7 +263,7 @@ class SubtreeLayout implements LayoutStrategy {
       }
       cursor = next;
     }
-    NodeGeometry nodeBox = context.getNodeLayout((Object) current);
+    NodeBox nodeBox = context.nodeBoxOf((Object) current);
     return new Point(nodeBox.getX() + x, nodeBox.getY() + y);
   }
 

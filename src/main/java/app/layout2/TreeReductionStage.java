@@ -20,7 +20,7 @@ import app.layout.LabelFlags;
 import app.layout.LayoutAlgorithm2;
 import app.layout.grouping.GraphContext;
 import app.util.ChangeRecorder;
-import app.util.ConstantProvider;
+import app.util.ConstantProviders;
 import app.util.MapFactory;
 import app.util.Sequencer;
 
@@ -32,8 +32,8 @@ import app.util.Sequencer;
 public class TreeReductionStage extends AbstractLayoutStage {
 
     /**
-     * May be null. layoutNested then runs only the MarkedEdgeLayout pass, or nothing when that
-     * pass is not needed.
+     * A FlaggedNodeLayout unless set otherwise. May be null. layoutNested then runs only the
+     * MarkedEdgeLayout pass, or nothing when that pass is not needed.
      */
     private LayoutAlgorithm2 coreLayouter;
     private boolean compact;
@@ -66,6 +66,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
      */
     public TreeReductionStage() {
         context = new EdgeFlagContext();
+        coreLayouter = createDefaultCore();
     }
 
 
@@ -212,9 +213,9 @@ public class TreeReductionStage extends AbstractLayoutStage {
 
         hasBackEdges = !Trees.isTree(orner);
 
-        // Bridges are removed for good. Nothing below inserts them again.
+        // Bridges belong to every spanning tree: one the compact choice hid is shown again.
         for (EdgeCursor bec = bridges.edges(); bec.ok(); bec.next()) {
-            orner.removeEdge(bec.edge());
+            if (remaining.remove(bec.edge())) aecr.unhideEdge(bec.edge());
             if (halt)break;
         }
 
@@ -304,7 +305,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
             // The previous MARKED_EDGES provider is kept and restored after both passes.
             BoolMap previousFlags = orner.getDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY);
             orner.addDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY,
-                    ConstantProvider.create(getContext()));
+                    ConstantProviders.create(getContext()));
             MarkedEdgeLayout fnl = new MarkedEdgeLayout();
             fnl.setMarkedEdges(ces);
             fnl.doLayout(orner);
@@ -328,7 +329,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
             }
             if (coreLayouter != null) {
                 if (coreLayouter instanceof FlaggedNodeLayout)
-                    ((FlaggedNodeLayout)coreLayouter).collapsedFlags = cfs;
+                    ((FlaggedNodeLayout)coreLayouter).edgeFlags = cfs;
                 coreLayouter.doLayout(orner);
             }
             orner.removeDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY);
@@ -341,7 +342,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
                 orner.addDataProvider(dpKey, ces);
             }
             if (coreLayouter != null && coreLayouter instanceof FlaggedNodeLayout)
-                ((FlaggedNodeLayout)coreLayouter).collapsedFlags = ces;
+                ((FlaggedNodeLayout)coreLayouter).edgeFlags = ces;
             coreLayouter.doLayout(orner);
         }
         // The dpKey provider ends with its earlier value, or with none if there was none.

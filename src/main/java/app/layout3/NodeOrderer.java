@@ -2,7 +2,7 @@ package app.layout3;
 
 import app.layout.AbstractGraphLayouter;
 import app.graph.Callback;
-import app.graph.DataMap;
+import app.graph.EdgeList;
 
 /**
  * Assigns ranks to the nodes of a graph.
@@ -14,6 +14,6 @@ public interface NodeOrderer {
      */
     int assignRank(final AbstractGraphLayouter graph,
                          Callback ranks,
-                         DataMap isDummyLayer);
+                         EdgeList isDummyLayer);
 
 }

@@ -103,12 +103,12 @@ public class NodePlacer implements NodeOrderer, Layouter {
             index++;
         }
         // Edges are collected only after every node has been given its rank.
-        edgeList.add(LayeringUtil.collectEdges(graphLayouter, callback));
+        edgeList.append(LayeringUtil.collectEdges(graphLayouter, callback));
         return i + 1;
     }
 
     protected double lowerBound(AbstractGraphLayouter graphLayouter, Node node) {
-        Rect bounds = graphLayouter.getBounds(node);
+        Rect bounds = graphLayouter.getNodeBounds(node);
         // The extent keeps the node's center. Example: x 100, width 10, scaling 1.5, offset 2
         // gives size 4 + 15 = 19, so the lower bound is 95.5. The max clamp runs first, so a min
         // above the max wins.
@@ -117,13 +117,13 @@ public class NodePlacer implements NodeOrderer, Layouter {
     }
 
     protected double upperBound(AbstractGraphLayouter graphLayouter, Node node) {
-        Rect bounds = graphLayouter.getBounds(node);
+        Rect bounds = graphLayouter.getNodeBounds(node);
         double size = Math.max(minNodeSize, Math.min(maxNodeSize, offset * 2.0d + bounds.getWidth() * scalingFactor));
         // With the same numbers this gives 114.5. It must use the same size formula as lowerBound.
         return bounds.getX() + 0.5d * (bounds.getWidth() + size);
     }
 
-    public void layoutGraph(AbstractGraphLayouter graphLayouter, NodeTable nodeTable, EdgeInfoMap edgeInfoMap) {
+    public void assignPositions(AbstractGraphLayouter graphLayouter, NodeTable nodeTable, EdgeInfoMap edgeInfoMap) {
         new ColumnAssigner(this).assignPositions(graphLayouter, nodeTable, edgeInfoMap);
     }
 }

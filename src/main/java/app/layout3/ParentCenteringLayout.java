@@ -1,7 +1,7 @@
 package app.layout3;
 
 import app.layout2.AbstractSubtreePlacer;
-import app.layout2.SubtreeShape;
+import app.layout2.StyleLookup;
 import app.graph.Edge;
 import app.graph.Node;
 import app.geom.Bounds;
@@ -26,16 +26,16 @@ public class ParentCenteringLayout extends AbstractSubtreePlacer
   }
 
   // places the children side by side and centers the cluster over the middle child (or the middle pair)
-  protected SubtreeShape centerOverChildren(final Node cluster, final byte type) {
+  protected StyleLookup centerOverChildren(final Node cluster, final byte type) {
 
     // A leaf returns its own shape unchanged and is not moved.
     if (cluster.outDegree() == 0) {
       return getNodeShape(cluster);
     }
 
-    SubtreeShape d = null;
+    StyleLookup d = null;
 
-    final SubtreeShape cluster_CL = getNodeShape(cluster);
+    final StyleLookup cluster_CL = getNodeShape(cluster);
 
     Rectangle2D clusterBounds = cluster_CL.getBounds();
 
@@ -49,7 +49,7 @@ public class ParentCenteringLayout extends AbstractSubtreePlacer
 
     for (Edge ec = cluster.firstOutEdge(); ec != null; ec = ec.nextOutEdge(), cluster_childIndex++) {
 
-      final SubtreeShape child = getSubtreeShape(ec.target());
+      final StyleLookup child = getSubtreeShape(ec.target());
       child.setAnchors(child.getAnchorX(), child.getAnchorY(), child.getAnchorX(), 0.0d);
 
       if (bottomSpacing == null) {

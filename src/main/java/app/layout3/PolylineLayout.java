@@ -181,7 +181,7 @@ extends AbstractPathLayout
 	double computeEnergy()
 	{
 		double length = 0;
-		for( NodeCursor it = layouter.getNodes(); it.ok(); it.next() )
+		for( NodeCursor it = layouter.nodes(); it.ok(); it.next() )
 		{
 			final Node node = it.node();
 			final double x = layouter.getNodeCenter( node ).getX();

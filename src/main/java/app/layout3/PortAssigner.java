@@ -29,8 +29,8 @@ public class PortAssigner {
                 i2++;
             }
         }
-        PositionComparator p = new PositionComparator(positions, true);
-        PositionComparator p2 = new PositionComparator(positions, false);
+        ModeComparator p = new ModeComparator(positions, ModeComparator.MODE_FORWARD_OFFSET);
+        ModeComparator p2 = new ModeComparator(positions, ModeComparator.MODE_BACKWARD_OFFSET);
         NodeCursor nodeCursor = graphLayouter.getNodeCursor();
         while (nodeCursor.hasNext()) {
             nodeCursor.current().sortInEdges(p2);
@@ -42,7 +42,8 @@ public class PortAssigner {
         placeLabels(graphLayouter, provider);
     }
 
-    // spreads the ports of unconstrained nodes evenly across the node width
+    // spreads the ports of unconstrained nodes evenly across the node width: in-edges enter at the
+    // top, out-edges leave at the bottom
     private static void placeLabels(AbstractGraphLayouter graphLayouter, DataProvider provider) {
         NodeCursor nodeCursor = graphLayouter.getNodeCursor();
         while (nodeCursor.hasNext()) {
@@ -53,7 +54,7 @@ public class PortAssigner {
                 double d = graphLayouter.getX(node) + (indegree / 2.0d);
                 EdgeCursor cursor = node.inEdges();
                 while (cursor.hasNext()) {
-                    graphLayouter.setNodeCenter(cursor.current(), new Point(d, graphLayouter.getY(node) + graphLayouter.getHeight(node)));
+                    graphLayouter.setTargetPoint(cursor.current(), new Point(d, graphLayouter.getY(node)));
                     d += indegree;
                     cursor.next();
                 }
@@ -63,7 +64,7 @@ public class PortAssigner {
                 double d2 = graphLayouter.getX(node) + (outdegree / 2.0d);
                 EdgeCursor cursor2 = node.outEdges();
                 while (cursor2.hasNext()) {
-                    graphLayouter.setNodeLocation(cursor2.current(), new Point(d2, graphLayouter.getY(node)));
+                    graphLayouter.setSourcePoint(cursor2.current(), new Point(d2, graphLayouter.getY(node) + graphLayouter.getHeight(node)));
                     d2 += outdegree;
                     cursor2.next();
                 }
@@ -96,7 +97,7 @@ public class PortAssigner {
                 }
                 IntCompare.sort(edges, 0, i, comparator2);
                 for (int i2 = 0; i2 < i; i2++) {
-                    graphLayouter.setNodeCenter(edges[i2], new Point(d, graphLayouter.getY(node) + graphLayouter.getHeight(node)));
+                    graphLayouter.setTargetPoint(edges[i2], new Point(d, graphLayouter.getY(node)));
                     d += indegree;
                 }
             }
@@ -112,7 +113,7 @@ public class PortAssigner {
                 }
                 IntCompare.sort(edges, 0, i3, comparator);
                 for (int i4 = 0; i4 < i3; i4++) {
-                    graphLayouter.setNodeLocation(edges[i4], new Point(d2, graphLayouter.getY(node)));
+                    graphLayouter.setSourcePoint(edges[i4], new Point(d2, graphLayouter.getY(node) + graphLayouter.getHeight(node)));
                     d2 += outdegree;
                 }
             }

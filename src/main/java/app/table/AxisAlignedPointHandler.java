@@ -3,11 +3,11 @@ package app.table;
 import app.geom.Point;
 import java.awt.geom.Point2D;
 
-class AxisAlignedPointHandler extends Handle {
+public class AxisAlignedPointHandler extends Handle {
    boolean dragging;
    private final EdgeDragContext edgeDragContext;
 
-   AxisAlignedPointHandler(EdgeDragContext edgeDragContext, double innerDistance, Painter snapLine) {
+   public AxisAlignedPointHandler(EdgeDragContext edgeDragContext, double innerDistance, Painter snapLine) {
       super(innerDistance, snapLine);
       this.edgeDragContext = edgeDragContext;
    }

@@ -1,6 +1,6 @@
 package app.table;
 
-import a.task.TaskResult;
+import app.util.TaskResult;
 
 /**
  * Handle on work that runs on its own thread; getError and getResult report how that work ended.

@@ -3,12 +3,12 @@ package app.table;
 import app.geom.Point;
 import java.awt.geom.Point2D;
 
-class BendPointDragHandler extends Handle {
+public class BendPointDragHandler extends Handle {
    private final BendInfo bendInfo;
    private final BendEditor bendEditor;
    private final Point initialCoordinates;
 
-   BendPointDragHandler(BendEditor bendEditor, double innerDistance, Painter snapLine, Point initialCoordinates, BendInfo bendInfo) {
+   public BendPointDragHandler(BendEditor bendEditor, double innerDistance, Painter snapLine, Point initialCoordinates, BendInfo bendInfo) {
       super(innerDistance, snapLine);
       this.bendEditor = bendEditor;
       this.initialCoordinates = initialCoordinates;

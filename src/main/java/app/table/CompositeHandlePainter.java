@@ -8,10 +8,10 @@ import java.awt.Rectangle;
 /**
  * Paints the snap line of every handle in the container, all in the container's colour.
  */
-class CompositeHandlePainter implements Painter {
+public class CompositeHandlePainter implements Painter {
    private final HandleContainer handleContainer;
 
-   CompositeHandlePainter(HandleContainer handleContainer) {
+   public CompositeHandlePainter(HandleContainer handleContainer) {
       this.handleContainer = handleContainer;
    }
 

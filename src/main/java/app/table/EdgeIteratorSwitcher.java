@@ -7,7 +7,7 @@ import java.util.Iterator;
  * FilteredIterator. The flag fields keep the state needed to rebuild the delegate when the mode
  * changes.
  */
-final class EdgeIteratorSwitcher implements IteratorProvider {
+public final class EdgeIteratorSwitcher implements IteratorProvider {
    private IteratorProvider delegate;
    private final EdgeContext edgeContext;
    boolean alternate;
@@ -20,7 +20,7 @@ final class EdgeIteratorSwitcher implements IteratorProvider {
     * visible starts true while hidden and selected start false, and the first delegate is built
     * from these values.
     */
-   EdgeIteratorSwitcher(EdgeContext ec) {
+   public EdgeIteratorSwitcher(EdgeContext ec) {
       this.edgeContext = ec;
       this.visible = true;
       EdgeIterable it = new EdgeIterable();

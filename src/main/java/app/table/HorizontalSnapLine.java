@@ -3,11 +3,11 @@ package app.table;
 import app.geom.Point;
 import java.awt.geom.Rectangle2D;
 
-class HorizontalSnapLine extends SnapLine {
+public class HorizontalSnapLine extends SnapLine {
    private final BaseNode baseNode;
    private final SnapLineSpec fixedSnapLine;
 
-   HorizontalSnapLine(BaseNode baseNode, double position, Painter painter, boolean isFixed, double innerBoundDistance, Object object, SnapLineSpec fixedSnapLine) {
+   public HorizontalSnapLine(BaseNode baseNode, double position, Painter painter, boolean isFixed, double innerBoundDistance, Object object, SnapLineSpec fixedSnapLine) {
       super(position, painter, isFixed, innerBoundDistance, object);
       this.baseNode = baseNode;
       this.fixedSnapLine = fixedSnapLine;

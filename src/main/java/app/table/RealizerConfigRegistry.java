@@ -1,5 +1,6 @@
 package app.table;
 
+import a.k.*;
 import a.k.a.w;
 import java.util.Collections;
 import java.util.HashMap;
@@ -169,7 +170,7 @@ public final class RealizerConfigRegistry {
     * Field initialisers run before this body, so configMap already exists and the view wraps the
     * live map.
     */
-   private RealizerConfigRegistry() {
+   public RealizerConfigRegistry() {
       this.configNames = Collections.unmodifiableSet(this.configMap.keySet());
    }
 

@@ -13,7 +13,7 @@ public final class SettingsRegistry {
 
     Set registeredNames;
 
-    private SettingsRegistry() {
+    public SettingsRegistry() {
         // The default settings are never put into settingsByName, so lookup, attach and
         // getRegisteredNames do not see them by name.
         this.defaultSettings = new RoutingSettings("DEFAULT");
@@ -31,8 +31,8 @@ public final class SettingsRegistry {
         Map result = new HashMap();
         // Each Router class field is loaded on first use and cached, so later calls reuse the same
         // Class object.
-        result.put(Router.bendHandlerClass == null ? Router.bendHandlerClass = Router.loadClass("a.k.gI") : Router.bendHandlerClass, new DefaultBendHandler());
-        result.put(Router.pathCalculatorClass == null ? Router.pathCalculatorClass = Router.loadClass("a.k.Q") : Router.pathCalculatorClass, new DefaultPathCalculator());
+        result.put(Router.bendHandlerClass == null ? Router.bendHandlerClass = Router.loadClass("app.table.BendHandler") : Router.bendHandlerClass, new DefaultBendHandler());
+        result.put(Router.pathCalculatorClass == null ? Router.pathCalculatorClass = Router.loadClass("app.table.PathCalculator") : Router.pathCalculatorClass, new DefaultPathCalculator());
         return result;
     }
 
@@ -41,22 +41,22 @@ public final class SettingsRegistry {
         // and bendHandler are required.
         RoutingSettings settings;
         settings = new RoutingSettings(name);
-        settings.heuristic = (Heuristic) handlers.get(Router.heuristicClass == null ? Router.heuristicClass = Router.loadClass("a.k.B") : Router.heuristicClass);
-        settings.nodeStore = (NodeStore) handlers.get(Router.nodeStoreClass == null ? Router.nodeStoreClass = Router.loadClass("a.k.eU") : Router.nodeStoreClass);
-        settings.layout = (Layout) handlers.get(Router.layoutClass == null ? Router.layoutClass = Router.loadClass("a.k.R") : Router.layoutClass);
-        settings.smoother = (Smoother) handlers.get(Router.smootherClass == null ? Router.smootherClass = Router.loadClass("a.k.kk") : Router.smootherClass);
-        settings.obstacles = (Obstacles) handlers.get(Router.obstaclesClass == null ? Router.obstaclesClass = Router.loadClass("a.k.iN") : Router.obstaclesClass);
-        settings.pathCalculator = (PathCalculator) handlers.get(Router.pathCalculatorClass == null ? Router.pathCalculatorClass = Router.loadClass("a.k.Q") : Router.pathCalculatorClass);
-        settings.goal = (Goal) handlers.get(Router.goalClass == null ? Router.goalClass = Router.loadClass("a.k.hP") : Router.goalClass);
-        settings.start = (Start) handlers.get(Router.startClass == null ? Router.startClass = Router.loadClass("a.k.eF") : Router.startClass);
-        settings.cost = (Cost) handlers.get(Router.costClass == null ? Router.costClass = Router.loadClass("a.k.cU") : Router.costClass);
-        settings.neighbours = (Neighbours) handlers.get(Router.neighboursClass == null ? Router.neighboursClass = Router.loadClass("a.k.kE") : Router.neighboursClass);
-        settings.bendHandler = (BendHandler) handlers.get(Router.bendHandlerClass == null ? Router.bendHandlerClass = Router.loadClass("a.k.gI") : Router.bendHandlerClass);
-        settings.turns = (Turns) handlers.get(Router.turnsClass == null ? Router.turnsClass = Router.loadClass("a.k.fr") : Router.turnsClass);
-        settings.weights = (Weights) handlers.get(Router.weightsClass == null ? Router.weightsClass = Router.loadClass("a.k.e1") : Router.weightsClass);
-        settings.listener = (Listener) handlers.get(Router.listenerClass == null ? Router.listenerClass = Router.loadClass("a.k.aK") : Router.listenerClass);
-        settings.grid = (Grid) handlers.get(Router.gridClass == null ? Router.gridClass = Router.loadClass("a.k.fj") : Router.gridClass);
-        settings.route = (Route) handlers.get(Router.routeClass == null ? Router.routeClass = Router.loadClass("a.k.ag") : Router.routeClass);
+        settings.heuristic = (Heuristic) handlers.get(Router.heuristicClass == null ? Router.heuristicClass = Router.loadClass("app.table.Heuristic") : Router.heuristicClass);
+        settings.nodeStore = (NodeStore) handlers.get(Router.nodeStoreClass == null ? Router.nodeStoreClass = Router.loadClass("app.table.NodeStore") : Router.nodeStoreClass);
+        settings.layout = (Layout) handlers.get(Router.layoutClass == null ? Router.layoutClass = Router.loadClass("app.table.Layout") : Router.layoutClass);
+        settings.smoother = (Smoother) handlers.get(Router.smootherClass == null ? Router.smootherClass = Router.loadClass("app.table.Smoother") : Router.smootherClass);
+        settings.obstacles = (Obstacles) handlers.get(Router.obstaclesClass == null ? Router.obstaclesClass = Router.loadClass("app.table.Obstacles") : Router.obstaclesClass);
+        settings.pathCalculator = (PathCalculator) handlers.get(Router.pathCalculatorClass == null ? Router.pathCalculatorClass = Router.loadClass("app.table.PathCalculator") : Router.pathCalculatorClass);
+        settings.goal = (Goal) handlers.get(Router.goalClass == null ? Router.goalClass = Router.loadClass("app.table.Goal") : Router.goalClass);
+        settings.start = (Start) handlers.get(Router.startClass == null ? Router.startClass = Router.loadClass("app.table.Start") : Router.startClass);
+        settings.cost = (Cost) handlers.get(Router.costClass == null ? Router.costClass = Router.loadClass("app.table.Cost") : Router.costClass);
+        settings.neighbours = (Neighbours) handlers.get(Router.neighboursClass == null ? Router.neighboursClass = Router.loadClass("app.table.Neighbours") : Router.neighboursClass);
+        settings.bendHandler = (BendHandler) handlers.get(Router.bendHandlerClass == null ? Router.bendHandlerClass = Router.loadClass("app.table.BendHandler") : Router.bendHandlerClass);
+        settings.turns = (Turns) handlers.get(Router.turnsClass == null ? Router.turnsClass = Router.loadClass("app.table.Turns") : Router.turnsClass);
+        settings.weights = (Weights) handlers.get(Router.weightsClass == null ? Router.weightsClass = Router.loadClass("app.table.Weights") : Router.weightsClass);
+        settings.listener = (Listener) handlers.get(Router.listenerClass == null ? Router.listenerClass = Router.loadClass("app.table.Listener") : Router.listenerClass);
+        settings.grid = (Grid) handlers.get(Router.gridClass == null ? Router.gridClass = Router.loadClass("app.table.Grid") : Router.gridClass);
+        settings.route = (Route) handlers.get(Router.routeClass == null ? Router.routeClass = Router.loadClass("app.table.Route") : Router.routeClass);
         // Both checks run after all fields are read but before the put, so a rejected call leaves
         // any entry already stored under this name unchanged.
         if (settings.pathCalculator == null) throw new IllegalArgumentException("Need PathCalculator instance!");
@@ -75,37 +75,37 @@ public final class SettingsRegistry {
 
         if (settings == null) return null;
 
-        if (type == (Router.heuristicClass == null ? Router.heuristicClass = Router.loadClass("a.k.B") : Router.heuristicClass))
+        if (type == (Router.heuristicClass == null ? Router.heuristicClass = Router.loadClass("app.table.Heuristic") : Router.heuristicClass))
             return settings.heuristic;
-        if (type == (Router.nodeStoreClass == null ? Router.nodeStoreClass = Router.loadClass("a.k.eU") : Router.nodeStoreClass))
+        if (type == (Router.nodeStoreClass == null ? Router.nodeStoreClass = Router.loadClass("app.table.NodeStore") : Router.nodeStoreClass))
             return settings.nodeStore;
-        if (type == (Router.layoutClass == null ? Router.layoutClass = Router.loadClass("a.k.R") : Router.layoutClass))
+        if (type == (Router.layoutClass == null ? Router.layoutClass = Router.loadClass("app.table.Layout") : Router.layoutClass))
             return settings.layout;
-        if (type == (Router.smootherClass == null ? Router.smootherClass = Router.loadClass("a.k.kk") : Router.smootherClass))
+        if (type == (Router.smootherClass == null ? Router.smootherClass = Router.loadClass("app.table.Smoother") : Router.smootherClass))
             return settings.smoother;
-        if (type == (Router.obstaclesClass == null ? Router.obstaclesClass = Router.loadClass("a.k.iN") : Router.obstaclesClass))
+        if (type == (Router.obstaclesClass == null ? Router.obstaclesClass = Router.loadClass("app.table.Obstacles") : Router.obstaclesClass))
             return settings.obstacles;
-        if (type == (Router.pathCalculatorClass == null ? Router.pathCalculatorClass = Router.loadClass("a.k.Q") : Router.pathCalculatorClass))
+        if (type == (Router.pathCalculatorClass == null ? Router.pathCalculatorClass = Router.loadClass("app.table.PathCalculator") : Router.pathCalculatorClass))
             return settings.pathCalculator;
-        if (type == (Router.goalClass == null ? Router.goalClass = Router.loadClass("a.k.hP") : Router.goalClass))
+        if (type == (Router.goalClass == null ? Router.goalClass = Router.loadClass("app.table.Goal") : Router.goalClass))
             return settings.goal;
-        if (type == (Router.startClass == null ? Router.startClass = Router.loadClass("a.k.eF") : Router.startClass))
+        if (type == (Router.startClass == null ? Router.startClass = Router.loadClass("app.table.Start") : Router.startClass))
             return settings.start;
-        if (type == (Router.costClass == null ? Router.costClass = Router.loadClass("a.k.cU") : Router.costClass))
+        if (type == (Router.costClass == null ? Router.costClass = Router.loadClass("app.table.Cost") : Router.costClass))
             return settings.cost;
-        if (type == (Router.neighboursClass == null ? Router.neighboursClass = Router.loadClass("a.k.kE") : Router.neighboursClass))
+        if (type == (Router.neighboursClass == null ? Router.neighboursClass = Router.loadClass("app.table.Neighbours") : Router.neighboursClass))
             return settings.neighbours;
-        if (type == (Router.bendHandlerClass == null ? Router.bendHandlerClass = Router.loadClass("a.k.gI") : Router.bendHandlerClass))
+        if (type == (Router.bendHandlerClass == null ? Router.bendHandlerClass = Router.loadClass("app.table.BendHandler") : Router.bendHandlerClass))
             return settings.bendHandler;
-        if (type == (Router.turnsClass == null ? Router.turnsClass = Router.loadClass("a.k.fr") : Router.turnsClass))
+        if (type == (Router.turnsClass == null ? Router.turnsClass = Router.loadClass("app.table.Turns") : Router.turnsClass))
             return settings.turns;
-        if (type == (Router.weightsClass == null ? Router.weightsClass = Router.loadClass("a.k.e1") : Router.weightsClass))
+        if (type == (Router.weightsClass == null ? Router.weightsClass = Router.loadClass("app.table.Weights") : Router.weightsClass))
             return settings.weights;
-        if (type == (Router.listenerClass == null ? Router.listenerClass = Router.loadClass("a.k.aK") : Router.listenerClass))
+        if (type == (Router.listenerClass == null ? Router.listenerClass = Router.loadClass("app.table.Listener") : Router.listenerClass))
             return settings.listener;
-        if (type == (Router.gridClass == null ? Router.gridClass = Router.loadClass("a.k.fj") : Router.gridClass))
+        if (type == (Router.gridClass == null ? Router.gridClass = Router.loadClass("app.table.Grid") : Router.gridClass))
             return settings.grid;
-        if (type == (Router.routeClass == null ? Router.routeClass = Router.loadClass("a.k.ag") : Router.routeClass))
+        if (type == (Router.routeClass == null ? Router.routeClass = Router.loadClass("app.table.Route") : Router.routeClass))
             return settings.route;
         
         return null;

@@ -3,11 +3,11 @@ package app.table;
 import app.geom.Point;
 import java.awt.geom.Rectangle2D;
 
-class VerticalSnapLine extends SnapLine {
+public class VerticalSnapLine extends SnapLine {
    private final BaseNode baseNode;
    private final SnapLineSpec fixedSnapLine;
 
-   VerticalSnapLine(BaseNode baseNode, double position, Painter painter, boolean isFixed, double innerBoundDistance, Object object, SnapLineSpec fixedSnapLine) {
+   public VerticalSnapLine(BaseNode baseNode, double position, Painter painter, boolean isFixed, double innerBoundDistance, Object object, SnapLineSpec fixedSnapLine) {
       super(position, painter, isFixed, innerBoundDistance, object);
       this.baseNode = baseNode;
       this.fixedSnapLine = fixedSnapLine;

@@ -2,8 +2,11 @@ package app.util;
 
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.Graph;
 import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +50,109 @@ public class ChangeRecorder {
         hideEdge(e);
     }
 
+    public void hideEdges(EdgeList edges) {
+        for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
+            hideEdge(ec.edge());
+        }
+    }
+
+    /** Hides each node of the list together with its edges. */
+    public void record(NodeList nodes) {
+        for (Object v : nodes) {
+            hideNode((Node) v);
+        }
+    }
+
     /**
      * Brings back one hidden edge; its end nodes must be in the graph.
      */
     public void unhideEdge(Edge e) {
         if (hidden.remove(e)) {
             graph.unhideEdge(e);
+        }
+    }
+
+    /** Starts a new record: what was hidden before stays hidden. */
+    public void start() {
+        hidden.clear();
+    }
+
+    /** Brings back what was hidden since start. */
+    public void finish() {
+        restoreAll();
+    }
+
+    public void hide(Node v) {
+        hideNode(v);
+    }
+
+    public void hideNodes(NodeList nodes) {
+        record(nodes);
+    }
+
+    public void unhideEdges(EdgeList edges) {
+        for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
+            unhideEdge(ec.edge());
+        }
+    }
+
+    /**
+     * Brings back one hidden node and, if withEdges, its hidden edges whose other end is in the
+     * graph.
+     */
+    public void unhide(Node v, boolean withEdges) {
+        if (!hidden.remove(v)) {
+            return;
+        }
+        graph.unhideNode(v);
+        if (withEdges) {
+            for (Object o : new ArrayList(hidden)) {
+                if (o instanceof Edge) {
+                    Edge e = (Edge) o;
+                    if ((e.source() == v || e.target() == v) && graph.hasNode(e.source()) && graph.hasNode(e.target())) {
+                        unhideEdge(e);
+                    }
+                }
+            }
+        }
+    }
+
+    public void unhideNodes(NodeList nodes, boolean withEdges) {
+        for (Object v : nodes) {
+            unhide((Node) v, withEdges);
+        }
+    }
+
+    /** The nodes hidden now. */
+    public NodeCursor hiddenNodes() {
+        NodeList nodes = new NodeList();
+        for (Object o : hidden) {
+            if (o instanceof Node) {
+                nodes.add(o);
+            }
+        }
+        return nodes.nodes();
+    }
+
+    /** The edges hidden now. */
+    public EdgeCursor hiddenEdges() {
+        EdgeList edges = new EdgeList();
+        for (Object o : hidden) {
+            if (o instanceof Edge) {
+                edges.add(o);
+            }
+        }
+        return edges.edges();
+    }
+
+    /** Brings back the hidden edges whose end nodes are in the graph; hidden nodes stay hidden. */
+    public void unhideEdges() {
+        for (int i = hidden.size() - 1; i >= 0; i--) {
+            Object o = hidden.get(i);
+            if (o instanceof Edge && graph.hasNode(((Edge) o).source()) && graph.hasNode(((Edge) o).target())) {
+                hidden.remove(i);
+                graph.unhideEdge((Edge) o);
+            }
         }
     }
 

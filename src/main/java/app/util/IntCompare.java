@@ -1,6 +1,8 @@
 package app.util;
 
 import app.graph.BoolMap;
+import app.graph.DataProvider;
+import app.graph.Edge;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -21,8 +23,23 @@ public class IntCompare {
         return a < b ? -1 : (a > b ? 1 : 0);
     }
 
+    /** Sorts the items from index from (inclusive) to to (exclusive). */
+    public static void sort(Object[] items, int from, int to, Comparator comparator) {
+        Arrays.sort(items, from, to, comparator);
+    }
+
     public static void sort(Object[] items, Comparator comparator) {
         Arrays.sort(items, comparator);
+    }
+
+    /** Orders elements by the int values the provider holds for them. */
+    public static Comparator byInt(final DataProvider provider) {
+        return (a, b) -> compare(provider.getInt(a), provider.getInt(b));
+    }
+
+    /** Orders edges by the int values the provider holds for their targets. */
+    public static Comparator byTarget(final DataProvider provider) {
+        return (a, b) -> compare(provider.getInt(((Edge) a).target()), provider.getInt(((Edge) b).target()));
     }
 
     /**

@@ -1,10 +1,26 @@
 package a.a.n;
 
-import app.layout.bj;
-import app.layout.br;
-import app.layout.routing.dT;
-import a.c.b7;
-import a.c.bN;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Graph;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList2;
+import app.graph.Callback;
+import app.graph.ClusterId;
+import app.graph.DataProvider;
+import app.graph.EdgeSink;
+import app.layout.AbstractGraphLayouter;
+import app.layout.EdgeDataKeys;
+import app.layout.grouping.GraphContext;
+import app.layout.routing.ColumnAssigner;
+import app.layout.routing.EdgeInfoMap;
+import app.layout.routing.NodeTable;
+import app.layout3.NodeOrderer;
+import app.util.ChangeRecorder;
+import app.util.GraphSearch;
+import app.util.IntCompare;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +30,7 @@ import java.util.Map;
  * up, and in single-pass mode also down. Moves stop at a layer once its occupancy reaches the
  * promotion limit.
  */
-public class aJ implements b_2, app.layout.routing.F
+public class aJ implements NodeOrderer, app.layout.routing.Layouter
 {
     private boolean singlePass;
 
@@ -51,79 +67,79 @@ public class aJ implements b_2, app.layout.routing.F
     }
 
     /**
-     * Group nodes are hidden for the whole run and restored by labelGraphSupport.a() at the end.
+     * Group nodes are hidden for the whole run and restored by labelGraphSupport.restoreAll() at the end.
      * Unlike the four-argument variant, this one also promotes downward and compacts the layers.
      */
     private int layerSinglePass(
-            final br graph,
-            final a.h.n layerNumber,
-            final a.h.B firstLayer) {
+            final AbstractGraphLayouter graph,
+            final Callback layerNumber,
+            final EdgeList firstLayer) {
         int layerCount = 0;
-        final b7 labelGraphSupport = new b7(graph);
-        final a.a.n.a.z groupSupport = (a.a.n.a.z) graph.a("groupingSupport").get(graph);
+        final ChangeRecorder labelGraphSupport = new ChangeRecorder(graph);
+        final GraphContext groupSupport = (GraphContext) graph.getDataProvider("groupingSupport").get(graph);
         // hide the group nodes while layering
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            if (groupSupport.n(node)) {
-                labelGraphSupport.a(node);
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            if (groupSupport.isGroup(node)) {
+                labelGraphSupport.hideNode(node);
             }
         }
 
         // connect an artificial root to all sources
-        final a.h.v root = graph.o();
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            if (node != root && node.e() == 0) {
-                graph.b(root, node);
+        final Node root = graph.createNode();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            if (node != root && node.inDegree() == 0) {
+                graph.createEdge(root, node);
             }
         }
         if (useAlternativeLayerer) {
-            final aP layerer = new aP();
-            graph.a(root, 0.0, -Double.MAX_VALUE);
-            layerCount = layerer.a(graph, layerNumber, firstLayer);
+            final CoordinateLayerer layerer = new CoordinateLayerer();
+            graph.setNodeCenterXY(root, 0.0, -Double.MAX_VALUE);
+            layerCount = layerer.assignRank(graph, layerNumber, firstLayer);
         } else {
             assignTopologicalOrder(graph, layerNumber, root);
             // The topological order hands out distinct indices below the node count, so this size
             // leaves room for every index.
-            layerCount = graph.q() + 1;
+            layerCount = graph.nodeCount() + 1;
         }
 
-        final a.h.n successorLayers = a.c.S.a(new int[graph.q()]);
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            storeMaxSuccessorLayer(successorLayers, nodes.a(), layerNumber);
+        final Callback successorLayers = graph.createCallback();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            storeMaxSuccessorLayer(successorLayers, nodes.node(), layerNumber);
         }
-        final a.h.n reachableCounts = a.c.S.a(new int[graph.q()]);
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            reachableCounts.a(node, a.d.aV.c(graph, new a.h.C(node), Integer.MAX_VALUE).size());
+        final Callback reachableCounts = graph.createCallback();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            reachableCounts.setInt(node, GraphSearch.reachable(graph, new NodeList2(node), Integer.MAX_VALUE).size());
         }
-        final T comparator = new T(this, layerNumber, reachableCounts);
-        final a.h.C queue = new a.h.C(graph.n());
+        final ReachOrderComparator comparator = new ReachOrderComparator(this, layerNumber, reachableCounts);
+        final NodeList2 queue = new NodeList2(graph.nodes());
         queue.sort(comparator);
-        final a.h.f primaryIds = graph.a(bj.b);
-        final a.h.f secondaryIds = graph.a(bj.a_3);
+        final DataProvider primaryIds = graph.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
+        final DataProvider secondaryIds = graph.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY);
 
         // move each node upwards as long as the target layers have room
         while (!queue.isEmpty()) {
-            final a.h.v node = queue.b_4();
+            final Node node = queue.popNode();
             final int currentLayer = layerNumber.getInt(node);
             // Occupancy is rebuilt for every queued node because earlier moves have changed the
             // layers. The counts are not updated while this node itself moves.
             final int[] nodesInLayer = new int[layerCount];
-            for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-                nodesInLayer[layerNumber.getInt(nodes.a())]++;
+            for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+                nodesInLayer[layerNumber.getInt(nodes.node())]++;
             }
-            for (a.h.F edges = graph.u(); edges.e(); edges.c()) {
-                final a.h.u edge = edges.c_3();
+            for (EdgeCursor edges = graph.edges(); edges.ok(); edges.next()) {
+                final Edge edge = edges.edge();
                 // Edges leaving the root are not counted. An edge whose two id values are equal is
                 // skipped here, including when both are null. collectGroupSpans counts a shared
                 // non-null value once per layer.
-                if (edge.j() != root && (primaryIds == null || secondaryIds == null
+                if (edge.source() != root && (primaryIds == null || secondaryIds == null
                         || primaryIds.get(edge) != secondaryIds.get(edge)
                         && (primaryIds.get(edge) == null || !primaryIds.get(edge).equals(secondaryIds.get(edge))))) {
                     // an edge occupies every layer strictly between its end nodes
-                    final int first = Math.min(layerNumber.getInt(edge.j()), layerNumber.getInt(edge.b())) + 1;
-                    final int last = Math.max(layerNumber.getInt(edge.j()), layerNumber.getInt(edge.b())) - 1;
+                    final int first = Math.min(layerNumber.getInt(edge.source()), layerNumber.getInt(edge.target())) + 1;
+                    final int last = Math.max(layerNumber.getInt(edge.source()), layerNumber.getInt(edge.target())) - 1;
                     for (int layer = first; layer <= last; layer++) {
                         nodesInLayer[layer]++;
                     }
@@ -142,8 +158,8 @@ public class aJ implements b_2, app.layout.routing.F
             }
             final int limit = b();
             int highestPredecessorLayer = -1;
-            for (a.h.u inEdge = node.h(); inEdge != null; inEdge = inEdge.f()) {
-                highestPredecessorLayer = Math.max(layerNumber.getInt(inEdge.j()), highestPredecessorLayer);
+            for (Edge inEdge = node.firstInEdge(); inEdge != null; inEdge = inEdge.nextInEdge()) {
+                highestPredecessorLayer = Math.max(layerNumber.getInt(inEdge.source()), highestPredecessorLayer);
             }
             // The node stops just below its highest predecessor, so every in-edge keeps pointing
             // downward. A full layer stops it only when blocksUpwardMove agrees; otherwise it
@@ -153,7 +169,7 @@ public class aJ implements b_2, app.layout.routing.F
                 if (count >= limit && blocksUpwardMove(node, layerNumber, root)) {
                     break;
                 }
-                layerNumber.a(node, layer);
+                layerNumber.setInt(node, layer);
             }
         }
         // The root is still in the graph, so the upward pass's layerCount still covers every
@@ -162,20 +178,20 @@ public class aJ implements b_2, app.layout.routing.F
         layerCount = 0;
 
         // remove the artificial root and shift the layers back
-        graph.j(root);
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
+        graph.removeNode(root);
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
             // The root was the only source of the topological order, so it held layer 0 and every
             // other node sits at 1 or more. The decrement therefore starts the real nodes at 0.
-            layerNumber.a(node, layerNumber.getInt(node) - 1);
+            layerNumber.setInt(node, layerNumber.getInt(node) - 1);
         }
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            layerCount = Math.max(layerCount, layerNumber.getInt(nodes.a()));
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            layerCount = Math.max(layerCount, layerNumber.getInt(nodes.node()));
         }
         // Passing the same map as input and output works: the sort finishes first, and each node
         // is read just before its own value is written.
         layerCount = compactLayers(graph, layerNumber, layerNumber);
-        labelGraphSupport.a();
+        labelGraphSupport.restoreAll();
         return layerCount + 1;
     }
 
@@ -183,14 +199,14 @@ public class aJ implements b_2, app.layout.routing.F
      * Stores the larger of the node's own layer and its successors' layers.
      */
     private void storeMaxSuccessorLayer(
-            final a.h.n target,
-            final a.h.v node,
-            final a.h.f layers) {
+            final Callback target,
+            final Node node,
+            final DataProvider layers) {
         int layer = layers.getInt(node);
-        for (a.h.u out = node.l(); out != null; out = out.a_4()) {
-            layer = Math.max(layer, layers.getInt(out.b()));
+        for (Edge out = node.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+            layer = Math.max(layer, layers.getInt(out.target()));
         }
-        target.a(node, layer);
+        target.setInt(node, layer);
     }
 
     /**
@@ -199,20 +215,20 @@ public class aJ implements b_2, app.layout.routing.F
      * Nodes with zero or several predecessors always rise to just below their highest predecessor.
      */
     private boolean blocksUpwardMove(
-            final a.h.v node,
-            final a.h.n layerNumber,
-            final a.h.v root) {
-        if (node.e() != 1) {
+            final Node node,
+            final Callback layerNumber,
+            final Node root) {
+        if (node.inDegree() != 1) {
             return false;
         }
-        final a.h.v parent = node.h().j();
+        final Node parent = node.firstInEdge().source();
         if (parent == root) {
             return true;
         }
         final int layer = layerNumber.getInt(node);
         int siblingCount = 0;
-        for (a.h.u out = parent.l(); out != null; out = out.a_4()) {
-            if (layerNumber.getInt(out.b()) >= layer) {
+        for (Edge out = parent.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+            if (layerNumber.getInt(out.target()) >= layer) {
                 siblingCount++;
             }
         }
@@ -224,20 +240,20 @@ public class aJ implements b_2, app.layout.routing.F
      * blocked.
      */
     private boolean blocksDownwardMove(
-            final a.h.v node,
-            final a.h.n layerNumber,
-            final a.h.v root) {
-        if (node.j() != 1) {
+            final Node node,
+            final Callback layerNumber,
+            final Node root) {
+        if (node.outDegree() != 1) {
             return false;
         }
-        final a.h.v child = node.l().b();
+        final Node child = node.firstOutEdge().target();
         if (child == root) {
             return true;
         }
         final int layer = layerNumber.getInt(node);
         int siblingCount = 0;
-        for (a.h.u inEdge = child.h(); inEdge != null; inEdge = inEdge.f()) {
-            if (layerNumber.getInt(inEdge.j()) <= layer) {
+        for (Edge inEdge = child.firstInEdge(); inEdge != null; inEdge = inEdge.nextInEdge()) {
+            if (layerNumber.getInt(inEdge.source()) <= layer) {
                 siblingCount++;
             }
         }
@@ -245,22 +261,22 @@ public class aJ implements b_2, app.layout.routing.F
     }
 
     /**
-     * Only consulted by layerSinglePass; true replaces the topological order with aP.
+     * Only consulted by layerSinglePass; true replaces the topological order with CoordinateLayerer.
      */
     public void b(boolean b) {
         this.useAlternativeLayerer = b;
     }
 
     private void reduceToWeightedSubgraph(
-            final br graph,
-            final b7 labelGraphSupport) {
-        final a.h.f groupIds = graph.a(bj.b);
-        final a.h.B removedEdges = a.d.aV.b(graph);
+            final AbstractGraphLayouter graph,
+            final ChangeRecorder labelGraphSupport) {
+        final DataProvider groupIds = graph.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
+        final EdgeList removedEdges = GraphSearch.removeMultiEdges(graph);
 
         // count the nodes of each group
         final Map groupSizes = new HashMap();
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
             if (groupIds != null) {
                 final Object groupId = groupIds.get(node);
                 if (groupId != null) {
@@ -275,52 +291,52 @@ public class aJ implements b_2, app.layout.routing.F
         }
 
         // edges of large groups get small weights
-        final a.h.d edgeWeights = a.c.S.a();
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
+        final EdgeSink edgeWeights = graph.createEdgeMap();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
             if (groupIds != null) {
                 final Object groupId = groupIds.get(node);
                 if (groupId != null) {
                     final Integer size = (Integer) groupSizes.get(groupId);
-                    for (a.h.F edges = node.a_4(); edges.e(); edges.c()) {
-                        final a.h.u edge = edges.c_3();
+                    for (EdgeCursor edges = node.edges(); edges.ok(); edges.next()) {
+                        final Edge edge = edges.edge();
                         if (size != null) {
-                            edgeWeights.a(edge, 1.0 / size.doubleValue());
+                            edgeWeights.setDouble(edge, 1.0 / size.doubleValue());
                         } else {
-                            edgeWeights.a(edge, 1.0);
+                            edgeWeights.setDouble(edge, 1.0);
                         }
                     }
                 }
             }
         }
-        final a.h.B keptEdges = a.d.aY.c(graph, edgeWeights);
+        final EdgeList keptEdges = GraphSearch.spanningTree(graph, edgeWeights);
         while (!removedEdges.isEmpty()) {
-            graph.g(removedEdges.a_4());
+            graph.reinsertEdge(removedEdges.popEdge());
         }
-        for (a.h.F edges = keptEdges.b_4(); edges.e(); edges.c()) {
-            if (edges.c_3().i() == null) {
-                keptEdges.b(edges);
+        for (EdgeCursor edges = keptEdges.edges(); edges.ok(); edges.next()) {
+            if (edges.edge().getGraph() == null) {
+                keptEdges.removeAt(edges);
             }
         }
         // hide all edges that were not kept
-        final a.h.B otherEdges = new a.h.B(graph.u());
+        final EdgeList otherEdges = new EdgeList(graph.edges());
         otherEdges.removeAll(keptEdges);
-        labelGraphSupport.b(otherEdges);
+        labelGraphSupport.hideEdges(otherEdges);
     }
 
     /**
-     * Edges are merged by their bj.a_3 value only where it equals their bj.b value. A span starts
+     * Edges are merged by their target group id only where it equals their source group id. A span starts
      * as [MAX_VALUE, MIN_VALUE]. An edge between adjacent layers, say 2 and 3, yields [3, 2],
      * which adds to no layer.
      */
     private void collectGroupSpans(
-            final a.h.k g,
-            final a.h.f nodeLayers,
+            final Graph g,
+            final DataProvider nodeLayers,
             final Map groups) {
-        final a.h.f nodeLabels = g.a(bj.b);
-        final a.h.f nodeIds = g.a(bj.a_3);
-        for (a.h.F edges = g.u(); edges.e(); edges.c()) {
-            final a.h.u e = edges.c_3();
+        final DataProvider nodeLabels = g.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
+        final DataProvider nodeIds = g.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY);
+        for (EdgeCursor edges = g.edges(); edges.ok(); edges.next()) {
+            final Edge e = edges.edge();
             if (nodeLabels != null && nodeIds != null && nodeIds.get(e) != null
                     && nodeIds.get(e).equals(nodeLabels.get(e))) {
                 final Object nodeId = nodeIds.get(e);
@@ -330,74 +346,74 @@ public class aJ implements b_2, app.layout.routing.F
                     groups.put(nodeId, nodeIdSpan);
                 }
                 // the span covers the layers strictly between the end nodes
-                nodeIdSpan[0] = Math.min(nodeIdSpan[0], nodeLayers.getInt(e.j()) + 1);
-                nodeIdSpan[0] = Math.min(nodeIdSpan[0], nodeLayers.getInt(e.b()) + 1);
-                nodeIdSpan[1] = Math.max(nodeIdSpan[1], nodeLayers.getInt(e.j()) - 1);
-                nodeIdSpan[1] = Math.max(nodeIdSpan[1], nodeLayers.getInt(e.b()) - 1);
+                nodeIdSpan[0] = Math.min(nodeIdSpan[0], nodeLayers.getInt(e.source()) + 1);
+                nodeIdSpan[0] = Math.min(nodeIdSpan[0], nodeLayers.getInt(e.target()) + 1);
+                nodeIdSpan[1] = Math.max(nodeIdSpan[1], nodeLayers.getInt(e.source()) - 1);
+                nodeIdSpan[1] = Math.max(nodeIdSpan[1], nodeLayers.getInt(e.target()) - 1);
             }
         }
     }
 
     private static void computeNodeWeights(
-            final a.h.k graph,
-            final a.h.n layerNumber) {
-        assignReachWeights(a.d.B.k(graph), layerNumber);
+            final Graph graph,
+            final Callback layerNumber) {
+        assignReachWeights(GraphSearch.findRoot(graph), layerNumber);
     }
 
     private static int assignReachWeights(
-            final a.h.v node,
-            final a.h.n layerNumber) {
+            final Node node,
+            final Callback layerNumber) {
         // Each node's weight is 1 plus the weights of its successors. Example: a node with two
         // leaf successors gets 3. A node reachable along several paths is counted once per path,
         // and recursion depth equals the longest path.
         int rank = 1;
-        for (a.h.u out = node.l(); out != null; out = out.a_4()) {
-            rank += assignReachWeights(out.b(), layerNumber);
+        for (Edge out = node.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+            rank += assignReachWeights(out.target(), layerNumber);
         }
-        layerNumber.a(node, rank);
+        layerNumber.setInt(node, rank);
         return rank;
     }
 
     private static void assignReachWeights(
-            final a.h.k graph,
-            final a.h.n layerNumber) {
-        final a.h.k transitiveHull = new a.h.k();
-        final a.h.n hullNodes = graph.s();
-        final a.h.n origNodes = transitiveHull.s();
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            final a.h.v hullNode = transitiveHull.o();
-            hullNodes.a(node, hullNode);
-            origNodes.a(node, hullNode);
+            final Graph graph,
+            final Callback layerNumber) {
+        final Graph transitiveHull = new Graph();
+        final Callback hullNodes = graph.createCallback();
+        final Callback origNodes = transitiveHull.createCallback();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            final Node hullNode = transitiveHull.createNode();
+            hullNodes.set(node, hullNode);
+            origNodes.set(node, hullNode);
         }
-        for (a.h.F edges = graph.u(); edges.e(); edges.c()) {
-            final a.h.u edge = edges.c_3();
-            transitiveHull.b((a.h.v) hullNodes.get(edge.j()), (a.h.v) hullNodes.get(edge.b()));
+        for (EdgeCursor edges = graph.edges(); edges.ok(); edges.next()) {
+            final Edge edge = edges.edge();
+            transitiveHull.createEdge((Node) hullNodes.get(edge.source()), (Node) hullNodes.get(edge.target()));
         }
-        a.d.t.d(transitiveHull);
+        GraphSearch.transitiveClosure(transitiveHull);
 
-        final a.h.n stamps = transitiveHull.s();
-        for (a.h.g nodes = transitiveHull.m(); nodes.e(); nodes.c()) {
-            stamps.a(nodes.a(), -1);
+        final Callback stamps = transitiveHull.createCallback();
+        for (NodeCursor nodes = transitiveHull.nodes(); nodes.ok(); nodes.next()) {
+            stamps.setInt(nodes.node(), -1);
         }
         // count the distinct neighbours of every node in the hull
-        for (a.h.g nodes = transitiveHull.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            final int stamp = node.k();
-            int neighbourCount = node.j();
-            for (a.h.u out = node.l(); out != null; out = out.a_4()) {
-                stamps.a(out.b(), node.k());
+        for (NodeCursor nodes = transitiveHull.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            final int stamp = node.index();
+            int neighbourCount = node.outDegree();
+            for (Edge out = node.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+                stamps.setInt(out.target(), node.index());
             }
-            for (a.h.u out = node.l(); out != null; out = out.a_4()) {
-                for (a.h.u inEdge = node.h(); inEdge != null; inEdge = inEdge.f()) {
-                    final a.h.v source = inEdge.j();
+            for (Edge out = node.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+                for (Edge inEdge = node.firstInEdge(); inEdge != null; inEdge = inEdge.nextInEdge()) {
+                    final Node source = inEdge.source();
                     if (stamps.getInt(source) != stamp) {
-                        stamps.a(source, stamp);
+                        stamps.setInt(source, stamp);
                         neighbourCount++;
                     }
                 }
             }
-            layerNumber.a(origNodes.get(node), neighbourCount);
+            layerNumber.setInt(origNodes.get(node), neighbourCount);
         }
     }
 
@@ -408,28 +424,28 @@ public class aJ implements b_2, app.layout.routing.F
      * across iterations. A lower score is placed earlier.
      */
     int countReachable(
-            final a.h.k g,
-            final a.h.v root,
+            final Graph g,
+            final Node root,
             final boolean[] marked) {
         int count = 0;
-        final boolean[] visited = new boolean[g.q()];
-        for (a.h.g nodes = collectSameGroupSiblings(g, root, marked).d_3(); nodes.e(); nodes.c()) {
-            count += markDescendants(nodes.a(), visited);
+        final boolean[] visited = new boolean[g.nodeCount()];
+        for (NodeCursor nodes = collectSameGroupSiblings(g, root, marked).nodes(); nodes.ok(); nodes.next()) {
+            count += markDescendants(nodes.node(), visited);
         }
-        for (a.h.g nodes = g.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            if (marked[node.k()]) {
-                visited[node.k()] = true;
+        for (NodeCursor nodes = g.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            if (marked[node.index()]) {
+                visited[node.index()] = true;
             }
         }
-        final boolean[] blocked = new boolean[g.q()];
+        final boolean[] blocked = new boolean[g.nodeCount()];
         for (int i = 0; i < visited.length; i++) {
             blocked[i] = marked[i] || visited[i];
         }
-        final boolean[] ancestors = new boolean[g.q()];
-        for (a.h.g nodes = g.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            if (visited[node.k()]) {
+        final boolean[] ancestors = new boolean[g.nodeCount()];
+        for (NodeCursor nodes = g.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            if (visited[node.index()]) {
                 count += markAncestors(node, blocked, ancestors);
                 for (int i = 0; i < ancestors.length; i++) {
                     blocked[i] = blocked[i] || ancestors[i];
@@ -443,20 +459,20 @@ public class aJ implements b_2, app.layout.routing.F
      * Siblings are gathered only when the node has exactly one predecessor. The node itself is
      * always first in the result.
      */
-    private a.h.C collectSameGroupSiblings(
-            final a.h.k g,
-            final a.h.v node,
+    private NodeList2 collectSameGroupSiblings(
+            final Graph g,
+            final Node node,
             final boolean[] marked) {
-        final a.h.C siblings = new a.h.C(node);
-        final a.h.f nodeLabels = g.a(bj.b);
-        if (nodeLabels != null && node.e() == 1) {
-            final a.h.u inEdge = node.h();
+        final NodeList2 siblings = new NodeList2(node);
+        final DataProvider nodeLabels = g.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
+        if (nodeLabels != null && node.inDegree() == 1) {
+            final Edge inEdge = node.firstInEdge();
             final Object groupId = nodeLabels.get(inEdge);
-            for (a.h.u out = inEdge.j().l(); out != null; out = out.a_4()) {
+            for (Edge out = inEdge.source().firstOutEdge(); out != null; out = out.nextOutEdge()) {
                 // Group values are compared by identity, so two edges that both lack a value also
                 // match.
-                if (out != inEdge && nodeLabels.get(out) == groupId && !marked[out.b().k()]) {
-                    siblings.add(out.b());
+                if (out != inEdge && nodeLabels.get(out) == groupId && !marked[out.target().index()]) {
+                    siblings.add(out.target());
                 }
             }
         }
@@ -464,16 +480,16 @@ public class aJ implements b_2, app.layout.routing.F
     }
 
     private int markDescendants(
-            final a.h.v node,
+            final Node node,
             final boolean[] visited) {
         int count = 0;
-        if (!visited[node.k()]) {
+        if (!visited[node.index()]) {
             count++;
-            visited[node.k()] = true;
+            visited[node.index()] = true;
         }
-        for (a.h.u out = node.l(); out != null; out = out.a_4()) {
-            final a.h.v target = out.b();
-            if (!visited[target.k()]) {
+        for (Edge out = node.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+            final Node target = out.target();
+            if (!visited[target.index()]) {
                 count += markDescendants(target, visited);
             }
         }
@@ -485,17 +501,17 @@ public class aJ implements b_2, app.layout.routing.F
      * passed through.
      */
     private int markAncestors(
-            final a.h.v node,
+            final Node node,
             final boolean[] blocked,
             final boolean[] visited) {
         int count = 0;
-        if (!visited[node.k()]) {
+        if (!visited[node.index()]) {
             count++;
-            visited[node.k()] = true;
+            visited[node.index()] = true;
         }
-        for (a.h.u inEdge = node.h(); inEdge != null; inEdge = inEdge.f()) {
-            final a.h.v source = inEdge.j();
-            if (!blocked[source.k()] && !visited[source.k()]) {
+        for (Edge inEdge = node.firstInEdge(); inEdge != null; inEdge = inEdge.nextInEdge()) {
+            final Node source = inEdge.source();
+            if (!blocked[source.index()] && !visited[source.index()]) {
                 count += markAncestors(source, blocked, visited);
             }
         }
@@ -508,32 +524,32 @@ public class aJ implements b_2, app.layout.routing.F
      * value. Every step rescores all ready nodes, each with full graph traversals.
      */
     private void assignTopologicalOrder(
-            final a.h.k graph,
-            final a.h.n order,
-            final a.h.v root) {
-        final int[] remainingInDegree = new int[graph.f()];
-        final a.h.C ready = new a.h.C();
-        final boolean[] placed = new boolean[graph.q()];
+            final Graph graph,
+            final Callback order,
+            final Node root) {
+        final int[] remainingInDegree = new int[graph.nodeCount()];
+        final NodeList2 ready = new NodeList2();
+        final boolean[] placed = new boolean[graph.nodeCount()];
         int index = 0;
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            final int inDegree = node.e();
-            remainingInDegree[node.k()] = inDegree;
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            final int inDegree = node.inDegree();
+            remainingInDegree[node.index()] = inDegree;
             if (inDegree == 0) {
                 ready.add(node);
             }
         }
         while (!ready.isEmpty()) {
             // pick the ready node with the lowest score
-            a.h.o bestCell = null;
+            ClusterId bestCell = null;
             int bestScore = Integer.MAX_VALUE;
-            for (a.h.o cell = ready.h(); cell != null; cell = cell.c()) {
-                final a.h.v candidate = (a.h.v) cell.b();
+            for (ClusterId cell = ready.firstCell(); cell != null; cell = cell.next()) {
+                final Node candidate = (Node) cell.value();
                 int score = countReachable(graph, candidate, placed);
                 // Subtracting the node count favours a candidate that is an ancestor of an
                 // unplaced target of an already placed edge.
                 if (isAncestorOfPendingTarget(graph, candidate, placed, root)) {
-                    score -= graph.q();
+                    score -= graph.nodeCount();
                 }
                 if (score < bestScore) {
                     bestScore = score;
@@ -541,17 +557,17 @@ public class aJ implements b_2, app.layout.routing.F
                 }
             }
             // ready is non-empty and every score is below Integer.MAX_VALUE, so bestCell is set.
-            final a.h.v next = (a.h.v) bestCell.b();
-            ready.g(bestCell);
-            for (a.h.u out = next.l(); out != null; out = out.a_4()) {
-                final int targetIndex = out.b().k();
+            final Node next = (Node) bestCell.value();
+            ready.removeCell(bestCell);
+            for (Edge out = next.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+                final int targetIndex = out.target().index();
                 remainingInDegree[targetIndex] = remainingInDegree[targetIndex] - 1;
                 if (remainingInDegree[targetIndex] == 0) {
-                    ready.add(out.b());
+                    ready.add(out.target());
                 }
             }
-            placed[next.k()] = true;
-            order.a(next, index++);
+            placed[next.index()] = true;
+            order.setInt(next, index++);
         }
     }
 
@@ -560,17 +576,17 @@ public class aJ implements b_2, app.layout.routing.F
      * traced without passing through placed nodes.
      */
     private boolean isAncestorOfPendingTarget(
-            final a.h.k graph,
-            final a.h.v node,
+            final Graph graph,
+            final Node node,
             final boolean[] placed,
-            final a.h.v root) {
-        for (a.h.F edges = graph.u(); edges.e(); edges.c()) {
-            final a.h.u edge = edges.c_3();
-            if (edge.j() != root && placed[edge.j().k()] && !placed[edge.b().k()]) {
-                final a.h.v target = edge.b();
-                final boolean[] ancestors = new boolean[graph.q()];
+            final Node root) {
+        for (EdgeCursor edges = graph.edges(); edges.ok(); edges.next()) {
+            final Edge edge = edges.edge();
+            if (edge.source() != root && placed[edge.source().index()] && !placed[edge.target().index()]) {
+                final Node target = edge.target();
+                final boolean[] ancestors = new boolean[graph.nodeCount()];
                 markAncestors(target, placed, ancestors);
-                if (ancestors[node.k()]) {
+                if (ancestors[node.index()]) {
                     return true;
                 }
             }
@@ -579,32 +595,32 @@ public class aJ implements b_2, app.layout.routing.F
     }
 
     private void promoteDownwards(
-            final a.h.k graph,
-            final a.h.n layerNumber,
+            final Graph graph,
+            final Callback layerNumber,
             final int layerCount,
-            final a.h.v root) {
-        final aF comparator = new aF(this, layerNumber);
-        final a.h.C queue = new a.h.C(graph.n());
+            final Node root) {
+        final LayerDescendingComparator comparator = new LayerDescendingComparator(this, layerNumber);
+        final NodeList2 queue = new NodeList2(graph.nodes());
         queue.sort(comparator);
-        final a.h.f primaryIds = graph.a(bj.b);
-        final a.h.f secondaryIds = graph.a(bj.a_3);
+        final DataProvider primaryIds = graph.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
+        final DataProvider secondaryIds = graph.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY);
 
         // move each node downwards as long as the target layers have room
         while (!queue.isEmpty()) {
-            final a.h.v node = queue.b_4();
+            final Node node = queue.popNode();
             final int currentLayer = layerNumber.getInt(node);
             final int[] nodesInLayer = new int[layerCount];
-            for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-                nodesInLayer[layerNumber.getInt(nodes.a())]++;
+            for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+                nodesInLayer[layerNumber.getInt(nodes.node())]++;
             }
-            for (a.h.F edges = graph.u(); edges.e(); edges.c()) {
-                final a.h.u edge = edges.c_3();
-                if (edge.j() != root && (primaryIds == null || secondaryIds == null
+            for (EdgeCursor edges = graph.edges(); edges.ok(); edges.next()) {
+                final Edge edge = edges.edge();
+                if (edge.source() != root && (primaryIds == null || secondaryIds == null
                         || primaryIds.get(edge) != secondaryIds.get(edge)
                         && (primaryIds.get(edge) == null || !primaryIds.get(edge).equals(secondaryIds.get(edge))))) {
                     // an edge occupies every layer strictly between its end nodes
-                    final int first = Math.min(layerNumber.getInt(edge.j()), layerNumber.getInt(edge.b())) + 1;
-                    final int last = Math.max(layerNumber.getInt(edge.j()), layerNumber.getInt(edge.b())) - 1;
+                    final int first = Math.min(layerNumber.getInt(edge.source()), layerNumber.getInt(edge.target())) + 1;
+                    final int last = Math.max(layerNumber.getInt(edge.source()), layerNumber.getInt(edge.target())) - 1;
                     for (int layer = first; layer <= last; layer++) {
                         nodesInLayer[layer]++;
                     }
@@ -620,8 +636,8 @@ public class aJ implements b_2, app.layout.routing.F
             }
             final int limit = b();
             int lowestSuccessorLayer = Integer.MAX_VALUE;
-            for (a.h.u out = node.l(); out != null; out = out.a_4()) {
-                lowestSuccessorLayer = Math.min(layerNumber.getInt(out.b()), lowestSuccessorLayer);
+            for (Edge out = node.firstOutEdge(); out != null; out = out.nextOutEdge()) {
+                lowestSuccessorLayer = Math.min(layerNumber.getInt(out.target()), lowestSuccessorLayer);
             }
             // A sink has no successor to stay above, so it keeps its layer.
             if (lowestSuccessorLayer >= Integer.MAX_VALUE) {
@@ -633,7 +649,7 @@ public class aJ implements b_2, app.layout.routing.F
                 if (count >= limit && blocksDownwardMove(node, layerNumber, root)) {
                     break;
                 }
-                layerNumber.a(node, layer);
+                layerNumber.setInt(node, layer);
             }
         }
     }
@@ -644,16 +660,16 @@ public class aJ implements b_2, app.layout.routing.F
      * @return the number of layers
      */
     private int compactLayers(
-            final a.h.k g,
-            final a.h.f nodeLayers,
-            final a.h.L result) {
-        if (g.g()) {
+            final Graph g,
+            final DataProvider nodeLayers,
+            final Callback result) {
+        if (g.isEmpty()) {
             return 0;
         }
 
         // Sort in ascending order
-        final a.h.v[] nodes = g.n();
-        bN.a(nodes, bN.f(nodeLayers));
+        final Node[] nodes = g.getNodeArray();
+        IntCompare.sort(nodes, IntCompare.byInt(nodeLayers));
 
         int lastLayerNumber = nodeLayers.getInt(nodes[0]);
         int removedLayers = lastLayerNumber;
@@ -662,16 +678,16 @@ public class aJ implements b_2, app.layout.routing.F
             if (tmp - lastLayerNumber > 1) {
                 removedLayers += tmp - lastLayerNumber - 1;
             }
-            result.a(nodes[i], tmp - removedLayers);
+            result.setInt(nodes[i], tmp - removedLayers);
             lastLayerNumber = tmp;
         }
         return lastLayerNumber - removedLayers + 1;
     }
 
-    public int a(
-            final br graph,
-            final a.h.n layerNumber,
-            final a.h.B firstLayer){
+    public int assignRank(
+            final AbstractGraphLayouter graph,
+            final Callback layerNumber,
+            final EdgeList firstLayer){
 
         if(singlePass){
             return layerSinglePass(graph, layerNumber, firstLayer);
@@ -687,9 +703,9 @@ public class aJ implements b_2, app.layout.routing.F
      * non-improving run.
      */
     private int layerIteratively(
-            final br graph,
-            final a.h.n layerNumber,
-            final a.h.B firstLayer) {
+            final AbstractGraphLayouter graph,
+            final Callback layerNumber,
+            final EdgeList firstLayer) {
 
         int lowestDiffWeight = a(graph, layerNumber, firstLayer,
             false);
@@ -718,80 +734,80 @@ public class aJ implements b_2, app.layout.routing.F
      * @return the number of used layers
      */
     public int a(
-            final br graph,
-            final a.h.n layerNumber,
-            final a.h.B firstLayer,
+            final AbstractGraphLayouter graph,
+            final Callback layerNumber,
+            final EdgeList firstLayer,
             final boolean lockReversalOfGraph) {
         int layerCount = 0;
-        final b7 labelGraphSupport = new b7(graph);
-        final a.a.n.a.z groupSupport = (a.a.n.a.z) graph.a("groupingSupport").get(graph);
+        final ChangeRecorder labelGraphSupport = new ChangeRecorder(graph);
+        final GraphContext groupSupport = (GraphContext) graph.getDataProvider("groupingSupport").get(graph);
         // hide the group nodes while layering
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            if (groupSupport.n(node)) {
-                labelGraphSupport.a(node);
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            if (groupSupport.isGroup(node)) {
+                labelGraphSupport.hideNode(node);
             }
         }
 
         // connect an artificial root to all sources
-        final a.h.d rootEdges = a.c.S.a();
-        final a.h.v root = graph.o();
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
-            if (node != root && node.e() == 0) {
-                rootEdges.a(graph.b(root, node), true);
+        final EdgeSink rootEdges = graph.createEdgeMap();
+        final Node root = graph.createNode();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
+            if (node != root && node.inDegree() == 0) {
+                rootEdges.setBool(graph.createEdge(root, node), true);
             }
         }
         reduceToWeightedSubgraph(graph, labelGraphSupport);
-        final a.h.n nodeWeights = a.c.S.a(new int[graph.q()]);
+        final Callback nodeWeights = graph.createCallback();
         computeNodeWeights(graph, nodeWeights);
         // Runs after the weights are computed, because it uses nodeWeights.
-        graph.a(null, bN.b(nodeWeights));
-        labelGraphSupport.e();
+        graph.sortEdges(null, IntCompare.byTarget(nodeWeights));
+        labelGraphSupport.unhideEdges();
 
         if (!lockReversalOfGraph) {
-            final a.h.C order = a.d.aP.b(graph);
-            order.f();
-            for (a.h.g nodes = order.d_3(); nodes.e(); nodes.c()) {
-                layerNumber.a(nodes.a(), layerCount++);
+            final NodeList2 order = GraphSearch.completionOrder(graph);
+            order.reverse();
+            for (NodeCursor nodes = order.nodes(); nodes.ok(); nodes.next()) {
+                layerNumber.setInt(nodes.node(), layerCount++);
             }
         } else {
             // shift the existing layers so that the root gets layer 0
-            layerNumber.a(root, -1);
+            layerNumber.setInt(root, -1);
             layerCount = 0;
-            for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-                layerNumber.a(nodes.a(), layerNumber.getInt(nodes.a()) + 1);
-                layerCount = Math.max(layerCount, layerNumber.getInt(nodes.a()));
+            for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+                layerNumber.setInt(nodes.node(), layerNumber.getInt(nodes.node()) + 1);
+                layerCount = Math.max(layerCount, layerNumber.getInt(nodes.node()));
             }
             layerCount++;
         }
 
-        final a.h.n successorLayers = a.c.S.a(new int[graph.q()]);
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            storeMaxSuccessorLayer(successorLayers, nodes.a(), layerNumber);
+        final Callback successorLayers = graph.createCallback();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            storeMaxSuccessorLayer(successorLayers, nodes.node(), layerNumber);
         }
-        final Y comparator = new Y(this, layerNumber, nodeWeights);
-        final a.h.C queue = new a.h.C(graph.n());
+        final WeightOrderComparator comparator = new WeightOrderComparator(this, layerNumber, nodeWeights);
+        final NodeList2 queue = new NodeList2(graph.nodes());
         queue.sort(comparator);
-        final a.h.f primaryIds = graph.a(bj.b);
-        final a.h.f secondaryIds = graph.a(bj.a_3);
+        final DataProvider primaryIds = graph.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
+        final DataProvider secondaryIds = graph.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY);
 
         // move each node upwards as long as the target layers have room
         while (!queue.isEmpty()) {
-            final a.h.v node = queue.b_4();
+            final Node node = queue.popNode();
             final int currentLayer = layerNumber.getInt(node);
             final int[] nodesInLayer = new int[layerCount];
-            for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-                nodesInLayer[layerNumber.getInt(nodes.a())]++;
+            for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+                nodesInLayer[layerNumber.getInt(nodes.node())]++;
             }
-            for (a.h.F edges = graph.u(); edges.e(); edges.c()) {
-                final a.h.u edge = edges.c_3();
-                if (edge.j() != root && (primaryIds == null || secondaryIds == null
+            for (EdgeCursor edges = graph.edges(); edges.ok(); edges.next()) {
+                final Edge edge = edges.edge();
+                if (edge.source() != root && (primaryIds == null || secondaryIds == null
                         || primaryIds.get(edge) != secondaryIds.get(edge)
                         && (primaryIds.get(edge) == null || !primaryIds.get(edge).equals(secondaryIds.get(edge))))) {
                     // an edge occupies every layer strictly between its end nodes
-                    final int first = Math.min(layerNumber.getInt(edge.j()), layerNumber.getInt(edge.b())) + 1;
-                    final int last = Math.max(layerNumber.getInt(edge.j()), layerNumber.getInt(edge.b())) - 1;
+                    final int first = Math.min(layerNumber.getInt(edge.source()), layerNumber.getInt(edge.target())) + 1;
+                    final int last = Math.max(layerNumber.getInt(edge.source()), layerNumber.getInt(edge.target())) - 1;
                     for (int layer = first; layer <= last; layer++) {
                         nodesInLayer[layer]++;
                     }
@@ -807,15 +823,15 @@ public class aJ implements b_2, app.layout.routing.F
             }
             final int limit = b();
             int highestPredecessorLayer = -1;
-            for (a.h.u inEdge = node.h(); inEdge != null; inEdge = inEdge.f()) {
-                highestPredecessorLayer = Math.max(layerNumber.getInt(inEdge.j()), highestPredecessorLayer);
+            for (Edge inEdge = node.firstInEdge(); inEdge != null; inEdge = inEdge.nextInEdge()) {
+                highestPredecessorLayer = Math.max(layerNumber.getInt(inEdge.source()), highestPredecessorLayer);
             }
             for (int layer = currentLayer - 1; layer > highestPredecessorLayer; layer--) {
                 final int count = nodesInLayer[layer];
                 if (count >= limit && blocksUpwardMove(node, layerNumber, root)) {
                     break;
                 }
-                layerNumber.a(node, layer);
+                layerNumber.setInt(node, layer);
             }
         }
         // No downward pass or compaction happens in this variant, so the numbering may contain
@@ -823,37 +839,37 @@ public class aJ implements b_2, app.layout.routing.F
         layerCount = 0;
 
         // remove the artificial root and shift the layers back
-        graph.j(root);
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            final a.h.v node = nodes.a();
+        graph.removeNode(root);
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            final Node node = nodes.node();
             // Now that the root is gone, every remaining layer drops by one.
-            layerNumber.a(node, layerNumber.getInt(node) - 1);
+            layerNumber.setInt(node, layerNumber.getInt(node) - 1);
         }
-        labelGraphSupport.a();
-        for (a.h.g nodes = graph.m(); nodes.e(); nodes.c()) {
-            layerCount = Math.max(layerCount, layerNumber.getInt(nodes.a()));
+        labelGraphSupport.restoreAll();
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
+            layerCount = Math.max(layerCount, layerNumber.getInt(nodes.node()));
         }
         return layerCount + 1;
     }
 
     private boolean hasAtLeastNodesInLayer(
-            final a.h.k g,
-            final a.h.f nodeLayers,
+            final Graph g,
+            final DataProvider nodeLayers,
             final int layer,
             final int minimum) {
         int count = 0;
-        for (a.h.g nodes = g.m(); nodes.e(); nodes.c()) {
-            if (nodeLayers.getInt(nodes.a()) == layer) {
+        for (NodeCursor nodes = g.nodes(); nodes.ok(); nodes.next()) {
+            if (nodeLayers.getInt(nodes.node()) == layer) {
                 count++;
             }
         }
         return count >= minimum;
     }
 
-    public void a(
-            final br graph,
-            final a.a.n.a.au map,
-            final a.a.n.a.ak position){
-        new dT(this).a(graph,map,position);
+    public void assignPositions(
+            final AbstractGraphLayouter graph,
+            final NodeTable map,
+            final EdgeInfoMap position){
+        new ColumnAssigner(this).assignPositions(graph,map,position);
     }
 }

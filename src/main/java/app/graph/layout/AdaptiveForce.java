@@ -35,7 +35,7 @@ class AdaptiveForce implements ForceSource {
    * The strategy is chosen again on every call. lengthScale is set before apply, so lengthScaleOf
    * returns the current ideal length during it.
    */
-  public Vector3 computeForce(NodeInfo n, LayoutContext ctx, MutableVector coords) {
+  public Vector3 applyForce(NodeInfo n, ForceContext ctx, ForceAccumulator coords) {
     selectStrategy(ctx);
     lengthScale = ctx.getIdealLength();
     currentForce.apply(n, ctx, coords);
@@ -46,7 +46,7 @@ class AdaptiveForce implements ForceSource {
    * With the defaults: energy below 0.5 is low, 0.5 up to below 0.8 is mid, 0.8 and above is high.
    * If lowThreshold >= highThreshold, mid is never chosen.
    */
-  private void selectStrategy(LayoutContext ctx) {
+  private void selectStrategy(ForceContext ctx) {
     if(ctx.getEnergy() < lowThreshold) {
       currentForce = lowEnergyForce;
       return;

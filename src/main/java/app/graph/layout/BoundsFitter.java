@@ -1,6 +1,6 @@
 package app.graph.layout;
 
-import app.core.ChangeRecorder;
+import app.util.ChangeRecorder;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;

@@ -26,7 +26,7 @@ class ForceApplier implements ForceHandler {
    * Skips nodes with zero radius, speed 1 or no velocity. Moves along the velocity by (1 - speed)
    * * sqrt(radius) * strength, overwriting _result: speed 0.5, radius 4, strength 100 gives 100.
    */
-  public void applyForce(LayoutNode n, LayoutContext ctx, MutableVector _result) {
+  public void applyForce(LayoutNode n, ForceContext ctx, MutableVector _result) {
     double r = n.getRadius();
     if(r == 0) return;
     if(n.getSpeed() == 1F) return;

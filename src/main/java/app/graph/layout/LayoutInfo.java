@@ -2,7 +2,7 @@ package app.graph.layout;
 
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.LayoutGraph;
+import app.layout.AbstractGraphLayouter;
 
 /**
  * Getter-only view of the current layout: per-item info, bounds, spacing, scale and iteration
@@ -35,5 +35,5 @@ public interface LayoutInfo {
 
   int getIteration();
 
-  LayoutGraph getGraph();
+  AbstractGraphLayouter getGraph();
 }

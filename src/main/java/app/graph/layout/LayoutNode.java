@@ -118,7 +118,7 @@ public class LayoutNode implements NodeInfo {
     * 40x30 becomes center (30,35) with z reset to 0.
     */
    public void reset() {
-      NodeBox box = GraphLayoutInfo.graphOf(this.owner).getLayout(this.vertex);
+      NodeBox box = GraphLayoutInfo.graphOf(this.owner).getNodeBox(this.vertex);
       this.setSize(box.getWidth(), box.getHeight());
       this.setPosition(box.getX() + box.getWidth() / 2.0D, box.getY() + box.getHeight() / 2.0D, 0.0D);
    }

@@ -20,7 +20,7 @@ class RepulsionForce implements ForceSource {
    * Adds the push from every other non-skipped node into coords and returns it. Coincident nodes
    * are skipped, which avoids dividing by zero.
    */
-  public Vector3 computeForce(NodeInfo n, LayoutContext ctx, MutableVector coords) {
+  public Vector3 applyForce(NodeInfo n, ForceContext ctx, ForceAccumulator coords) {
     boolean opt = SpacingPolicy.enabled;
     Node node = n.getNode();
     Vector3 position = n.getPosition();

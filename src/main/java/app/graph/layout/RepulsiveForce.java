@@ -22,14 +22,14 @@ final class RepulsiveForce implements ForceSource {
          return force;
       }
 
-      app.base.Node vertex = info.getNode();
+      app.graph.Node vertex = info.getNode();
       Vector3 position = info.getPosition();
       LayoutInfo layoutInfo = context.getLayoutInfo();
       double halfSize = info.getHalfSize();
-      app.base.NodeCursor cursor = layoutInfo.getGraph().nodes();
+      app.graph.NodeCursor cursor = layoutInfo.getGraph().nodes();
 
       while(cursor.ok()) {
-         app.base.Node otherVertex = cursor.node();
+         app.graph.Node otherVertex = cursor.node();
          if(otherVertex != vertex) {
             NodeInfo other = layoutInfo.getNodeInfo(otherVertex);
             if(!other.isSkipped() && !NodeChecks.isIgnored(other) && (!NodeChecks.isShielded(info, other) || !NodeChecks.isShielded(other, info))) {

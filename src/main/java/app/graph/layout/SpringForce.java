@@ -3,7 +3,7 @@ package app.graph.layout;
 public class SpringForce implements ForceSource {
    private double stiffness = 0.0D;
    private double restLength = 0.0D;
-   private Vector3 offset = new BasicVector();
+   private Vector3 offset = new DefaultVector3();
 
    public SpringForce() {
    }

@@ -158,7 +158,7 @@ public class GroupLayouter extends NodeTable {
                 final Node v = nc.node();
                 final int idx = index.getInt(v);
                 groups[idx].add(v);
-                graph.nodeBoxOf(nc.node());
+                graph.hideNode(nc.node());
             }
 
             // Each group is laid out alone: unhide its nodes and edges, run the inner layout,
@@ -242,7 +242,7 @@ public class GroupLayouter extends NodeTable {
                 }
 
                 for ( nc = groups[i].nodes(); nc.ok(); nc.next() ) {
-                    graph.nodeBoxOf(nc.node());
+                    graph.hideNode(nc.node());
                 }
             }
 

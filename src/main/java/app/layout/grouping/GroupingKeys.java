@@ -89,4 +89,16 @@ public interface GroupingKeys {
    */
   Object MINIMUM_BOUNDS_KEY = createMinimumBoundsKey();
 
+  /** The same key as {@link #GROUP_KEY}. */
+  Object GROUP_DPKEY = GROUP_KEY;
+
+  /** The same key as {@link #PARENT_NODE_ID_KEY}. */
+  Object PARENT_DPKEY = PARENT_NODE_ID_KEY;
+
+  /** The same key as {@link #NODE_ID_KEY}. */
+  Object NODE_ID_DPKEY = NODE_ID_KEY;
+
+  /** The same key as {@link #GROUP_NODE_INSETS_KEY}. */
+  Object GROUP_INSETS_DPKEY = GROUP_NODE_INSETS_KEY;
+
 }

@@ -173,7 +173,7 @@ public class NodeIndex {
     /**
      * The union of the boxes of the contents, enlarged by the group's insets.
      */
-    private static Rectangle2D enclose(AbstractGraphLayouter graph, Node group, NodeList2 contents) {
+    static Rectangle2D enclose(AbstractGraphLayouter graph, Node group, NodeList2 contents) {
         Rectangle2D box = null;
         for (NodeCursor nc = contents.nodes(); nc.ok(); nc.next()) {
             Rectangle2D r = new Rectangle2D.Double(graph.getNodeX(nc.node()), graph.getNodeY(nc.node()),

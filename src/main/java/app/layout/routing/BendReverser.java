@@ -14,14 +14,14 @@ final class BendReverser implements EdgeEventHandler {
     }
 
     @Override // app.layout.routing.EdgeEventHandler
-    public void reverseBackwardEdges(AbstractGraphLayouter abstractGraphLayouter, EdgeInfoMap edgeInfoMap) {
+    public void visitStart(AbstractGraphLayouter abstractGraphLayouter, EdgeInfoMap edgeInfoMap) {
         boolean z = LayoutContext.DEBUG;
         app.graph.EdgeCursor cursor = abstractGraphLayouter.edges();
         while (cursor.ok()) {
             app.graph.Edge edge = cursor.edge();
             if (edgeInfoMap.getNodeData(edge.source()).getLayer() > edgeInfoMap.getNodeData(edge.target()).getLayer()) {
-                reverseEdge(abstractGraphLayouter, edgeInfoMap, edge);
-                // Remembers each flipped edge so restoreEdges can undo only these.
+                visitEdge(abstractGraphLayouter, edgeInfoMap, edge);
+                // Remembers each flipped edge so visitEnd can undo only these.
                 this.pendingEdges.add(edge);
             }
             cursor.next();
@@ -33,7 +33,7 @@ final class BendReverser implements EdgeEventHandler {
 
     // Swaps the end points, reverses the bend order, flips the edge and toggles its reversed flag.
     @Override // app.layout.routing.EdgeEventHandler
-    public void reverseEdge(AbstractGraphLayouter abstractGraphLayouter, EdgeInfoMap edgeInfoMap, app.graph.Edge edge) {
+    public void visitEdge(AbstractGraphLayouter abstractGraphLayouter, EdgeInfoMap edgeInfoMap, app.graph.Edge edge) {
         boolean z = LayoutContext.DEBUG;
         EdgePath path = abstractGraphLayouter.getEdgePath(edge);
         app.geom.Point sourcePoint = path.getSourcePoint();
@@ -68,11 +68,11 @@ final class BendReverser implements EdgeEventHandler {
     }
 
     @Override // app.layout.routing.EdgeEventHandler
-    public void restoreEdges(AbstractGraphLayouter abstractGraphLayouter, EdgeInfoMap edgeInfoMap) {
+    public void visitEnd(AbstractGraphLayouter abstractGraphLayouter, EdgeInfoMap edgeInfoMap) {
         boolean z = LayoutContext.DEBUG;
         app.graph.EdgeCursor cursor = this.pendingEdges.edges();
         while (cursor.ok()) {
-            reverseEdge(abstractGraphLayouter, edgeInfoMap, cursor.edge());
+            visitEdge(abstractGraphLayouter, edgeInfoMap, cursor.edge());
             cursor.next();
             if (z) {
                 return;

@@ -1,6 +1,6 @@
 package app.layout.routing;
 
-import app.layout.cell.CellSpec;
+import app.layout.grid.CellSpec;
 
 /**
  * A single layer that keeps its nodes in order and tells each node's GraphBuilder which layer and
@@ -26,7 +26,7 @@ final class LayerSlot implements LayoutState
 	{
 	    throw new IllegalStateException();
 	}
-	layer.removeLayer(getIndex());
+	layer.removeNode(getIndex());
     }
 
     public LayerSlot(Layer layer, byte kind, int index)
@@ -122,8 +122,8 @@ final class LayerSlot implements LayoutState
 	    throw new IllegalArgumentException();
 	}
 
-	app.graph.ClusterId newNodeCell = newOrder.first();
-	app.graph.ClusterId oldNodeCell = nodes.first();
+	app.graph.ClusterId newNodeCell = newOrder.firstCell();
+	app.graph.ClusterId oldNodeCell = nodes.firstCell();
         int newItemIndex = 0;
 	while (newNodeCell != null)
 	{
@@ -143,7 +143,7 @@ final class LayerSlot implements LayoutState
     {
         final boolean fl = LayoutContext.FLAG;
 	int index = 0;
-	app.graph.ClusterId nc = nodes.first();
+	app.graph.ClusterId nc = nodes.firstCell();
 	/* this is a linear search !!!!! */
 	while (nc != null)
 	{

@@ -2,10 +2,10 @@ package app.layout.routing;
 
 interface OrientedEdgeInfo extends PortContext
 {
-    void setOriented(boolean flag);
+    void setReversed(boolean flag);
 
     /**
      * Port context for the given direction and cost, produced from this one.
      */
-    public PortContext derive(boolean reversed, app.layout.CostValue cost);
+    public PortContext createWithConstraint(boolean reversed, app.layout.CostValue cost);
 }

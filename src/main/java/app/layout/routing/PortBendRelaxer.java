@@ -91,8 +91,8 @@ final class PortBendRelaxer {
                   break;
                }
 
-               // Per segment, from the first one forward: its end point, its bends, then its start
-               // point when that differs from the end point.
+               // Per segment, from the first one forward: its source point, its bends, then its target
+               // point when that differs from the source point.
                Edge edge = node.getFirstEdge();
                NodeList points = new NodeList();
                Point endPoint;
@@ -101,10 +101,10 @@ final class PortBendRelaxer {
 
                while(true) {
                   if (edgeInfos.getNodeData(edge.getTarget()).getKind() == 1) {
-                     endPoint = graph.getEndPoint(edge);
+                     endPoint = graph.getSourcePoint(edge);
                      points.add(endPoint);
                      points.addAll(graph.getEdgeBendCollection(edge));
-                     startPoint = graph.getStartPoint(edge);
+                     startPoint = graph.getTargetPoint(edge);
                      samePoint = startPoint.equals(endPoint);
                      if (singlePass) {
                         break;
@@ -118,15 +118,15 @@ final class PortBendRelaxer {
                      continue;
                   }
 
-                  endPoint = graph.getEndPoint(edge);
+                  endPoint = graph.getSourcePoint(edge);
                   points.add(endPoint);
                   points.addAll(graph.getEdgeBendCollection(edge));
-                  startPoint = graph.getStartPoint(edge);
+                  startPoint = graph.getTargetPoint(edge);
                   samePoint = startPoint.equals(endPoint);
                   break;
                }
 
-               // The last segment's start point is added only if it differs from its end point.
+               // The last segment's target point is added only if it differs from its source point.
                if (!samePoint) {
                   points.add(startPoint);
                }
@@ -179,9 +179,9 @@ final class PortBendRelaxer {
       Edge lastEdge = node.getLastEdge();
       EdgePath firstPath = graph.edgePathOf(firstEdge);
       EdgePath lastPath = graph.edgePathOf(lastEdge);
-      Point startPoint = graph.getStartPoint(firstEdge);
+      Point startPoint = graph.getTargetPoint(firstEdge);
       firstPath.addPoint(startPoint.x, startPoint.y);
-      Point endPoint = graph.getEndPoint(lastEdge);
+      Point endPoint = graph.getSourcePoint(lastEdge);
       if (endPoint.x != startPoint.x || endPoint.y != startPoint.y) {
          firstPath.addPoint(endPoint.x, endPoint.y);
       }
@@ -234,7 +234,7 @@ final class PortBendRelaxer {
 
          while(true) {
             if (layerIndex < targetData.getLayer()) {
-               Node bendNode = operations.createBendNode(layers.getNode(layerIndex), edge, anchor);
+               Node bendNode = operations.createEdgeSlotNodeAt(layers.getNode(layerIndex), edge, anchor);
                segmentSource = previous;
                segmentTarget = bendNode;
                if (singlePass) {
@@ -243,7 +243,7 @@ final class PortBendRelaxer {
 
                // Only the first segment is flagged as leaving the real source; the final segment
                // is flagged as reaching the real target.
-               Edge segment = operations.insertBend(segmentSource, segmentTarget, edge, previous == edge.getSource(), false);
+               Edge segment = operations.createSplitEdge(segmentSource, segmentTarget, edge, previous == edge.getSource(), false);
                if (segments != null) {
                   segments.addFirst(segment);
                }
@@ -260,7 +260,7 @@ final class PortBendRelaxer {
             break;
          }
 
-         Edge lastSegment = operations.insertBend(segmentSource, segmentTarget, edge, false, true);
+         Edge lastSegment = operations.createSplitEdge(segmentSource, segmentTarget, edge, false, true);
          if (segments != null) {
             segments.addFirst(lastSegment);
          }
@@ -330,7 +330,7 @@ final class PortBendRelaxer {
          // target's. A flipped context swaps the two.
          BoolMap sourceLaneMap = graph.getPropertyValue("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE");
          LaneFilter laneFilter = LaneFilter.forLayouter(graph);
-         Edge contextEdge = edgeInfos.getPortContext(edge).getNode();
+         Edge contextEdge = edgeInfos.getPortContext(edge).getEdge();
          if (laneFilter != null && laneFilter.accepts(contextEdge)) {
             AnchorPoint cornerAnchor = findCornerAnchor(edge, edgeInfos);
             if (cornerAnchor != null) {

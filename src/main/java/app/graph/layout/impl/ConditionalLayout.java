@@ -70,7 +70,7 @@ final class ConditionalLayout extends AbstractLayoutStage {
                     // Mode 2 runs the inner layouter through a grouping stage that takes node
                     // bounds from the owner's bounds source.
                     GroupingStage stage = new GroupingStage(getLayouter());
-                    stage.setNodeBoundsProvider(new NodeBoundsProvider(owner.getBoundsSource()));
+                    stage.setGroupingMode(new NodeBoundsProvider(owner.getBoundsSource()));
                     stage.doLayout(layouter);
                     break;
                 default:

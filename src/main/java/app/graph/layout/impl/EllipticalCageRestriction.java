@@ -3,7 +3,7 @@ package app.graph.layout.impl;
 import app.layout.AbstractGraphLayouter;
 import app.graph.layout.BoundsFitter;
 import app.layout.impl.engine.EllipseAction;
-import app.layout.impl.engine.LayoutAction;
+import app.graph.layout.LayoutAction;
 import app.graph.layout.LayoutEngine;
 
 import java.awt.geom.Rectangle2D;

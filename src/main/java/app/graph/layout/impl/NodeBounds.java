@@ -2,7 +2,7 @@ package app.graph.layout.impl;
 
 import app.layout.AbstractGraphLayouter;
 
-class NodeBounds implements app.geom.Bounded {
+class NodeBounds implements app.geom.Bounded, Element {
     /** Node of this element */
     private final app.graph.Node node;
 
@@ -33,6 +33,11 @@ class NodeBounds implements app.geom.Bounded {
 
     public boolean isVisible() {
         return this.visible;
+    }
+
+    /** An unselected node stays where it is. */
+    public boolean isFixed() {
+        return !this.visible;
     }
 
     /**

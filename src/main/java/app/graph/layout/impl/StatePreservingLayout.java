@@ -43,7 +43,7 @@ class StatePreservingLayout extends AbstractLayoutStage {
                 // Only nodes with spacing are recorded and changed; all others keep their layouts
                 // and have no entry in savedExtents.
                 if (!spacing.equals(Spacing.NONE)) {
-                    savedExtents.set(node, layouter.getNodeLayout(node));
+                    savedExtents.set(node, layouter.getNodeSize(node));
                     LayoutTool.applyNodeLayout(node, Spacing.adjustedLayout(layouter, node), layouter);
                 }
 
@@ -70,7 +70,7 @@ class StatePreservingLayout extends AbstractLayoutStage {
                     // the node gets its original size at the position the inner layout chose.
                     app.geom.Point point = layouter.getCenter(node);
 
-                    layouter.setNodeLayout(node, (app.geom.NodeExtent) savedExtents.get(node));
+                    layouter.setNodeSize(node, (app.geom.NodeExtent) savedExtents.get(node));
                     layouter.setCenter(node, point);
                 }
 

@@ -1,11 +1,11 @@
 package app.layout.orth.util;
 
-import app.data.BaseFilter;
+import app.util.DataProviderAdapter;
 
-class AcceptAllFilter extends BaseFilter {
-	private final RouteSelector outer;
+class AcceptAllFilter extends DataProviderAdapter {
+	private final EdgeRouter outer;
 
-	AcceptAllFilter(RouteSelector selector) {
+	AcceptAllFilter(EdgeRouter selector) {
 		this.outer = selector;
 	}
 

@@ -12,6 +12,10 @@ class BoundsCalculator extends SegmentSorter {
       super(host);
    }
 
+   BoundsCalculator(PolylineLayoutHost host, Marker tag){
+      this(host);
+   }
+
    /**
     * Starts from the graph bounding box, joins the first rectangle of each pair, then adds 100 on
     * every side. For example, a box (0,0,50,40) becomes (-100,-100,250,240).

@@ -11,7 +11,7 @@ public class Node {
 	private static int nextId = 0;
 	private final HashMap attributes;
 	private final int ordinal;
-	private final NodeOwner owner;
+	private final PolylineLayoutHost owner;
 	private final Rect bounds;
 	private Outlet outlet;
 	/**
@@ -19,14 +19,14 @@ public class Node {
 	 */
 	private HashMap extras;
 
-	public Node(Rect bounds, NodeOwner owner) {
+	public Node(Rect bounds, PolylineLayoutHost owner) {
 		this.bounds = bounds;
 		this.ordinal = nextId++;
 		this.owner = owner;
 		this.attributes = new HashMap();
 	}
 
-	public Node(double x, double y, double w, double h, NodeOwner owner) {
+	public Node(double x, double y, double w, double h, PolylineLayoutHost owner) {
 		this(new Rect(x, y, w, h), owner);
 	}
 
@@ -62,7 +62,7 @@ public class Node {
 		this.extras = extras;
 	}
 
-	public NodeOwner getOwner() {
+	public PolylineLayoutHost getOwner() {
 		return this.owner;
 	}
 

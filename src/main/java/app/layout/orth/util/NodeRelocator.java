@@ -16,7 +16,7 @@ class NodeRelocator extends BaseStage {
 	public void apply(LayoutContext ctx, SegmentSorter stats) {
 		super.apply(ctx, stats);
 		AbstractGraphLayouter graph = ctx.getLayouter();
-		NodeCursor nc = graph.getNodes();
+		NodeCursor nc = graph.nodes();
 
 		while(nc.valid()) {
 			app.graph.Node v = nc.current();

@@ -1,14 +1,14 @@
 package app.layout.orth.util;
 
-import app.data.BaseFilter;
+import app.util.DataProviderAdapter;
 import app.graph.BoolMap;
 import app.graph.Edge;
 
-class SelectionFilter extends BaseFilter {
-	private final RouteSelector outer;
+class SelectionFilter extends DataProviderAdapter {
+	private final EdgeRouter outer;
 	private final BoolMap selectedNodes;
 
-	SelectionFilter(RouteSelector selector, BoolMap sel) {
+	SelectionFilter(EdgeRouter selector, BoolMap sel) {
 		this.outer = selector;
 		this.selectedNodes = sel;
 	}

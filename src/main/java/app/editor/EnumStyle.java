@@ -1,0 +1,8 @@
+package app.editor;
+
+/**
+ * Editor styles of enum items.
+ */
+enum EnumStyle {
+    COMBO, TOKEN
+}

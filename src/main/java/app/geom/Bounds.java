@@ -1,0 +1,114 @@
+package app.geom;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A one-sided border profile: a value (the outermost coordinate reached) over a range of the other
+ * coordinate, piecewise constant. For a bottom border the range runs along x and the value is the
+ * lowest y reached there. An upper profile keeps the greater value where two profiles meet
+ * (bottom, right), a lower one keeps the smaller (top, left).
+ */
+public class Bounds {
+  /** Segments sorted by start, not overlapping: {from, to, value}. */
+  private final List<double[]> segments = new ArrayList<>();
+  private final boolean lower;
+
+  /** An upper profile with one segment. */
+  public Bounds(double from, double to, double value) {
+    this(from, to, value, false);
+  }
+
+  public Bounds(double from, double to, double value, boolean lower) {
+    this.lower = lower;
+    segments.add(new double[]{Math.min(from, to), Math.max(from, to), value});
+  }
+
+  /**
+   * The smallest gap from this profile to the other where their ranges meet, i.e. the least
+   * {@code other.value - this.value}; Double.MAX_VALUE when the ranges never meet.
+   */
+  public double distanceTo(Bounds other) {
+    double d = Double.MAX_VALUE;
+    for (double[] s : segments) {
+      for (double[] t : other.segments) {
+        if (Math.max(s[0], t[0]) <= Math.min(s[1], t[1])) {
+          d = Math.min(d, t[2] - s[2]);
+        }
+      }
+    }
+    return d;
+  }
+
+  /** Joins the other profile into this one, keeping the outer value of this side. */
+  public void mergeWith(Bounds other) {
+    List<Double> cuts = new ArrayList<>();
+    for (double[] s : segments) {
+      cuts.add(s[0]);
+      cuts.add(s[1]);
+    }
+    for (double[] s : other.segments) {
+      cuts.add(s[0]);
+      cuts.add(s[1]);
+    }
+    cuts.sort(null);
+    List<double[]> result = new ArrayList<>();
+    for (int i = 0; i + 1 < cuts.size(); i++) {
+      double a = cuts.get(i), b = cuts.get(i + 1);
+      if (a == b) {
+        continue;
+      }
+      Double v = outer(valueAt(segments, a, b), valueAt(other.segments, a, b));
+      if (v == null) {
+        continue;
+      }
+      double[] last = result.isEmpty() ? null : result.get(result.size() - 1);
+      if (last != null && last[1] == a && last[2] == v) {
+        last[1] = b;
+      } else {
+        result.add(new double[]{a, b, v});
+      }
+    }
+    if (result.isEmpty()) {
+      // only single points: keep the outer of the two
+      result.add(outerSegment(segments.get(0), other.segments.get(0)));
+    }
+    segments.clear();
+    segments.addAll(result);
+  }
+
+  private double[] outerSegment(double[] s, double[] t) {
+    return (lower ? t[2] < s[2] : t[2] > s[2]) ? t.clone() : s.clone();
+  }
+
+  private Double outer(Double a, Double b) {
+    if (a == null || b == null) {
+      return a == null ? b : a;
+    }
+    return lower ? Math.min(a, b) : Math.max(a, b);
+  }
+
+  private static Double valueAt(List<double[]> segments, double a, double b) {
+    for (double[] s : segments) {
+      if (s[0] <= a && b <= s[1]) {
+        return s[2];
+      }
+    }
+    return null;
+  }
+
+  /** Moves the profile along its range. */
+  public void shiftX(double d) {
+    for (double[] s : segments) {
+      s[0] += d;
+      s[1] += d;
+    }
+  }
+
+  /** Moves the profile's values. */
+  public void shiftY(double d) {
+    for (double[] s : segments) {
+      s[2] += d;
+    }
+  }
+}

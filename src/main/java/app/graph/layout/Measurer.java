@@ -1,0 +1,7 @@
+package app.graph.layout;
+
+/**
+ * The way distances between nodes are measured, handed to the renderer.
+ */
+public interface Measurer {
+}

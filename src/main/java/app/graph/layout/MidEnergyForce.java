@@ -1,0 +1,10 @@
+package app.graph.layout;
+
+/**
+ * The strategy of an AdaptiveForce at mid energy.
+ */
+class MidEnergyForce extends ForceStrategy {
+   MidEnergyForce(AdaptiveForce owner, Object access) {
+      super(owner, 0.01D);
+   }
+}

@@ -1,0 +1,25 @@
+package app.graph.layout;
+
+/**
+ * Tests on node states that decide which pairs of nodes act on each other.
+ */
+class NodeChecks {
+   /** A removed node takes no part in the forces. */
+   static boolean isIgnored(NodeInfo info) {
+      return info.isSelected();
+   }
+
+   /** A node and a group it lies in are shielded from each other. */
+   static boolean isShielded(NodeInfo info, NodeInfo other) {
+      return liesIn(info, other) || liesIn(other, info);
+   }
+
+   private static boolean liesIn(NodeInfo info, NodeInfo group) {
+      for (NodeInfo parent = info.getPartner(); parent != null; parent = parent.getPartner()) {
+         if (parent == group) {
+            return true;
+         }
+      }
+      return false;
+   }
+}

@@ -1,0 +1,40 @@
+package app.layout;
+
+import app.geom.OrientedBox;
+
+/**
+ * The layout data of a label: its box and its preferred placement.
+ */
+public class Cell {
+    private final OrientedBox box;
+    private final CellState state;
+
+    public Cell(OrientedBox box) {
+        this(box, null);
+    }
+
+    public Cell(OrientedBox box, CellState state) {
+        this.box = box;
+        this.state = state;
+    }
+
+    public OrientedBox getBounds() {
+        return box;
+    }
+
+    public OrientedBox getBox() {
+        return box;
+    }
+
+    public OrientedBox getGeometry() {
+        return box;
+    }
+
+    public double getWidth() {
+        return box.getWidth();
+    }
+
+    public double getHeight() {
+        return box.getHeight();
+    }
+}

@@ -1,0 +1,20 @@
+package app.layout;
+
+import app.util.LookupAdapter;
+
+/**
+ * The provider under the edge key while {@link EdgeLabelLayouter} runs: each segment of a chain
+ * answers for the edge it stands for, any other element for itself.
+ */
+class EdgeHelper extends LookupAdapter {
+    private final EdgeLabelLayouter owner;
+
+    EdgeHelper(EdgeLabelLayouter owner) {
+        this.owner = owner;
+    }
+
+    public Object get(Object key) {
+        Object original = EdgeLabelLayouter.getEdgeOwners(owner).get(key);
+        return EdgeLabelLayouter.getEdgeProvider(owner).get(original != null ? original : key);
+    }
+}

@@ -1,0 +1,18 @@
+package app.layout.orth.util;
+
+/**
+ * Settings of an {@link EdgeRouter}. At optimization level 0 each edge is searched once, seeing
+ * the edges routed before it; at any other level each ungrouped edge is searched again once all
+ * paths are known.
+ */
+public class RouteSettings {
+   private byte optimization;
+
+   public byte getOptimization() {
+      return this.optimization;
+   }
+
+   public void setOptimization(byte optimization) {
+      this.optimization = optimization;
+   }
+}

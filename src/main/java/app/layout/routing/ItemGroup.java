@@ -1,0 +1,7 @@
+package app.layout.routing;
+
+/**
+ * The edge group (bundle) an edge belongs to.
+ */
+class ItemGroup {
+}

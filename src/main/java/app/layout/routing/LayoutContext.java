@@ -1,0 +1,292 @@
+package app.layout.routing;
+
+import a.a.n.aJ;
+import app.geom.Point;
+import app.graph.BoolMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeList2;
+import app.graph.NodeMap;
+import app.layout.AbstractGraphLayouter;
+import app.layout.CostValue;
+import app.layout.MultiStageLayouter;
+import app.layout.grouping.GraphContext;
+import app.layout3.DelegatingLayouter;
+import app.layout3.LayoutPhase;
+import app.layout3.MedianPlacement;
+import app.layout3.PortAssigner;
+import app.util.ChangeRecorder;
+import app.util.ConstantProviders;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The layered layout. Its core runs the parts of the layered pipeline in turn: the layerer puts
+ * the nodes into layers (cycles are broken for it), edges pointing up the layers are reversed,
+ * edges spanning several layers are split into chains of bend nodes, the nodes of each layer are
+ * ordered to reduce crossings, the placement phase gives them coordinates, the ports are spread
+ * over the node sides, and the chains are folded back into bends of the original edges, which
+ * then get their direction back.
+ */
+public class LayoutContext extends MultiStageLayouter {
+    /** Key under which the layerer finds the grouping support of the graph. */
+    static final Object GROUPING_KEY = "groupingSupport";
+
+    // Always-false flags read by the loops of the parts.
+    static boolean FLAG;
+    static boolean HALT;
+    static boolean DEBUG;
+    static boolean singlePass;
+    static boolean debugMode;
+    static boolean globalFlag;
+
+    private static final int ORDER_SWEEPS = 4;
+
+    private Layouter layerer = new ColumnAssigner(new aJ());
+    private LayoutPhase placement = new DelegatingLayouter(new MedianPlacement());
+    private double minimumNodeDistance = 20;
+    private double minimumLayerDistance = 40;
+
+    public Layouter getLayerer() {
+        return layerer;
+    }
+
+    /** The layerer, by default the width-limited layerer (aJ) through a ColumnAssigner. */
+    public void setLayerer(Layouter layerer) {
+        if (layerer == null) {
+            throw new IllegalArgumentException();
+        }
+        this.layerer = layerer;
+    }
+
+    public LayoutPhase getPlacement() {
+        return placement;
+    }
+
+    public void setPlacement(LayoutPhase placement) {
+        if (placement == null) {
+            throw new IllegalArgumentException();
+        }
+        this.placement = placement;
+    }
+
+    public void setMinimumNodeDistance(double distance) {
+        this.minimumNodeDistance = distance;
+    }
+
+    public double getMinimumNodeDistance() {
+        return minimumNodeDistance;
+    }
+
+    public void setMinimumLayerDistance(double distance) {
+        this.minimumLayerDistance = distance;
+    }
+
+    public double getMinimumLayerDistance() {
+        return minimumLayerDistance;
+    }
+
+    protected boolean checkLayoutCore(AbstractGraphLayouter graph) {
+        return true;
+    }
+
+    protected void layoutCore(AbstractGraphLayouter graph) {
+        if (graph.isEmpty()) {
+            return;
+        }
+        EdgeInfoMap edgeInfos = createEdgeInfos(graph);
+        LayoutOperations operations = new DefaultLayoutOperations(graph, edgeInfos);
+        Layer layers = new Layer(edgeInfos);
+        assignLayers(graph, layers, edgeInfos);
+
+        BendReverser reverser = new BendReverser();
+        reverser.visitStart(graph, edgeInfos);
+        PortBendRelaxer relaxer = new PortBendRelaxer();
+        relaxer.relaxLongEdges(graph, layers, edgeInfos, operations);
+        // the split edges stay out of the graph while their chains stand for them
+        ChangeRecorder splitEdges = new ChangeRecorder(graph);
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            if (edgeInfos.getNodeData(e.target()).getLayer() - edgeInfos.getNodeData(e.source()).getLayer() > 1) {
+                splitEdges.hideEdge(e);
+            }
+        }
+
+        orderLayers(layers, edgeInfos);
+        placeNodes(graph, layers, edgeInfos);
+
+        splitEdges.restoreAll();
+        relaxer.mergeBendSegments(graph, edgeInfos);
+        reverser.visitEnd(graph, edgeInfos);
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            removeDoubleBends(graph, ec.edge());
+        }
+    }
+
+    /** Node data for every node and a port context, with the ends' port constraints, for every edge. */
+    private static EdgeInfoMap createEdgeInfos(AbstractGraphLayouter graph) {
+        EdgeInfoMap edgeInfos = new EdgeInfoMap();
+        LayoutSettings settings = new LayoutSettings();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            NodeWrapper data = new NodeWrapper(settings, null, null, null);
+            data.addVertex(nc.node());
+            edgeInfos.setNodeData(nc.node(), data);
+        }
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            edgeInfos.setEdgeData(e, new ChainItem(e, null, CostValue.sourceCost(graph, e), null,
+                    CostValue.targetCost(graph, e), null));
+        }
+        return edgeInfos;
+    }
+
+    /**
+     * Runs the layerer on the graph with its cycles broken: the edges a depth-first search finds
+     * closing a cycle are reversed meanwhile. The layerer finds the graph's grouping support under
+     * GROUPING_KEY.
+     */
+    private void assignLayers(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos) {
+        EdgeList cycleEdges = findCycleEdges(graph);
+        for (EdgeCursor ec = cycleEdges.edges(); ec.ok(); ec.next()) {
+            graph.reverseEdge(ec.edge());
+        }
+        boolean ownGrouping = graph.getDataProvider(GROUPING_KEY) == null;
+        GraphContext grouping = null;
+        if (ownGrouping) {
+            grouping = new GraphContext(graph);
+            graph.addDataProvider(GROUPING_KEY, ConstantProviders.create(grouping));
+        }
+        layerer.assignPositions(graph, layers, edgeInfos);
+        if (ownGrouping) {
+            graph.removeDataProvider(GROUPING_KEY);
+            grouping.dispose();
+        }
+        for (EdgeCursor ec = cycleEdges.edges(); ec.ok(); ec.next()) {
+            graph.reverseEdge(ec.edge());
+        }
+    }
+
+    /** The edges that lead back to a node on the path of a depth-first search, self-loops included. */
+    static EdgeList findCycleEdges(AbstractGraphLayouter graph) {
+        EdgeList result = new EdgeList();
+        Set done = new HashSet();
+        Set onPath = new HashSet();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (!done.contains(nc.node())) {
+                findCycleEdges(nc.node(), done, onPath, result);
+            }
+        }
+        return result;
+    }
+
+    private static void findCycleEdges(Node v, Set done, Set onPath, EdgeList result) {
+        done.add(v);
+        onPath.add(v);
+        for (Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+            if (onPath.contains(e.target())) {
+                result.add(e);
+            } else if (!done.contains(e.target())) {
+                findCycleEdges(e.target(), done, onPath, result);
+            }
+        }
+        onPath.remove(v);
+    }
+
+    /**
+     * Orders the nodes of each layer by the mean position of their neighbours in the layer above,
+     * then below, in turn; nodes without such neighbours keep their position.
+     */
+    private static void orderLayers(NodeTable layers, EdgeInfoMap edgeInfos) {
+        for (int sweep = 0; sweep < ORDER_SWEEPS; sweep++) {
+            boolean down = sweep % 2 == 0;
+            for (int k = 1; k < layers.size(); k++) {
+                int i = down ? k : layers.size() - 1 - k;
+                LayoutState layer = layers.getNode(i);
+                final Node[] nodes = layer.getNodes().toNodeArray();
+                final double[] key = new double[nodes.length];
+                for (int j = 0; j < nodes.length; j++) {
+                    double sum = 0;
+                    int count = 0;
+                    for (NodeCursor nc = nodes[j].neighbors(); nc.ok(); nc.next()) {
+                        NodeData data = edgeInfos.getNodeData(nc.node());
+                        if (data.getLayer() == (down ? i - 1 : i + 1)) {
+                            sum += data.getPosition();
+                            count++;
+                        }
+                    }
+                    key[j] = count == 0 ? j : sum / count;
+                }
+                Integer[] order = new Integer[nodes.length];
+                for (int j = 0; j < order.length; j++) {
+                    order[j] = j;
+                }
+                Arrays.sort(order, (a, b) -> Double.compare(key[a], key[b]));
+                NodeList newOrder = new NodeList();
+                for (int j = 0; j < order.length; j++) {
+                    newOrder.add(nodes[order[j]]);
+                }
+                layer.reorder(newOrder);
+            }
+        }
+    }
+
+    /** Runs the placement phase on the layers and spreads the ports over the node sides. */
+    private void placeNodes(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos) {
+        NodeList2[] lists = new NodeList2[layers.size()];
+        for (int i = 0; i < lists.length; i++) {
+            lists[i] = layers.getNode(i).getNodes();
+        }
+        NodeMap layerIds = graph.createNodeMap();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            layerIds.setInt(nc.node(), edgeInfos.getNodeData(nc.node()).getLayer());
+        }
+        placement.setMinimumNodeDistance(minimumNodeDistance);
+        placement.setMinimumLayerDistance(minimumLayerDistance);
+        placement.layout(graph, lists, layerIds);
+        graph.disposeNodeMap(layerIds);
+        PortAssigner.orderPorts(graph, lists, fixedPortNodes(graph));
+    }
+
+    /** The nodes whose ports are not spread: those with an end whose constraint is strong. */
+    private static BoolMap fixedPortNodes(AbstractGraphLayouter graph) {
+        NodeMap fixed = graph.createNodeMap();
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            CostValue source = CostValue.sourceCost(graph, e);
+            CostValue target = CostValue.targetCost(graph, e);
+            if (source != null && source.isStrong()) {
+                fixed.set(e.source(), Boolean.TRUE);
+            }
+            if (target != null && target.isStrong()) {
+                fixed.set(e.target(), Boolean.TRUE);
+            }
+        }
+        return fixed;
+    }
+
+    /** Drops bends equal to the bend before them, left where a chain of bend nodes met. */
+    private static void removeDoubleBends(AbstractGraphLayouter graph, Edge e) {
+        NodeList path = graph.getEdgeFullList(e);
+        NodeList points = new NodeList();
+        Point last = null;
+        for (Object o : path) {
+            Point p = (Point) o;
+            if (last == null || p.getX() != last.getX() || p.getY() != last.getY()) {
+                points.add(p);
+            }
+            last = p;
+        }
+        if (points.size() < path.size()) {
+            if (points.size() == 1) {
+                points.add(path.last());
+            }
+            graph.setBends(e, points);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.layout.routing;
+
+import app.graph.Node;
+import app.graph.NodeList2;
+import app.layout.grid.CellSpec;
+
+/**
+ * One layer of the layered layout: its nodes in order, its index in the node table and the
+ * partition cell it belongs to.
+ */
+public interface LayoutState {
+    int getIndex();
+
+    byte getKind();
+
+    NodeList2 getNodes();
+
+    void addNode(Node node);
+
+    /** Same as addNode. */
+    default void add(Node node) {
+        addNode(node);
+    }
+
+    void removeNode(Node node);
+
+    void reorder(app.graph.NodeList newOrder);
+
+    CellSpec getOwner();
+
+    /** The partition cell of this layer, or null: the owner. */
+    default CellSpec getCellSpec() {
+        return getOwner();
+    }
+}

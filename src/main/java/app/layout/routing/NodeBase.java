@@ -1,0 +1,82 @@
+package app.layout.routing;
+
+import app.graph.Edge;
+import app.graph.Node;
+import app.layout.Spacing;
+
+/**
+ * Common part of the node data kinds: the settings, the partition cell, the layer the node is in
+ * and its position there, and the node or edge it stands for.
+ */
+abstract class NodeBase implements NodeData {
+    final LayoutSettings settings;
+    AnchorPoint anchor;
+    private LayoutState layoutState;
+    private int position;
+    private Node node;
+    private Edge edge;
+
+    NodeBase(LayoutSettings settings, AnchorPoint anchor) {
+        this.settings = settings;
+        this.anchor = anchor;
+    }
+
+    public int getLayer() {
+        return layoutState == null ? -1 : layoutState.getIndex();
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public LayoutState getLayoutState() {
+        return layoutState;
+    }
+
+    void setLayoutState(LayoutState layoutState) {
+        this.layoutState = layoutState;
+    }
+
+    /** The node now lies in the given layer (LayerSlot.addNode). */
+    public void addItem(LayoutState state) {
+        setLayoutState(state);
+    }
+
+    /** The node now takes the given position in its layer. */
+    public void removeItemAt(int index) {
+        this.position = index;
+    }
+
+    public void addVertex(Node node) {
+        setNode(node);
+    }
+
+    public void addLabel(AnchorPoint point) {
+        this.anchor = point;
+    }
+
+    public Node getNode() {
+        return node;
+    }
+
+    void setNode(Node node) {
+        this.node = node;
+    }
+
+    public Edge getEdge() {
+        return edge;
+    }
+
+    void setEdge(Edge edge) {
+        this.edge = edge;
+    }
+
+    public AnchorPoint getAnchor() {
+        return anchor;
+    }
+
+    /** Only real nodes have spacing data. */
+    public Spacing getLayoutData() {
+        return null;
+    }
+}

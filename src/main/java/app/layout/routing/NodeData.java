@@ -1,0 +1,22 @@
+package app.layout.routing;
+
+import app.graph.Edge;
+
+/**
+ * Layout data of a node of the layered layout: its kind (0 a real node, 1 a bend node of a long
+ * edge), its layer and position there, the edge it stands for and its partition cell.
+ */
+public interface NodeData {
+    byte getKind();
+
+    /** The index of the node's layer, or -1 before the node is in a layer. */
+    int getLayer();
+
+    /** The position of the node in its layer. */
+    int getPosition();
+
+    /** The edge a bend node stands for, or null. */
+    Edge getEdge();
+
+    AnchorPoint getAnchor();
+}

@@ -1,0 +1,123 @@
+package app.layout3;
+
+import app.graph.BoolMap;
+import app.graph.Callback;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList2;
+import app.layout.AbstractGraphLayouter;
+
+/**
+ * The node placement phase of the layered layout. Layers are stacked top to bottom, the nodes of
+ * a layer centred on one y. Within a layer the nodes keep their order and their distance; sweeps
+ * down and up the layers move each node towards the mean x of its neighbours in the layer before
+ * (after), which also straightens long edges through their bend nodes.
+ */
+public class MedianPlacement implements LayoutPhase {
+    private static final int SWEEPS = 8;
+
+    private double nodeDistance = 20;
+    private double layerDistance = 40;
+    private double edgeDistance = 10;
+
+    public void setNodeMap(Callback nodeMap) {
+    }
+
+    public void setMinimumNodeDistance(double distance) {
+        this.nodeDistance = distance;
+    }
+
+    public void setMinimumLayerDistance(double distance) {
+        this.layerDistance = distance;
+    }
+
+    /** The distance between any two nodes: node and edge distance at once. */
+    public void setMinimumDistance(double distance) {
+        this.nodeDistance = distance;
+        this.edgeDistance = distance;
+    }
+
+    /** The distance next to a node without size (an edge passing through the layer). */
+    public void setMinimumEdgeDistance(double distance) {
+        this.edgeDistance = distance;
+    }
+
+    public void layout(AbstractGraphLayouter graph, NodeList2[] layers, BoolMap layerID) {
+        Node[][] order = new Node[layers.length][];
+        for (int i = 0; i < layers.length; i++) {
+            order[i] = layers[i].toNodeArray();
+        }
+        double[] x = new double[graph.nodeIndexBound()];
+        for (int i = 0; i < order.length; i++) {
+            place(graph, order[i], new double[order[i].length], x);
+        }
+        for (int sweep = 0; sweep < SWEEPS; sweep++) {
+            boolean down = sweep % 2 == 0;
+            for (int k = 1; k < order.length; k++) {
+                int i = down ? k : order.length - 1 - k;
+                Node[] layer = order[i];
+                double[] wanted = new double[layer.length];
+                for (int j = 0; j < layer.length; j++) {
+                    wanted[j] = meanOfNeighbours(layer[j], down, x, layerID, i);
+                }
+                place(graph, layer, wanted, x);
+            }
+        }
+        double left = Double.MAX_VALUE;
+        for (int i = 0; i < order.length; i++) {
+            if (order[i].length > 0) {
+                left = Math.min(left, x[order[i][0].index()] - graph.getNodeWidth(order[i][0]) / 2);
+            }
+        }
+        double y = 0;
+        for (int i = 0; i < order.length; i++) {
+            double height = 0;
+            for (int j = 0; j < order[i].length; j++) {
+                height = Math.max(height, graph.getNodeHeight(order[i][j]));
+            }
+            for (int j = 0; j < order[i].length; j++) {
+                graph.setNodeCenterXY(order[i][j], x[order[i][j].index()] - left, y + height / 2);
+            }
+            y += height + layerDistance;
+        }
+    }
+
+    /** The mean x of the neighbours in the layer above (down) or below, or the node's own x. */
+    private static double meanOfNeighbours(Node v, boolean down, double[] x, BoolMap layerID, int layer) {
+        double sum = 0;
+        int count = 0;
+        for (NodeCursor nc = v.neighbors(); nc.ok(); nc.next()) {
+            if (layerID.getInt(nc.node()) == (down ? layer - 1 : layer + 1)) {
+                sum += x[nc.node().index()];
+                count++;
+            }
+        }
+        return count == 0 ? x[v.index()] : sum / count;
+    }
+
+    /**
+     * Gives the nodes of a layer the x closest to the wanted ones that keeps their order and
+     * distances: the mean of the placement pushed to the right and the one pushed to the left.
+     */
+    private void place(AbstractGraphLayouter graph, Node[] layer, double[] wanted, double[] x) {
+        int n = layer.length;
+        double[] right = new double[n];
+        double[] left = new double[n];
+        for (int j = 0; j < n; j++) {
+            right[j] = j == 0 ? wanted[j] : Math.max(wanted[j], right[j - 1] + gap(graph, layer[j - 1], layer[j]));
+        }
+        for (int j = n - 1; j >= 0; j--) {
+            left[j] = j == n - 1 ? wanted[j] : Math.min(wanted[j], left[j + 1] - gap(graph, layer[j], layer[j + 1]));
+        }
+        for (int j = 0; j < n; j++) {
+            x[layer[j].index()] = (right[j] + left[j]) / 2;
+        }
+    }
+
+    /** The distance between the centres of two neighbours in a layer. */
+    private double gap(AbstractGraphLayouter graph, Node a, Node b) {
+        double wa = graph.getNodeWidth(a);
+        double wb = graph.getNodeWidth(b);
+        return wa / 2 + wb / 2 + (wa == 0 || wb == 0 ? edgeDistance : nodeDistance);
+    }
+}

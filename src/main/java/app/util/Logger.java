@@ -1,0 +1,19 @@
+package app.util;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Names the components that report their work, by the component.
+ */
+public class Logger {
+    private static final Map<Object, String> NAMES = new WeakHashMap<>();
+
+    private Logger() {
+    }
+
+    /** Registers the component under the name. */
+    public static synchronized void register(Object component, String name) {
+        NAMES.put(component, name);
+    }
+}

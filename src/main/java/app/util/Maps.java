@@ -1,0 +1,14 @@
+package app.util;
+
+import app.graph.EdgeSink;
+import app.graph.Graph;
+
+/**
+ * Maps not bound to a graph, for code that has no graph at hand.
+ */
+public class Maps {
+    /** An edge map for any edges: the maps a graph makes hold values for any key. */
+    public static EdgeSink createEdgeMap() {
+        return new Graph().createEdgeMap();
+    }
+}

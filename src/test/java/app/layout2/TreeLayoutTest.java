@@ -1,0 +1,84 @@
+package app.layout2;
+
+import app.Example;
+import app.graph.Edge;
+import app.graph.Node;
+import app.layout.CachingLayoutGraph;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class TreeLayoutTest {
+
+    static Node node(CachingLayoutGraph g, double w, double h) {
+        Node v = g.createNode();
+        g.setNodeSizeXY(v, w, h);
+        return v;
+    }
+
+    /** r over a, b; a over c, d, where d's edge points at the root. */
+    @Test
+    public void treeJobCentresParentsOverSpacedChildren() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node r = node(g, 40, 30), a = node(g, 30, 30), b = node(g, 30, 30), c = node(g, 20, 20), d = node(g, 20, 20);
+        g.createEdge(r, a);
+        g.createEdge(r, b);
+        g.createEdge(a, c);
+        Edge up = g.createEdge(d, a);
+        Example.createJob("tree").doLayout(g);
+
+        // siblings 20 apart, children 20 below their parent
+        assertEquals(20, g.getNodeX(d) - (g.getNodeX(c) + 20), 1e-9);
+        assertEquals(20, g.getNodeX(b) - (g.getNodeX(a) + 30), 1e-9);
+        assertEquals(g.getNodeY(r) + 30 + 20, g.getNodeY(a), 1e-9);
+        assertEquals(g.getNodeY(a) + 30 + 20, g.getNodeY(c), 1e-9);
+        // parents centred over the middle of their children
+        assertEquals((g.getNodeCenterX(c) + g.getNodeCenterX(d)) / 2, g.getNodeCenterX(a), 1e-9);
+        assertEquals((g.getNodeCenterX(a) + g.getNodeCenterX(b)) / 2, g.getNodeCenterX(r), 1e-9);
+        // the edge towards the root keeps its direction and is drawn between the centres
+        assertSame(d, up.source());
+        assertEquals(g.getNodeCenter(d), g.getSourcePoint(up));
+        assertEquals(g.getNodeCenter(a), g.getTargetPoint(up));
+    }
+
+    @Test
+    public void treeRefusesACycle() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 10, 10), b = node(g, 10, 10), c = node(g, 10, 10);
+        g.createEdge(a, b);
+        g.createEdge(b, c);
+        g.createEdge(a, c);
+        OuterLayouter tree = new OuterLayouter();
+        assertFalse(tree.canLayout(g));
+        try {
+            tree.doLayout(g);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    /** The cycle is reduced to a spanning tree; the other edges are drawn straight afterwards. */
+    @Test
+    public void treeReductionLaysOutACyclicGraph() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 30, 30), b = node(g, 30, 30), c = node(g, 30, 30), d = node(g, 30, 30);
+        g.createEdge(a, b);
+        g.createEdge(a, c);
+        Edge bd = g.createEdge(b, d);
+        Edge cd = g.createEdge(c, d);
+        Example.createJob("treereduction+tree").doLayout(g);
+
+        assertEquals(4, g.edgeCount());
+        Node[] nodes = {a, b, c, d};
+        for (int i = 0; i < 4; i++) {
+            for (int j = i + 1; j < 4; j++) {
+                assertFalse(app.geom.Rect.intersects(g.getNodeBounds(nodes[i]), g.getNodeBounds(nodes[j])));
+            }
+        }
+        for (Edge e : new Edge[]{bd, cd}) {
+            assertEquals(0, g.getEdgePath(e).bendCount());
+            assertEquals(g.getNodeCenter(e.source()), g.getSourcePoint(e));
+            assertEquals(g.getNodeCenter(e.target()), g.getTargetPoint(e));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package a.k;
+
+/**
+ * Stand-in (graph view layer, not rebuilt): the layout component of a node drawing object, the key
+ * under which app.table.RealizerConfigRegistry files it.
+ */
+public interface aw {
+}
