@@ -112,7 +112,8 @@ public class Example {
     public static void main(String[] args) {
         try {
             if (args.length == 1 && args[0].equals("editor")) {
-                throw new IllegalArgumentException("the option editor is not joined yet");
+                app.editor.EditorExample.showDemo();
+                return;
             }
             if (args.length != 2) {
                 throw new IllegalArgumentException("usage: app.Example JOB GRAPHFILE");

@@ -6,9 +6,6 @@ import app.graph.Node;
 import app.util.ConstantProviders;
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import static org.junit.Assert.*;
 
 public class OrthogonalLayoutTest {
@@ -35,10 +32,10 @@ public class OrthogonalLayoutTest {
         return v;
     }
 
-    static app.graph.BoolMap map(Object key, Object value) {
-        Map<Object, Object> m = new HashMap<>();
-        m.put(key, value);
-        return app.Example.provider(m);
+    app.graph.EdgeSink map(Edge e, Object value) {
+        app.graph.EdgeSink m = g.createEdgeMap();
+        m.put(e, value);
+        return m;
     }
 
     void run() {
@@ -49,11 +46,11 @@ public class OrthogonalLayoutTest {
 
     @Test
     public void endsGoToTheSidesOfThePortSpec() {
-        g.addDataProvider(PortSpec.key, ConstantProviders.create(new PortSpec(1 | 4)));
+        g.addDataProvider(PortSpec.key, ConstantProviders.create(new PortSpec(2 | 4)));
         run();
-        // a's edge to b leaves on the east side, the one from c (below a) enters on the north side
+        // a's edge to b leaves on the east side, the one from c (below a) enters on the south side
         assertEquals(new Point(20, 0), g.getSourceOffset(ab));
-        assertEquals(new Point(0, -10), g.getTargetOffset(ca));
+        assertEquals(new Point(0, 10), g.getTargetOffset(ca));
     }
 
     @Test

@@ -10,7 +10,7 @@ import app.geom.GeomUtil;
 import app.geom.Point;
 import app.layout.AbstractGraphLayouter;
 import app.layout.LayoutAlgorithm2;
-import app.task.TaskResult;
+import app.util.TaskResult;
 
 /**
  * Places the nodes on a circle around a center point. Each candidate position on the circle is given the node that is

@@ -1,10 +1,8 @@
 package app.layout.circular;
 
 import app.algo.BlockFinder;
-import app.algo.GraphCheck;
 import app.algo.PlacementStrategy;
 import app.algo.Trees;
-import app.geom.Bounds;
 import app.geom.ListSorter;
 import app.geom.Point;
 import app.geom.Rect;
@@ -21,7 +19,7 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.NodeMap;
 import app.layout.BoundsCalculator;
-import app.layout.LayoutGraph;
+import app.layout.AbstractGraphLayouter;
 import app.graph.layout.impl.LayoutTool;
 import app.graph.layout.impl.RandomPlacement;
 import app.graph.layout.ForceModelAdapter;
@@ -127,7 +125,7 @@ class CircularOrganicLayouter extends LayoutBase {
     
     final LayoutEngine engine = new LayoutEngine(false);
     final SpacingPolicy spacing = new SpacingPolicy();
-    engine.setSpacingPolicy(spacing);
+    engine.addStep(spacing);
     engine.setLayoutEnabled(true);
     
     // Grows with the number of nodes not yet on the circle, e.g. 16 such nodes give 1000 * 8 =
@@ -163,7 +161,7 @@ class CircularOrganicLayouter extends LayoutBase {
   }
 
   private double runPeripheralPass(LayoutEngine engine, SpacingPolicy spacing) {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     
     if (!isCenterFixed()) {
       resultNodes = new NodeList();
@@ -171,7 +169,7 @@ class CircularOrganicLayouter extends LayoutBase {
       EdgeList blocks = new EdgeList();
       // Edges added to make the graph biconnected exist only for the initial layout and are
       // removed right after it.
-      if(!GraphCheck.isBiconnected(layouter)) {
+      if(!BlockFinder.isBiconnected(layouter)) {
         blocks = BlockFinder.makeBiconnected(layouter);
       }
       // initial layout of the whole graph
@@ -209,7 +207,7 @@ class CircularOrganicLayouter extends LayoutBase {
     double offsetY = offset.getY();
     // move the center of the bounds to the origin
     for (NodeCursor nc = layouter.nodes(); nc.ok(); nc.next()) {
-      layouter.moveBy(nc.node(), -offsetX, -offsetY);
+      layouter.moveNode(nc.node(), -offsetX, -offsetY);
     }
     if (isCenterFixed()) {
       // Half the diagonal of the bounds; 300 by 400 gives 250, which keeps the circle outside the
@@ -231,7 +229,7 @@ class CircularOrganicLayouter extends LayoutBase {
   }
 
   private double runRadialPass(LayoutEngine engine, double radius, int initCount, SpacingPolicy spacing) {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     // Exists only while the radial spring pass runs; helpers read it through savedNodesOf.
     savedNodes = layouter.createNodeMap();
     double r2 = radius;
@@ -264,7 +262,7 @@ class CircularOrganicLayouter extends LayoutBase {
     mdl2.setWeight(1.);
     mdl2.setType(ForceModelAdapter.RADIAL);
     
-    engine.addForceModel (mdl2);
+    engine.addBkItem (mdl2);
     RadialAdjustment mdl3 = new RadialAdjustment(this);
     engine.addPostAction(mdl3);
     mdl3.setRadius(r2);
@@ -277,7 +275,7 @@ class CircularOrganicLayouter extends LayoutBase {
     // The engine is reused by the refine pass, so the radial model and post action must be removed
     // here.
     engine.removePostAction (mdl3);
-    engine.removeForceModel (mdl2);
+    engine.removeBkItem (mdl2);
 
     layouter.disposeNodeMap(savedNodes);
 
@@ -296,7 +294,7 @@ class CircularOrganicLayouter extends LayoutBase {
   private double runRefinePass(LayoutEngine engine, double radius, SpacingPolicy spacing, double springSpace) {
     if (isAutoAdjust() && isCenterFixed())
       radius = Math.max(radius, getLayoutPerimeter() / (Math.PI * 2));
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     // scale down the graph if required
     if (isAutoAdjust() && radius > maxRadius) {
       // Shrinks everything about the origin, e.g. radius 150 and maxRadius 100 give 2/3.
@@ -317,7 +315,7 @@ class CircularOrganicLayouter extends LayoutBase {
     ((RepulsiveForce2)mdl1.getForce()).setSpacing( springSpace);
     mdl1.setWeight(0.25);
     mdl1.setType(ForceModelAdapter.SPACING);
-    engine.addForceModel (mdl1);
+    engine.addBkItem (mdl1);
 
     radialModel = new SpringForce ();
     // The ring spring rests half a spacing inside the radius; radius 100, springSpace 20 and
@@ -328,7 +326,7 @@ class CircularOrganicLayouter extends LayoutBase {
     
     ForceModelAdapter mdl2 =
       new ForceModelAdapter (radialModel, ForceModelAdapter.SPRING, 0, 1);
-    engine.addForceModel (mdl2);
+    engine.addBkItem (mdl2);
     mdl2.setWeight(1.);
 
     // adjust positions using a spring embedder
@@ -336,7 +334,7 @@ class CircularOrganicLayouter extends LayoutBase {
     // With auto adjust and no sequence the schedule keeps its current duration; otherwise it is
     // recomputed. Either way it is at least 200.
     if(isAutoAdjust() && !useSequence) {
-      bftime = engine.getSchedule().getDuration();
+      bftime = ((IterationSchedule) engine.getStrategy()).getDuration();
     }
     else
       bftime = (long)(1000 * Math.pow(layouter.nodeCount()-resultNodes.size(), .75));
@@ -366,7 +364,7 @@ class CircularOrganicLayouter extends LayoutBase {
     double avDist = 0;
     // avDist ends up as the largest width or height among circle nodes, not an average.
     for (NodeCursor c = resultNodes.getNodeCursor(); c.ok(); c.next()) {
-      Bounds rect = layouter.getBoundingBox(c.node());
+      Rect rect = layouter.getNodeBounds(c.node());
       avDist = Math.max(avDist, rect.getHeight());
       avDist = Math.max(avDist, rect.getWidth());
     }
@@ -401,7 +399,7 @@ class CircularOrganicLayouter extends LayoutBase {
    * Scale the node positions using the specified scale.
    */
   private void scaleNodePositions (final double scale) {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     for (NodeCursor nc = layouter.nodes(); nc.ok(); nc.next()) {
       Node node   = nc.node();
       double oldX = layouter.getCenterX(node);
@@ -436,7 +434,7 @@ class CircularOrganicLayouter extends LayoutBase {
     double hDist = 0.5 * space;
     for ( ; nc.ok(); nc.next()) {
       Node node = nc.node();
-      Rect rect = inflateRectangle(getLayouter().getBoundingBox(node), hDist);
+      Rect rect = inflateRectangle(getLayouter().getNodeBounds(node), hDist);
       toDoList.add (new NodeBox (node, rect));
     }
     // collect the overlapping boxes
@@ -449,7 +447,7 @@ class CircularOrganicLayouter extends LayoutBase {
   * Selects the peripheral nodes from the sequence of the initial nodes.
   */
   private void placeNodesBySequence (int precision, int limit) {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     final NodeMap wrapper = layouter.createNodeMap();
 
     int size = layouter.nodeCount();
@@ -505,7 +503,7 @@ class CircularOrganicLayouter extends LayoutBase {
     }
      
     // sort array of nodes according to the calculated map
-    IntCompare.sort(order, IntCompare.createComparator(wrapper));
+    IntCompare.sort(order, IntCompare.byInt(wrapper));
     
     int count = 0;
     for (int i = 0; i < limit; ++i) {
@@ -603,7 +601,7 @@ class CircularOrganicLayouter extends LayoutBase {
    * Scale the positions of the nodes that are not yet placed.
    */
   private void scaleUnfixedPositions (final double scale) {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     for (NodeCursor nc = layouter.nodes(); nc.ok(); nc.next()) {
       Node node   = nc.node();
       final boolean flag = placedNodes.getBool(node);
@@ -620,7 +618,7 @@ class CircularOrganicLayouter extends LayoutBase {
    */
   private double maxRadius() {
     double maxRadius = 0;
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     for (NodeCursor nodes = layouter.nodes(); nodes.ok(); nodes.next()) {
       Node node = nodes.node();
       double x = layouter.getCenterX(node);
@@ -636,7 +634,7 @@ class CircularOrganicLayouter extends LayoutBase {
    */
   private void markOuterNodes(double maxRadius, double epsilon) {
     NodeList faceNodes = new NodeList();
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     for (NodeCursor nodes = layouter.nodes(); nodes.ok(); nodes.next()) {
       Node node  = nodes.node();
       double x = layouter.getCenterX(node);
@@ -654,7 +652,7 @@ class CircularOrganicLayouter extends LayoutBase {
       }
     }
     // order the nodes
-    IntCompare.sort(faceNodes, new NodeOrderComparator(this, layouter));
+    faceNodes.sort(new NodeOrderComparator(this, layouter));
     resultNodes = faceNodes;
   }
 
@@ -664,14 +662,14 @@ class CircularOrganicLayouter extends LayoutBase {
   @Override
   void placeNodes (NodeCursor nodes, double rad)
   {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     placedNodes = layouter.createNodeMap();
     
     this.initialNodes = new NodeList(nodes);
 
     final LayoutEngine engine = new LayoutEngine(false);
     final SpacingPolicy spacing = new SpacingPolicy();
-    engine.setSpacingPolicy(spacing);
+    engine.addStep(spacing);
     engine.setLayoutEnabled(true);
 
     engine.addListener (new ProgressListener ());
@@ -713,7 +711,7 @@ class CircularOrganicLayouter extends LayoutBase {
   }
   
   private void applyLayoutHint() {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     DataProvider provider = layouter.getDataProvider(PERIPHERAL_SEQUENCE_KEY);
     // The result order is handed to a LayoutHint registered under PERIPHERAL_SEQUENCE_KEY.
     if(provider != null && provider instanceof LayoutHint) {
@@ -726,7 +724,7 @@ class CircularOrganicLayouter extends LayoutBase {
    */
   void clearUnfixedPositions()
   {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
     for (NodeCursor nodes = layouter.nodes(); nodes.ok(); nodes.next())
     {
       Node node = nodes.node();
@@ -739,7 +737,7 @@ class CircularOrganicLayouter extends LayoutBase {
   * away from the centroid of all nodes.
   */
   private void removeOutlierNodes() {
-    final LayoutGraph layouter = getLayouter();
+    final AbstractGraphLayouter layouter = getLayouter();
 
     Point position;
     position = computeCentroid(layouter.nodes());
@@ -778,7 +776,7 @@ class CircularOrganicLayouter extends LayoutBase {
     }
     
     ChangeRecorder handler = new ChangeRecorder(layouter);
-    handler.hide(toRemove);
+    handler.record(toRemove);
       
     CircularLayout sequencer = new CircularLayout();
     sequencer.setCompact (true);
@@ -837,13 +835,13 @@ class CircularOrganicLayouter extends LayoutBase {
   }
   
   private Point computeCenter() {
-    LayoutGraph layouter = getLayouter();
+    AbstractGraphLayouter layouter = getLayouter();
     Rectangle2D rect = BoundsCalculator.calcBounds(layouter, layouter.nodes());
     return new Point (rect.getCenterX(), rect.getCenterY());
   }
   
   private Point computeCentroid(NodeCursor nc) {
-    LayoutGraph layouter = getLayouter();
+    AbstractGraphLayouter layouter = getLayouter();
     double x = 0, y = 0;
     // The cursor is rewound first, so it may be partly consumed; an empty cursor yields NaN
     // coordinates from 0.0 / 0.
