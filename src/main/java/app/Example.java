@@ -52,30 +52,53 @@ public class Example {
     static {
         LAYOUTERS.put("random", RandomNodeLayouter::new);
         LAYOUTERS.put("layered", app.layout.routing.LayoutContext::new);
+        LAYOUTERS.put("layered-grid", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setGridSpacing(25); return l; });
+        LAYOUTERS.put("layered-sketch", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setLayerer(new app.layout3.NodePlacer()); return l; });
+        STAGES.put("candidates", app.layout3.EdgeLabelLayout::new);
         LAYOUTERS.put("tree", app.layout2.OuterLayouter::new);
         LAYOUTERS.put("path", app.layout3.PolylineLayout::new);
+        LAYOUTERS.put("family", app.layout.family.FamilyTreeLayouter::new);
         STAGES.put("treereduction", app.layout2.TreeReductionStage::new);
         LAYOUTERS.put("force", app.graph.layout.LayoutEngine::new);
         LAYOUTERS.put("organic", app.graph.layout.impl.LayoutTool::new);
+        LAYOUTERS.put("fixed-groups", app.graph.layout.FixedGroupLayouter::new);
         LAYOUTERS.put("organic-cage", Example::organicInCircle);
-        STAGES.put("groups", app.graph.layout.impl.ContainerLayout::new);
+        LAYOUTERS.put("partial", layout.LayoutSupport::new);
+        LAYOUTERS.put("circular", app.layout.circular.CircularLayouter::new);
+        STAGES.put("container", app.graph.layout.impl.ContainerLayout::new);
         STAGES.put("edgelabels", Example::labelStage);
+        STAGES.put("label", app.layout.LabelPlacementStage::new);
         STAGES.put("bends", app.layout.EdgeLabelLayouter::new);
         STAGES.put("grouping", app.layout.grouping.GroupingStage::new);
         STAGES.put("groupedges", app.layout.grouping.GroupEdgeStage::new);
         STAGES.put("groups", app.layout.grouping.GroupLayouter::new);
+        STAGES.put("groupplace", app.layout.grouping.GroupPlacement::new);
         STAGES.put("orthogonal", app.layout.OrthogonalLayout::new);
         STAGES.put("band", app.layout.BandLayout::new);
         STAGES.put("order", app.layout.ComparableOrderStage::new);
+        STAGES.put("delegate", app.layout.DelegatingLayoutStage::new);
         STAGES.put("nancheck", app.layout.EdgeBendCheckStage::new);
         STAGES.put("minsize", () -> new app.layout.MinimumSizeLayoutStage(null));
         STAGES.put("multiplex", app.layout.MultiplexingLayoutStage::new);
         STAGES.put("router", app.layout.orth.util.EdgeRouter::new);
+        STAGES.put("selfcrossing", () -> new app.layout.orth.util.SelfCrossingRemovalStage(true));
+        STAGES.put("spanning", app.layout.labels.SpanningLayout::new);
+        STAGES.put("executor", () -> {
+            app.layout.PartitionedLayoutStage stage = new app.layout.PartitionedLayoutStage();
+            stage.setPartitionFinder(new app.layout.PartitionStage());
+            app.layout.NodeLayoutExecutor placer = new app.layout.NodeLayoutExecutor();
+            placer.setEnabled(true);
+            stage.setPartitionPlacer(placer);
+            return stage;
+        });
         STAGES.put("adjust", app.layout.EdgeAdjuster::new);
         STAGES.put("ports", app.layout.PortAdjustmentStage::new);
         STAGES.put("partition", () -> {
             app.layout.PartitionedLayoutStage stage = new app.layout.PartitionedLayoutStage();
             stage.setPartitionFinder(new app.layout.PartitionStage());
+            app.layout.NodeLayoutExecutor router = new app.layout.NodeLayoutExecutor();
+            router.setEnabled(true);
+            stage.setPartitionPlacer(router);
             return stage;
         });
         STAGES.put("sequence", () -> new app.layout.SequenceLayoutStage(new app.layout.EdgeBendCheckStage(),

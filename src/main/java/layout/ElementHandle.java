@@ -66,7 +66,7 @@ class ElementHandle implements LayoutElement {
         nodeList.add(point);
         if(abort) break;
       }
-      LayoutHost.layouterOf(host).setEdgeBends((Edge)owner, nodeList);
+      LayoutHost.layouterOf(host).setInnerBends((Edge)owner, nodeList);
     }
     if(kind == KIND_NODE) {
       // Nodes move by their top-left corner.
@@ -104,11 +104,11 @@ class ElementHandle implements LayoutElement {
       EdgeLabelSpec edgeLabel = (EdgeLabelSpec)owner;
       // Label bounds are recomputed from the label model on every call, using the current edge
       // path and end node boxes.
-      return edgeLabel.getModel().place(
-        edgeLabel.getPlacement().getPosition(),
+      return edgeLabel.getModelParameter().computeLayout(
+        edgeLabel.getLabelBox(),
         LayoutHost.layouterOf(host).edgePathOf(edge),
         LayoutHost.layouterOf(host).nodeBoxOf((Object)edge.getSource()), LayoutHost.layouterOf(host).nodeBoxOf((Object)edge.getTarget()),
-        edgeLabel.getParameter()
+        edgeLabel.getModelValue()
       ).getBounds();
     }
     if(kind == KIND_NODE_LABEL) {
@@ -117,9 +117,9 @@ class ElementHandle implements LayoutElement {
       // get the node label
       LabelModelProvider lm = (LabelModelProvider)owner;
       // resolve model specific placement function call
-      return lm.getModelParameter().place(
-        lm.getPlacement().getPosition(),
-        LayoutHost.layouterOf(host).nodeBoxOf((Object)node), lm.getParameter()
+      return lm.getModelParameter().computeLayout(
+        lm.getLabelBox(),
+        LayoutHost.layouterOf(host).nodeBoxOf((Object)node), lm.getModelValue()
       ).getBounds();
     }
     else {

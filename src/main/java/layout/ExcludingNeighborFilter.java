@@ -1,13 +1,13 @@
 package layout;
 
-import app.util.Filter;
+import app.util.DataProviderAdapter;
 import app.util.MapFactory;
 import app.graph.BoolMap;
 import app.graph.Callback;
 import app.graph.Node;
 import app.graph.NodeCursor;
 
-class ExcludingNeighborFilter extends Filter {
+class ExcludingNeighborFilter extends DataProviderAdapter {
   private Callback excluded;
   private BoolMap base;
   private final LayoutSupport outer;
@@ -21,7 +21,7 @@ class ExcludingNeighborFilter extends Filter {
 
     this.outer = outer;
     this.base = base;
-    this.excluded = MapFactory.createCallback();
+    this.excluded = MapFactory.createNodeMap();
     for(NodeCursor nn = LayoutSupport.stateOf(outer).neighborsOf(startNode).cursor(); nn.valid(); nn.next()) {
       Node node = nn.node();
       excluded.put(node, true);

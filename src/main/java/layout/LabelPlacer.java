@@ -105,7 +105,7 @@ class LabelPlacer {
     double areaHeight = maY - miY;
 
     // compute group node bbox
-    Rectangle2D groupNodeBBox = BoundsCalculator.boundsOf(layouter, groupNodes.cursor());
+    Rectangle2D groupNodeBBox = BoundsCalculator.calcBounds(layouter, groupNodes.cursor());
     // Group node offsets stored further down are measured from this top edge.
     double nodeTop = groupNodeBBox.getMinY();
 

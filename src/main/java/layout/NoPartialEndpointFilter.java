@@ -1,11 +1,11 @@
 package layout;
 
-import app.util.Filter;
+import app.util.DataProviderAdapter;
 import app.graph.BoolMap;
 import app.graph.Edge;
 
 /** Accepts edges that are not partial and have no partial endpoint */
-class NoPartialEndpointFilter extends Filter {
+class NoPartialEndpointFilter extends DataProviderAdapter {
   private final BoolMap node2IsPartial;
   private final BoolMap edge2IsPartial;
   private final LayoutSupport outer;

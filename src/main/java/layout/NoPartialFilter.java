@@ -1,11 +1,11 @@
 package layout;
 
-import app.util.Filter;
+import app.util.DataProviderAdapter;
 import app.graph.BoolMap;
 import app.graph.Edge;
 
 /** filters out edges that are partial or have a partial endpoint */
-class NoPartialFilter extends Filter {
+class NoPartialFilter extends DataProviderAdapter {
   private final BoolMap node2IsPartial;
   private final BoolMap edge2IsPartial;
   private final LayoutSupport outer;

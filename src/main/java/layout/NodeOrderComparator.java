@@ -5,7 +5,7 @@ import app.algo.GraphCheck;
 import app.algo.NodeRanks;
 import app.graph.Graph;
 import app.graph.Node;
-import app.support.Lookup;
+import app.table.Lookup;
 
 import java.util.Comparator;
 
@@ -14,7 +14,7 @@ class NodeOrderComparator implements Comparator {
   /** order array to sort on */
   int[] order;
 
-  private static final long KEY = Lookup.create(-516357035480120646L, 4110071439087736812L, null).resolve(155237716135648L);
+  private static final long KEY = Lookup.of(-516357035480120646L, 4110071439087736812L, null).resolve(155237716135648L);
 
   /** Creates a new instance of NodeOrderComparator */
   NodeOrderComparator(Graph graph) {

@@ -1,11 +1,11 @@
 package layout;
 
-import app.util.Filter;
+import app.util.DataProviderAdapter;
 import app.graph.Callback;
 import app.graph.Node;
 
 /** Accepts nodes that are marked as processed and are not yet done */
-class UnprocessedNodeFilter extends Filter {
+class UnprocessedNodeFilter extends DataProviderAdapter {
   private final Callback node2IsProcessed;
   private final LayoutSupport outer;
 

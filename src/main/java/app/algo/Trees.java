@@ -5,6 +5,7 @@ import app.graph.EdgeCursor;
 import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.graph.NodeList2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +35,20 @@ public class Trees {
   /** True when the graph is connected and has no cycle. */
   public static boolean isTree(Graph g) {
     return !g.isEmpty() && g.edgeCount() == g.nodeCount() - 1 && isForest(g);
+  }
+
+  /**
+   * The leaves: with directed set the nodes without outgoing edges, otherwise the nodes with at
+   * most one edge.
+   */
+  public static NodeList2 getLeaves(Graph g, boolean directed) {
+    NodeList2 leaves = new NodeList2();
+    for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
+      if (directed ? nc.node().outDegree() == 0 : nc.node().degree() <= 1) {
+        leaves.add(nc.node());
+      }
+    }
+    return leaves;
   }
 
   /** A node without incoming edges, or the first node when every node has one; null if empty. */

@@ -41,6 +41,11 @@ public final class GeomUtil {
     return new Point(p1.x + t * d1.dx, p1.y + t * d1.dy);
   }
 
+  /** Whether the vector (px, py) lies on the line along (dx, dy) or on its positive side (cross product not negative). */
+  public static boolean sideOf(double dx, double dy, double px, double py) {
+    return dx * py - dy * px >= 0;
+  }
+
   /** Whether the three points lie on one line. */
   public static boolean isCollinear(Point a, Point b, Point c) {
     return cross(a.x, a.y, b.x, b.y, c.x, c.y) == 0;

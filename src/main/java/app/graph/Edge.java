@@ -83,6 +83,10 @@ public class Edge {
         return graph;
     }
 
+    public Object getOwner() {
+        return graph;
+    }
+
     public boolean isSelfLoop() {
         return source == target;
     }

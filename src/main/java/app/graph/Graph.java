@@ -95,6 +95,14 @@ public class Graph implements GraphStructure {
         return nodeCount();
     }
 
+    public Node firstNode() {
+        return nodeList.isEmpty() ? null : (Node) nodeList.get(0);
+    }
+
+    public Node lastNode() {
+        return nodeList.isEmpty() ? null : (Node) nodeList.get(nodeList.size() - 1);
+    }
+
     public int getPartitionLimit() {
         return nodeCount();
     }

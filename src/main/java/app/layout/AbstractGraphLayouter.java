@@ -398,6 +398,16 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         return getEdgePath(e).getTargetPoint();
     }
 
+    /** Same as setSourceOffset. */
+    public void setSourceAnchor(Edge e, Point offset) {
+        setSourceOffset(e, offset);
+    }
+
+    /** Same as setTargetOffset. */
+    public void setTargetAnchor(Edge e, Point offset) {
+        setTargetOffset(e, offset);
+    }
+
     public Point getSourceOffset(Edge e) {
         return getEdgePath(e).getSourceOffset();
     }

@@ -19,6 +19,25 @@ public class BoundsCalculator {
         }
     }
 
+    /**
+     * Turns the path around for an edge whose direction is reversed: the bends in the other order,
+     * the source and target offsets exchanged.
+     */
+    public static void reverse(EdgePath path) {
+        java.util.List bends = new java.util.ArrayList();
+        for (int i = path.bendCount() - 1; i >= 0; i--) {
+            bends.add(path.getBend(i));
+        }
+        app.geom.Point source = path.getSourceOffset();
+        path.clearBends();
+        for (int i = 0; i < bends.size(); i++) {
+            app.geom.Point p = (app.geom.Point) bends.get(i);
+            path.addBend(p.getX(), p.getY());
+        }
+        path.setSourceOffset(path.getTargetOffset());
+        path.setTargetOffset(source);
+    }
+
     /** The full path of an edge: its absolute source point, bends and target point. */
     public static app.geom.ShapeInfo computeShape(EdgePath path, NodeBox source, NodeBox target) {
         java.util.List points = new java.util.ArrayList();
@@ -68,5 +87,12 @@ public class BoundsCalculator {
             }
         }
         return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
+    }
+
+    /** Moves the cursor's nodes by (dx, dy). */
+    public static void moveNodes(AbstractGraphLayouter graph, app.graph.NodeCursor nodes, double dx, double dy) {
+        for (; nodes.ok(); nodes.next()) {
+            graph.moveNode(nodes.node(), dx, dy);
+        }
     }
 }

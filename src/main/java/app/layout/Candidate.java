@@ -2,38 +2,78 @@ package app.layout;
 
 /**
  * A port candidate of an edge end: a side of the node (1 north, 2 south, 4 east, 8 west, as a
- * mask) and possibly a point, given as offset from the node center.
+ * mask), possibly a point, given as offset from the node center, and whether it is strong (must be
+ * kept).
  */
 public class Candidate {
-    /** Edge key: the {@link Candidate} of the source end. */
-    public static final Object sourceKey = "app.layout.Candidate.sourceKey";
-    /** Edge key: the {@link Candidate} of the target end. */
-    public static final Object targetKey = "app.layout.Candidate.targetKey";
+    /** Edge key: a collection of the {@link Candidate}s the source end may take. */
+    public static final Object SOURCE_KEY = "app.layout.Candidate.SOURCE_KEY";
+    /** Edge key: a collection of the {@link Candidate}s the target end may take. */
+    public static final Object TARGET_KEY = "app.layout.Candidate.TARGET_KEY";
+    /** The same key as {@link #SOURCE_KEY}. */
+    public static final Object sourceKey = SOURCE_KEY;
+    /** The same key as {@link #TARGET_KEY}. */
+    public static final Object targetKey = TARGET_KEY;
+    /** The same key as {@link #SOURCE_KEY}. */
+    public static final Object SOURCE_CONSTRAINT_KEY = SOURCE_KEY;
+    /** The same key as {@link #TARGET_KEY}. */
+    public static final Object TARGET_CONSTRAINT_KEY = TARGET_KEY;
 
     private final boolean point;
     private final double x;
     private final double y;
     private final int side;
+    private final boolean strong;
 
-    private Candidate(boolean point, double x, double y, int side) {
+    private Candidate(boolean point, double x, double y, int side, boolean strong) {
         this.point = point;
         this.x = x;
         this.y = y;
         this.side = side;
+        this.strong = strong;
     }
 
     /** A candidate at the given point on the given side. */
     public static Candidate of(double x, double y, int side) {
-        return new Candidate(true, x, y, side);
+        return create(x, y, side);
     }
 
-    /** A candidate anywhere on the side of the constraint. */
+    /** A candidate anywhere on the side of the constraint, as strong as the constraint. */
     public static Candidate of(CostValue cost) {
-        return new Candidate(false, 0, 0, cost.getSide());
+        return create(cost);
+    }
+
+    public static Candidate create(CostValue cost) {
+        return create(cost.getSide(), cost.isStrong());
+    }
+
+    public static Candidate create(int side) {
+        return create(side, false);
+    }
+
+    public static Candidate create(int side, boolean strong) {
+        return new Candidate(false, 0, 0, side, strong);
+    }
+
+    public static Candidate create(double x, double y, int side) {
+        return create(x, y, side, false);
+    }
+
+    public static Candidate create(double x, double y, int side, boolean strong) {
+        return new Candidate(true, x, y, side, strong);
     }
 
     public boolean hasPoint() {
         return point;
+    }
+
+    /** A candidate with a point is fixed to it. */
+    public boolean isFixed() {
+        return hasPoint();
+    }
+
+    public boolean isStrong() {
+        return strong;
     }
 
     public double getX() {
@@ -42,6 +82,28 @@ public class Candidate {
 
     public double getY() {
         return y;
+    }
+
+    public int getSides() {
+        return side;
+    }
+
+    /*
+     * The values are given in the drawing's frame; the orientation stage turns points and sides
+     * into the core's frame itself, so they come out as given for every orientation.
+     */
+
+    public double getXOffset(byte orientation) {
+        return x;
+    }
+
+    public double getYOffset(byte orientation) {
+        return y;
+    }
+
+    /** The constraint of the candidate: its sides, strong when the candidate is fixed or strong. */
+    public CostValue toCostValue(byte orientation) {
+        return CostValue.of((byte) side, isFixed() || strong);
     }
 
     /** Whether the candidate lies on one of the sides of the mask. */

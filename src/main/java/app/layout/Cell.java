@@ -6,7 +6,7 @@ import app.geom.OrientedBox;
  * The layout data of a label: its box and its preferred placement.
  */
 public class Cell {
-    private final OrientedBox box;
+    private OrientedBox box;
     private final CellState state;
 
     public Cell(OrientedBox box) {
@@ -28,6 +28,24 @@ public class Cell {
 
     public OrientedBox getGeometry() {
         return box;
+    }
+
+    public OrientedBox getModel() {
+        return box;
+    }
+
+    public CellState getDescriptor() {
+        return getPlacement();
+    }
+
+    /** The preferred placement of the label. */
+    public CellState getPlacement() {
+        return state;
+    }
+
+    /** Gives the label a new box. */
+    public void setOrientedBox(OrientedBox box) {
+        this.box = box;
     }
 
     public double getWidth() {

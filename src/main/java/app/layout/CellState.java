@@ -4,15 +4,68 @@ package app.layout;
  * The preferred placement of an edge label, coded in a byte: the position along the edge in the
  * low bits ({@link LabelFlagConstants#FLAG_MASK_LOW}: 1 at the source, 2 at the target, 4 in the
  * middle) and the options in the high bits ({@link LabelFlagConstants#FLAG_MASK_HIGH}; 8 = flipped
- * to the other side of the edge).
+ * to the other side of the edge, 16 = fixed: the label keeps its box).
  */
 public class CellState implements LabelFlagConstants {
-    private final byte position;
+    private byte position;
     private final byte options;
 
     private CellState(byte flags) {
         this.position = (byte) (flags & FLAG_MASK_LOW);
         this.options = (byte) (flags & FLAG_MASK_HIGH);
+    }
+
+    /** The side of the edge, seen along it: 0 any, 16 left, 32 right. */
+    private byte side;
+    /** The angle of the label against the direction of the edge; 0 when none is given. */
+    private double angle;
+
+    /** A copy of the placement, to be changed apart from it. */
+    public CellState(CellState source) {
+        this.position = source.position;
+        this.options = source.options;
+        this.side = source.side;
+        this.angle = source.angle;
+    }
+
+    public boolean isAtSource() {
+        return position == FLAG_ONE;
+    }
+
+    public boolean isAtTarget() {
+        return position == FLAG_TWO;
+    }
+
+    public void setPlacement(byte position) {
+        this.position = (byte) (position & FLAG_MASK_LOW);
+    }
+
+    public boolean isSideRelativeToFlow() {
+        return side != 0;
+    }
+
+    public boolean isLeftOfEdge() {
+        return side == FLAG_SIXTEEN;
+    }
+
+    public boolean isRightOfEdge() {
+        return side == FLAG_THIRTY_TWO;
+    }
+
+    public void setSide(byte side) {
+        this.side = side;
+    }
+
+    public boolean isAngleRelativeToFlow() {
+        return angle != 0;
+    }
+
+    public double getAngle() {
+        return angle;
+    }
+
+    public void setAngle(double angle) {
+        this.angle = angle;
     }
 
     public static CellState of(byte flags) {
@@ -29,5 +82,9 @@ public class CellState implements LabelFlagConstants {
 
     public boolean isFlipped() {
         return (options & FLAG_EIGHT) != 0;
+    }
+
+    public boolean isFixed() {
+        return (options & FLAG_SIXTEEN) != 0;
     }
 }

@@ -5,6 +5,9 @@ package app.layout;
  * 8 west, 0 any side) and whether the end point given before the layout is kept (strong).
  */
 public final class CostValue {
+    /** A strong constraint on any side: the end stays where it is (e.g. for a graph file). */
+    public static final CostValue FIXED = new CostValue((byte) 0, true);
+
     private final byte side;
     private final boolean strong;
 

@@ -33,6 +33,10 @@ public class DirectionPass extends AbstractLayoutStage {
         return getOrientation();
     }
 
+    public void setDirection(int direction) {
+        setOrientation((byte) direction);
+    }
+
     /**
      * Whether the sides of the direction are also mirrored. This pass only turns, so never.
      */

@@ -20,4 +20,20 @@ public class EdgeDataKeys {
     public static final Object SOURCE_GROUP_KEY = "app.layout.EdgeDataKeys.SOURCE_GROUP_KEY";
     /** Target group id of each edge: edges with one id at one target share their route end. */
     public static final Object TARGET_GROUP_KEY = "app.layout.EdgeDataKeys.TARGET_GROUP_KEY";
+    /** The same key as {@link #SOURCE_KEY}. */
+    public static final Object SOURCE_PORT = SOURCE_KEY;
+    /** The same key as {@link #TARGET_KEY}. */
+    public static final Object TARGET_PORT = TARGET_KEY;
+    /** The same key as {@link #SOURCE_GROUP_KEY}. */
+    public static final Object SOURCE_GROUP = SOURCE_GROUP_KEY;
+    /** The same key as {@link #TARGET_GROUP_KEY}. */
+    public static final Object TARGET_GROUP = TARGET_GROUP_KEY;
+    /** Edge group id of each edge of a family: the edges of one family start together. */
+    public static final Object EDGE_GROUP_KEY = "app.layout.EdgeDataKeys.EDGE_GROUP_KEY";
+    /** Family id of the first edge from a family to each of its child groups. */
+    public static final Object FAMILY_EDGE_KEY = "app.layout.EdgeDataKeys.FAMILY_EDGE_KEY";
+    /** Port constraint (a CostValue) of each edge in a horizontal layout. */
+    public static final Object HORIZONTAL_COST_KEY = "app.layout.EdgeDataKeys.HORIZONTAL_COST_KEY";
+    /** Port constraint (a CostValue) of each edge in a vertical layout. */
+    public static final Object VERTICAL_COST_KEY = "app.layout.EdgeDataKeys.VERTICAL_COST_KEY";
 }

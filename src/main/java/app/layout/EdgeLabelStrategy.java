@@ -19,4 +19,20 @@ public interface EdgeLabelStrategy {
 
     /** The candidate boxes ({@link EdgeLabelBox}es) the label may take. */
     NodeList createLabelList(EdgeLabelSpec label, EdgePath path, NodeBox source, NodeBox target);
+
+    default Object getDefaultParameter() {
+        return defaultValue();
+    }
+
+    default Object createModelParameter() {
+        return defaultValue();
+    }
+
+    default OrientedBox getLabelPlacement(NodeExtent labelSize, EdgePath path, NodeBox source, NodeBox target, Object value) {
+        return computeLayout(labelSize, path, source, target, value);
+    }
+
+    default NodeList getLabelCandidates(EdgeLabelSpec label, EdgePath path, NodeBox source, NodeBox target) {
+        return createLabelList(label, path, source, target);
+    }
 }

@@ -33,6 +33,21 @@ public interface EdgePath {
         return getBend(index);
     }
 
+    /** Removes the bends. */
+    default void clear() {
+        clearBends();
+    }
+
+    /** Sets the source offset. */
+    default void add(Point offset) {
+        setSourceOffset(offset);
+    }
+
+    /** Sets the target offset. */
+    default void addLast(Point offset) {
+        setTargetOffset(offset);
+    }
+
     default void addPoint(double x, double y) {
         addBend(x, y);
     }

@@ -14,4 +14,5 @@ public class LayoutKeys {
     public static final Object PORT_CELLS_KEY = NODE_LABELS;
     public static final Object EDGE_CELLS = EDGE_LABELS;
     public static final Object EDGE_CELLS_KEY = EDGE_LABELS;
+    public static final Object LABEL_LAYOUT_KEY = EDGE_LABELS;
 }

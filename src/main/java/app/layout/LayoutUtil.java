@@ -1,7 +1,9 @@
 package app.layout;
 
 import app.geom.Point;
+import app.geom.ShapeInfo;
 import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Small helpers on a layout graph.
@@ -10,10 +12,48 @@ public class LayoutUtil {
   private LayoutUtil() {
   }
 
-  /** Makes the edge a straight line between the centres of its nodes. */
+  /** The full path of the edge: source point, bends, target point. */
+  public static ShapeInfo getEdgePath(AbstractGraphLayouter graph, Edge e) {
+    return graph.getEdgeFullPath(e);
+  }
+
+  /**
+   * Makes the edge a straight line between the centres of its nodes, a self-loop a loop around
+   * the node's top right corner.
+   */
   public static void updateEdge(AbstractGraphLayouter graph, Edge e) {
     graph.getEdgePath(e).clearBends();
     graph.setSourceOffset(e, Point.ORIGIN);
     graph.setTargetOffset(e, Point.ORIGIN);
+    if (e.isSelfLoop()) {
+      Node v = e.source();
+      double w = graph.getNodeWidth(v) / 2;
+      double h = graph.getNodeHeight(v) / 2;
+      double d = EdgeStage.LOOP_DISTANCE;
+      Point c = graph.getNodeCenter(v);
+      graph.setSourceOffset(e, new Point(w, 0));
+      graph.getEdgePath(e).addBend(c.getX() + w + d, c.getY());
+      graph.getEdgePath(e).addBend(c.getX() + w + d, c.getY() - h - d);
+      graph.getEdgePath(e).addBend(c.getX(), c.getY() - h - d);
+      graph.setTargetOffset(e, new Point(0, -h));
+    }
+  }
+
+  /**
+   * Routes the edge from the middle of the source's bottom down to half way, across, and on to the
+   * middle of the target's top; bottom and top swapped when the target lies above.
+   */
+  public static void routeOrthogonally(AbstractGraphLayouter graph, Edge e) {
+    Point s = graph.getNodeCenter(e.source());
+    Point t = graph.getNodeCenter(e.target());
+    double sign = t.getY() >= s.getY() ? 1 : -1;
+    double sy = s.getY() + sign * graph.getNodeHeight(e.source()) / 2;
+    double ty = t.getY() - sign * graph.getNodeHeight(e.target()) / 2;
+    double mid = (sy + ty) / 2;
+    graph.getEdgePath(e).clearBends();
+    graph.setSourcePoint(e, new Point(s.getX(), sy));
+    graph.setTargetPoint(e, new Point(t.getX(), ty));
+    graph.getEdgePath(e).addBend(s.getX(), mid);
+    graph.getEdgePath(e).addBend(t.getX(), mid);
   }
 }

@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.geom.Point;
+import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Graph;
@@ -19,6 +20,8 @@ import java.util.Map;
  */
 public class NodeGraphLayer extends CachingLayoutGraph {
     private final LayoutModel model;
+    /** The graph this layer copies; its data providers are seen through the layer. */
+    private final GraphView source;
     /** Copy to original, for nodes and edges. */
     private final Map originals = new HashMap();
     /** Original to copy, for nodes and edges. */
@@ -32,6 +35,7 @@ public class NodeGraphLayer extends CachingLayoutGraph {
 
     public NodeGraphLayer(GraphView graph, LayoutModel model) {
         this.model = model;
+        this.source = graph;
         for (Iterator it = graph.getNodeObjects(); it.hasNext();) {
             copyNode((Node) it.next());
         }
@@ -42,12 +46,61 @@ public class NodeGraphLayer extends CachingLayoutGraph {
         }
     }
 
+    /**
+     * The provider registered with this layer or, if there is none, the one of the copied graph,
+     * which is asked for the originals of this layer's nodes and edges.
+     */
+    public BoolMap getDataProvider(Object key) {
+        BoolMap own = super.getDataProvider(key);
+        if (own != null || source == null) {
+            return own;
+        }
+        final BoolMap original = source.getProperty(key);
+        if (original == null) {
+            return null;
+        }
+        return new BoolMap() {
+            public Object get(Object k) {
+                return original.get(originalOf(k));
+            }
+
+            public int getInt(Object k) {
+                return original.getInt(originalOf(k));
+            }
+
+            public double getDouble(Object k) {
+                return original.getDouble(originalOf(k));
+            }
+
+            public boolean getBool(Object k) {
+                return original.getBool(originalOf(k));
+            }
+        };
+    }
+
+    private Object originalOf(Object copy) {
+        Object o = originals.get(copy);
+        return o != null ? o : copy;
+    }
+
     static Map getEdgeMap(NodeGraphLayer layer) {
         return layer.edgeMap;
     }
 
     public Object getOriginal(Object copy) {
         return originals.get(copy);
+    }
+
+    /** The copy of the original node; null if it has none. */
+    public Node findNode(Object original) {
+        Object copy = copies.get(original);
+        return copy instanceof Node ? (Node) copy : null;
+    }
+
+    /** The copy of the original edge; null if it has none. */
+    public Edge findEdge(Object original) {
+        Object copy = copies.get(original);
+        return copy instanceof Edge ? (Edge) copy : null;
     }
 
     /**

@@ -19,4 +19,20 @@ public interface NodeLabelStrategy {
 
     /** The candidate boxes ({@link NodeLabelBox}es) the label may take. */
     NodeList createLabelList(LabelModelProvider label, NodeBox node);
+
+    default Object getDefaultParameter() {
+        return defaultValue();
+    }
+
+    default OrientedBox getLabelPlacement(NodeExtent labelSize, NodeBox node, Object value) {
+        return computeLayout(labelSize, node, value);
+    }
+
+    default Object createModelParameter(OrientedBox box, NodeBox node) {
+        return computeValue(box, node);
+    }
+
+    default NodeList getLabelCandidates(LabelModelProvider label, NodeBox node) {
+        return createLabelList(label, node);
+    }
 }

@@ -22,8 +22,8 @@ import java.awt.geom.Rectangle2D;
 public class NodeTable extends AbstractLayoutStage {
     /** Space left between two components. */
     static final double COMPONENT_SPACING = 20.0;
-    /** Spacing of the grid of group layouts. */
-    static final double GRID_SPACING = 10.0;
+    /** Spacing of the grid of group layouts: whole units. */
+    static final double GRID_SPACING = 1.0;
 
     /**
      * A component of the last run: its nodes, its edges and its bounds after its layout.

@@ -47,6 +47,10 @@ public class Spacing {
         return NONE;
     }
 
+    public static Spacing forNode(AbstractGraphLayouter graph, Node v) {
+        return of(graph, v);
+    }
+
     /** The node's box grown by its spacing. */
     public static Rect adjustedLayout(AbstractGraphLayouter graph, Node v) {
         Spacing s = of(graph, v);

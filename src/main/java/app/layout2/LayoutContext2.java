@@ -1,5 +1,6 @@
 package app.layout2;
 
+import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Node;
 import app.layout.AbstractGraphLayouter;
@@ -15,8 +16,10 @@ public class LayoutContext2 {
   private final OuterLayouter layouter;
   private final AbstractGraphLayouter graph;
   private final BoolMap shapes;
+  private final BoolMap nodeShapes;
 
-  LayoutContext2(OuterLayouter layouter, AbstractGraphLayouter graph, BoolMap shapes) {
+  LayoutContext2(OuterLayouter layouter, AbstractGraphLayouter graph, BoolMap shapes, BoolMap nodeShapes) {
+    this.nodeShapes = nodeShapes;
     this.layouter = layouter;
     this.graph = graph;
     this.shapes = shapes;
@@ -29,6 +32,17 @@ public class LayoutContext2 {
   /** The shape of the node's subtree, once it is laid out. */
   public StyleLookup getShape(Node node) {
     return (StyleLookup) shapes.get(node);
+  }
+
+  /** The shape of the node alone. */
+  public StyleLookup lookupVertex(Node node) {
+    return (StyleLookup) nodeShapes.get(node);
+  }
+
+  /** The top left of the node in the layout, null before its shape exists. */
+  public Point getPosition(Node node) {
+    StyleLookup shape = lookupVertex(node);
+    return shape == null ? null : new Point(shape.getOriginX(), shape.getOriginY());
   }
 
   public LayoutStrategy getDefaultStrategy() {

@@ -7,7 +7,7 @@ import app.layout.AbstractGraphLayouter;
 import app.layout.EdgeFlagContext;
 import app.layout.LabelFlags;
 import app.layout.LayoutAlgorithm2;
-import app.geom.Point;
+import app.layout.LayoutUtil;
 import app.graph.BoolMap;
 
 /**
@@ -47,17 +47,7 @@ class MarkedEdgeLayout implements LayoutAlgorithm2 {
       if (f instanceof LabelFlags && !((LabelFlags) f).isVisible()) {
         continue;
       }
-      Point s = graph.getNodeCenter(e.source());
-      Point t = graph.getNodeCenter(e.target());
-      double sign = t.getY() >= s.getY() ? 1 : -1;
-      double sy = s.getY() + sign * graph.getNodeHeight(e.source()) / 2;
-      double ty = t.getY() - sign * graph.getNodeHeight(e.target()) / 2;
-      double mid = (sy + ty) / 2;
-      graph.getEdgePath(e).clearBends();
-      graph.setSourcePoint(e, new Point(s.getX(), sy));
-      graph.setTargetPoint(e, new Point(t.getX(), ty));
-      graph.getEdgePath(e).addBend(s.getX(), mid);
-      graph.getEdgePath(e).addBend(t.getX(), mid);
+      LayoutUtil.routeOrthogonally(graph, e);
     }
   }
 }

@@ -10,7 +10,7 @@ import app.layout.AbstractLayoutStage;
 import app.layout.Candidate;
 import app.layout.CostValue;
 import app.layout.EdgeDataKeys;
-import app.layout.StageLayouter;
+import app.layout.MultiStageLayouter;
 
 import java.util.Collection;
 
@@ -20,11 +20,11 @@ import java.util.Collection;
  * previously registered {@link Candidate}. The previous data is restored
  * after the layout.
  */
-class EdgeLabelLayout
+public class EdgeLabelLayout
 extends AbstractLayoutStage
 {
 	/**
-	 * Stays 0 unless the wrapped layouter is a StageLayouter.
+	 * Stays 0 unless the wrapped layouter is a MultiStageLayouter.
 	 */
 	private byte orientation = 0;
 
@@ -35,14 +35,14 @@ extends AbstractLayoutStage
 
 	public void doLayout( final AbstractGraphLayouter layouter )
 	{
-		if( getLayouter() instanceof StageLayouter )
-			orientation = ( (StageLayouter) getLayouter() ).getOrientation();
+		if( getLayouter() instanceof MultiStageLayouter )
+			orientation = ( (MultiStageLayouter) getLayouter() ).getOrientation();
 
 		final DataProvider allSourceCandidates = layouter
-			.getDataProvider( Candidate.SOURCE_KEY );
+			.getDataProvider( Candidate.SOURCE_CONSTRAINT_KEY );
 
 		final DataProvider allTargetCandidates = layouter
-			.getDataProvider( Candidate.TARGET_KEY );
+			.getDataProvider( Candidate.TARGET_CONSTRAINT_KEY );
 
 		// With neither candidate provider, the wrapped layouter runs unchanged and no temporary
 		// maps are created.
@@ -106,21 +106,21 @@ extends AbstractLayoutStage
 		CostValue cost = null;
 		// An explicitly given value takes precedence. The earlier candidates are consulted only
 		// when it is null.
-		if( source && allSourceCandidates != null )
+		if( source && oldSourceCandidates != null )
 		{
-			cost = (CostValue) allSourceCandidates.get( edge );
+			cost = (CostValue) oldSourceCandidates.get( edge );
 		}
-		else if( !source && allTargetCandidates != null )
+		else if( !source && oldTargetCandidates != null )
 		{
-			cost = (CostValue) allTargetCandidates.get( edge );
+			cost = (CostValue) oldTargetCandidates.get( edge );
 		}
 
 		if( cost == null )
 		{
-			if( source && oldSourceCandidates != null )
+			if( source && allSourceCandidates != null )
 			{
 				final Collection candidates = (Collection)
-					oldSourceCandidates.get( edge );
+					allSourceCandidates.get( edge );
 				// Only a collection with exactly one candidate is used. Empty or multiple
 				// candidates leave the value null.
 				if( candidates != null && candidates.size() == 1 )
@@ -129,22 +129,22 @@ extends AbstractLayoutStage
 						candidates.iterator().next();
 					// A fixed candidate also sets the edge's end point to its offsets.
 					if( candidate.isFixed() )
-						layouter.setSourcePoint( edge, new Point(
+						layouter.setSourceOffset( edge, new Point(
 								candidate.getXOffset( orientation ),
 								candidate.getYOffset( orientation ) ) );
 					cost = candidate.toCostValue( orientation );
 				}
 			}
-			if( !source && oldTargetCandidates != null )
+			if( !source && allTargetCandidates != null )
 			{
 				final Collection candidates = (Collection)
-					oldTargetCandidates.get( edge );
+					allTargetCandidates.get( edge );
 				if( candidates != null && candidates.size() == 1 )
 				{
 					final Candidate candidate = (Candidate)
 						candidates.iterator().next();
 					if( candidate.isFixed() )
-						layouter.setTargetPoint( edge, new Point(
+						layouter.setTargetOffset( edge, new Point(
 								candidate.getXOffset( orientation ),
 								candidate.getYOffset( orientation ) ) );
 					cost = candidate.toCostValue( orientation );

@@ -123,6 +123,25 @@ public class ChangeRecorder {
         }
     }
 
+    public NodeCursor getHiddenNodes() {
+        return hiddenNodes();
+    }
+
+    /** Hides again the nodes of this recorder that are shown. */
+    public void hide() {
+        for (Object o : new ArrayList(hidden)) {
+            if (o instanceof Node && graph.hasNode((Node) o)) {
+                hidden.remove(o);
+                hideNode((Node) o);
+            }
+        }
+    }
+
+    /** Brings back the given nodes with their edges. */
+    public void restore(NodeList nodes) {
+        unhideNodes(nodes, true);
+    }
+
     /** The nodes hidden now. */
     public NodeCursor hiddenNodes() {
         NodeList nodes = new NodeList();

@@ -28,6 +28,11 @@ public class IntCompare {
         Arrays.sort(items, from, to, comparator);
     }
 
+    /** Sorts the list; a null comparator sorts by the elements' natural order. */
+    public static void sort(java.util.List items, Comparator comparator) {
+        items.sort(comparator);
+    }
+
     public static void sort(Object[] items, Comparator comparator) {
         Arrays.sort(items, comparator);
     }

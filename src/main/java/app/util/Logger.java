@@ -12,6 +12,11 @@ public class Logger {
     private Logger() {
     }
 
+    /** Writes a debug message to the error stream. */
+    public static void debug(Object message) {
+        System.err.println(message);
+    }
+
     /** Registers the component under the name. */
     public static synchronized void register(Object component, String name) {
         NAMES.put(component, name);

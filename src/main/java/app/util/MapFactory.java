@@ -12,6 +12,10 @@ public class MapFactory {
         return new Graph().createNodeMap();
     }
 
+    public static NodeMap createHashMap() {
+        return createNodeMap();
+    }
+
     public static EdgeSink createEdgeMap() {
         // Maps of a graph are not tied to its elements, so an empty graph can make them.
         return new Graph().createEdgeMap();

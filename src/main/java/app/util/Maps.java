@@ -1,5 +1,7 @@
 package app.util;
 
+import app.graph.Callback;
+import app.graph.EdgeObjectMap;
 import app.graph.EdgeSink;
 import app.graph.Graph;
 
@@ -10,5 +12,14 @@ public class Maps {
     /** An edge map for any edges: the maps a graph makes hold values for any key. */
     public static EdgeSink createEdgeMap() {
         return new Graph().createEdgeMap();
+    }
+
+    public static EdgeObjectMap createEdgeObjectMap() {
+        return createEdgeMap();
+    }
+
+    /** A node map for any nodes. */
+    public static Callback createNodeMap() {
+        return new Graph().createNodeMap();
     }
 }

@@ -21,6 +21,15 @@ public class TaskResult {
         return of(graph);
     }
 
+    public static TaskResult forGraph(Object graph) {
+        return of(graph);
+    }
+
+    /** Whether the layouts on the graph were asked to stop. */
+    public boolean check() {
+        return isStopped();
+    }
+
     /** Asks the layouts running on the graph to stop. */
     public void stop() {
         stopped = true;

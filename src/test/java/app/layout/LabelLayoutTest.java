@@ -70,6 +70,32 @@ public class LabelLayoutTest {
     }
 
     @Test
+    public void ignoredLabelsStayWhereTheyAre() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        LabeledNode kept = new LabeledNode(), moved = new LabeledNode();
+        for (LabeledNode l : new LabeledNode[] {kept, moved}) {
+            l.setLabel(new NodeLabelModel());
+            l.setModelValue(new Vector4(5, 5));
+            l.setData(new OrientedBox(5, 15, 20, 10));
+        }
+        g.setNodeLabels(a, new LabelModelProvider[] {kept, moved});
+        g.addDataProvider(LayoutKeys.IGNORED, new app.util.MapAdapter() {
+            public Object get(Object label) {
+                return Boolean.valueOf(label == kept);
+            }
+        });
+        EdgeLabelLayout stage = new EdgeLabelLayout();
+        stage.setLayouter(new Shift());
+        stage.setNodeLabelsEnabled(true);
+        stage.setHonorNodeLabels(true);
+        stage.setAvoidOverlaps(true);
+        stage.doLayout(g);
+        assertEquals(5, kept.getLabelBox().getX(), 1e-9);
+        assertEquals(105, moved.getLabelBox().getX(), 1e-9);
+    }
+
+    @Test
     public void withoutCoreNothingHappens() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         node(g, 0, 0);

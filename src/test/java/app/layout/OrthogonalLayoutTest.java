@@ -57,7 +57,7 @@ public class OrthogonalLayoutTest {
     public void fixedEndsKeepTheirPointAndEdgeCandidatesWin() {
         g.getEdgePath(ab).setSourceOffset(new Point(5, 10));
         g.addDataProvider(EdgeDataKeys.fixedSourceKey, map(ab, CostValue.of((byte) 2, true)));
-        g.addDataProvider(Candidate.targetKey, map(ab, Candidate.of(-20, 3, 8)));
+        g.addDataProvider(Candidate.targetKey, map(ab, java.util.Arrays.asList(Candidate.create(4), Candidate.of(-20, 3, 8))));
         run();
         assertEquals(new Point(5, 10), g.getSourceOffset(ab));
         assertEquals(new Point(-20, 3), g.getTargetOffset(ab));

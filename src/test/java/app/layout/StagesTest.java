@@ -157,15 +157,11 @@ public class StagesTest {
         assertEquals(200, g.getNodeX(v[0]), 0);
     }
 
-    /** Clips an axis-parallel line at the middle of the box side it comes through. */
-    static final IntersectionCalculator SIDE_MIDDLE = (box, x, y, dx, dy) ->
-            new Point(-dx * box.getWidth() / 2, -dy * box.getHeight() / 2);
-
     static CachingLayoutGraph adjusted(IntersectionCalculator calc, Object fixedSource) {
         CachingLayoutGraph g = chain(20, 20);
         g.setNodeLocationXY(g.getNodeArray()[1], 100, 0);
         g.addDataProvider(IntersectionCalculator.sourceKey, ConstantProviders.create(calc));
-        g.addDataProvider(IntersectionCalculator.targetKey, ConstantProviders.create(SIDE_MIDDLE));
+        g.addDataProvider(IntersectionCalculator.targetKey, ConstantProviders.create(IntersectionCalculator.BOX));
         g.addDataProvider(EdgeDataKeys.fixedSourceKey, ConstantProviders.create(fixedSource));
         new EdgeAdjuster(new Core()).doLayout(g);
         return g;
@@ -173,7 +169,7 @@ public class StagesTest {
 
     @Test
     public void edgeAdjusterMovesTheEndsOntoTheOutline() {
-        CachingLayoutGraph g = adjusted(SIDE_MIDDLE, null);
+        CachingLayoutGraph g = adjusted(IntersectionCalculator.BOX, null);
         Edge e = g.getEdgeArray()[0];
         assertEquals(new Point(120, 10), g.getSourcePoint(e));
         assertEquals(new Point(200, 10), g.getTargetPoint(e));
@@ -182,7 +178,7 @@ public class StagesTest {
 
     @Test
     public void edgeAdjusterKeepsFixedEndsAndOffLineEndsAsBends() {
-        Edge e = adjusted(SIDE_MIDDLE, CostValue.of((byte) 4, true)).getEdgeArray()[0];
+        Edge e = adjusted(IntersectionCalculator.BOX, CostValue.FIXED).getEdgeArray()[0];
         assertEquals(new Point(110, 10), ((AbstractGraphLayouter) e.getGraph()).getSourcePoint(e));
         // The outline point (0, -10) is off the line, so the old end (the centre) stays as a bend.
         CachingLayoutGraph g = adjusted((box, x, y, dx, dy) -> new Point(0, -10), CostValue.of((byte) 4, false));
@@ -265,6 +261,31 @@ public class StagesTest {
     }
 
     @Test
+    public void partitionPlacerRoutesOnlyTheEdgesBetweenPartitions() {
+        CachingLayoutGraph g = triangles();
+        Node[] v = g.getNodeArray();
+        for (int i = 0; i < 6; i++) {
+            g.setNodeLocationXY(v[i], (i % 3) * 60 + (i / 3) * 200, (i % 2) * 60 + (i / 3) * 100);
+        }
+        Edge bridge = g.getEdgeArray()[2];
+        PartitionedLayoutStage stage = new PartitionedLayoutStage();
+        stage.setPartitionFinder(new PartitionStage());
+        NodeLayoutExecutor router = new NodeLayoutExecutor();
+        router.setEnabled(true);
+        stage.setPartitionPlacer(router);
+        stage.doLayout(g);
+        for (Edge e : g.getEdgeArray()) {
+            assertEquals(e == bridge, g.getEdgePath(e).bendCount() > 0);
+        }
+        app.geom.Point prev = g.getSourcePoint(bridge);
+        for (Object o : g.getEdgeFullList(bridge).subList(1, g.getEdgePath(bridge).bendCount() + 2)) {
+            app.geom.Point p = (app.geom.Point) o;
+            assertTrue(p.x == prev.x || p.y == prev.y);
+            prev = p;
+        }
+    }
+
+    @Test
     public void partitionCountsAreBounded() {
         CachingLayoutGraph g = triangles();
         PartitionStage finder = new PartitionStage();
@@ -314,6 +335,29 @@ public class StagesTest {
         assertEquals("[2]", seen.toString());
         assertEquals(new Point(20, 0), g.getSourceOffset(e));
         assertSame(sides, g.getDataProvider(EdgeDataKeys.SOURCE_KEY));
+    }
+
+    @Test
+    public void delegatingStageRunsTheCoreOnACopy() {
+        CachingLayoutGraph g = chain(10, 20, 30);
+        Node[] v = g.getNodeArray();
+        Edge[] e = g.getEdgeArray();
+        g.addDataProvider(ComparableOrderStage.nodeComparableKey, map(v[0], 3, v[1], 2, v[2], 1));
+        g.addDataProvider(ComparableOrderStage.edgeComparableKey, map(e[0], 2, e[1], 1));
+        Core core = new Core();
+        DelegatingLayoutStage stage = new DelegatingLayoutStage(new ComparableOrderStage(core));
+        // As layout data, the result leaves the graph as it is.
+        LayoutModel data = stage.layoutData(g);
+        assertEquals("[0:30.0x30.0, 1:20.0x20.0, 2:10.0x10.0, edges 2]", core.seen.toString());
+        assertEquals(100, data.nodeBoxOf(v[0]).getX(), 0);
+        assertEquals(0, g.getNodeX(v[0]), 0);
+        // Written back, the graph gets the copy's layout and keeps its own order.
+        stage.doLayout(g);
+        assertEquals(100, g.getNodeX(v[0]), 0);
+        assertSame(v[0], g.getNodeArray()[0]);
+        // Without a core nothing is copied or changed.
+        new DelegatingLayoutStage().doLayout(g);
+        assertEquals(100, g.getNodeX(v[0]), 0);
     }
 
     /** A provider over key, value pairs. */

@@ -1,7 +1,9 @@
 package app.graph.layout;
 
 /**
- * Gives the engine its default force: nodes push each other apart.
+ * Gives the engine its default forces and actions: nodes push each other apart and are pulled
+ * weakly toward their common center; in a grouped graph the groups hold their nodes together and
+ * keep other nodes out (LayoutPipeline).
  */
 public class DefaultStep implements ResultConsumer {
    public void accept(LayoutEngine engine) {
@@ -9,5 +11,12 @@ public class DefaultStep implements ResultConsumer {
       // (edge length / gap)^1 reaches far enough to untangle the layout.
       repulsion.setExponent(1);
       engine.addBkItem(repulsion);
+      LayoutPipeline groups = new LayoutPipeline();
+      engine.addInitAction(new MassAssigner(groups));
+      engine.addPostAction(groups.getFirstStage());
+      engine.addPostAction(groups.getSecondStage());
+      engine.addPostAction(groups.newStage());
+      engine.addBkItem(groups.getPrimaryForce());
+      engine.addBkItem(groups.getDefaultForce());
    }
 }

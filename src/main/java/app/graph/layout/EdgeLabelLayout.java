@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 class EdgeLabelLayout implements LayoutStage {
    private final LayoutEngine sink;
-   private app.base.Callback labelPositions;
+   private app.graph.Callback labelPositions;
    private Flags layoutWriter;
 
    EdgeLabelLayout(LayoutEngine sink) {
@@ -19,10 +19,10 @@ class EdgeLabelLayout implements LayoutStage {
    /**
     * When the graph has no FIXED_GROUPS_KEY provider, every group counts as fixed.
     */
-   private app.base.BoolMap resolveWeights(app.layout.AbstractGraphLayouter graph) {
-      app.base.BoolMap weights = graph.getDataProvider(FixedGroupLayouter.FIXED_GROUPS_KEY);
+   private app.graph.BoolMap resolveWeights(app.layout.AbstractGraphLayouter graph) {
+      app.graph.BoolMap weights = graph.getDataProvider(FixedGroupLayouter.FIXED_GROUPS_KEY);
       if(weights == null) {
-         weights = app.util.DataProviders.constant(Boolean.TRUE);
+         weights = app.util.ConstantProviders.create(Boolean.TRUE);
       }
       return weights;
    }
@@ -35,22 +35,22 @@ class EdgeLabelLayout implements LayoutStage {
          return;
       }
 
-      app.base.BoolMap insetsMap = graph.getDataProvider(app.layout.grouping.GroupingKeys.GROUP_NODE_INSETS_KEY);
+      app.graph.BoolMap insetsMap = graph.getDataProvider(app.layout.grouping.GroupingKeys.GROUP_NODE_INSETS_KEY);
       this.labelPositions = graph.createNodeMap();
       app.layout.grouping.GraphContext grouping = new app.layout.grouping.GraphContext(graph);
-      app.base.Callback innerForces = graph.createNodeMap();
-      app.base.Callback outerForces = graph.createNodeMap();
+      app.graph.Callback innerForces = graph.createNodeMap();
+      app.graph.Callback outerForces = graph.createNodeMap();
       ArrayList rootForces = new ArrayList();
       // 5 on each side, used when there is no insets provider or a node's insets convert to null.
       app.geom.Insets defaultInsets = new app.geom.Insets(5.0D, 5.0D, 5.0D, 5.0D);
-      app.base.BoolMap weights = this.resolveWeights(graph);
+      app.graph.BoolMap weights = this.resolveWeights(graph);
       int groupCount = 0;
-      app.base.NodeCursor cursor = graph.nodes();
+      app.graph.NodeCursor cursor = graph.nodes();
       int flag;
 
       while(true) {
          if(cursor.ok()) {
-            app.base.Node vertex = cursor.node();
+            app.graph.Node vertex = cursor.node();
             flag = grouping.isGroupNode(vertex)?1:0;
             if(alternate) {
                break;
@@ -93,7 +93,7 @@ class EdgeLabelLayout implements LayoutStage {
                info.getLayoutNode(vertex).setWeight(1.0D);
                // The fixed group node stays in place, and only the forces act on the nodes around
                // it.
-               info.getLayoutNode(vertex).setFixed(true);
+               info.getLayoutNode(vertex).setSelected(true);
             }
 
             cursor.next();
@@ -109,13 +109,13 @@ class EdgeLabelLayout implements LayoutStage {
       int remaining;
       nesting: {
          if(flag > 0) {
-            app.base.NodeCursor nodes = graph.nodes();
+            app.graph.NodeCursor nodes = graph.nodes();
             nodeLoop:
             while(true) {
                boolean more = nodes.ok();
                scanLoop:
                while(more) {
-                  app.base.Node vertex = nodes.node();
+                  app.graph.Node vertex = nodes.node();
                   remaining = grouping.isGroupNode(vertex)?1:0;
                   if(alternate) {
                      break nesting;
@@ -125,7 +125,7 @@ class EdgeLabelLayout implements LayoutStage {
                      // A fixed group's outer box joins the inner list of its nearest fixed
                      // ancestor. Nested fixed groups thus stay inside that ancestor while being
                      // pushed apart.
-                     app.base.Node ancestor = grouping.getParent(vertex);
+                     app.graph.Node ancestor = grouping.getParent(vertex);
                      while(ancestor != grouping.getRoot()) {
                         more = weights.getBool(ancestor);
                         if(alternate) {
@@ -164,14 +164,14 @@ class EdgeLabelLayout implements LayoutStage {
 
       app.layout.grouping.GraphContext activeGrouping;
       if(remaining > 0) {
-         app.base.NodeCursor nodes = graph.nodes();
+         app.graph.NodeCursor nodes = graph.nodes();
          assignLoop:
          while(true) {
             boolean more = nodes.ok();
             scanLoop:
             while(true) {
                if(more) {
-                  app.base.Node vertex = nodes.node();
+                  app.graph.Node vertex = nodes.node();
                   LayoutNode node = info.getLayoutNode(vertex);
                   if(alternate) {
                      return;
@@ -180,7 +180,7 @@ class EdgeLabelLayout implements LayoutStage {
                   // Fixed group nodes are skipped. Every other node gets the inner list of its
                   // nearest fixed ancestor, or the top-level outer boxes when there is none.
                   if(!node.isFixed() || !weights.getBool(vertex)) {
-                     app.base.Node ancestor = grouping.getParent(vertex);
+                     app.graph.Node ancestor = grouping.getParent(vertex);
                      while(ancestor != grouping.getRoot()) {
                         more = weights.getBool(ancestor);
                         if(alternate) {
@@ -213,9 +213,9 @@ class EdgeLabelLayout implements LayoutStage {
                   }
                }
 
-               app.base.EdgeCursor edges = graph.edges();
+               app.graph.EdgeCursor edges = graph.edges();
                while(edges.ok()) {
-                  app.base.Edge edge = edges.edge();
+                  app.graph.Edge edge = edges.edge();
                   activeGrouping = grouping;
                   if(alternate) {
                      activeGrouping.dispose();
@@ -224,10 +224,10 @@ class EdgeLabelLayout implements LayoutStage {
 
                   lengths: {
                      if(!activeGrouping.isGroupEdge(edge)) {
-                        app.base.Node source = edge.source();
-                        app.base.Node target = edge.target();
-                        app.base.Node sourceGroup = grouping.getParent(source);
-                        app.base.Node targetGroup = grouping.getParent(target);
+                        app.graph.Node source = edge.source();
+                        app.graph.Node target = edge.target();
+                        app.graph.Node sourceGroup = grouping.getParent(source);
+                        app.graph.Node targetGroup = grouping.getParent(target);
                         int sourceFixed = sourceGroup != grouping.getRoot() && weights.getBool(sourceGroup)?1:0;
                         int targetFixed = targetGroup != grouping.getRoot() && weights.getBool(targetGroup)?1:0;
                         // Nodes in two different fixed groups get the distance between the group
@@ -275,7 +275,7 @@ class EdgeLabelLayout implements LayoutStage {
                // When there are no fixed groups, no force is registered, but labelPositions still
                // stays for flush to dispose.
                this.layoutWriter = new Flags(this.labelPositions);
-               this.sink.addForce(this.layoutWriter);
+               this.sink.addBkItem(this.layoutWriter);
                break assignLoop;
             }
          }
@@ -300,7 +300,7 @@ class EdgeLabelLayout implements LayoutStage {
       }
 
       if(this.layoutWriter != null) {
-         this.sink.removeForce(this.layoutWriter);
+         this.sink.removeBkItem(this.layoutWriter);
          this.layoutWriter = null;
       }
 

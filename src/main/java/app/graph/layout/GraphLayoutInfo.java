@@ -13,7 +13,7 @@ import java.util.Map;
  * when made, and a LayoutEdge per edge. It keeps the sums of the node positions and dampings, and
  * the largest move of the current step. applyTo writes the centers back to the graph.
  */
-public class GraphLayoutInfo implements LayoutInfo {
+public class GraphLayoutInfo implements LayoutInfo, LayoutState {
    private final AbstractGraphLayouter graph;
    private final Map<Node, LayoutNode> nodes = new HashMap<>();
    private final Map<Edge, LayoutEdge> edges = new HashMap<>();
@@ -59,6 +59,18 @@ public class GraphLayoutInfo implements LayoutInfo {
 
    public LayoutEdge getEdgeInfo(Edge edge) {
       return this.edges.get(edge);
+   }
+
+   public NodeInfo nodeInfo(Node node) {
+      return this.getNodeInfo(node);
+   }
+
+   public LayoutNode nodeValue(Node node) {
+      return this.getLayoutNode(node);
+   }
+
+   public LayoutEdge edgeValue(Edge edge) {
+      return this.getEdgeInfo(edge);
    }
 
    public int getNodeCount() {
@@ -147,10 +159,11 @@ public class GraphLayoutInfo implements LayoutInfo {
    }
 
    /**
-    * Writes every node center to the graph.
+    * Writes every node's size and center to the graph.
     */
    public void applyTo(AbstractGraphLayouter graph) {
       for (Map.Entry<Node, LayoutNode> e : this.nodes.entrySet()) {
+         graph.setNodeSizeXY(e.getKey(), e.getValue().getCharge(), e.getValue().getMass());
          graph.setNodeCenterXY(e.getKey(), e.getValue().getCenterX(), e.getValue().getCenterY());
       }
    }

@@ -7,7 +7,7 @@ import app.layout.grouping.GraphContext;
 /**
  * For group nodes, sets the size based on the extent of all its children.
  */
-final class GroupSizer implements LayoutListener {
+final class GroupSizer implements LayoutStage {
   private final LayoutPipeline pipeline;
 
   GroupSizer(LayoutPipeline p) {
@@ -18,7 +18,7 @@ final class GroupSizer implements LayoutListener {
    * No-op without grouping info. Walks pipeline.tree backwards from its last cell. Skipped groups
    * keep their size.
    */
-  public void update(LayoutContext context, LayoutState nodes) {
+  public void apply(ForceContext context, GraphLayoutInfo nodes) {
     boolean opt = SpacingPolicy.enabled;
     GraphContext info = pipeline.graphInfo;
     if(info == null) return;
@@ -51,7 +51,7 @@ final class GroupSizer implements LayoutListener {
           // New size = 0.4 * old + 0.6 * max(50, largest half-extent): old 50 and a 300-wide span
           // give 20 + 90 = 110. A group with no children moves toward 50.
           double min = 50;
-          group.setSize(group.getSize() * 0.4 +
+          group.setRadius(group.getHalfSize() * 0.4 +
               Math.max(min,
                   Math.max(
                       Math.max((right - left) / 2,

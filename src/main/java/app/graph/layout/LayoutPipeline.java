@@ -10,7 +10,7 @@ final class LayoutPipeline {
    ForceSource primaryForce;
    ForceSource defaultForce;
    app.layout.grouping.GraphContext graphInfo;
-   app.base.NodeList2 tree;
+   app.graph.NodeList2 tree;
 
    public LayoutPipeline() {
       this.firstStage = new GroupSizer(this);
@@ -37,5 +37,21 @@ final class LayoutPipeline {
 
    public LayoutStage newStage() {
       return new GroupRefiner(this);
+   }
+
+   static app.layout.grouping.GraphContext getGrouping(LayoutPipeline pipeline) {
+      return pipeline.graphInfo;
+   }
+
+   static void setGrouping(LayoutPipeline pipeline, app.layout.grouping.GraphContext grouping) {
+      pipeline.graphInfo = grouping;
+   }
+
+   static app.graph.NodeList2 getDescendants(LayoutPipeline pipeline) {
+      return pipeline.tree;
+   }
+
+   static void setDescendants(LayoutPipeline pipeline, app.graph.NodeList2 descendants) {
+      pipeline.tree = descendants;
    }
 }

@@ -5,41 +5,41 @@ package app.graph.layout;
  * every non-skipped group node from its children.
  */
 final class MassAssigner implements LayoutStage {
-   private final GroupedLayout owner;
+   private final LayoutPipeline owner;
 
-   MassAssigner(GroupedLayout owner) {
+   MassAssigner(LayoutPipeline owner) {
       this.owner = owner;
    }
 
    public void apply(ForceContext layoutContext, GraphLayoutInfo layoutInfoOuter) {
       boolean alternate = ControlFlags.enabled;
       // Cleared first, so a flat graph leaves no grouping from an earlier run behind.
-      GroupedLayout.setGrouping(this.owner, (app.layout.grouping.GraphContext)null);
-      GroupedLayout.setDescendants(this.owner, (app.base.NodeList2)null);
+      LayoutPipeline.setGrouping(this.owner, (app.layout.grouping.GraphContext)null);
+      LayoutPipeline.setDescendants(this.owner, (app.graph.NodeList2)null);
       app.layout.AbstractGraphLayouter graph = layoutInfoOuter.getGraph();
       if(!app.layout.grouping.GraphContext.isGrouped(graph)) {
          return;
       }
 
-      GroupedLayout.setGrouping(this.owner, new app.layout.grouping.GraphContext(graph));
-      app.base.NodeCursor cursor = graph.nodes();
-      GroupedLayout layout;
+      LayoutPipeline.setGrouping(this.owner, new app.layout.grouping.GraphContext(graph));
+      app.graph.NodeCursor cursor = graph.nodes();
+      LayoutPipeline layout;
       while(true) {
          if(cursor.ok()) {
-            app.base.Node vertex = cursor.node();
+            app.graph.Node vertex = cursor.node();
             LayoutNode node = layoutInfoOuter.getLayoutNode(vertex);
             layout = this.owner;
             if(alternate) {
                break;
             }
 
-            if(GroupedLayout.getGrouping(layout).isGroupNode(vertex)) {
+            if(LayoutPipeline.getGrouping(layout).isGroupNode(vertex)) {
                node.setSelected(true);
             }
 
             // Top-level nodes get no parent.
-            if(GroupedLayout.getGrouping(this.owner).getParent(vertex) != GroupedLayout.getGrouping(this.owner).getRoot()) {
-               node.setParent(layoutInfoOuter.getNodeInfo(GroupedLayout.getGrouping(this.owner).getParent(vertex)));
+            if(LayoutPipeline.getGrouping(this.owner).getParent(vertex) != LayoutPipeline.getGrouping(this.owner).getRoot()) {
+               node.setParent(layoutInfoOuter.getNodeInfo(LayoutPipeline.getGrouping(this.owner).getParent(vertex)));
             }
 
             cursor.next();
@@ -52,28 +52,28 @@ final class MassAssigner implements LayoutStage {
          break;
       }
 
-      GroupedLayout.setDescendants(layout, GroupedLayout.getGrouping(this.owner).getDescendants(GroupedLayout.getGrouping(this.owner).getRoot()));
+      LayoutPipeline.setDescendants(layout, LayoutPipeline.getGrouping(this.owner).getDescendants(LayoutPipeline.getGrouping(this.owner).getRoot()));
       // The mean of node distance and edge length.
       double spacing = layoutContext.getNodeDistance() * 0.5D + layoutContext.getEdgeLength() * 0.5D;
       // walk the descendants from the last one backwards
-      app.base.ClusterId cell = GroupedLayout.getDescendants(this.owner).lastCell();
+      app.graph.ClusterId cell = LayoutPipeline.getDescendants(this.owner).lastCell();
 
       while(cell != null) {
-         app.base.Node group = (app.base.Node)cell.value();
+         app.graph.Node group = (app.graph.Node)cell.value();
          sizing: {
-            if(GroupedLayout.getGrouping(this.owner).isGroupNode(group) && !layoutInfoOuter.getNodeInfo(group).isSkipped()) {
+            if(LayoutPipeline.getGrouping(this.owner).isGroupNode(group) && !layoutInfoOuter.getNodeInfo(group).isSkipped()) {
                double squareSum = 0.0D;
-               app.base.NodeList2 children = GroupedLayout.getGrouping(this.owner).getChildren(group);
+               app.graph.NodeList2 children = LayoutPipeline.getGrouping(this.owner).getChildren(group);
                double minX = Double.MAX_VALUE;
                double minY = Double.MAX_VALUE;
                double minZ = Double.MAX_VALUE;
                double maxX = -1.7976931348623157E308D;
                double maxY = -1.7976931348623157E308D;
                double maxZ = -1.7976931348623157E308D;
-               app.base.ClusterId childCell = children.firstCell();
+               app.graph.ClusterId childCell = children.firstCell();
 
                while(childCell != null) {
-                  NodeInfo child = layoutInfoOuter.getNodeInfo((app.base.Node)childCell.value());
+                  NodeInfo child = layoutInfoOuter.getNodeInfo((app.graph.Node)childCell.value());
                   double halfSize = child.getHalfSize();
                   // Each child adds three times its squared half size.
                   squareSum += halfSize * halfSize * 3.0D;

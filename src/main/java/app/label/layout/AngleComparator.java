@@ -1,5 +1,6 @@
 package app.label.layout;
 
+import app.geom.GeomUtil;
 import app.geom.Point;
 
 import java.util.Comparator;
@@ -60,10 +61,10 @@ final class AngleComparator implements Comparator {
     angleP2 = Math.acos(cosP2);
 
     // measure the angle over the full circle depending on the side
-    if (!Geometry.sideOf(0, -1, p1x, p1y)) {
+    if (!GeomUtil.sideOf(0, -1, p1x, p1y)) {
       angleP1 = 2 * Math.PI - angleP1;
     }
-    if (!Geometry.sideOf(0, -1, p2x, p2y)) {
+    if (!GeomUtil.sideOf(0, -1, p2x, p2y)) {
       angleP2 = 2 * Math.PI - angleP2;
     }
     // Points at the same angle compare as 0.

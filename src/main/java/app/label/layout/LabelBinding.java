@@ -36,7 +36,7 @@ class LabelBinding implements BoundsProvider {
     LabelBinding(Object value, LayoutNode key, byte type) {
     this.value=value;
     this.key=key;
-    this.target= key.getBoundsProvider();
+    this.target= key.getOrientedBox().getBoundsProvider();
     this.type= type;
     }
 

@@ -48,11 +48,11 @@ class LabelPlacer {
     boolean isOn=Flags.mode==0;
     NodeList labelBoxes = new NodeList();
     NodeBox bounds= dispatcher.nodeBoxOf((Object) node);
-    NodeLabelStrategy model2= provider.getModel();
+    NodeLabelStrategy model2= provider.getModelParameter();
     // When the provider has no parameter, its model must be non-null.
-    Object modelParams= provider.getModelParameter()==null?model2.getDefaultParameter(): provider.getModelParameter();
+    Object modelParams= provider.getModelValue()==null?model2.getDefaultParameter(): provider.getModelValue();
     // Without a model the stored oriented box is used unchanged.
-    OrientedBox location = model2==null?provider.getOrientedBox():model2.getLabelPlacement(provider.getOrientedBox().getSize(), bounds, modelParams);
+    OrientedBox location = model2==null?provider.getCell():model2.getLabelPlacement(provider.getCell().getSize(), bounds, modelParams);
     if(specialEdence){
       NodeLabelBox labelBox= new NodeLabelBox(location, modelParams, provider,false);
       labelBoxes.add(labelBox);
@@ -65,7 +65,7 @@ class LabelPlacer {
       Object chosenParams= model.createModelParameter(location, bounds);
       // Temporary provider pairing the label's box with the other model's parameter, so that model
       // generates the candidates.
-      LabelModelProvider tempProvider= newContext(provider.getOrientedBox(), model, chosenParams);
+      LabelModelProvider tempProvider= newContext(provider.getCell(), model, chosenParams);
       NodeList newBoxes= buildWithModel(dispatcher, node, tempProvider, model);
       Cursor cursor= newBoxes.cursor();
       while(cursor.ok()){
@@ -99,11 +99,11 @@ class LabelPlacer {
   private static NodeList buildGridLabels(AbstractGraphLayouter dispatcher,Node node, LabelModelProvider label,double offset){
     boolean isOn=Flags.mode==0;
     NodeList labels= new NodeList();
-    OrientedBox fallback = label.getOrientedBox();
-    NodeExtent labelBounds= label.getSize();
-    NodeLabelStrategy management = label.getModel();
+    OrientedBox fallback = label.getCell();
+    NodeExtent labelBounds= label.getCell().getSize();
+    NodeLabelStrategy management = label.getModelParameter();
     NodeBox rect = dispatcher.nodeBoxOf((Object) node);
-    Rect nodebounds= dispatcher.nodeBoundsOf(node);
+    Rect nodebounds= dispatcher.getNodeBounds(node);
     int max_condition = computeLabelLimit(dispatcher);
     // Left and right columns: one row per label height that fits, at least 3, capped by
     // computeLabelLimit. Example: node height 60 and label height 10 give 6 rows, gap (60-10)/5 =
@@ -174,8 +174,8 @@ class LabelPlacer {
   private static LabelModelProvider newContext(OrientedBox layout, NodeLabelStrategy model, Object modelParams) {
     LabeledNode labeledNode= new LabeledNode();
     labeledNode.setLabel(model);
-    labeledNode.setModelParameter(modelParams);
-    labeledNode.setOrientedBox(layout);
+    labeledNode.setModelValue(modelParams);
+    labeledNode.setData(layout);
     return labeledNode;
   }
 

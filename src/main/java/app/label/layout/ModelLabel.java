@@ -26,18 +26,18 @@ class ModelLabel extends LabelElement {
   public void layout(AbstractGraphLayouter dispatcher){
     long mask= seedKey ^ 0x15694ebf1fd1L;;
     boolean isOn=Flags.mode==0;
-    NodeLabelStrategy modelObject= this.model.getModel();
-    Object modelParams= this.model.getModelParameter();
-    Node node= dispatcher.getLabelOwner(this.model);
+    NodeLabelStrategy modelObject= this.model.getModelParameter();
+    Object modelParams= this.model.getModelValue();
+    Node node= dispatcher.getEdgeSource(this.model);
     // Selected: a single candidate at the current placement, with a missing parameter replaced by
     // the model default.
     if(isSelected()){
       if(modelObject!=null){
         if(modelParams==null) modelParams= modelObject.getDefaultParameter();
-        NodeExtent bounds= this.model.getOrientedBox().getSize();
+        NodeExtent bounds= this.model.getCell().getSize();
 
         this.labels= new NodeList();
-        this.labels.add(new NodeLabelBox(modelObject.getLabelPlacement(bounds, dispatcher.nodeLayoutOf(node),modelParams), modelParams, this.model,false));
+        this.labels.add(new NodeLabelBox(modelObject.getLabelPlacement(bounds, dispatcher.nodeBoxOf(node),modelParams), modelParams, this.model,false));
         if (isOn) return;
       }
       // Logged when a selected label has no model.
@@ -45,14 +45,14 @@ class ModelLabel extends LabelElement {
       if (isOn) return;
     }
     // Unselected labels get every candidate the model offers, so the model must be non-null here.
-    this.labels= modelObject.getLabelCandidates(this.model, dispatcher.nodeLayoutOf(node));
+    this.labels= modelObject.getLabelCandidates(this.model, dispatcher.nodeBoxOf(node));
 
   }
   /**
    * Needs a non-null model; the parameter goes back to the model default.
    */
   public void reset(){
-      model.setModelParameter(model.getModel().getDefaultParameter());
+      model.setModelValue(model.getModelParameter().getDefaultParameter());
   }
 
   public String toString(){

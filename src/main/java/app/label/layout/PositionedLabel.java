@@ -26,8 +26,8 @@ class PositionedLabel extends LabelElement {
   }
 
   public void layout(AbstractGraphLayouter dispatcher){
-    EdgeLabelStrategy model= this.label.getModel();
-    Object params= this.label.getModelParameter();
+    EdgeLabelStrategy model= this.label.getStyle();
+    Object params= this.label.getModelValue();
 
     Edge edge= dispatcher.getPathOwner(this.label);
 
@@ -40,9 +40,9 @@ class PositionedLabel extends LabelElement {
       EdgePath path= dispatcher.edgePathOf(edge);
       NodeBox source= dispatcher.nodeBoxOf((Object) edge.source());
       NodeBox target= dispatcher.nodeBoxOf((Object) edge.target());
-      OrientedBox origin = model.getLabelPlacement(this.label.getOrientedBox().getSize(), path, source, target, params);
-      CellState state = this.label.getCellState();
-      EdgeLabelBox labelBox = new EdgeLabelBox(origin, params, this.label, state.isEnabled());
+      OrientedBox origin = model.getLabelPlacement(this.label.getCell().getSize(), path, source, target, params);
+      CellState state = this.label.getSide();
+      EdgeLabelBox labelBox = new EdgeLabelBox(origin, params, this.label, state.isFlipped());
       this.labels = new NodeList();
       this.labels.add(labelBox);
       if (Flags.mode == 0) return;
@@ -50,16 +50,16 @@ class PositionedLabel extends LabelElement {
     }
     // Unselected labels take the model's full candidate set, so the model must be non-null here.
     this.labels= model.getLabelCandidates(  this.label,
-            dispatcher.edgeLayoutOf(edge),
-            dispatcher.nodeLayoutOf(edge.source()),
-            dispatcher.nodeLayoutOf(edge.target()));
+            dispatcher.edgePathOf(edge),
+            dispatcher.nodeBoxOf(edge.source()),
+            dispatcher.nodeBoxOf(edge.target()));
   }
 
   /**
    * Needs a non-null model; the parameter goes back to the model default.
    */
   public void reset(){
-      label.setModelParameter(label.getModel().getDefaultParameter());
+      label.setModelValue(label.getStyle().getDefaultParameter());
   }
 
     public String toString(){

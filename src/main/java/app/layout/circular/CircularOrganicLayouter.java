@@ -236,7 +236,7 @@ class CircularOrganicLayouter extends LayoutBase {
     final PlacementStrategy ps = getPlacementStrategy();
     if (isCenterFixed() && ps instanceof CenterStrategy) {
       removeOutlierNodes();
-      Node node = resultNodes.first();
+      Node node = (Node) resultNodes.first();
       double cX = ((CenterStrategy)ps).getCenter().getX();
       double cY = ((CenterStrategy)ps).getCenter().getY();
       // adapt start angle
@@ -284,7 +284,7 @@ class CircularOrganicLayouter extends LayoutBase {
     markOuterNodes(maxRadius, Math.max(getNodeSpacing()/2, getMinDistance()));
     placeDegreeTwoNodes();
     // initial placement on circle with computed radius
-    Node node = resultNodes.first();
+    Node node = (Node) resultNodes.first();
     // Angles are measured around the origin, where the layout is centered.
     double angle = Math.atan2(layouter.getCenterY(node), layouter.getCenterX(node));
     setBaseAngle(angle);
@@ -351,7 +351,7 @@ class CircularOrganicLayouter extends LayoutBase {
     setOuterNodes:
     markOuterNodes(maxRadius, getNodeSpacing() / 2);
     // initial placement on circle with computed radius
-    Node node = resultNodes.first();
+    Node node = (Node) resultNodes.first();
     double angle = Math.atan2(layouter.getCenterY(node), layouter.getCenterX(node));
     if (isAutoAdjust()) {
       setBaseAngle(angle);
@@ -570,8 +570,8 @@ class CircularOrganicLayouter extends LayoutBase {
           }
         }
         if (neighbors.size() == 2) {
-          Node node21  = neighbors.first();
-          Node node22  = neighbors.last();
+          Node node21  = (Node) neighbors.first();
+          Node node22  = (Node) neighbors.last();
           ListCell neigh1 = resultNodes.findCell(node21);
           ListCell neigh2 = resultNodes.findCell(node22);
 

@@ -3,7 +3,7 @@ package app.layout.family;
 import app.layout.AbstractLayoutStage;
 import app.layout.LayoutAlgorithm2;
 import app.layout.AbstractGraphLayouter;
-import app.util.DataFactory;
+import app.util.MapFactory;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeSink;
@@ -21,7 +21,7 @@ class EdgeBendStage extends AbstractLayoutStage {
     EdgeBendStage(FamilyTreeLayouter layouter, LayoutAlgorithm2 core) {
         super(core);
         this.this$0 = layouter;
-        this.edgeBendPoints = DataFactory.createEdgeMap();
+        this.edgeBendPoints = MapFactory.createEdgeMap();
     }
 
     public boolean canLayout(AbstractGraphLayouter graph) {
@@ -47,7 +47,7 @@ class EdgeBendStage extends AbstractLayoutStage {
 
                 while(edges.valid()) {
                     Edge edge = edges.currentEdge();
-                    this.edgeBendPoints.put(edge, graph.getEdgeLabelPosition(edge));
+                    this.edgeBendPoints.put(edge, graph.getSourcePoint(edge));
                     edges.next();
                     if(instrumented) {
                         return;

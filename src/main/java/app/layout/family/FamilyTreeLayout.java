@@ -7,7 +7,7 @@ import app.layout.LayoutAlgorithm2;
 import app.layout3.BuildFlags;
 import app.layout.grouping.GraphContext;
 import app.layout.grouping.GroupingKeys;
-import app.util.Callbacks;
+import app.util.MapFactory;
 import app.graph.BoolMap;
 import app.graph.Callback;
 import app.graph.EdgeCursor;
@@ -125,7 +125,7 @@ class FamilyTreeLayout extends AbstractLayoutStage {
                             Edge edge = ec.edge();
                             // An offset of minus half the height from the center puts the port on
                             // the top border; a node 40 high gives (0, -20).
-                            graph.setPortOffset(edge, new Point(0, -graph.nodeBoxOf((Object) member).getHeight() / 2.0));
+                            graph.setSourceOffset(edge, new Point(0, -graph.nodeBoxOf((Object) member).getHeight() / 2.0));
                             // Restores the vertical-edge entry that markFamilies cleared, so the
                             // second core layout uses it.
                             FamilyTreeLayouter.getVerticalEdgesOf(owner).set(edge, CostValue.of((byte) 1, true));
@@ -214,7 +214,7 @@ class FamilyTreeLayout extends AbstractLayoutStage {
             // the graph context holds info about node groups
             GraphContext ctx = new GraphContext(graph);
             // prepare a map for marked groups
-            Callback DP_KEY_FAMILIES = Callbacks.create();
+            Callback DP_KEY_FAMILIES = MapFactory.createNodeMap();
             // Marking must happen before the first core layout so that the cleared vertical-edge
             // entries affect it.
             markFamilies(ctx, graph, DP_KEY_FAMILIES);
@@ -229,7 +229,7 @@ class FamilyTreeLayout extends AbstractLayoutStage {
             // The group insets derived from node sizes are in effect for the second pass.
             graph.addMap(GroupingKeys.GROUP_NODE_INSETS_KEY, FamilyTreeLayouter.getNodeSizesOf(owner));
 
-            BuildFlags flags = (BuildFlags) bends.getFlags();
+            BuildFlags flags = (BuildFlags) bends.getLayouter();
             // Mode 0 applies only during the sorted second pass; mode 1 is set again right after
             // it.
             flags.setMode((byte) 0);

@@ -5,7 +5,7 @@ import app.layout.EdgePath;
 import app.layout.LayoutAlgorithm2;
 import app.layout.NodeBox;
 import app.table.ConstantTable;
-import app.util.DataFactory;
+import app.util.MapFactory;
 import app.graph.BoolMap;
 import app.graph.Callback;
 import app.graph.Edge;
@@ -34,7 +34,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
     private FamilyTreeLayoutStage(FamilyTreeLayouter layouter) {
         this.layouter = layouter;
         this.childrenSorted = false;
-        this.subtreeSizes = DataFactory.createNodeMap();
+        this.subtreeSizes = MapFactory.createNodeMap();
         this.childOrder = new NodeIntComparator(this, this.subtreeSizes, FamilyTreeLayouter.getChildHintsOf(layouter));
     }
 
@@ -55,7 +55,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
         boolean instrumented = FamilyTreeLayouter.instrumented;
         if(graph.nodeCount() == 1) {
             return;
-        } else if(graph.nodeCount() == 2 && FamilyTreeLayouter.isCompactOf(this.layouter) && FamilyTreeLayouter.getParentHintsOf(this.layouter).getInt(graph.firstNode()) < 2 && FamilyTreeLayouter.getParentHintsOf(this.layouter).getInt(graph.secondNode()) < 2) {
+        } else if(graph.nodeCount() == 2 && FamilyTreeLayouter.isCompactOf(this.layouter) && FamilyTreeLayouter.getParentHintsOf(this.layouter).getInt(graph.firstNode()) < 2 && FamilyTreeLayouter.getParentHintsOf(this.layouter).getInt(graph.lastNode()) < 2) {
             Node person = null;
             Node family = null;
             NodeCursor nodes = graph.nodes();
@@ -88,7 +88,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
                 NodeBox familyBox = graph.nodeBoxOf(family);
                 personBox.setLocation(-personBox.getWidth() / 2.0D, 0.0D);
                 familyBox.setLocation(-familyBox.getWidth() / 2.0D, personBox.getHeight() + FamilyTreeLayouter.getLevelSpacingOf(this.layouter));
-                EdgeCursor edges = family.outEdges();
+                EdgeCursor edges = family.inEdges();
 
                 while(edges.valid()) {
                     EdgePath path = graph.edgePathOf(edges.currentEdge());
@@ -148,14 +148,14 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
 
             for(int i = 0; i < pending.size(); ++i) {
                 Node candidate = (Node)pending.get(i);
-                int degree = candidate.predecessors().size();
+                int degree = candidate.successors().size();
                 if(instrumented) {
                     break;
                 }
 
                 // The strict comparison keeps the earliest individual when degrees tie.
                 if(degree > maxDegree) {
-                    maxDegree = candidate.predecessors().size();
+                    maxDegree = candidate.successors().size();
                     root = candidate;
                 }
 
@@ -265,7 +265,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
                 lifted[index] = 1;
             } else {
                 Point origin = new Point(0.0D, 0.0D);
-                EdgeCursor edges = family.outEdges();
+                EdgeCursor edges = family.inEdges();
 
                 while(edges.valid()) {
                     Edge edge = edges.currentEdge();
@@ -274,8 +274,8 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
                     if(FamilyTreeLayouter.getAlignmentOf(this.layouter) == 0) {
                         path.add(origin);
                     } else {
-                        NodeBox targetBox = graph.nodeBoxOf(edge.target());
-                        graph.setEdgeAnchor(edge, new Point(targetBox.getX() + targetBox.getWidth() / 2.0D, 0.0D));
+                        NodeBox targetBox = graph.nodeBoxOf(edge.source());
+                        graph.setSourcePoint(edge, new Point(targetBox.getX() + targetBox.getWidth() / 2.0D, 0.0D));
                     }
 
                     path.addLast(origin);
@@ -348,11 +348,11 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
             int personIndex = order.indexOf(person);
             int count = 0;
             EdgeList liftedEdges = new EdgeList();
-            EdgeCursor edges = person.inEdges();
+            EdgeCursor edges = person.outEdges();
 
             while(edges.valid()) {
                 Edge edge = edges.currentEdge();
-                if(lifted[order.indexOf(edge.source())] > 0) {
+                if(lifted[order.indexOf(edge.target())] > 0) {
                     liftedEdges.add(edge);
                     ++count;
                 }
@@ -371,7 +371,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
                 double[] ports = new double[liftedEdges.size()];
 
                 for(int j = 0; j < liftedEdges.size(); ++j) {
-                    offsets[j] = order.indexOf(((Edge)liftedEdges.get(j)).source()) - personIndex;
+                    offsets[j] = order.indexOf(((Edge)liftedEdges.get(j)).target()) - personIndex;
                     // Ports are ranked by descending offset, left to right. Sources right of the
                     // person are shifted by minus twice the order size, so they rank after all
                     // left sources. Example: size 10, person at 5, sources at 4, 1, 9, 6 give -1,
@@ -400,7 +400,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
                     path.clear();
                     path.addLast(new Point(0.0D, 0.0D));
                     double port = ports[j];
-                    NodeBox sourceBox = graph.nodeBoxOf(edge.source());
+                    NodeBox sourceBox = graph.nodeBoxOf(edge.target());
                     double sourceY = sourceBox.getY() + sourceBox.getHeight() / 2.0D;
                     NodeBox personBox = graph.nodeBoxOf(person);
                     path.add(new Point(port - personBox.getWidth() / 2.0D, 0.0D));
@@ -438,7 +438,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
         long key = KEY ^ 0x41c1c21ff2c7L;
         boolean instrumented = FamilyTreeLayouter.instrumented;
         NodeList2 attached = new NodeList2();
-        NodeCursor cursor = person.predecessors();
+        NodeCursor cursor = person.successors();
 
         while(cursor.valid()) {
             Node family = cursor.current();
@@ -598,7 +598,7 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
                 Node member = members.current();
                 if(member != parent && visited.indexOf(member) == -1) {
                     visited.add(member);
-                    NodeCursor memberFamilies = member.predecessors();
+                    NodeCursor memberFamilies = member.successors();
 
                     while(memberFamilies.valid()) {
                         Node next = memberFamilies.current();

@@ -9,22 +9,21 @@ import app.layout.LayoutAlgorithm2;
 import app.layout.MultiStageLayouter;
 import app.layout.MultiplexingLayoutStage;
 import app.layout.bend.DefaultLayout;
-import app.layout.bend.EdgeBendLayouter;
 import app.layout.grouping.GraphContext;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.NodeIndex;
 import app.layout3.BuildFlags;
-import app.layout.routing.ItemGroup;
-import app.layout.routing.LayoutSettings;
+import app.layout3.ItemGroup;
+import app.layout3.LayoutSettings;
 import app.layout.tree.routing.RoutingHelper;
 import app.layout.tree.routing.RoutingOption;
 import app.graph.BoolMap;
 import app.graph.Callback;
-import app.base.Counter;
+import app.graph.Counter;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeSink;
-import app.base.LayoutException;
+import app.graph.LayoutException;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
@@ -201,7 +200,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     if (coreEnabled && layoutMode == MODE_NONE) {
       LayoutAlgorithm2 l = getCoreLayouter();
       if (l instanceof LayoutAlgorithm) {
-        l = ((LayoutAlgorithm) l).getInnerLayouter();
+        l = ((LayoutAlgorithm) l).getLayouter();
       }
       return l instanceof BuildFlags;
     }
@@ -666,10 +665,10 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       context.dispose();
     }
 
-    final CoreLayouterAdapter coreAdapter = new CoreLayouterAdapter(this, getCoreLayouter());
-    FamilyLayouter fl = new FamilyLayouter(this, coreAdapter, icm, groups, groupDummies, parents, identifiers, insets);
+    final EdgeBendStage coreAdapter = new EdgeBendStage(this, getCoreLayouter());
+    IntermediateMapStage fl = new IntermediateMapStage(this, coreAdapter, icm, groups, groupDummies, parents, identifiers, insets);
     final MultiplexingLayoutStage mls = new MultiplexingLayoutStage();
-    mls.addLayouter(fl);
+    mls.setLayouter(fl);
     final NodeIndex tni = new NodeIndex(mls);
     tni.setTreeCoreMode(usesTreeCore());
 
@@ -709,7 +708,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     }
     if (interGroupEdges != null) {
       graph.addDataProvider(DefaultLayout.EDGE_SELECTION_KEY, interGroupEdges);
-      EdgeBendLayouter ebl = new EdgeBendLayouter();
+      DefaultLayout ebl = new DefaultLayout();
       ebl.setSelectionKey(DefaultLayout.EDGE_SELECTION_KEY);
       try {
         ebl.doLayout(graph);
@@ -749,8 +748,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           if (first == null) {
             first = next;
           }
-          graph.setSourcePoint(ec.edge(), new Point(0.0, graph.getLayout((Object) ec.edge().source()).getHeight() / 2.0));
-          graph.setTargetPoint(ec.edge(), new Point(0.0, -graph.getLayout((Object) ec.edge().target()).getHeight() / 2.0));
+          graph.setSourceOffset(ec.edge(), new Point(0.0, graph.nodeBoxOf((Object) ec.edge().source()).getHeight() / 2.0));
+          graph.setTargetOffset(ec.edge(), new Point(0.0, -graph.nodeBoxOf((Object) ec.edge().target()).getHeight() / 2.0));
           horizontalEdges.set(ec.edge(), CostValue.of((byte) 2, true));
           verticalEdges.set(ec.edge(), CostValue.of((byte) 1, true));
           if (couplingHelper != null && first != next) {
@@ -982,8 +981,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
         lastChild = ic.edge().source();
         if (lastChild != leftParent) {
           AbstractGraphLayouter cfp = (AbstractGraphLayouter) leftParent.getGraph();
-          cfp.setSourcePoint(ic.edge(), new Point(0.0, 0.0));
-          cfp.setTargetPoint(ic.edge(), new Point(0.0, 0.0));
+          cfp.setSourceOffset(ic.edge(), new Point(0.0, 0.0));
+          cfp.setTargetOffset(ic.edge(), new Point(0.0, 0.0));
           horizontalEdges.set(ic.edge(), CostValue.of((byte) 0, true));
           verticalEdges.set(ic.edge(), CostValue.of((byte) 0, true));
         }
@@ -1117,6 +1116,50 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       couplingHelper.dispose();
       couplingHelper = null;
     }
+  }
+
+  static NodeList2 getChainRootsOf(FamilyTreeLayouter layouter) {
+    return chainRootsOf(layouter);
+  }
+
+  static EdgeSink getVerticalEdgesOf(FamilyTreeLayouter layouter) {
+    return verticalEdgesOf(layouter);
+  }
+
+  static Callback getNodeSizesOf(FamilyTreeLayouter layouter) {
+    return nodeSizesOf(layouter);
+  }
+
+  static Callback getChildHintsOf(FamilyTreeLayouter layouter) {
+    return childHintsOf(layouter);
+  }
+
+  static boolean isCompactOf(FamilyTreeLayouter layouter) {
+    return compactOf(layouter);
+  }
+
+  static Callback getParentHintsOf(FamilyTreeLayouter layouter) {
+    return parentHintsOf(layouter);
+  }
+
+  static double getLevelSpacingOf(FamilyTreeLayouter layouter) {
+    return levelSpacingOf(layouter);
+  }
+
+  static double getNodeSpacingOf(FamilyTreeLayouter layouter) {
+    return nodeSpacingOf(layouter);
+  }
+
+  static int getAlignmentOf(FamilyTreeLayouter layouter) {
+    return alignmentOf(layouter);
+  }
+
+  static boolean isReversedOf(FamilyTreeLayouter layouter) {
+    return reversedOf(layouter);
+  }
+
+  static int getLayoutModeOf(FamilyTreeLayouter layouter) {
+    return layoutModeOf(layouter);
   }
 
   static boolean usesTreeCoreOf(FamilyTreeLayouter layouter) {

@@ -42,6 +42,11 @@ class IntermediateMapStage extends AbstractLayoutStage {
         // layout.
         NodeList2 hiddenNodes = new NodeList2(this.val$groupHider.getHiddenNodes());
         this.val$groupHider.hide();
+        Object[] keys = {GroupingKeys.GROUP_DPKEY, GroupingKeys.PARENT_DPKEY, GroupingKeys.NODE_ID_DPKEY, GroupingKeys.GROUP_INSETS_DPKEY};
+        BoolMap[] saved = new BoolMap[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            saved[i] = graph.getDataProvider(keys[i]);
+        }
         if(this.val$originalGroupDP != null) {
             graph.setDataProvider(GroupingKeys.GROUP_DPKEY, this.val$intermediateGroupMap);
             graph.setDataProvider(GroupingKeys.PARENT_DPKEY, this.val$intermediateParentIDMap);
@@ -51,11 +56,12 @@ class IntermediateMapStage extends AbstractLayoutStage {
 
         this.delegateLayout(graph);
         this.val$groupHider.restore(hiddenNodes);
-        // All four grouping keys are removed afterwards whether or not intermediate maps were
-        // installed, so grouping keys set before this stage are gone after it.
-        graph.removeDataProvider(GroupingKeys.GROUP_DPKEY);
-        graph.removeDataProvider(GroupingKeys.PARENT_DPKEY);
-        graph.removeDataProvider(GroupingKeys.NODE_ID_DPKEY);
-        graph.removeDataProvider(GroupingKeys.GROUP_INSETS_DPKEY);
+        // The four grouping keys end with the providers they had before.
+        for (int i = 0; i < keys.length; i++) {
+            graph.removeDataProvider(keys[i]);
+            if (saved[i] != null) {
+                graph.addDataProvider(keys[i], saved[i]);
+            }
+        }
     }
 }

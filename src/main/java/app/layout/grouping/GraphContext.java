@@ -61,8 +61,16 @@ public class GraphContext {
         return false;
     }
 
+    public static boolean isGrouped(AbstractGraphLayouter graph) {
+        return hasGroups(graph);
+    }
+
     public static boolean hasNoGroups(AbstractGraphLayouter graph) {
         return !hasGroups(graph);
+    }
+
+    public static boolean isFlat(AbstractGraphLayouter graph) {
+        return hasNoGroups(graph);
     }
 
     /** The root of the hierarchy: null. */
@@ -84,6 +92,11 @@ public class GraphContext {
 
     public AbstractGraphLayouter getGraph() {
         return graph;
+    }
+
+    /** Whether an end of the edge is a group node. */
+    public boolean isGroupEdge(Edge e) {
+        return isGroup(e.source()) || isGroup(e.target());
     }
 
     public boolean isGroupNode(Node v) {
@@ -162,5 +175,23 @@ public class GraphContext {
     public void dispose() {
         parents = new HashMap();
         children = new HashMap();
+    }
+
+    public void release() {
+        dispose();
+    }
+
+    /** The in-edges of the node, then the edges that enter its contents from outside. */
+    public EdgeList leftEdges(Node v) {
+        EdgeList result = new EdgeList(v.inEdges());
+        result.append(getInEdges(v));
+        return result;
+    }
+
+    /** The out-edges of the node, then the edges that leave its contents. */
+    public EdgeList rightEdges(Node v) {
+        EdgeList result = new EdgeList(v.outEdges());
+        result.append(getOutEdges(v));
+        return result;
     }
 }

@@ -22,10 +22,11 @@ import java.util.Map;
  * {@link GroupingKeys#PARENT_NODE_ID_KEY}; the insets of a group from
  * {@link GroupingKeys#GROUP_NODE_INSETS_KEY} (java.awt.Insets or app.geom.Insets).
  */
-public class NodeIndex {
+public class NodeIndex implements LayoutAlgorithm2 {
     private LayoutAlgorithm2 coreLayout;
     private BoundsProvider boundsProvider;
     private boolean groupingEnabled = true;
+    private boolean treeCoreMode;
 
     public NodeIndex() {
     }
@@ -64,6 +65,19 @@ public class NodeIndex {
 
     public void setGroupingEnabled(boolean enabled) {
         this.groupingEnabled = enabled;
+    }
+
+    public boolean canLayout(AbstractGraphLayouter graph) {
+        return true;
+    }
+
+    /**
+     * In tree core mode the top level is laid out with all nodes shown and without the layouters
+     * of the nodes ({@link app.layout.MultiplexingLayoutStage#layouterKey}): the core lays out
+     * the groups itself.
+     */
+    public void setTreeCoreMode(boolean treeCoreMode) {
+        this.treeCoreMode = treeCoreMode;
     }
 
     public void doLayout(AbstractGraphLayouter graph) {
@@ -115,7 +129,14 @@ public class NodeIndex {
             graph.setNodeSizeXY(group, box.getWidth(), box.getHeight());
             graph.setNodeLocationXY(group, box.getX(), box.getY());
         }
-        if (coreLayout != null) {
+        if (coreLayout != null && treeCoreMode) {
+            BoolMap layouters = graph.getDataProvider(app.layout.MultiplexingLayoutStage.layouterKey);
+            graph.removeDataProvider(app.layout.MultiplexingLayoutStage.layouterKey);
+            coreLayout.doLayout(graph);
+            if (layouters != null) {
+                graph.addDataProvider(app.layout.MultiplexingLayoutStage.layouterKey, layouters);
+            }
+        } else if (coreLayout != null) {
             layoutAlone(graph, roots, children);
         }
     }

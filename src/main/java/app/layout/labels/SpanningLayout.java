@@ -3,7 +3,7 @@ package app.layout.labels;
 import app.algo.CycleBreaker;
 import app.algo.GraphCheck;
 import app.algo.IndependentSets;
-import app.algo.TaskResult;
+import app.util.TaskResult;
 import app.algo.Trees;
 import app.graph.BoolMap;
 import app.graph.Callback;
@@ -27,7 +27,6 @@ import app.layout.LayoutAlgorithm2;
 import app.layout.LayoutKeys;
 import app.layout.grouping.GraphContext;
 import app.layout.grouping.GroupingKeys;
-import app.layout.grouping.GroupingStrategy;
 import app.layout.grouping.NodeIndex;
 import app.layout.orth.util.EdgeRouter;
 import app.util.ChangeRecorder;
@@ -46,7 +45,7 @@ import java.util.Set;
  * Layout stage that reduces the graph to a tree of selected edges, lays it out with the core
  * layout and afterwards routes the remaining edges with the delegate router.
  */
-class SpanningLayout extends AbstractLayoutStage {
+public class SpanningLayout extends AbstractLayoutStage {
 
   private TaskResult cache;
 
@@ -308,7 +307,7 @@ class SpanningLayout extends AbstractLayoutStage {
     // When the guard returns true the whole graph goes to fallback unchanged and none of the steps
     // below run.
     if (new Guard().shouldRun(graph)) {
-      fallback(graph);
+      delegateLayout(graph);
       return;
     }
 
@@ -554,7 +553,7 @@ class SpanningLayout extends AbstractLayoutStage {
       graph.addDataProvider(EdgeDataKeys.TARGET_GROUP, mergeFlags(newCore, edgeEntriesBackup, edgeExitsBackup));
     }
 
-    fallback(graph);
+    delegateLayout(graph);
 
     recorder.restoreAll();
 
@@ -933,7 +932,7 @@ class SpanningLayout extends AbstractLayoutStage {
    */
   private static void removeEdge(Edge edge, AbstractGraphLayouter graph) {
     // The path is reversed along with the edge, so the bend order matches the new direction.
-    BoundsCalculator.reverse(graph.getEdgeLayout(edge));
+    BoundsCalculator.reverse(graph.getEdgePath(edge));
     graph.reverseEdge(edge);
   }
 
@@ -980,9 +979,9 @@ class SpanningLayout extends AbstractLayoutStage {
   }
   
   protected void runFallbackLayout(final AbstractGraphLayouter graph) {
-    final NodeIndex stage = new NodeIndex(NodeIndex.DEFAULT_MODE);
-    stage.setActive(false);
-    stage.setStrategy(new GroupingStrategy());
+    final NodeIndex stage = new NodeIndex();
+    stage.setTreeCoreMode(false);
+    stage.setBoundsProvider(null);
     stage.doLayout(graph);
   }  
   

@@ -9,7 +9,7 @@ import java.util.Map;
  * The layout data of the layered layout: a NodeData per node (real nodes and the helper nodes of
  * the layout) and a PortContext per edge.
  */
-public class EdgeInfoMap {
+public class EdgeInfoMap implements StyleLookup {
     private final Map nodeData = new HashMap();
     private final Map edgeData = new HashMap();
 

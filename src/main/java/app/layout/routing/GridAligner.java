@@ -10,7 +10,7 @@ import app.graph.NodeCursor;
 import app.layout.AbstractGraphLayouter;
 import app.layout.NodeBox;
 import app.table.ConstantTable;
-import app.util.NodeMaps;
+import app.util.MapFactory;
 
 /**
  * Grid alignment algorithm for the hierarchic layout.
@@ -35,9 +35,9 @@ class GridAligner
         this.spacing = spacing;
         this.gridType = gridType;
         this.layerIndex = layerIndex;
-        savedBends = NodeMaps.createNodeMap();
-        savedPositions = NodeMaps.createNodeMap();
-        savedShifts = NodeMaps.createNodeMap();
+        savedBends = MapFactory.createNodeMap();
+        savedPositions = MapFactory.createNodeMap();
+        savedShifts = MapFactory.createNodeMap();
     }
 
     double getSpacing()
@@ -207,7 +207,7 @@ class GridAligner
     private static boolean needsAlignment( Node v, AbstractGraphLayouter graph, StyleLookup styler )
     {
         byte type = styler.getNodeData(v).getKind();
-        return ( type == 4 ) || ( (type == 1) && (graph.nodeSpan(v) > 1.0) );
+        return ( type == 4 ) || ( (type == 1) && (graph.getNodeWidth(v) > 1.0) );
     }
 
     static GridAligner getInstance( AbstractGraphLayouter graph )

@@ -23,7 +23,9 @@ import app.util.ChangeRecorder;
 import app.util.ConstantProviders;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -35,6 +37,15 @@ import java.util.Set;
  * then get their direction back.
  */
 public class LayoutContext extends MultiStageLayouter {
+    /**
+     * Node key: the swimlane of each node, any Comparable; lanes are laid out side by side, left
+     * to right in the order of their values.
+     */
+    public static final Object SWIMLANE_KEY = "app.layout.routing.LayoutContext.SWIMLANE_KEY";
+
+    /** Node key: the LayoutSettings of each node. */
+    static final Object SETTINGS_KEY = "app.layout.routing.LayoutContext.SETTINGS_KEY";
+
     /** Key under which the layerer finds the grouping support of the graph. */
     static final Object GROUPING_KEY = "groupingSupport";
 
@@ -52,6 +63,7 @@ public class LayoutContext extends MultiStageLayouter {
     private LayoutPhase placement = new DelegatingLayouter(new MedianPlacement());
     private double minimumNodeDistance = 20;
     private double minimumLayerDistance = 40;
+    private double gridSpacing = 0;
 
     public Layouter getLayerer() {
         return layerer;
@@ -92,6 +104,15 @@ public class LayoutContext extends MultiStageLayouter {
         return minimumLayerDistance;
     }
 
+    /** The spacing of the grid the node centers are put on; 0 or less places them freely. */
+    public void setGridSpacing(double spacing) {
+        this.gridSpacing = spacing;
+    }
+
+    public double getGridSpacing() {
+        return gridSpacing;
+    }
+
     protected boolean checkLayoutCore(AbstractGraphLayouter graph) {
         return true;
     }
@@ -109,19 +130,23 @@ public class LayoutContext extends MultiStageLayouter {
         reverser.visitStart(graph, edgeInfos);
         PortBendRelaxer relaxer = new PortBendRelaxer();
         relaxer.relaxLongEdges(graph, layers, edgeInfos, operations);
-        // the split edges stay out of the graph while their chains stand for them
-        ChangeRecorder splitEdges = new ChangeRecorder(graph);
+        // The split edges stay out of the graph while their chains stand for them, and the edges
+        // within a layer while the layers are ordered and placed; these are drawn straight.
+        ChangeRecorder hiddenEdges = new ChangeRecorder(graph);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
-            if (edgeInfos.getNodeData(e.target()).getLayer() - edgeInfos.getNodeData(e.source()).getLayer() > 1) {
-                splitEdges.hideEdge(e);
+            if (edgeInfos.getNodeData(e.target()).getLayer() - edgeInfos.getNodeData(e.source()).getLayer() != 1) {
+                hiddenEdges.hideEdge(e);
             }
         }
 
         orderLayers(layers, edgeInfos);
+        LayerAssigner lanes = new LayerAssigner();
+        lanes.buildLayers(graph, layers, edgeInfos);
+        lanes.assignLayers(graph, layers, edgeInfos);
         placeNodes(graph, layers, edgeInfos);
 
-        splitEdges.restoreAll();
+        hiddenEdges.restoreAll();
         relaxer.mergeBendSegments(graph, edgeInfos);
         reverser.visitEnd(graph, edgeInfos);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
@@ -133,9 +158,18 @@ public class LayoutContext extends MultiStageLayouter {
     private static EdgeInfoMap createEdgeInfos(AbstractGraphLayouter graph) {
         EdgeInfoMap edgeInfos = new EdgeInfoMap();
         LayoutSettings settings = new LayoutSettings();
+        BoolMap laneIds = graph.getDataProvider(SWIMLANE_KEY);
+        Map lanes = new HashMap();
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             NodeWrapper data = new NodeWrapper(settings, null, null, null);
             data.addVertex(nc.node());
+            Object id = laneIds == null ? null : laneIds.get(nc.node());
+            if (id != null) {
+                if (!lanes.containsKey(id)) {
+                    lanes.put(id, new BaseNode((Comparable) id));
+                }
+                data.setBaseNode((BaseNode) lanes.get(id));
+            }
             edgeInfos.setNodeData(nc.node(), data);
         }
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
@@ -250,24 +284,84 @@ public class LayoutContext extends MultiStageLayouter {
         placement.setMinimumLayerDistance(minimumLayerDistance);
         placement.layout(graph, lists, layerIds);
         graph.disposeNodeMap(layerIds);
-        PortAssigner.orderPorts(graph, lists, fixedPortNodes(graph));
+        separateLanes(graph, layers, edgeInfos);
+        snapToGrid(graph, layers, new GridAligner(gridSpacing, (byte) 0, 0));
+        // the port stage of the layouter applies the port constraints afterwards
+        PortAssigner.orderPorts(graph, lists, ConstantProviders.create(null));
     }
 
-    /** The nodes whose ports are not spread: those with an end whose constraint is strong. */
-    private static BoolMap fixedPortNodes(AbstractGraphLayouter graph) {
-        NodeMap fixed = graph.createNodeMap();
-        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-            Edge e = ec.edge();
-            CostValue source = CostValue.sourceCost(graph, e);
-            CostValue target = CostValue.targetCost(graph, e);
-            if (source != null && source.isStrong()) {
-                fixed.set(e.source(), Boolean.TRUE);
-            }
-            if (target != null && target.isStrong()) {
-                fixed.set(e.target(), Boolean.TRUE);
+    /**
+     * Moves the swimlanes apart so that each lies right of the one before, by the node distance.
+     * A node without lane (a bend node) goes with the node before it in its layer.
+     */
+    private void separateLanes(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos) {
+        Map laneOf = new HashMap();
+        int laneCount = 0;
+        for (int i = 0; i < layers.size(); i++) {
+            int lane = 0;
+            for (NodeCursor nc = layers.getNode(i).getNodes().nodes(); nc.ok(); nc.next()) {
+                BaseNode data = edgeInfos.getNodeData(nc.node()).getBaseNode();
+                if (data != null) {
+                    lane = data.getComputedIndex();
+                }
+                laneOf.put(nc.node(), Integer.valueOf(lane));
+                laneCount = Math.max(laneCount, lane + 1);
             }
         }
-        return fixed;
+        for (int k = 1; k < laneCount; k++) {
+            double right = -Double.MAX_VALUE;
+            double left = Double.MAX_VALUE;
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                int lane = ((Integer) laneOf.get(nc.node())).intValue();
+                if (lane == k - 1) {
+                    right = Math.max(right, graph.getNodeX(nc.node()) + graph.getNodeWidth(nc.node()));
+                } else if (lane == k) {
+                    left = Math.min(left, graph.getNodeX(nc.node()));
+                }
+            }
+            double shift = right + minimumNodeDistance - left;
+            if (shift > 0 && left != Double.MAX_VALUE && right != -Double.MAX_VALUE) {
+                for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                    if (((Integer) laneOf.get(nc.node())).intValue() >= k) {
+                        graph.moveNode(nc.node(), shift, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Puts the node centers on the grid, moving nodes right and layers down only, so that the
+     * order and the distances of the nodes stay.
+     */
+    private void snapToGrid(AbstractGraphLayouter graph, NodeTable layers, GridAligner grid) {
+        if (!grid.isEnabled()) {
+            return;
+        }
+        double bottom = -Double.MAX_VALUE;
+        for (int i = 0; i < layers.size(); i++) {
+            Node[] nodes = layers.getNode(i).getNodes().toNodeArray();
+            double top = Double.MAX_VALUE;
+            double height = 0;
+            for (int j = 0; j < nodes.length; j++) {
+                top = Math.min(top, graph.getNodeY(nodes[j]));
+                height = Math.max(height, graph.getNodeY(nodes[j]) + graph.getNodeHeight(nodes[j]));
+            }
+            if (nodes.length == 0) {
+                continue;
+            }
+            height -= top;
+            double center = grid.ceilToGrid(Math.max(top + height / 2, bottom + minimumLayerDistance + height / 2));
+            double dy = center - (top + height / 2);
+            double right = -Double.MAX_VALUE;
+            for (int j = 0; j < nodes.length; j++) {
+                double w = graph.getNodeWidth(nodes[j]);
+                double cx = grid.ceilToGrid(Math.max(graph.getNodeCenterX(nodes[j]), right + minimumNodeDistance + w / 2));
+                graph.setNodeCenterXY(nodes[j], cx, graph.getNodeCenterY(nodes[j]) + dy);
+                right = cx + w / 2;
+            }
+            bottom = center + height / 2;
+        }
     }
 
     /** Drops bends equal to the bend before them, left where a chain of bend nodes met. */

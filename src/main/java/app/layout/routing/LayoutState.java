@@ -26,6 +26,11 @@ public interface LayoutState {
 
     void reorder(app.graph.NodeList newOrder);
 
+    /** Takes the given order of the layer's nodes, which may be the layer's own list changed in place. */
+    default void setNodes(NodeList2 nodes) {
+        reorder(nodes);
+    }
+
     CellSpec getOwner();
 
     /** The partition cell of this layer, or null: the owner. */

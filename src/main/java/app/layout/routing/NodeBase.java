@@ -15,6 +15,7 @@ abstract class NodeBase implements NodeData {
     private int position;
     private Node node;
     private Edge edge;
+    private BaseNode lane;
 
     NodeBase(LayoutSettings settings, AnchorPoint anchor) {
         this.settings = settings;
@@ -73,6 +74,18 @@ abstract class NodeBase implements NodeData {
 
     public AnchorPoint getAnchor() {
         return anchor;
+    }
+
+    public LayoutSettings getPortInfo() {
+        return settings;
+    }
+
+    public BaseNode getBaseNode() {
+        return lane;
+    }
+
+    void setBaseNode(BaseNode lane) {
+        this.lane = lane;
     }
 
     /** Only real nodes have spacing data. */

@@ -9,6 +9,11 @@ import app.graph.Edge;
 public interface NodeData {
     byte getKind();
 
+    /** Same as getKind. */
+    default byte getType() {
+        return getKind();
+    }
+
     /** The index of the node's layer, or -1 before the node is in a layer. */
     int getLayer();
 
@@ -19,4 +24,10 @@ public interface NodeData {
     Edge getEdge();
 
     AnchorPoint getAnchor();
+
+    /** The settings of a real node, or null. */
+    LayoutSettings getPortInfo();
+
+    /** The swimlane of the node, or null. */
+    BaseNode getBaseNode();
 }

@@ -9,6 +9,11 @@ public interface NodeTable
 
     public LayoutState getNode(int slotOrdinal);
 
+    /** Same as getNode. */
+    public default LayoutState getLayer(int slotOrdinal) {
+        return getNode(slotOrdinal);
+    }
+
     public LayoutState findNode(byte portKind, int portCount);
 
     public void removeNode(int slotOrdinal);

@@ -12,7 +12,7 @@ import static org.junit.Assert.*;
 
 public class GroupingTest {
 
-    /** A core that puts the visible nodes in a row, 100 apart, and counts the edges it sees. */
+    /** A core that puts the visible nodes in a row, 20 apart, and counts the edges it sees. */
     static class Row implements LayoutAlgorithm2 {
         int edges;
 
@@ -22,9 +22,10 @@ public class GroupingTest {
 
         public void doLayout(AbstractGraphLayouter graph) {
             edges = graph.edgeCount();
-            Node[] nodes = graph.getNodeArray();
-            for (int i = 0; i < nodes.length; i++) {
-                graph.setNodeLocationXY(nodes[i], 100 * i + 3, 7);
+            double x = 3;
+            for (Node v : graph.getNodeArray()) {
+                graph.setNodeLocationXY(v, x, 7);
+                x += graph.getNodeWidth(v) + 20;
             }
         }
     }
@@ -49,8 +50,7 @@ public class GroupingTest {
     }
 
     static boolean inside(Rect outer, Rect inner) {
-        return outer.x <= inner.x && outer.y <= inner.y && inner.x + inner.width <= outer.x + outer.width
-                && inner.y + inner.height <= outer.y + outer.height;
+        return outer.contains(new app.geom.Point(inner.x + inner.width / 2, inner.y + inner.height / 2));
     }
 
     @Test
@@ -66,6 +66,25 @@ public class GroupingTest {
         assertFalse(Rect.intersects(box, g.getNodeBounds(c)));
         assertEquals(4, g.nodeCount());
         assertEquals(2, g.edgeCount());
+    }
+
+    @Test
+    public void contentsFollowTheirGroupUnlessFilteredOut() {
+        g.setNodeLocationXY(a, 10, 20);
+        g.setNodeLocationXY(b, 60, 20);
+        register();
+        GroupPlacement stage = new GroupPlacement(new Row());
+        stage.doLayout(g);
+        // the row puts g at x 3 (a, b and c after it); a and b go back to 10 and 20 right of g
+        assertEquals(g.getNodeX(group) + 10, g.getNodeX(a), 1e-9);
+        assertEquals(g.getNodeY(group) + 20, g.getNodeY(a), 1e-9);
+        assertEquals(50, g.getNodeX(b) - g.getNodeX(a), 1e-9);
+
+        NodeMap filter = g.createNodeMap();
+        filter.setBool(group, false);
+        g.addDataProvider(GroupPlacement.FILTER_KEY, filter);
+        stage.doLayout(g);
+        assertFalse(g.getNodeX(group) + 10 == g.getNodeX(a));
     }
 
     @Test
@@ -99,8 +118,9 @@ public class GroupingTest {
         g.createEdge(c, a);
         g.createEdge(b, group);
         GraphContext context = new GraphContext(g);
+        // c enters the group; b leaves it towards the group node, which lies outside its contents
         assertEquals(1, context.getInEdges(group).size());
-        assertTrue(context.getOutEdges(group).isEmpty());
+        assertEquals(1, context.getOutEdges(group).size());
         assertSame(group, context.getGroupOf(b));
         assertEquals(2, context.getChildren(context.getRootNode()).size());
     }

@@ -7,8 +7,12 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.layout.CachingLayoutGraph;
+import app.layout.Candidate;
+import app.layout.CostValue;
+import app.util.ConstantProviders;
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -118,5 +122,63 @@ public class LayeredLayoutTest {
             ys.add(g.getNodeY(v));
         }
         return ys.size();
+    }
+
+    /** A single port candidate per end becomes its constraint: a fixed one keeps its point. */
+    @Test
+    public void portCandidates() {
+        CachingLayoutGraph g = graph(2);
+        Edge e = edge(g, 0, 1);
+        g.addDataProvider(Candidate.SOURCE_CONSTRAINT_KEY, ConstantProviders.create(Collections.singletonList(Candidate.of(10, 15, 2))));
+        g.addDataProvider(Candidate.TARGET_CONSTRAINT_KEY, ConstantProviders.create(Collections.singletonList(Candidate.of(CostValue.of((byte) 4)))));
+        Example.createJob("candidates+layered").doLayout(g);
+        assertEquals(10, g.getSourceOffset(e).getX(), 1e-9);
+        assertEquals(15, g.getSourceOffset(e).getY(), 1e-9);
+        assertEquals(15, g.getTargetOffset(e).getX(), 1e-9);
+        assertEquals(0, g.getTargetOffset(e).getY(), 1e-9);
+        assertNull(g.getDataProvider(app.layout.EdgeDataKeys.SOURCE_KEY));
+    }
+
+    /** Swimlanes lie side by side in the order of their ids, whatever the edges want. */
+    @Test
+    public void swimlanes() {
+        CachingLayoutGraph g = graph(5);
+        edge(g, 0, 1);
+        edge(g, 0, 2);
+        edge(g, 1, 3);
+        edge(g, 2, 3);
+        edge(g, 0, 4);
+        final int[] lane = {1, 0, 2, 2, 0};
+        final Node[] nodes = g.getNodeArray();
+        g.addDataProvider(LayoutContext.SWIMLANE_KEY, new app.util.DataProviderAdapter() {
+            public Object get(Object v) {
+                return Integer.valueOf(lane[java.util.Arrays.asList(nodes).indexOf(v)]);
+            }
+        });
+        Example.createJob("layered").doLayout(g);
+        for (int i = 0; i < nodes.length; i++) {
+            for (int j = 0; j < nodes.length; j++) {
+                if (lane[i] < lane[j]) {
+                    assertTrue(g.getNodeX(nodes[i]) + 30 < g.getNodeX(nodes[j]));
+                }
+            }
+        }
+    }
+
+    /** With a grid, every node center lies on it and the layers keep their distance. */
+    @Test
+    public void gridSnapping() {
+        CachingLayoutGraph g = graph(4);
+        edge(g, 0, 1);
+        edge(g, 0, 2);
+        edge(g, 1, 3);
+        edge(g, 0, 3);
+        Example.createJob("layered-grid").doLayout(g);
+        for (Node v : g.getNodeArray()) {
+            assertEquals(0, g.getNodeCenterX(v) % 25, 1e-9);
+            assertEquals(0, g.getNodeCenterY(v) % 25, 1e-9);
+        }
+        Node[] nodes = g.getNodeArray();
+        assertTrue(g.getNodeY(nodes[1]) - g.getNodeY(nodes[0]) >= 30 + 40);
     }
 }

@@ -22,7 +22,7 @@ class Anchor {
 	/**
 	 * The tag argument is ignored and only selects this package-visible constructor.
 	 */
-	Anchor(EdgeLabelSpec spec, double offset, CtorTag tag) {
+	Anchor(EdgeLabelSpec spec, double offset, Marker tag) {
 		this(spec, offset);
 	}
 }

@@ -20,7 +20,7 @@ import app.layout.Spacing;
  * until none is found. Optionally, it joins a vertical and a horizontal segment two apart into one
  * bend.
  */
-class SelfCrossingRemovalStage extends AbstractLayoutStage {
+public class SelfCrossingRemovalStage extends AbstractLayoutStage {
    private final boolean removeSelfCrossings;
    /**
     * Data provider key for a PenaltyConfig per edge. Its crossing and bend penalties set how far
@@ -28,7 +28,7 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
     */
    public static final Object LAYOUT_DESCRIPTOR_DPKEY = "y.layout.router.polyline.SelfCrossingRemovalStage.LAYOUT_DESCRIPTOR_DPKEY";
 
-   SelfCrossingRemovalStage(boolean removeSelfCrossings) {
+   public SelfCrossingRemovalStage(boolean removeSelfCrossings) {
       this.removeSelfCrossings = removeSelfCrossings;
    }
 
@@ -70,7 +70,7 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
    // Replaces the first crossing of a vertical and a horizontal segment within four consecutive points by a single bend
    private void addCrossingBend(Edge edge, AbstractGraphLayouter graph) {
       boolean singlePass = EdgeRouter.SINGLE_PASS;
-      Point[] points = graph.getEdgeLayout(edge).getPoints();
+      Point[] points = graph.getEdgeFullPath(edge).getPoints();
       int index = 0;
 
       // Needs four points: the segment at index and the one at index+2. The segment between them
@@ -121,7 +121,7 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
                }
 
                // Only the first qualifying group of four points on the edge is changed.
-               graph.setPath(edge, newPath);
+               graph.setBends(edge, newPath);
                return;
             }
          }
@@ -296,7 +296,7 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
                }
             }
 
-            graph.setPath(edge, newPath);
+            graph.setBends(edge, newPath);
             break;
          }
       }

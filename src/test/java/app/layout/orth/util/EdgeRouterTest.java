@@ -88,6 +88,33 @@ public class EdgeRouterTest {
     }
 
     @Test
+    public void crossingPenaltyOfTheEdgeDecidesBetweenCrossingAndDetour() {
+        for (double penalty : new double[]{5, 1000}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node a = node(g, 0, 0), b = node(g, 300, 0), c = node(g, 150, -100), d = node(g, 150, 100);
+            Edge routed = g.createEdge(a, b), fixed = g.createEdge(c, d);
+            EdgeSink marks = g.createEdgeMap();
+            marks.setBool(routed, true);
+            g.addDataProvider(LayoutAlgorithm2.SELECTED_EDGES, marks);
+            PenaltyConfig config = new PenaltyConfig();
+            config.setCrossingPenalty(penalty);
+            EdgeSink configs = g.createEdgeMap();
+            configs.set(routed, config);
+            g.addDataProvider(EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY, configs);
+            EdgeRouter router = new EdgeRouter();
+            router.setScope((byte) 2);
+            router.doLayout(g);
+            Interval wall = g.getEdgeFullPath(fixed).segment(0);
+            ShapeInfo path = g.getEdgeFullPath(routed);
+            boolean crosses = false;
+            for (int i = 0; i < path.segmentCount(); i++) {
+                crosses |= Interval.intersect(path.segment(i), wall) != null;
+            }
+            assertEquals(penalty < 100, crosses);
+        }
+    }
+
+    @Test
     public void groupedEdgesShareTheirFirstSegment() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node s = node(g, 0, 100), t1 = node(g, 300, 0), t2 = node(g, 300, 200);

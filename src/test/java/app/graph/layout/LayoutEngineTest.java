@@ -1,0 +1,202 @@
+package app.graph.layout;
+
+import app.graph.Node;
+import app.geom.Rect;
+import app.graph.NodeMap;
+import app.layout.CachingLayoutGraph;
+import app.layout.graph.LayoutKeys;
+import app.layout.grouping.GroupingKeys;
+import java.awt.geom.Rectangle2D;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class LayoutEngineTest {
+
+    /** A 3 by 3 grid graph, all nodes 30 by 30 at the origin. */
+    public static CachingLayoutGraph grid() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[][] n = new Node[3][3];
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                n[i][j] = g.createNode();
+                g.setNodeSizeXY(n[i][j], 30, 30);
+                if (i > 0) {
+                    g.createEdge(n[i - 1][j], n[i][j]);
+                }
+                if (j > 0) {
+                    g.createEdge(n[i][j - 1], n[i][j]);
+                }
+            }
+        }
+        return g;
+    }
+
+    /** Checks that edges are shorter on average than the distances of other pairs, and no two centers meet. */
+    public static void assertSpringLayout(CachingLayoutGraph g) {
+        Node[] nodes = g.getNodeArray();
+        double edges = 0, others = 0;
+        int edgeCount = 0, otherCount = 0;
+        Set<String> centers = new HashSet<>();
+        for (int i = 0; i < nodes.length; i++) {
+            assertTrue("two nodes on one point", centers.add(g.getNodeCenterX(nodes[i]) + "," + g.getNodeCenterY(nodes[i])));
+            for (int j = i + 1; j < nodes.length; j++) {
+                double d = g.getNodeCenter(nodes[i]).distanceTo(g.getNodeCenter(nodes[j]));
+                if (g.hasEdge(nodes[i], nodes[j]) || g.hasEdge(nodes[j], nodes[i])) {
+                    edges += d;
+                    edgeCount++;
+                } else {
+                    others += d;
+                    otherCount++;
+                }
+            }
+        }
+        assertTrue(edges / edgeCount < others / otherCount);
+    }
+
+    @Test
+    public void forceDirectedLayoutPullsNeighboursTogether() {
+        CachingLayoutGraph g = grid();
+        new LayoutEngine().doLayout(g);
+        assertSpringLayout(g);
+    }
+
+    @Test
+    public void groupHoldsItsNodesAndKeepsOthersOut() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[] n = new Node[5];
+        for (int i = 0; i < 5; i++) {
+            n[i] = g.createNode();
+            g.setNodeSizeXY(n[i], 30, 30);
+            if (i > 0) {
+                g.createEdge(n[i - 1], n[i]);
+            }
+        }
+        Node group = g.createNode();
+        g.setNodeSizeXY(group, 100, 100);
+        NodeMap isGroup = g.createNodeMap();
+        NodeMap id = g.createNodeMap();
+        NodeMap parent = g.createNodeMap();
+        isGroup.setBool(group, true);
+        for (Node v : g.getNodeArray()) {
+            id.set(v, v);
+        }
+        parent.set(n[0], group);
+        parent.set(n[1], group);
+        g.addDataProvider(GroupingKeys.GROUP_KEY, isGroup);
+        g.addDataProvider(GroupingKeys.NODE_ID_KEY, id);
+        g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parent);
+        LayoutEngine engine = new LayoutEngine();
+        engine.setSwimLaneEnabled(false);
+        engine.doLayout(g);
+        Rect box = g.getNodeBounds(group);
+        for (int i = 0; i < 5; i++) {
+            Rect r = g.getNodeBounds(n[i]);
+            boolean inside = r.getX() >= box.getX() && r.getY() >= box.getY()
+                    && r.getX() + r.getWidth() <= box.getX() + box.getWidth()
+                    && r.getY() + r.getHeight() <= box.getY() + box.getHeight();
+            assertEquals("node " + i, i < 2, inside);
+            if (i >= 2) {
+                assertFalse(box.contains(g.getNodeCenter(n[i])));
+            }
+        }
+    }
+
+    /** Counts the steps of a run. */
+    static class StepCounter implements LayoutAction {
+        int steps;
+
+        public void apply(RunContext context, GraphLayoutInfo info) {
+            steps++;
+        }
+    }
+
+    @Test
+    public void convergenceStopsTheLoop() {
+        LayoutEngine engine = new LayoutEngine();
+        IterationSchedule schedule = new IterationSchedule();
+        schedule.setThreshold(1e9);
+        engine.setStrategy(schedule);
+        StepCounter counter = new StepCounter();
+        engine.addPostAction(counter);
+        engine.doLayout(grid());
+        assertEquals(1, counter.steps);
+
+        schedule.setThreshold(0);
+        schedule.setDuration(-1);
+        counter.steps = 0;
+        engine.doLayout(grid());
+        assertEquals("a spent duration ends the run after the first step", 1, counter.steps);
+    }
+
+    @Test
+    public void unselectedNodesDoNotMove() {
+        CachingLayoutGraph g = grid();
+        Node[] nodes = g.getNodeArray();
+        for (int i = 0; i < nodes.length; i++) {
+            g.setNodeCenterXY(nodes[i], 40 * (i % 3), 40 * (i / 3));
+        }
+        NodeMap selected = g.createNodeMap();
+        selected.setBool(nodes[4], true);
+        g.addDataProvider(LayoutKeys.SELECTED_NODES_KEY, selected);
+        g.setNodeCenterXY(nodes[4], 200, 200);
+        new LayoutEngine().doLayout(g);
+        for (int i = 0; i < nodes.length; i++) {
+            if (i != 4) {
+                assertEquals(40 * (i % 3), g.getNodeCenterX(nodes[i]), 1e-9);
+                assertEquals(40 * (i / 3), g.getNodeCenterY(nodes[i]), 1e-9);
+            }
+        }
+        assertTrue("the selected node moved toward its neighbours", g.getNodeCenterX(nodes[4]) < 150);
+    }
+
+    @Test
+    public void fitIntoRectangle() {
+        CachingLayoutGraph g = grid();
+        LayoutEngine engine = new LayoutEngine();
+        Rectangle2D.Double box = new Rectangle2D.Double(1000, 0, 100, 80);
+        engine.addFinalAction(new BoundsFitter(box));
+        engine.doLayout(g);
+        for (Node v : g.getNodeArray()) {
+            assertTrue(box.contains(g.getNodeX(v) + 1e-9, g.getNodeY(v) + 1e-9, g.getNodeWidth(v) - 2e-9, g.getNodeHeight(v) - 2e-9));
+        }
+    }
+
+    /** Runs the fitter alone on the graph as it is; the fixed node gets speed 1. */
+    static void fit(CachingLayoutGraph g, Rectangle2D.Double box, Node fixed) {
+        GraphLayoutInfo info = new GraphLayoutInfo(g);
+        if (fixed != null) {
+            info.getLayoutNode(fixed).setWeight(1);
+        }
+        new BoundsFitter(box).apply(new RunContext(info, new LayoutEngine(), true, true), info);
+        info.applyTo(g);
+    }
+
+    @Test
+    public void fitterLeavesLayoutWhenANodeIsLargerThanTheRectangle() {
+        CachingLayoutGraph g = grid();
+        Node[] nodes = g.getNodeArray();
+        g.setNodeSizeXY(nodes[0], 200, 30);
+        for (int i = 0; i < nodes.length; i++) {
+            g.setNodeCenterXY(nodes[i], 100 * i, 0);
+        }
+        fit(g, new Rectangle2D.Double(0, 0, 150, 150), null);
+        for (int i = 0; i < nodes.length; i++) {
+            assertEquals(100 * i, g.getNodeCenterX(nodes[i]), 1e-9);
+        }
+    }
+
+    @Test
+    public void fitterKeepsFixedNodes() {
+        CachingLayoutGraph g = grid();
+        Node[] nodes = g.getNodeArray();
+        for (int i = 0; i < nodes.length; i++) {
+            g.setNodeCenterXY(nodes[i], 100 * i, 0);
+        }
+        fit(g, new Rectangle2D.Double(0, 0, 200, 200), nodes[8]);
+        assertEquals(800, g.getNodeCenterX(nodes[8]), 1e-9);
+        assertTrue(g.getNodeCenterX(nodes[7]) <= 200);
+    }
+}

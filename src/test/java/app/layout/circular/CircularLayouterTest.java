@@ -1,0 +1,70 @@
+package app.layout.circular;
+
+import app.graph.Node;
+import app.layout.CachingLayoutGraph;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class CircularLayouterTest {
+    /** A ring of 12 nodes with 4 hubs inside, each tied to every third ring node and to the next hub. */
+    static CachingLayoutGraph wheel() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[] ring = new Node[12];
+        for (int i = 0; i < 12; i++) {
+            ring[i] = g.createNode();
+            g.setNodeSizeXY(ring[i], 30, 30);
+        }
+        for (int i = 0; i < 12; i++) {
+            g.createEdge(ring[i], ring[(i + 1) % 12]);
+        }
+        Node[] hubs = new Node[4];
+        for (int i = 0; i < 4; i++) {
+            hubs[i] = g.createNode();
+            g.setNodeSizeXY(hubs[i], 30, 30);
+            g.createEdge(hubs[i], ring[3 * i]);
+        }
+        for (int i = 0; i < 4; i++) {
+            g.createEdge(hubs[i], hubs[(i + 1) % 4]);
+        }
+        return g;
+    }
+
+    @Test
+    public void outerNodesOnACircleTheOthersInside() {
+        CachingLayoutGraph g = wheel();
+        new CircularLayouter().doLayout(g);
+        double max = 0;
+        for (Node v : g.getNodeArray()) {
+            max = Math.max(max, g.getNodeCenter(v).distanceTo(0, 0));
+        }
+        int onCircle = 0;
+        for (Node v : g.getNodeArray()) {
+            if (Math.abs(g.getNodeCenter(v).distanceTo(0, 0) - max) < 1e-6) {
+                onCircle++;
+            }
+        }
+        assertTrue(onCircle >= 8 && onCircle < 16);
+    }
+
+    @Test
+    public void smallGraphsGoOnTheCircleInTheirOrder() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        for (int i = 0; i < 5; i++) {
+            g.setNodeSizeXY(g.createNode(), 20, 20);
+        }
+        Node[] ring = g.getNodeArray();
+        for (int i = 0; i < 5; i++) {
+            g.createEdge(ring[i], ring[(i + 2) % 5]);
+        }
+        new CircularLayouter().doLayout(g);
+        Node[] nodes = g.getNodeArray();
+        double r = g.getNodeCenter(nodes[0]).distanceTo(0, 0);
+        double step = 2 * Math.PI / 5;
+        for (int i = 0; i < 5; i++) {
+            assertEquals(r, g.getNodeCenter(nodes[i]).distanceTo(0, 0), 1e-6);
+            double angle = Math.atan2(g.getNodeCenterY(nodes[i]), g.getNodeCenterX(nodes[i]));
+            assertEquals(0, Math.sin((angle - Math.PI / 5 - i * step) / 2), 1e-6);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.layout.family;
+
+import app.Example;
+import app.graph.Edge;
+import app.graph.LayoutException;
+import app.graph.Node;
+import app.graph.NodeMap;
+import app.layout.CachingLayoutGraph;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class FamilyTreeLayouterTest {
+    final CachingLayoutGraph g = new CachingLayoutGraph();
+    final NodeMap types = g.createNodeMap();
+
+    Node node(String type) {
+        Node v = g.createNode();
+        g.setNodeSizeXY(v, type.equals("FAMILY") ? 10 : 40, type.equals("FAMILY") ? 10 : 30);
+        types.set(v, type);
+        return v;
+    }
+
+    /** Parents with their family in one row, the children a level below, a grandchild below that. */
+    @Test
+    public void familyJobPutsMembersInARowAndChildrenBelow() {
+        Node dad = node("MALE"), mom = node("FEMALE"), f1 = node("FAMILY");
+        Node son = node("MALE"), daughter = node("FEMALE"), wife = node("FEMALE"), f2 = node("FAMILY");
+        Node grandson = node("MALE");
+        g.createEdge(dad, f1);
+        g.createEdge(mom, f1);
+        g.createEdge(f1, son);
+        g.createEdge(f1, daughter);
+        g.createEdge(son, f2);
+        g.createEdge(wife, f2);
+        g.createEdge(f2, grandson);
+        g.addDataProvider(FamilyTreeLayouter.DP_KEY_FAMILY_TYPE, types);
+        Example.createJob("family").doLayout(g);
+
+        assertEquals(g.getNodeY(dad), g.getNodeY(mom), 1e-9);
+        assertTrue(between(g.getNodeCenterX(f1), g.getNodeCenterX(dad), g.getNodeCenterX(mom)));
+        assertTrue(between(g.getNodeCenterX(f2), g.getNodeCenterX(son), g.getNodeCenterX(wife)));
+        assertEquals(g.getNodeY(son), g.getNodeY(wife), 1e-9);
+        assertTrue(g.getNodeY(son) > g.getNodeY(f1) + 10);
+        assertTrue(g.getNodeY(daughter) > g.getNodeY(f1) + 10);
+        assertTrue(g.getNodeY(grandson) > g.getNodeY(f2) + 10);
+        // the child edges leave the bottom of the family for the top of the child
+        Node[] kids = {son, daughter};
+        for (Node kid : kids) {
+            Edge e = kid.firstInEdge();
+            assertEquals(g.getNodeY(f1) + 10, g.getSourcePoint(e).getY(), 1e-9);
+            assertEquals(g.getNodeY(kid), g.getTargetPoint(e).getY(), 1e-9);
+        }
+        // the helper nodes are gone
+        assertEquals(8, g.nodeCount());
+    }
+
+    @Test
+    public void familyRefusals() {
+        Node dad = node("MALE"), mom = node("FEMALE"), f = node("FAMILY");
+        g.createEdge(dad, f);
+        g.createEdge(mom, f);
+        try {
+            new FamilyTreeLayouter().doLayout(g);
+            fail("no family types");
+        } catch (IllegalStateException expected) {
+        }
+        g.addDataProvider(FamilyTreeLayouter.DP_KEY_FAMILY_TYPE, types);
+        Edge link = g.createEdge(dad, mom);
+        try {
+            new FamilyTreeLayouter().doLayout(g);
+            fail("individual linked to individual");
+        } catch (LayoutException expected) {
+            assertEquals("Direct link between two individuals", expected.getMessage());
+        }
+        g.removeEdge(link);
+        g.createEdge(node("MALE"), f);
+        try {
+            new FamilyTreeLayouter().doLayout(g);
+            fail("three parents");
+        } catch (LayoutException expected) {
+        }
+    }
+
+    static boolean between(double x, double a, double b) {
+        return Math.min(a, b) < x && x < Math.max(a, b);
+    }
+}
