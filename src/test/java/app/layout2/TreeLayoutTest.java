@@ -3,7 +3,12 @@ package app.layout2;
 import app.Example;
 import app.graph.Edge;
 import app.graph.Node;
+import app.graph.NodeMap;
 import app.layout.CachingLayoutGraph;
+import app.layout.EdgeFlagContext;
+import app.layout.LabelFlags;
+import app.layout3.ParentCenteringLayout;
+import app.util.ConstantProviders;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -80,5 +85,45 @@ public class TreeLayoutTest {
             assertEquals(g.getNodeCenter(e.source()), g.getSourcePoint(e));
             assertEquals(g.getNodeCenter(e.target()), g.getTargetPoint(e));
         }
+    }
+
+    /** Visible marked edges are routed orthogonally when more than one is left over. */
+    @Test
+    public void treeReductionRoutesVisibleNonTreeEdgesOrthogonally() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 30, 30), b = node(g, 30, 30), c = node(g, 30, 30), d = node(g, 30, 30);
+        g.createEdge(a, b);
+        g.createEdge(a, c);
+        g.createEdge(a, d);
+        Edge bc = g.createEdge(b, c);
+        Edge cd = g.createEdge(c, d);
+        final LabelFlags visible = new LabelFlags();
+        visible.setVisible(true);
+        g.addDataProvider(EdgeFlagContext.FLAGS_DPKEY, ConstantProviders.create(visible));
+        Example.createJob("treereduction+tree").doLayout(g);
+
+        for (Edge e : new Edge[]{bc, cd}) {
+            assertEquals(2, g.getEdgePath(e).bendCount());
+            assertEquals(g.getSourcePoint(e).getX(), g.getEdgePath(e).getBend(0).getX(), 1e-9);
+            assertEquals(g.getTargetPoint(e).getX(), g.getEdgePath(e).getBend(1).getX(), 1e-9);
+        }
+    }
+
+    /** The root's DelegatingStrategy places its children; the fallback places theirs. */
+    @Test
+    public void delegatingStrategyHandsTheChildrenToItsFallback() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node r = node(g, 20, 20), a = node(g, 20, 20), b = node(g, 20, 20), c = node(g, 20, 20), d = node(g, 20, 20);
+        g.createEdge(r, a);
+        g.createEdge(r, b);
+        g.createEdge(b, c);
+        g.createEdge(b, d);
+        NodeMap strategies = g.createNodeMap();
+        strategies.set(r, new DelegatingStrategy(new ParentCenteringLayout(100), new ParentCenteringLayout(5)));
+        g.addDataProvider(OuterLayouter.STRATEGY_DPKEY, strategies);
+        new OuterLayouter().doLayout(g);
+
+        assertEquals(5, g.getNodeX(d) - g.getNodeX(c) - 20, 1e-9);
+        assertTrue(g.getNodeX(b) - g.getNodeX(a) - 20 >= 100 - 1e-9);
     }
 }

@@ -92,6 +92,7 @@ public class LabelGeometry {
     }
     LabelElement[] elements = registry.getElements();
 
+    // the conflict graph: a node per candidate, an edge per overlap between different labels
     List candidates = new ArrayList();
     List boxes = new ArrayList();
     for (int i = 0; i < elements.length; i++) {
@@ -115,6 +116,7 @@ public class LabelGeometry {
       }
     }
 
+    // the priorities: the weights, less the penalties for covering nodes and edges
     NodeMap priority = context.graph.createNodeMap();
     List nodeBounds = nodeBounds();
     List segments = segments();
@@ -137,6 +139,7 @@ public class LabelGeometry {
     Node[] order = context.graph.getNodeArray();
     Arrays.sort(order, new PriorityComparator(elements, elementIndex, priority));
 
+    // each label takes its first candidate that overlaps none taken before
     Node[] chosen = new Node[elements.length];
     boolean[] taken = new boolean[nodes.length];
     for (int i = 0; i < order.length; i++) {
@@ -174,6 +177,7 @@ public class LabelGeometry {
       }
     }
 
+    // the labels placed take the chosen parameter and the box their model gives for it
     for (int e = 0; e < elements.length; e++) {
       if (chosen[e] != null && !elements[e].isSelected()) {
         Object parameter = ((LayoutNode) candidates.get(chosen[e].index())).getParameter();

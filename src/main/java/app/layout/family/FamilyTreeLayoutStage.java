@@ -372,9 +372,9 @@ class FamilyTreeLayoutStage implements LayoutAlgorithm2 {
 
                 for(int j = 0; j < liftedEdges.size(); ++j) {
                     offsets[j] = order.indexOf(((Edge)liftedEdges.get(j)).target()) - personIndex;
-                    // Ports are ranked by descending offset, left to right. Sources right of the
+                    // Ports are ranked by descending offset, left to right. Families right of the
                     // person are shifted by minus twice the order size, so they rank after all
-                    // left sources. Example: size 10, person at 5, sources at 4, 1, 9, 6 give -1,
+                    // left families. Example: size 10, person at 5, families at 4, 1, 9, 6 give -1,
                     // -4, -16, -19, in that port order.
                     if(offsets[j] > 0) {
                         offsets[j] -= order.size() * 2;

@@ -63,8 +63,8 @@ public class LayoutEngineTest {
         assertSpringLayout(g);
     }
 
-    @Test
-    public void groupHoldsItsNodesAndKeepsOthersOut() {
+    /** A path of 5 nodes; the first two lie in a 100 by 100 group node at (300, 0), the last node. */
+    static CachingLayoutGraph groupedPath() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node[] n = new Node[5];
         for (int i = 0; i < 5; i++) {
@@ -88,6 +88,15 @@ public class LayoutEngineTest {
         g.addDataProvider(GroupingKeys.GROUP_KEY, isGroup);
         g.addDataProvider(GroupingKeys.NODE_ID_KEY, id);
         g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parent);
+        g.setNodeLocationXY(group, 300, 0);
+        return g;
+    }
+
+    @Test
+    public void groupHoldsItsNodesAndKeepsOthersOut() {
+        CachingLayoutGraph g = groupedPath();
+        Node[] n = g.getNodeArray();
+        Node group = n[5];
         LayoutEngine engine = new LayoutEngine();
         engine.setSwimLaneEnabled(false);
         engine.doLayout(g);
@@ -101,6 +110,19 @@ public class LayoutEngineTest {
             if (i >= 2) {
                 assertFalse(box.contains(g.getNodeCenter(n[i])));
             }
+        }
+    }
+
+    @Test
+    public void fixedGroupKeepsItsBox() {
+        CachingLayoutGraph g = groupedPath();
+        Node[] n = g.getNodeArray();
+        new FixedGroupLayouter().doLayout(g);
+        Rect box = g.getNodeBounds(n[5]);
+        assertEquals(300, box.getX(), 1e-9);
+        assertEquals(100, box.getWidth(), 1e-9);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("node " + i, i < 2, box.contains(g.getNodeCenter(n[i])));
         }
     }
 

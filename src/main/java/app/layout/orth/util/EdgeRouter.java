@@ -11,6 +11,7 @@ import app.layout.AbstractGraphLayouter;
 import app.layout.AbstractLayoutStage;
 import app.layout.EdgeDataKeys;
 import app.layout.LayoutAlgorithm2;
+import app.util.ConstantProviders;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,15 +122,15 @@ public class EdgeRouter extends AbstractLayoutStage {
          PenaltyConfig config = configs != null && configs.get(e) != null ? (PenaltyConfig)configs.get(e) : this.defaultPenaltyConfig;
          // A source group is keyed by the source node, a target group by the target node; target
          // groups are searched from the target.
-         List key = null;
+         CacheKey group = null;
          boolean reversed = false;
          if(sourceGroups != null && sourceGroups.get(e) != null) {
-            key = List.of(e.source(), sourceGroups.get(e), Boolean.FALSE);
+            group = new CacheKey(e.source(), sourceGroups.get(e), false);
          } else if(targetGroups != null && targetGroups.get(e) != null) {
-            key = List.of(e.target(), targetGroups.get(e), Boolean.TRUE);
+            group = new CacheKey(e.target(), targetGroups.get(e), true);
             reversed = true;
          }
-         List group = key == null ? null : (List)groupRoutes.computeIfAbsent(key, k -> new ArrayList());
+         group = group == null ? null : (CacheKey)groupRoutes.computeIfAbsent(group, k -> k);
          List path = this.routeEdge(graph, partition, e, config, reversed, group);
          if(path != null && group == null) {
             written.put(e, path);
@@ -152,8 +153,8 @@ public class EdgeRouter extends AbstractLayoutStage {
    /** The edges of the scope, true for each edge to route. */
    private BoolMap selectEdges(AbstractGraphLayouter graph) {
       BoolMap selection = graph.getDataProvider(this.selectionKey);
-      if(this.scope == 2 && selection != null) {
-         return selection;
+      if(this.scope == 2) {
+         return selection != null ? selection : ConstantProviders.create(Boolean.FALSE);
       }
       if(this.scope == 1) {
          return new SelectionFilter(this, selection);
@@ -168,7 +169,7 @@ public class EdgeRouter extends AbstractLayoutStage {
     * routes outside their far boxes. Returns the segments written, or null if the edge keeps its
     * path.
     */
-   private List routeEdge(AbstractGraphLayouter graph, CellPartition partition, Edge e, PenaltyConfig config, boolean reversed, List group) {
+   private List routeEdge(AbstractGraphLayouter graph, CellPartition partition, Edge e, PenaltyConfig config, boolean reversed, CacheKey group) {
       app.graph.Node from = reversed ? e.target() : e.source();
       app.graph.Node to = reversed ? e.source() : e.target();
       Rect fromBox = graph.getNodeBounds(from);
@@ -190,8 +191,9 @@ public class EdgeRouter extends AbstractLayoutStage {
       best[startVertex * 5 + 4] = first;
       queue.insert(first, this.estimate(partition, startVertex, goal));
       if(group != null) {
-         for(int g = 0; g < group.size(); g++) {
-            for(RouteHandle h = (RouteHandle)group.get(g); h != null; h = h.predecessor) {
+         List handles = CacheKey.orderedOf(group);
+         for(int g = 0; g < handles.size(); g++) {
+            for(RouteHandle h = (RouteHandle)handles.get(g); h != null; h = h.predecessor) {
                Point p = this.pointOf(partition, h.vertex);
                if(!this.insideOther(graph, p, from) && best[h.vertex * 5 + h.direction + 1] == null) {
                   RouteHandle shared = new RouteHandle(h.vertex, h.direction);
@@ -255,7 +257,7 @@ public class EdgeRouter extends AbstractLayoutStage {
          return null;
       }
       if(group != null) {
-         group.add(found);
+         group.addHandle(found);
       }
       List segments = new ArrayList();
       for(int k = 0; k + 1 < path.size(); k++) {
