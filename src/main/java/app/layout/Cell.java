@@ -22,6 +22,10 @@ public class Cell {
         return box;
     }
 
+    public CellState getState() {
+        return state;
+    }
+
     public OrientedBox getBox() {
         return box;
     }

@@ -36,6 +36,15 @@ public class CellState implements LabelFlagConstants {
         return position == FLAG_TWO;
     }
 
+    public boolean isStart() {
+        return isAtSource();
+    }
+
+    /** Whether the label lies in the middle of the edge. */
+    public boolean isCenter() {
+        return position == FLAG_FOUR;
+    }
+
     public void setPlacement(byte position) {
         this.position = (byte) (position & FLAG_MASK_LOW);
     }

@@ -1,14 +1,14 @@
 package app.graph.layout;
 
-import app.layout.LayoutGraph;
+import app.layout.AbstractGraphLayouter;
 import app.layout.graph.LayoutStep;
 
 class LayoutTask implements LayoutStep {
-  private final LayoutGraph graph;
+  private final AbstractGraphLayouter graph;
   private int iterations;
   private final ForceLayouter owner;
 
-  public LayoutTask(ForceLayouter owner, LayoutGraph g) {
+  public LayoutTask(ForceLayouter owner, AbstractGraphLayouter g) {
     this.owner = owner;
     this.graph = g;
   }
