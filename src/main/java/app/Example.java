@@ -66,6 +66,7 @@ public class Example {
         LAYOUTERS.put("partial", layout.LayoutSupport::new);
         LAYOUTERS.put("circular", app.layout.circular.CircularLayouter::new);
         STAGES.put("container", app.graph.layout.impl.ContainerLayout::new);
+        STAGES.put("place", app.graph.layout.BoundsLayout::new);
         STAGES.put("edgelabels", Example::labelStage);
         STAGES.put("label", app.layout.LabelPlacementStage::new);
         STAGES.put("bends", app.layout.EdgeLabelLayouter::new);

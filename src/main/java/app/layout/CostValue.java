@@ -87,6 +87,11 @@ public final class CostValue {
         return side == 1;
     }
 
+    /** Same as isBlocked: no side given. */
+    public boolean isAnySide() {
+        return isBlocked();
+    }
+
     public boolean equals(Object o) {
         return o instanceof CostValue && ((CostValue) o).side == side && ((CostValue) o).strong == strong;
     }

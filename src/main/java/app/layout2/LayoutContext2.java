@@ -3,10 +3,9 @@ package app.layout2;
 import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Node;
-import app.layout.AbstractGraphLayouter;
 
 /**
- * What a tree layout run shares with the strategies: the graph, the subtree shapes, the default
+ * What a tree layout run shares with the strategies: the node and subtree shapes, the default
  * strategy and the level spacing.
  */
 public class LayoutContext2 {
@@ -14,19 +13,13 @@ public class LayoutContext2 {
   public static final Object NODE_DESCRIPTOR_KEY = "app.layout2.LayoutContext2.NODE_DESCRIPTOR_KEY";
 
   private final OuterLayouter layouter;
-  private final AbstractGraphLayouter graph;
   private final BoolMap shapes;
   private final BoolMap nodeShapes;
 
-  LayoutContext2(OuterLayouter layouter, AbstractGraphLayouter graph, BoolMap shapes, BoolMap nodeShapes) {
+  LayoutContext2(OuterLayouter layouter, BoolMap shapes, BoolMap nodeShapes) {
     this.nodeShapes = nodeShapes;
     this.layouter = layouter;
-    this.graph = graph;
     this.shapes = shapes;
-  }
-
-  public AbstractGraphLayouter getGraph() {
-    return graph;
   }
 
   /** The shape of the node's subtree, once it is laid out. */

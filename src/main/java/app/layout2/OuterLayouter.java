@@ -73,7 +73,7 @@ public class OuterLayouter extends MultiStageLayouter {
     NodeMap nodeShapes = graph.createNodeMap();
     NodeMap shapes = graph.createNodeMap();
     NodeMap directions = graph.createNodeMap();
-    LayoutContext2 context = new LayoutContext2(this, graph, shapes, nodeShapes);
+    LayoutContext2 context = new LayoutContext2(this, shapes, nodeShapes);
     BoolMap given = graph.getDataProvider(STRATEGY_DPKEY);
     for (Node v : order) {
       Object s = given == null ? null : given.get(v);

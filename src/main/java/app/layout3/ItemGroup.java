@@ -11,10 +11,6 @@ public class ItemGroup {
   private double primarySpacing = 20;
   private double secondarySpacing = 20;
 
-  public RoutingOption getRoutingOption() {
-    return routingOption;
-  }
-
   public void setRoutingOption(RoutingOption routingOption) {
     this.routingOption = routingOption;
   }

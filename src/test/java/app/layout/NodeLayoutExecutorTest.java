@@ -23,7 +23,20 @@ public class NodeLayoutExecutorTest {
             inner[3 + i] = g.createEdge(v[3 + i], v[3 + (i + 1) % 3]);
         }
         Edge between = g.createEdge(v[2], v[3]);
-        Example.createJob("executor+random").doLayout(g);
+        LayoutAlgorithm job = (LayoutAlgorithm) Example.createJob("executor+random");
+        // two rows of three instead of the random places, so the run is the same each time
+        job.setLayouter(new LayoutAlgorithm2() {
+            public boolean canLayout(AbstractGraphLayouter graph) {
+                return true;
+            }
+
+            public void doLayout(AbstractGraphLayouter graph) {
+                for (int i = 0; i < v.length; i++) {
+                    graph.setNodeLocationXY(v[i], i % 3 * 100, i / 3 * 200);
+                }
+            }
+        });
+        job.doLayout(g);
         for (Edge e : inner) {
             assertEquals(g.getNodeCenter(e.source()), g.getSourcePoint(e));
             assertEquals(0, g.getEdgePath(e).bendCount());

@@ -8,13 +8,12 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.AbstractLayoutStage;
 import app.layout.LayoutAlgorithm2;
-import app.layout.LayoutGraph;
+import app.layout.AbstractGraphLayouter;
 import app.layout.graph.LayoutKeys;
 import app.layout.grouping.GraphContext;
 import app.layout.grouping.GroupingKeys;
 import app.layout.transform.GraphTransformer;
 import app.tools.ChangeRecorder;
-import app.tools.NodeHider;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,7 +21,7 @@ import java.util.Set;
  * Runs the core layouter, then places the contents of each marked group node inside that
  * group's bounds minus its insets.
  */
-class BoundsLayout extends AbstractLayoutStage {
+public class BoundsLayout extends AbstractLayoutStage {
   public BoundsLayout(LayoutAlgorithm2 next) {
     super(next);
   }
@@ -33,11 +32,11 @@ class BoundsLayout extends AbstractLayoutStage {
   /**
    * Always true; without a core layouter that step is simply skipped.
    */
-  public boolean canLayout(LayoutGraph g) {
+  public boolean canLayout(AbstractGraphLayouter g) {
     return true;
   }
 
-  @Override public void doLayout(LayoutGraph g) {
+  @Override public void doLayout(AbstractGraphLayouter g) {
     boolean opt = SpacingPolicy.enabled;
     if(getLayouter() != null) getLayouter().doLayout(g);
     BoolMap insetMap = g.getDataProvider(GroupingKeys.GROUP_NODE_INSETS_KEY), nodeMap =
@@ -88,12 +87,12 @@ class BoundsLayout extends AbstractLayoutStage {
       double w =
           g.getWidth(node) - insets.left - insets.right, h =
               g.getHeight(node) - insets.top - insets.bottom;
-      var nestedWriter = new NodeHider(g);
+      var nestedWriter = new app.util.ChangeRecorder(g);
       var selectedNodes = g.getDataProvider(LayoutKeys.SELECTED_NODES_KEY);
       if(selectedNodes != null) for(var iter = g.nodes(); iter.ok(); iter.next()) {
         var n = iter.node();
         // unmarked nodes stay hidden while the group's contents are placed
-        if(!selectedNodes.getBool(n)) nestedWriter.hide(n);
+        if(!selectedNodes.getBool(n)) nestedWriter.hideNode(n);
       }
       // Places the visible nodes in the inner area. Nodes hidden for this group are unhidden
       // straight after.

@@ -10,15 +10,14 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.layout.AbstractLayoutStage;
 import app.layout.LayoutAlgorithm2;
-import app.layout.LayoutGraph;
-import app.layout.grid.CellId;
+import app.layout.AbstractGraphLayouter;
 import app.layout.grid.CellSpec;
 import app.layout.grid.FlagValue;
 import app.layout.grid.GroupBoundsData;
 import app.layout.grid.GroupRectangle;
 import app.layout.grouping.GraphContext;
 import app.tools.ChangeRecorder;
-import app.tools.MapFactory;
+import app.util.MapFactory;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,7 +45,7 @@ public class CompositeLayout extends AbstractLayoutStage {
   /**
    * Needs a core layouter, because doLayout runs it once per cell.
    */
-  public boolean canLayout(LayoutGraph g) {
+  public boolean canLayout(AbstractGraphLayouter g) {
     LayoutAlgorithm2 aalgorithm = getLayouter();
     return getLayouter() != null && aalgorithm.canLayout(g);
   }
@@ -115,16 +114,16 @@ public class CompositeLayout extends AbstractLayoutStage {
    * resolved by its center only while enabled. A node without a cell goes to the cell under its
    * center, or to cell (0, 0) when disabled.
    */
-  private CellKey computeSpot(Node n, LayoutGraph g, GroupBoundsData r, GraphContext s) {
+  private CellKey computeSpot(Node n, AbstractGraphLayouter g, GroupBoundsData r, GraphContext s) {
     BoolMap m = g.getDataProvider(GroupBoundsData.CELL_KEY);
     if(s.isGroupNode(n)) {
       var nodeList = s.getChildren(n);
       if(!nodeList.isEmpty() && m.get(nodeList.firstNode()) != null) {
-        var value = (CellId) m.get(nodeList.firstNode());
+        var value = (FlagValue) m.get(nodeList.firstNode());
         return new CellKey(value.getColumn(), value.getRow());
       }
     }
-    CellId e = (CellId) m.get(n);
+    FlagValue e = (FlagValue) m.get(n);
     if(e != null)
       if(enabled && e.isMultiCell()) return findEntry(g.getCenter(n), e.getCells());
       else return new CellKey(e.getColumn(), e.getRow());
@@ -132,12 +131,12 @@ public class CompositeLayout extends AbstractLayoutStage {
     else return new CellKey(r.getColumn(0), r.getRow(0));
   }
 
-  @Override public void doLayout(LayoutGraph g) {
+  @Override public void doLayout(AbstractGraphLayouter g) {
     boolean opt = SpacingPolicy.enabled;
     GroupBoundsData r = GroupBoundsData.fromGraph(g);
     // Without grid data the core layouter runs once on the whole graph.
     if(r == null) {
-      runCoreLayouter(g);
+      delegateLayout(g);
       return;
     }
     Callback callback = MapFactory.createNodeMap();
@@ -175,7 +174,7 @@ public class CompositeLayout extends AbstractLayoutStage {
       if(!it.ok()) break;
       CellKey column = (CellKey) it.current();
       writer.show(column);
-      runCoreLayouter(g);
+      delegateLayout(g);
       columnInfo.put(column, new CellLayout(column, g));
       it.next();
       if(opt) break;

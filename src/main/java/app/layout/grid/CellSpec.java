@@ -3,5 +3,28 @@ package app.layout.grid;
 /**
  * A row of the partition grid, which layers and nodes may be assigned to.
  */
-public class CellSpec {
+public class CellSpec extends GridBand {
+    public CellSpec(int index) {
+        super(index);
+    }
+
+    public double getY() {
+        return getPosition();
+    }
+
+    public void setY(double y) {
+        setPosition(y);
+    }
+
+    public double getHeight() {
+        return getSize();
+    }
+
+    public void setHeight(double height) {
+        setSize(height);
+    }
+
+    public double getMinHeight() {
+        return getMinimumSize();
+    }
 }

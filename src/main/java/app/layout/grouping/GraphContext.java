@@ -116,6 +116,11 @@ public class GraphContext {
     }
 
     /** The nodes that lie directly in the group (null: the top-level nodes); a live list. */
+    /** Whether the group has at least one child. */
+    public boolean hasChildren(Node group) {
+        return !getChildren(group).isEmpty();
+    }
+
     public NodeList2 getChildren(Node group) {
         NodeList2 list = (NodeList2) children.get(group);
         if (list == null) {

@@ -139,6 +139,10 @@ abstract class AbstractPortLayout implements SpacingSpec {
       return this.segments;
    }
 
+   abstract double interpolate(double localX, double localY);
+
+   abstract double interpolateInverse(double localX, double localY);
+
    public Point computePoint(double localX, double localY) {
       return new Point(this.interpolate(localX, localY), this.interpolateInverse(localX, localY));
    }

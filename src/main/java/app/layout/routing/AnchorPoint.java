@@ -3,8 +3,31 @@ package app.layout.routing;
 import app.layout.grid.CellSpec;
 
 /**
- * The partition cell a node is assigned to: gives the span of columns it covers in a row.
+ * The swimlane (partition column) a node is assigned to. Lanes are ordered by their ids; the
+ * computed index is the lane's place in that order.
  */
-public interface AnchorPoint {
-    Span spanOf(CellSpec row);
+class AnchorPoint implements Comparable {
+    private final Comparable id;
+    private int computedIndex;
+
+    AnchorPoint(Comparable id) {
+        this.id = id;
+    }
+
+    public int getComputedIndex() {
+        return computedIndex;
+    }
+
+    public void setComputedIndex(int computedIndex) {
+        this.computedIndex = computedIndex;
+    }
+
+    public int compareTo(Object o) {
+        return id.compareTo(((AnchorPoint) o).id);
+    }
+
+    /** The columns the lane covers in the given row: its own. */
+    public Span spanOf(CellSpec row) {
+        return new Span(computedIndex, computedIndex);
+    }
 }

@@ -1,26 +1,10 @@
 package app.layout.routing;
 
 /**
- * A swimlane of the layered layout. Lanes are ordered by their ids; the computed index is the
- * lane's place in that order.
+ * A swimlane given by the user for the nodes of the layered layout.
  */
-class BaseNode implements Comparable {
-    private final Comparable id;
-    private int computedIndex;
-
+class BaseNode extends AnchorPoint {
     BaseNode(Comparable id) {
-        this.id = id;
-    }
-
-    public int getComputedIndex() {
-        return computedIndex;
-    }
-
-    public void setComputedIndex(int computedIndex) {
-        this.computedIndex = computedIndex;
-    }
-
-    public int compareTo(Object o) {
-        return id.compareTo(((BaseNode) o).id);
+        super(id);
     }
 }

@@ -9,7 +9,7 @@ import app.graph.LayoutHint;
  */
 final class DefaultValueAccessor implements LayoutHint, BoolMap {
     public Object get(Object o) {
-        return ((QueueItem) o).value;
+        return ((QueueItem) o).payload;
     }
     public double getDouble(Object o) {
         return 0;
@@ -21,7 +21,7 @@ final class DefaultValueAccessor implements LayoutHint, BoolMap {
         return false;
     }
     public void set(Object o, Object value) {
-        ((QueueItem) o).value = value;
+        ((QueueItem) o).payload = value;
     }
     public void setDouble(Object o, double value) {
     }

@@ -161,15 +161,12 @@ public class LayoutContext extends MultiStageLayouter {
         BoolMap laneIds = graph.getDataProvider(SWIMLANE_KEY);
         Map lanes = new HashMap();
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            NodeWrapper data = new NodeWrapper(settings, null, null, null);
-            data.addVertex(nc.node());
             Object id = laneIds == null ? null : laneIds.get(nc.node());
-            if (id != null) {
-                if (!lanes.containsKey(id)) {
-                    lanes.put(id, new BaseNode((Comparable) id));
-                }
-                data.setBaseNode((BaseNode) lanes.get(id));
+            if (id != null && !lanes.containsKey(id)) {
+                lanes.put(id, new BaseNode((Comparable) id));
             }
+            NodeWrapper data = new NodeWrapper(settings, (AnchorPoint) lanes.get(id), null, null);
+            data.addVertex(nc.node());
             edgeInfos.setNodeData(nc.node(), data);
         }
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {

@@ -15,7 +15,6 @@ abstract class NodeBase implements NodeData {
     private int position;
     private Node node;
     private Edge edge;
-    private BaseNode lane;
 
     NodeBase(LayoutSettings settings, AnchorPoint anchor) {
         this.settings = settings;
@@ -80,12 +79,9 @@ abstract class NodeBase implements NodeData {
         return settings;
     }
 
+    /** The lane of the node: its anchor, when the user gave it. */
     public BaseNode getBaseNode() {
-        return lane;
-    }
-
-    void setBaseNode(BaseNode lane) {
-        this.lane = lane;
+        return anchor instanceof BaseNode ? (BaseNode) anchor : null;
     }
 
     /** Only real nodes have spacing data. */

@@ -4,7 +4,11 @@ import app.graph.Node;
 import app.geom.Rect;
 import app.graph.NodeMap;
 import app.layout.CachingLayoutGraph;
+import app.layout.grid.FlagValue;
+import app.layout.grid.GroupBoundsData;
+import app.util.ConstantProviders;
 import app.layout.graph.LayoutKeys;
+import app.layout.graph.LayoutStep;
 import app.layout.grouping.GroupingKeys;
 import java.awt.geom.Rectangle2D;
 import java.util.HashSet;
@@ -123,6 +127,68 @@ public class LayoutEngineTest {
         assertEquals(100, box.getWidth(), 1e-9);
         for (int i = 0; i < 5; i++) {
             assertEquals("node " + i, i < 2, box.contains(g.getNodeCenter(n[i])));
+        }
+    }
+
+    @Test
+    public void timeSlicedRunEndsLikeAWholeOne() {
+        CachingLayoutGraph g = grid();
+        ForceLayouter layouter = new ForceLayouter();
+        layouter.setStepsPerTick(5);
+        StepCounter counter = new StepCounter();
+        layouter.addPostAction(counter);
+        LayoutStep step = layouter.createStep(g);
+        step.start();
+        int ticks = 0;
+        while (!layouter.isConverged()) {
+            step.tick(1000);
+            ticks++;
+            assertTrue(counter.steps <= 5 * ticks);
+        }
+        step.finish();
+        assertTrue(ticks > 1);
+        assertSpringLayout(g);
+    }
+
+    @Test
+    public void markedGroupGetsItsContentsPlacedInside() {
+        CachingLayoutGraph g = groupedPath();
+        Node[] n = g.getNodeArray();
+        g.setNodeCenterXY(n[0], -500, 0);
+        g.setNodeCenterXY(n[1], 500, 900);
+        NodeMap marked = g.createNodeMap();
+        marked.setBool(n[5], true);
+        g.addDataProvider(BoundsLayoutKeys.LAYOUT_GROUP_KEY, marked);
+        new BoundsLayout().doLayout(g);
+        for (int i = 0; i < 2; i++) {
+            Rect r = g.getNodeBounds(n[i]);
+            assertTrue(r.getX() >= 305 - 1e-9 && r.getX() + r.getWidth() <= 395 + 1e-9);
+            assertTrue(r.getY() >= 5 - 1e-9 && r.getY() + r.getHeight() <= 95 + 1e-9);
+        }
+    }
+
+    @Test
+    public void partitionGridKeepsEachCellsNodesInTheirCell() {
+        CachingLayoutGraph g = grid();
+        Node[] n = g.getNodeArray();
+        GroupBoundsData grid = new GroupBoundsData(2, 2);
+        grid.getColumn(1).setMinimumSize(300);
+        NodeMap cells = g.createNodeMap();
+        for (int i = 0; i < n.length; i++) {
+            cells.set(n[i], new FlagValue(grid.getColumn(i % 2), grid.getRow(i < 4 ? 0 : 1)));
+        }
+        g.addDataProvider(GroupBoundsData.CELL_KEY, cells);
+        g.addDataProvider(app.layout.keys.GroupBoundsData.DATA_KEY, ConstantProviders.create(grid));
+        new CompositeLayout(new LayoutEngine()).doLayout(g);
+        assertEquals(grid.getColumn(0).getX() + grid.getColumn(0).getWidth(), grid.getColumn(1).getX(), 1e-9);
+        assertTrue(grid.getColumn(1).getWidth() >= 300);
+        for (int i = 0; i < n.length; i++) {
+            FlagValue cell = (FlagValue) cells.get(n[i]);
+            Rect r = g.getNodeBounds(n[i]);
+            assertTrue(r.getX() >= cell.getColumn().getX() - 1e-9);
+            assertTrue(r.getX() + r.getWidth() <= cell.getColumn().getX() + cell.getColumn().getWidth() + 1e-9);
+            assertTrue(r.getY() >= cell.getRow().getY() - 1e-9);
+            assertTrue(r.getY() + r.getHeight() <= cell.getRow().getY() + cell.getRow().getHeight() + 1e-9);
         }
     }
 

@@ -5,6 +5,8 @@ import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
 import app.layout.CachingLayoutGraph;
+import app.layout.LayoutAlgorithm;
+import app.layout.orth.util.EdgeRouterTest;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -29,7 +31,9 @@ public class SpanningLayoutTest {
         CachingLayoutGraph g = ring(v, e);
         e[5] = g.createEdge(v[0], v[2]);
         e[6] = g.createEdge(v[1], v[3]);
-        Example.createJob("spanning+random").doLayout(g);
+        LayoutAlgorithm job = (LayoutAlgorithm) Example.createJob("spanning+random");
+        job.setLayouter(new EdgeRouterTest.Grid());
+        job.doLayout(g);
         assertEquals(5, g.nodeCount());
         assertEquals(7, g.edgeCount());
         int routed = 0;

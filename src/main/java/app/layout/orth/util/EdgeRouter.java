@@ -6,6 +6,7 @@ import app.geom.Rect;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
 import app.layout.AbstractLayoutStage;
@@ -16,8 +17,10 @@ import app.util.ConstantProviders;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Routes edges as orthogonal paths around the node boxes. As a stage it first runs its layouter,
@@ -179,6 +182,15 @@ public class EdgeRouter extends AbstractLayoutStage {
       if(from == to || fromBox.contains(goal) || toBox.contains(start)) {
          return null;
       }
+      // Boxes that hold an end centre cannot be kept clear of; the path may cross them like the
+      // boxes of its own ends.
+      Set passable = new HashSet();
+      for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+         Rect box = graph.getNodeBounds(nc.node());
+         if(box.contains(start) || box.contains(goal)) {
+            passable.add(nc.node());
+         }
+      }
       int rows = partition.rows();
       int startVertex = partition.vertexAt(start);
       int goalVertex = partition.vertexAt(goal);
@@ -221,7 +233,7 @@ public class EdgeRouter extends AbstractLayoutStage {
             }
             int ni = i + di[d];
             int nj = j + dj[d];
-            if(ni < 0 || nj < 0 || ni >= partition.columns() || nj >= rows || this.blocked(partition, i, j, d, from, to)) {
+            if(ni < 0 || nj < 0 || ni >= partition.columns() || nj >= rows || this.blocked(partition, i, j, d, passable)) {
                continue;
             }
             int next = ni * rows + nj;
@@ -294,10 +306,9 @@ public class EdgeRouter extends AbstractLayoutStage {
 
    /**
     * Whether the move from grid point (i, j) in direction d runs through the inside of an
-    * obstacle other than the boxes of from and to. The obstacles come from the cells beside the
-    * move.
+    * obstacle whose owner is not passable. The obstacles come from the cells beside the move.
     */
-   private boolean blocked(CellPartition partition, int i, int j, int d, app.graph.Node from, app.graph.Node to) {
+   private boolean blocked(CellPartition partition, int i, int j, int d, Set passable) {
       boolean horizontal = d % 2 == 0;
       int ci = d == 2 ? i - 1 : i;
       int cj = d == 3 ? j - 1 : j;
@@ -308,7 +319,7 @@ public class EdgeRouter extends AbstractLayoutStage {
          for(int k = 0; obstacles != null && k < obstacles.size(); k++) {
             LayoutPair pair = (LayoutPair)obstacles.get(k);
             Rect r = pair.getFirst();
-            if(pair.getSecond() != from && pair.getSecond() != to) {
+            if(!passable.contains(pair.getSecond())) {
                double min = horizontal ? r.getY() : r.getX();
                double max = min + (horizontal ? r.getHeight() : r.getWidth());
                if(min < at && at < max) {

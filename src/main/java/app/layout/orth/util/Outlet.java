@@ -1,15 +1,8 @@
 package app.layout.orth.util;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The connectors of a partition cell: where the fixed edges enter and leave it.
+ * The connectors of a partition cell: where fixed edges enter and leave it. Only the bend stage
+ * (BendRouter, not joined) fills them; the router counts fixed edges through {@link PathProcessor}.
  */
 class Outlet {
-   final List connectors = new ArrayList();
-
-   void add(Connector connector) {
-      this.connectors.add(connector);
-   }
 }

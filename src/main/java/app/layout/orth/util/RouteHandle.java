@@ -26,8 +26,4 @@ class RouteHandle {
    void setQueued(boolean queued) {
       this.queued = queued;
    }
-
-   boolean isQueued() {
-      return this.queued;
-   }
 }

@@ -32,10 +32,6 @@ public class RoutingHelper {
     return r == null ? 0 : r;
   }
 
-  public boolean isLinked(Node node) {
-    return ranks.containsKey(node);
-  }
-
   public void dispose() {
     ranks.clear();
   }

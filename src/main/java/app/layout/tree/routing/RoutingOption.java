@@ -9,8 +9,4 @@ public class RoutingOption {
   public RoutingOption(byte style) {
     this.style = style;
   }
-
-  public byte getStyle() {
-    return style;
-  }
 }

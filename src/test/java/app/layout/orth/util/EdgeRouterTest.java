@@ -9,8 +9,10 @@ import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeSink;
 import app.graph.Node;
+import app.layout.AbstractGraphLayouter;
 import app.layout.CachingLayoutGraph;
 import app.layout.EdgeDataKeys;
+import app.layout.LayoutAlgorithm;
 import app.layout.LayoutAlgorithm2;
 import org.junit.Test;
 
@@ -39,12 +41,28 @@ public class EdgeRouterTest {
         assertTrue(p.x == r.x || p.x == r.x + r.width || p.y == r.y || p.y == r.y + r.height);
     }
 
+    /** Places the nodes on a grid, three a row, instead of at random, so runs repeat. */
+    public static class Grid implements LayoutAlgorithm2 {
+        public boolean canLayout(AbstractGraphLayouter graph) {
+            return true;
+        }
+
+        public void doLayout(AbstractGraphLayouter graph) {
+            Node[] nodes = graph.getNodeArray();
+            for (int i = 0; i < nodes.length; i++) {
+                graph.setNodeLocationXY(nodes[i], i % 3 * 150, i / 3 * 120);
+            }
+        }
+    }
+
     @Test
     public void routerJobRoutesEveryEdgeOrthogonally() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0), b = node(g, 200, 150), c = node(g, 300, 0);
         Edge[] edges = {g.createEdge(a, b), g.createEdge(b, c), g.createEdge(c, a)};
-        Example.createJob("router+random").doLayout(g);
+        LayoutAlgorithm job = (LayoutAlgorithm) Example.createJob("router+random");
+        job.setLayouter(new Grid());
+        job.doLayout(g);
         for (Edge e : edges) {
             assertRouted(g, e);
         }
