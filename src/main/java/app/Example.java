@@ -102,6 +102,20 @@ public class Example {
             stage.setPartitionPlacer(router);
             return stage;
         });
+        LAYOUTERS.put("engine", app.layout.bend.LayoutEngine::new);
+        STAGES.put("engine", app.layout.bend.LayoutEngine::new);
+        STAGES.put("engine-marked", () -> { app.layout.bend.LayoutEngine l = new app.layout.bend.LayoutEngine(); l.setMode((byte) 2); return l; });
+        LAYOUTERS.put("engine-marked", () -> { app.layout.bend.LayoutEngine l = new app.layout.bend.LayoutEngine(); l.setMode((byte) 2); return l; });
+        STAGES.put("partition-engine", () -> {
+            app.layout.PartitionedLayoutStage stage = new app.layout.PartitionedLayoutStage();
+            stage.setPartitionFinder(new app.layout.PartitionStage());
+            stage.setPartitionPlacer(new app.layout.EngineLayoutStage());
+            return stage;
+        });
+        STAGES.put("orthogonal-incremental", () -> { app.layout.OrthogonalLayout l = new app.layout.OrthogonalLayout(); l.setIncremental(true); return l; });
+        STAGES.put("collinear", () -> new app.layout.bend.CollinearBendHider(null));
+        STAGES.put("portclamp", app.layout.bend.PortPositionLayouter::new);
+        STAGES.put("obstacles", () -> new app.layout.bend.ObstacleAvoidingLayouter(null));
         STAGES.put("sequence", () -> new app.layout.SequenceLayoutStage(new app.layout.EdgeBendCheckStage(),
                 new app.layout.MinimumSizeLayoutStage(null)));
     }

@@ -324,6 +324,11 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         setTargetPoint(e, lastPoint);
     }
 
+    /** Sets the full path, end points included: {@link #setBends(Edge, NodeList)}. */
+    public void setEdgeFullList(Edge e, NodeList points) {
+        setBends(e, points);
+    }
+
     /**
      * Replaces only the bends and leaves both end offsets unchanged.
      */

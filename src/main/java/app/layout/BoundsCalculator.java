@@ -89,6 +89,19 @@ public class BoundsCalculator {
         return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
     }
 
+    /** Whether a segment of the edge's path, end points included, meets the box. */
+    public static boolean touches(AbstractGraphLayouter graph, app.graph.Edge e, java.awt.geom.Rectangle2D box) {
+        app.geom.Point prev = null;
+        for (Object o : graph.getEdgeFullList(e)) {
+            app.geom.Point p = (app.geom.Point) o;
+            if (prev != null && box.intersectsLine(prev.getX(), prev.getY(), p.getX(), p.getY())) {
+                return true;
+            }
+            prev = p;
+        }
+        return false;
+    }
+
     /** Moves the cursor's nodes by (dx, dy). */
     public static void moveNodes(AbstractGraphLayouter graph, app.graph.NodeCursor nodes, double dx, double dy) {
         for (; nodes.ok(); nodes.next()) {

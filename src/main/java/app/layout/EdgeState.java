@@ -79,11 +79,11 @@ class EdgeState {
         setTargetCandidate(edge, Candidate.of(t.x, t.y, 0));
     }
 
-    /** True for the edges that are not resolved: the ones a router is to route. */
+    /** True for the resolved edges: the ones a router is to route, the others being hidden. */
     BoolMap getSnapshot() {
         return new MapAdapter() {
             public Object get(Object edge) {
-                return Boolean.valueOf(!isResolved((Edge) edge));
+                return Boolean.valueOf(isResolved((Edge) edge));
             }
         };
     }

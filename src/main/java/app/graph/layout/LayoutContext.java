@@ -1,5 +1,7 @@
 package app.graph.layout;
 
+import app.layout.grouping.NodeIndex;
+
 /**
  * Holds the graph, grouping info and node index together. Each is set once in the constructor.
  */

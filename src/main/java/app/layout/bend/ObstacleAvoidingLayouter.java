@@ -10,7 +10,7 @@ import app.layout.AbstractGraphLayouter;
 import app.layout.AbstractLayoutStage;
 import app.layout.BoundsCalculator;
 import app.layout.LayoutAlgorithm;
-import app.layout.Layouter;
+import app.layout.LayoutAlgorithm2;
 import app.layout.NodeBox;
 import app.table.ConstantTable;
 import app.util.ChangeRecorder;
@@ -34,7 +34,7 @@ public class ObstacleAvoidingLayouter extends AbstractLayoutStage {
   
   private static final long seed=ConstantTable.wrap(5926694432641526635L,1444898834897365883L,null).step(14639852950227L);
   
-  public ObstacleAvoidingLayouter(Layouter layouter){
+  public ObstacleAvoidingLayouter(LayoutAlgorithm2 layouter){
 		setLayouter(layouter);
   }
 	
@@ -93,7 +93,7 @@ public class ObstacleAvoidingLayouter extends AbstractLayoutStage {
         }
       }
     }
-    Rectangle2D bounds = BoundsCalculator.computeBounds(graph,fixed.nodes());
+    Rectangle2D bounds = BoundsCalculator.calcBounds(graph,fixed.nodes());
     // margin of five times the clearance, at least 50
     double dist = Math.max(5*engine.getClearance(),50);
     // The area grows by dist on every side: bounds (0,0,100,100) with dist 50 become
@@ -114,7 +114,7 @@ public class ObstacleAvoidingLayouter extends AbstractLayoutStage {
         set.add(edge.target());
       } else {
         // remove the edge
-        rec.recordEdge(edge);
+        rec.hideEdge(edge);
       }
       e.next();
     }
@@ -128,7 +128,7 @@ public class ObstacleAvoidingLayouter extends AbstractLayoutStage {
       // A node is hidden only if it lies outside the area and no kept edge touches it.
       if (! bounds.intersects(box.getX(),box.getY(),box.getWidth(),box.getHeight())) {
 	    if (! set.contains(node)) {
-          rec.recordNode(node);
+          rec.hideNode(node);
 	    }
       }
       n.next();
@@ -175,7 +175,7 @@ public class ObstacleAvoidingLayouter extends AbstractLayoutStage {
      */
    LayoutEngine findOrthogonalRouter() {
 	int guard=LayoutEngine.guard;
-     Layouter layouter = getLayouter();
+     LayoutAlgorithm2 layouter = getLayouter();
      while(layouter instanceof LayoutAlgorithm) {
        if (layouter instanceof LayoutEngine) {
          return (LayoutEngine) layouter;
@@ -191,7 +191,7 @@ public class ObstacleAvoidingLayouter extends AbstractLayoutStage {
 	 if (engine.getMode() == 0) {
 		return false;
 	 }
-	 if(graph.getWidth()+graph.getHeight()<getSpacing()){
+	 if(graph.getBoundingBox().getWidth()+graph.getBoundingBox().getHeight()<getSpacing()){
 		return false;  
 	 }
 	 return true;  

@@ -9,7 +9,7 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
 import app.layout.AbstractLayoutStage;
-import app.layout.Layouter;
+import app.layout.LayoutAlgorithm2;
 import app.layout.NodeBox;
 
 /**
@@ -19,13 +19,14 @@ import app.layout.NodeBox;
 public class PortPositionLayouter extends AbstractLayoutStage {
 
   public boolean canLayout(AbstractGraphLayouter graph){
-	Layouter layouter=getLayouter();
+	LayoutAlgorithm2 layouter=getLayouter();
     // With no wrapped layouter, every graph is accepted.
     return layouter==null||layouter.canLayout(graph);
   }
 	
   public void doLayout(AbstractGraphLayouter graph){
 	int guard=LayoutEngine.guard;
+	delegateLayout(graph);
 	// Each edge is visited twice, once from its source and once from its target. A self-loop has
 	// both of its ends checked in a single visit.
 	NodeCursor nc = graph.nodeCursor();

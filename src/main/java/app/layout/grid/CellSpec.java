@@ -27,4 +27,14 @@ public class CellSpec extends GridBand {
     public double getMinHeight() {
         return getMinimumSize();
     }
+
+    /** The space kept free above the row's nodes. */
+    public double getTopInset() {
+        return getLeadingInset();
+    }
+
+    /** The space kept free below the row's nodes. */
+    public double getBottomInset() {
+        return getTrailingInset();
+    }
 }

@@ -1,13 +1,16 @@
 package app.layout.grid;
 
 /**
- * A column or a row of the partition grid: its index, position, size and minimum size.
+ * A column or a row of the partition grid: its index, position, size, minimum size and the space
+ * kept free before and after its nodes.
  */
 public abstract class GridBand {
     private final int index;
     private double position;
     private double size;
     private double minimumSize;
+    private double leadingInset;
+    private double trailingInset;
 
     GridBand(int index) {
         this.index = index;
@@ -39,5 +42,15 @@ public abstract class GridBand {
 
     public void setMinimumSize(double minimumSize) {
         this.minimumSize = minimumSize;
+    }
+
+    /** The space kept free before the band's nodes. */
+    public double getLeadingInset() {
+        return leadingInset;
+    }
+
+    /** The space kept free after the band's nodes. */
+    public double getTrailingInset() {
+        return trailingInset;
     }
 }

@@ -426,7 +426,7 @@ public class SpanningLayout extends AbstractLayoutStage {
 
     // A new common root is only created for two or more unattached roots; it is removed at the end
     // under the same size test.
-    Node specialRoot = roots.size() > 1 ? graph.createNode() : roots.firstNode();
+    Node specialRoot = roots.size() > 1 ? graph.createNode() : roots.isEmpty() ? null : roots.firstNode();
     // create edges between the roots
     if (roots.size() > 1) {
       for (NodeCursor specialCursor = roots.nodes(); specialCursor.ok(); specialCursor.next()) {

@@ -125,8 +125,9 @@ class DefaultLayoutOperations implements LayoutOperations {
         return createNode(data, slot);
     }
 
+    /** A helper node (kind 7) in the layer standing for the given object, e.g. an edge group. */
     public Node createObjectNode(LayoutState slot, Object edge) {
-        throw unsupported();
+        return createNode(new ValueNode(null, edge, null), slot);
     }
 
     public Node createEdgeSlotNode(LayoutState slot, Edge edge) {
@@ -216,8 +217,11 @@ class DefaultLayoutOperations implements LayoutOperations {
         return createEdgeDataAt(vertex, edge, loc);
     }
 
+    /** Makes the vertex a helper node (kind 7) standing for the given object. */
     public NodeData createObjectData(Node vertex, Object predecessor, boolean outgoing) {
-        throw unsupported();
+        ValueNode data = new ValueNode(vertex, predecessor, null);
+        edgeInfos.setNodeData(vertex, data);
+        return data;
     }
 
     public Node createTypedNode(Node target, LayoutState slot, byte kind) {

@@ -65,6 +65,20 @@ public class SpanningLayoutTest {
     }
 
     @Test
+    public void aGraphWithoutRootsKeepsItsElements() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = g.createNode(), b = g.createNode();
+        g.setNodeSizeXY(a, 40, 30);
+        g.setNodeSizeXY(b, 40, 30);
+        g.createEdge(a, a);
+        g.createEdge(a, b);
+        g.createEdge(b, a);
+        Example.createJob("spanning+random").doLayout(g);
+        assertEquals(2, g.nodeCount());
+        assertEquals(3, g.edgeCount());
+    }
+
+    @Test
     public void relaxationAcceptsForestsOnly() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = g.createNode(), b = g.createNode(), c = g.createNode();

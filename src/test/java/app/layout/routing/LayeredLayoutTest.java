@@ -181,4 +181,24 @@ public class LayeredLayoutTest {
         Node[] nodes = g.getNodeArray();
         assertTrue(g.getNodeY(nodes[1]) - g.getNodeY(nodes[0]) >= 30 + 40);
     }
+
+    /** The sketch layerer ranks by x extent: overlapping nodes share a layer, edges inside it stay. */
+    @Test
+    public void sketchLayering() {
+        CachingLayoutGraph g = graph(4);
+        Node[] nodes = g.getNodeArray();
+        double[] x = {0, 100, 110, 200};
+        for (int i = 0; i < 4; i++) {
+            g.setNodeCenterXY(nodes[i], x[i], 0);
+        }
+        edge(g, 0, 1);
+        Edge inLayer = edge(g, 1, 2);
+        edge(g, 2, 3);
+        Example.createJob("layered-sketch").doLayout(g);
+        assertEquals(g.getNodeY(nodes[1]), g.getNodeY(nodes[2]), 1e-9);
+        assertTrue(g.getNodeY(nodes[0]) < g.getNodeY(nodes[1]));
+        assertTrue(g.getNodeY(nodes[2]) < g.getNodeY(nodes[3]));
+        assertEquals(3, g.edgeCount());
+        assertEquals(0, g.getEdgePath(inLayer).bendCount());
+    }
 }

@@ -27,7 +27,8 @@ import java.util.Set;
  * then partitions the drawing ({@link #getStage()}), and searches each edge a path from the centre
  * of its source to the centre of its target along the grid lines of the partition, weighing length,
  * bends and crossings with the {@link PenaltyConfig} of the edge. A path may pass the boxes of its
- * own ends only; it is cut at their borders and written as the edge's end points and bends.
+ * own ends only (and boxes that overlap an end centre, which no path can avoid); it is cut at the
+ * borders of its end boxes and written as the edge's end points and bends.
  * <p>
  * The scope chooses the edges: 0 all, 1 those at a node marked under the selection key, 2 those
  * marked under the selection key. The others keep their paths. Edges that share a source group
@@ -46,9 +47,6 @@ public class EdgeRouter extends AbstractLayoutStage {
    private byte scope;
    private final RouteSettings settings = new RouteSettings();
    private final PenaltyConfig defaultPenaltyConfig = new PenaltyConfig();
-
-   public EdgeRouter() {
-   }
 
    public Object getSelectionKey() {
       return this.selectionKey;

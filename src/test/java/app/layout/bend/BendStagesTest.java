@@ -1,0 +1,208 @@
+package app.layout.bend;
+
+import app.Example;
+import app.geom.Point;
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.layout.AbstractGraphLayouter;
+import app.layout.AbstractLayoutStage;
+import app.layout.CachingLayoutGraph;
+import app.layout.EngineLayoutStage;
+import app.layout.LayoutAlgorithm2;
+import app.layout.PortSpec;
+import app.util.ConstantProviders;
+import org.junit.Test;
+
+import java.awt.geom.Rectangle2D;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+public class BendStagesTest {
+
+    static Node node(CachingLayoutGraph g, double x, double y) {
+        Node v = g.createNode();
+        g.setNodeSizeXY(v, 30, 30);
+        g.setNodeLocationXY(v, x, y);
+        return v;
+    }
+
+    /** Whether every segment of the edge's path is horizontal or vertical. */
+    static boolean orthogonal(AbstractGraphLayouter g, Edge e) {
+        Point prev = null;
+        for (Object o : g.getEdgeFullList(e)) {
+            Point p = (Point) o;
+            if (prev != null && prev.x != p.x && prev.y != p.y) {
+                return false;
+            }
+            prev = p;
+        }
+        return true;
+    }
+
+    static app.graph.BoolMap marks(final Map<Object, Boolean> m) {
+        return new app.util.MapAdapter() {
+            public Object get(Object o) {
+                return m.get(o);
+            }
+        };
+    }
+
+    @Test
+    public void engineRoutesOrthogonallyAroundNodes() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        node(g, 100, -20);
+        Node b = node(g, 200, 0);
+        Edge e = g.createEdge(a, b);
+        Example.createJob("engine").doLayout(g);
+        assertTrue(orthogonal(g, e));
+        assertTrue(g.getEdgePath(e).bendCount() > 0);
+    }
+
+    @Test
+    public void collinearBendsComeBackOnTheNewPath() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        Node b = node(g, 0, 200);
+        Edge e = g.createEdge(a, b);
+        g.getEdgePath(e).addBend(15, 100);
+        Example.createJob("collinear+engine").doLayout(g);
+        NodeList path = g.getEdgeFullList(e);
+        // the bend sat at 85 of 200 from the centre; it comes back at that fraction of the new path
+        assertEquals(3, path.size());
+        assertEquals(new Point(15, 30 + 0.425 * 170), path.get(1));
+    }
+
+    @Test
+    public void portClampRunsItsCoreThenMovesOutsideEndsOntoTheBorder() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        Node b = node(g, 300, 0);
+        Edge e = g.createEdge(a, b);
+        g.setSourceOffset(e, new Point(100, 0));
+        Example.createJob("portclamp+random").doLayout(g);
+        Point s = g.getSourcePoint(e);
+        assertEquals(g.getNodeX(a) + 30, s.x, 1e-9);
+        assertEquals(g.getNodeCenterY(a), s.y, 1e-9);
+    }
+
+    @Test
+    public void markedModeRoutesOnlyMarkedEdges() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        Node b = node(g, 200, 100);
+        Node c = node(g, 0, 200);
+        Edge ab = g.createEdge(a, b);
+        Edge ac = g.createEdge(a, c);
+        Map<Object, Boolean> m = new HashMap<>();
+        m.put(ab, true);
+        g.addDataProvider(LayoutAlgorithm2.SELECTED_EDGES, marks(m));
+        LayoutEngine engine = new LayoutEngine();
+        engine.setMode((byte) 4);
+        g.addDataProvider(LayoutEngine.SELECTED_NODES, marks(new HashMap<>()));
+        engine.doLayout(g);
+        assertEquals(0, g.getEdgePath(ab).bendCount() + g.getEdgePath(ac).bendCount());
+        engine.setMode((byte) 2);
+        engine.doLayout(g);
+        assertEquals(1, g.getEdgePath(ab).bendCount());
+        assertEquals(0, g.getEdgePath(ac).bendCount());
+    }
+
+    @Test
+    public void engineStageRoutesTheGivenEdgesAndPutsBackTheSelection() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        Node b = node(g, 200, 100);
+        Edge ab = g.createEdge(a, b);
+        Edge ba = g.createEdge(b, a);
+        app.graph.BoolMap old = ConstantProviders.create(Boolean.FALSE);
+        g.addDataProvider(LayoutAlgorithm2.SELECTED_EDGES, old);
+        Map<Object, Boolean> m = new HashMap<>();
+        m.put(ab, true);
+        new EngineLayoutStage().place(g, null, marks(m));
+        assertTrue(g.getEdgePath(ab).bendCount() > 0);
+        assertEquals(0, g.getEdgePath(ba).bendCount());
+        assertSame(old, g.getDataProvider(LayoutAlgorithm2.SELECTED_EDGES));
+    }
+
+    @Test
+    public void incrementalOrthogonalLayoutRoutesThroughTheRouter() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        Node b = node(g, 200, 0);
+        Node c = node(g, 100, 150);
+        Edge[] edges = {g.createEdge(a, b), g.createEdge(a, c), g.createEdge(c, b)};
+        final Map<Object, Object> specs = new HashMap<>();
+        specs.put(a, PortSpec.SOUTH);
+        specs.put(b, PortSpec.SOUTH);
+        specs.put(c, PortSpec.NORTH);
+        g.addDataProvider(PortSpec.key, new app.util.MapAdapter() {
+            public Object get(Object o) {
+                return specs.get(o);
+            }
+        });
+        Example.createJob("orthogonal-incremental+random").doLayout(g);
+        for (Edge e : edges) {
+            assertTrue(orthogonal(g, e));
+        }
+    }
+
+    /** A stage that records the bounds of the graph its layouter sees. */
+    static class Spy extends AbstractLayoutStage {
+        Rectangle2D seen;
+        int nodes;
+
+        public boolean canLayout(AbstractGraphLayouter g) {
+            return true;
+        }
+
+        public void doLayout(AbstractGraphLayouter g) {
+            seen = app.layout.BoundsCalculator.calcBounds(g, g.nodes());
+            nodes = g.nodeCount();
+            delegateLayout(g);
+        }
+    }
+
+    @Test
+    public void obstacleWindowHasAMarginOfFiveClearancesAtLeastFifty() {
+        for (int spacing : new int[] {5, 20}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node a = node(g, 0, 0);
+            Node b = node(g, 100, 0);
+            node(g, 1000, 1000);
+            Edge ab = g.createEdge(a, b);
+            Map<Object, Boolean> m = new HashMap<>();
+            m.put(ab, true);
+            g.addDataProvider(LayoutAlgorithm2.SELECTED_EDGES, marks(m));
+            LayoutEngine engine = new LayoutEngine();
+            engine.setMode((byte) 2);
+            engine.setSpacing(spacing);
+            Spy spy = new Spy();
+            spy.setLayouter(engine);
+            new ObstacleAvoidingLayouter(spy).doLayout(g);
+            double margin = Math.max(5 * spacing, 50);
+            // the far node is hidden; the fence of four nodes lies 10 thick around the window
+            assertEquals(6, spy.nodes);
+            assertEquals(-margin - 10, spy.seen.getX(), 1e-9);
+            assertEquals(130 + 2 * margin + 20, spy.seen.getWidth(), 1e-9);
+            assertEquals(3, g.nodeCount());
+            assertTrue(orthogonal(g, ab));
+        }
+    }
+
+    @Test
+    public void stagesRefuseAChainWithoutRouter() {
+        for (String job : new String[] {"obstacles+random"}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            g.createEdge(node(g, 0, 0), node(g, 100, 0));
+            try {
+                Example.createJob(job).doLayout(g);
+                fail(job);
+            } catch (IllegalStateException expected) {
+            }
+        }
+    }
+}
