@@ -54,7 +54,7 @@ public class BendStagesTest {
     public void engineRoutesOrthogonallyAroundNodes() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0);
-        node(g, 100, -20);
+        node(g, 100, 0);
         Node b = node(g, 200, 0);
         Edge e = g.createEdge(a, b);
         Example.createJob("engine").doLayout(g);
@@ -82,11 +82,13 @@ public class BendStagesTest {
         Node a = node(g, 0, 0);
         Node b = node(g, 300, 0);
         Edge e = g.createEdge(a, b);
-        g.setSourceOffset(e, new Point(100, 0));
-        Example.createJob("portclamp+random").doLayout(g);
-        Point s = g.getSourcePoint(e);
-        assertEquals(g.getNodeX(a) + 30, s.x, 1e-9);
-        assertEquals(g.getNodeCenterY(a), s.y, 1e-9);
+        g.setSourceOffset(e, new Point(100, -40));
+        PortPositionLayouter stage = new PortPositionLayouter();
+        stage.setLayouter(new Spy());
+        stage.doLayout(g);
+        assertEquals(2, ((Spy) stage.getLayouter()).nodes);
+        assertEquals(new Point(30, 0), g.getSourcePoint(e));
+        assertEquals(new Point(315, 15), g.getTargetPoint(e));
     }
 
     @Test
