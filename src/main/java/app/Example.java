@@ -113,6 +113,9 @@ public class Example {
             return stage;
         });
         STAGES.put("orthogonal-incremental", () -> { app.layout.OrthogonalLayout l = new app.layout.OrthogonalLayout(); l.setIncremental(true); return l; });
+        STAGES.put("partitioned", () -> new app.layout.bend.OrthogonalLayouter(null));
+        STAGES.put("partitioned-small", () -> { app.layout.bend.OrthogonalLayouter l = new app.layout.bend.OrthogonalLayouter(null); l.setLimit(100); return l; });
+        STAGES.put("grouprouter", app.layout.bend.GroupNodeRouterStage::new);
         STAGES.put("collinear", () -> new app.layout.bend.CollinearBendHider(null));
         STAGES.put("portclamp", app.layout.bend.PortPositionLayouter::new);
         STAGES.put("obstacles", () -> new app.layout.bend.ObstacleAvoidingLayouter(null));

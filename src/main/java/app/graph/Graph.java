@@ -214,6 +214,21 @@ public class Graph implements GraphStructure {
         reinsertNode(v);
     }
 
+    /** Brings back a removed node: {@link #reinsertNode}. */
+    public void fixNode(Node v) {
+        reinsertNode(v);
+    }
+
+    /** Whether the node is in the graph: {@link #hasNode}. */
+    public boolean isFixedNode(Node v) {
+        return hasNode(v);
+    }
+
+    /** Brings back a removed edge: {@link #reinsertEdge}. */
+    public void reroute(Edge e) {
+        reinsertEdge(e);
+    }
+
     public void removeEdge(Edge e) {
         e.source.unlinkOut(e);
         e.target.unlinkIn(e);

@@ -93,6 +93,13 @@ public interface EdgePath {
         return points;
     }
 
+    /** Appends the bends of the other path. */
+    default void append(EdgePath other) {
+        for (int i = 0; i < other.bendCount(); i++) {
+            addBend(other.getBend(i).getX(), other.getBend(i).getY());
+        }
+    }
+
     /** Appends the points as bends. */
     default void addAll(java.util.Collection points) {
         for (Object p : points) {

@@ -6,6 +6,10 @@ package app.layout;
 public interface LayoutModel {
     NodeBox nodeBoxOf(Object node);
 
+    default NodeBox getNodeLayout(app.graph.Node node) {
+        return nodeBoxOf(node);
+    }
+
     EdgePath edgePathOf(Object edge);
 
     LabelModelProvider[] nodeEdgesOf(Object node);

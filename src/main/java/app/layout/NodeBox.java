@@ -15,4 +15,20 @@ public interface NodeBox {
     void setLocation(double x, double y);
 
     void setSize(double width, double height);
+
+    default double x() {
+        return getX();
+    }
+
+    default double y() {
+        return getY();
+    }
+
+    default double width() {
+        return getWidth();
+    }
+
+    default double height() {
+        return getHeight();
+    }
 }

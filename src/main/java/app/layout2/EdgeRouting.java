@@ -7,10 +7,11 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeSink;
 import app.graph.Node;
 import app.layout.AbstractGraphLayouter;
+import app.layout.EdgePath;
 
 /**
- * Routes the incoming edges of a node that hangs from several parents: each edge leaves its
- * source's centre, turns at distance before the node's anchor and ends there.
+ * Routes the incoming edges of a node on a bus: each edge leaves its source point, turns at
+ * distance before the node's anchor, runs over to the anchor and ends there.
  */
 class EdgeRouting {
   private final Node node;
@@ -34,12 +35,22 @@ class EdgeRouting {
       if (skipMarked && bendLists != null && bendLists.getBool(e)) {
         continue;
       }
-      Point s = graph.getNodeCenter(e.source());
-      graph.getEdgePath(e).clearBends();
-      graph.setSourceOffset(e, Point.ORIGIN);
-      graph.getEdgePath(e).addBend(s.getX(), ay - distance);
-      graph.getEdgePath(e).addBend(ax, ay - distance);
       graph.setTargetPoint(e, new Point(ax, ay));
+      Point s = graph.getSourcePoint(e);
+      LayoutContext pen = new LayoutContext(null, style);
+      TargetPointBound target = new TargetPointBound(Orientation.DEFAULT, graph, e, pen);
+      pen.moveTo(s.getX(), s.getY());
+      pen.commit();
+      pen.moveTo(s.getX(), ay - distance);
+      pen.commit();
+      // along the bus to the target's x
+      target.shiftTop(0);
+      pen.commit();
+      target.finishTarget();
+      EdgePath path = pen.getPath();
+      for (int i = 1; i < path.bendCount() - 1; i++) {
+        graph.getEdgePath(e).addBend(path.getBend(i).getX(), path.getBend(i).getY());
+      }
       if (routed != null) {
         routed.setBool(e, true);
       }

@@ -128,7 +128,9 @@ class GraphLayout {
 
             if (child.inDegree() == 0) {
                // a common root keeps the cluster members connected
-               this.root = engine.createNode();
+               if (this.root == null) {
+                  this.root = engine.createNode();
+               }
                NodeCursor memberIter = node.predecessors();
 
                while (memberIter.ok()) {
@@ -146,7 +148,7 @@ class GraphLayout {
 
                visited.add(this.root);
                // The id map is swapped only when one exists; reset puts savedTag back.
-               if (engine.getMap(GroupingKeys.NODE_ID_KEY) != null) {
+               if (this.savedTag == null && engine.getMap(GroupingKeys.NODE_ID_KEY) != null) {
                   this.savedTag = engine.getMap(GroupingKeys.NODE_ID_KEY);
                   engine.setMap(GroupingKeys.NODE_ID_KEY, new OverrideLookupMap(this));
                }
@@ -591,6 +593,18 @@ class GraphLayout {
       return layout.savedTag;
    }
 
+   static Map getClusters(GraphLayout layout) {
+      return layout.clusters;
+   }
+
+   static ChangeRecorder getHelper(GraphLayout layout) {
+      return layout.helper;
+   }
+
+   static Node resolveNode(GraphLayout layout, Node node, boolean forward) {
+      return layout.resolve(node, forward);
+   }
+
    public boolean isInterior(Node n) {
       return this.interior.contains(n);
    }
@@ -639,13 +653,13 @@ class GraphLayout {
       // Nodes recorded during build are returned unchanged.
       if (!Boolean.TRUE.equals(this.visited.get(node))) {
          if (forward) {
-            result = node.inDegree() > 0 ? node.firstOutEdge().target() : node;
+            result = node.outDegree() > 0 ? node.firstOutEdge().target() : node;
             if (!BaseNode.FLAG) {
                return result;
             }
          }
 
-         result = node.outDegree() > 0 ? node.firstInEdge().source() : node;
+         result = node.inDegree() > 0 ? node.firstInEdge().source() : node;
       }
 
       return result;

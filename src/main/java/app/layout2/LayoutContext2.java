@@ -2,7 +2,10 @@ package app.layout2;
 
 import app.geom.Point;
 import app.graph.BoolMap;
+import app.graph.Edge;
+import app.graph.EdgeSink;
 import app.graph.Node;
+import app.layout.AbstractGraphLayouter;
 
 /**
  * What a tree layout run shares with the strategies: the node and subtree shapes, the default
@@ -15,6 +18,8 @@ public class LayoutContext2 {
   private final OuterLayouter layouter;
   private final BoolMap shapes;
   private final BoolMap nodeShapes;
+  /** The edges routed so far. */
+  EdgeSink routed;
 
   LayoutContext2(OuterLayouter layouter, BoolMap shapes, BoolMap nodeShapes) {
     this.nodeShapes = nodeShapes;
@@ -40,6 +45,26 @@ public class LayoutContext2 {
 
   public LayoutStrategy getDefaultStrategy() {
     return layouter.getDefaultStrategy();
+  }
+
+  /** Whether the edges are routed on buses between the levels. */
+  public boolean isRoutingEnabled() {
+    return layouter.isRoutingEnabled();
+  }
+
+  /** The edges routed so far, which a router may leave as they are. */
+  public BoolMap getPortSetting() {
+    return routed;
+  }
+
+  /** Where a router marks the edges it routes. */
+  public EdgeSink getRouteSetting() {
+    return routed;
+  }
+
+  /** The edge to the node's first child. */
+  static Edge firstChildEdge(Node node, AbstractGraphLayouter graph) {
+    return node.firstOutEdge();
   }
 
   /** The distance between a node and its children. */

@@ -1,20 +1,18 @@
 package app.layout2;
 
-import app.layout.NodeGeometry;
-
 /**
  * Node geometry re-expressed in an orientation. Size and origin are mapped through
  * Direction.orient, then normalized to non-negative sizes.
  */
 class NodeBox {
   private Orientation context;
-  private NodeGeometry box;
+  private app.layout.NodeBox box;
 
   private double width;
   private double height;
   private double originX, originY;
 
-  NodeBox (Orientation context, NodeGeometry box) {
+  NodeBox (Orientation context, app.layout.NodeBox box) {
     this.context = context;
     this.box = box;
 
@@ -54,7 +52,7 @@ class NodeBox {
     return context;
   }
 
-  NodeGeometry getBox () {
+  app.layout.NodeBox getBox () {
     return box;
   }
 

@@ -81,20 +81,20 @@ class PortAssignmentAdapter implements PortAssignment {
 
             // Each node takes the point of its first in-edge and its first out-edge. Every other
             // in-edge and out-edge of that node then gets the same points.
-            Point smidpoint = orner.inPortPoint(n.firstInEdge());
-            Point tmidpoint = orner.outPortPoint(n.firstOutEdge());
+            Point smidpoint = orner.getTargetOffset(n.firstInEdge());
+            Point tmidpoint = orner.getSourceOffset(n.firstOutEdge());
             if (halt)
                 break;
             //we have to compute both points before changing
             for (EdgeCursor p = n.inEdges(); p.ok(); p.next()) {
                 Edge pe = p.edge();
-                orner.setInPortPoint(pe, smidpoint);
+                orner.setTargetOffset(pe, smidpoint);
                 if (halt)
                     break;
             }
             for (EdgeCursor p = n.outEdges(); p.ok(); p.next()) {
                 Edge pe = p.edge();
-                orner.setOutPortPoint(pe, tmidpoint);
+                orner.setSourceOffset(pe, tmidpoint);
                 if (halt)
                     break;
             }

@@ -10,7 +10,7 @@ class RightAligner extends AlignmentBase {
    * 10 and anchor 40 shift by 70.
    */
   protected void alignChildren (LayoutContext cx, List boxes, Rectangle2D bounds, double width) {
-    SubtreeBox nodeBox = cx.getBox();
+    StyleLookup nodeBox = cx.getBox();
     
     Rectangle2D r = boundsOf(boxes);
     

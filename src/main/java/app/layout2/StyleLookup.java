@@ -2,6 +2,7 @@ package app.layout2;
 
 import app.geom.Bounds;
 import app.graph.Node;
+import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
 
 import java.awt.geom.Rectangle2D;
@@ -62,9 +63,28 @@ public class StyleLookup {
     return anchorY;
   }
 
-  /** Stretches the bounds of the shape to the rectangle. */
+  /** Stretches the bounds of the shape to the rectangle; its border lines take it in. */
   public void setBounds(double x, double y, double width, double height) {
     bounds.setRect(x, y, width, height);
+    mergeBorders(x, y, x + width, y + height);
+  }
+
+  /** Takes the line between the two points into the shape. */
+  public void addLine(double x1, double y1, double x2, double y2) {
+    bounds.add(x1, y1);
+    bounds.add(x2, y2);
+    mergeBorders(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2));
+  }
+
+  public double getBottom() {
+    return bounds.getMaxY();
+  }
+
+  private void mergeBorders(double x1, double y1, double x2, double y2) {
+    borders[0].mergeWith(new Bounds(x1, x2, y1, true));
+    borders[1].mergeWith(new Bounds(y1, y2, x2));
+    borders[2].mergeWith(new Bounds(x1, x2, y2));
+    borders[3].mergeWith(new Bounds(y1, y2, x1, true));
   }
 
   /** Sets the anchor and the connector point. */
@@ -105,6 +125,14 @@ public class StyleLookup {
     bounds.add(other.bounds);
     for (int side = 0; side < 4; side++) {
       borders[side].mergeWith(other.borders[side]);
+    }
+  }
+
+  /** Adds the node of this shape and those of the shapes connected to it. */
+  void collectNodes(NodeList nodes) {
+    nodes.add(node);
+    for (StyleLookup s : connected) {
+      s.collectNodes(nodes);
     }
   }
 

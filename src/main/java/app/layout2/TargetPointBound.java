@@ -21,8 +21,8 @@ class TargetPointBound extends BoundChain {
                             Edge e, LayoutContext map) {
         super(map);
         targetPort = oner.edgePathOf(e);
-        targetPort.clearPoints();
-        targetPoint = BaseNode.transform(direction,oner.getEndPoint(e));
+        targetPort.clearBends();
+        targetPoint = BaseNode.transform(direction,oner.getTargetPoint(e));
 
         RoutingBound rb = new RoutingBound();
         rb.addPoint(new Point(targetPoint.getX(),targetPoint.getY()));

@@ -123,6 +123,24 @@ public class ChangeRecorder {
         }
     }
 
+    /** Brings back the nodes of the list, see {@link #unhideNodes}. */
+    public void markNodes(NodeList nodes, boolean withEdges) {
+        unhideNodes(nodes, withEdges);
+    }
+
+    /** Hides the nodes of the list that are shown. */
+    public void unmarkNodes(NodeList nodes) {
+        for (Object v : nodes) {
+            if (graph.hasNode((Node) v)) {
+                hideNode((Node) v);
+            }
+        }
+    }
+
+    public void markNode(Node v, boolean withEdges) {
+        unhide(v, withEdges);
+    }
+
     public NodeCursor getHiddenNodes() {
         return hiddenNodes();
     }

@@ -41,7 +41,7 @@ class GroupLayoutProbe
   public void doLayout(AbstractGraphLayouter context)
   {
     // A single refusal sticks for the rest of the run.
-    if (!getLayouter().canLayout(context))
+    if (!target.canLayout(context))
       childOk = false;
   }
 

@@ -86,9 +86,9 @@ public class GroupNodeRouterStage
     LayoutEngine root = findOwnerLayout();
     BoolMap gmap = context.getBoolMap(GroupingKeys.GROUP_KEY);
 
-    // Without an owning layout engine, or if GraphContext.isGrouped holds,
+    // Without an owning layout engine, or if the graph has no groups,
     // simply call the next layouter.
-    if (!GraphContext.isGrouped(context) && root != null) {
+    if (GraphContext.isGrouped(context) && root != null) {
 
       boolean routeGroupBorderNodes = routeGroupBorders;
       // Zero or negative padding overrides routeGroupBorders.
@@ -149,7 +149,7 @@ public class GroupNodeRouterStage
 		  gnb.y() + gnb.height()));  
 	    deg4EdgePath.add(new Point(gnb.x(), gnb.y() + gnb.height()));  
 	    Edge dummyEdge = context.createEdge(groupNode, groupNode);
-	    context.setEdgePath(dummyEdge, deg4EdgePath);
+	    context.setInnerBends(dummyEdge, deg4EdgePath);
 
 	    rejectMap.setBool(groupNode, true);
 	  }
@@ -198,7 +198,7 @@ public class GroupNodeRouterStage
       for (; !FOO; ) {
 	rEdge.clear();
 	nodes.clear();
-	for (ClusterId cid = work.first(); !FOO && cid != null; ) {
+	for (ClusterId cid = work.firstCell(); !FOO && cid != null; ) {
 	  Edge e = (Edge)cid.value();
 
 	  // Detect a collision and delay rerouting, if necessary.

@@ -1,10 +1,6 @@
 package app.layout.bend;
 
-import app.algo.ChangeRecorder;
-import app.algo.IntCompare;
-import app.algo.NodeMaps;
 import app.algo.PartitionView;
-import app.algo.Providers;
 import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Callback;
@@ -22,7 +18,9 @@ import app.layout.BoundsCalculator;
 import app.layout.LayoutAlgorithm;
 import app.layout.LayoutAlgorithm2;
 import app.layout.NodeBox;
-import app.task.TaskResult;
+import app.util.ChangeRecorder;
+import app.util.IntCompare;
+import app.util.TaskResult;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -181,7 +179,7 @@ public class OrthogonalLayouter extends AbstractLayoutStage{
         // This stage only runs when the penalty is 0, so resetting it at the end lets a later call
         // take this path again.
         oldRouter.setBendPenalty((byte) 2);
-        graph.addDataProvider(linkKey, Providers.fromMap(orthoEdges));
+        graph.addDataProvider(linkKey, orthoEdges);
         PartitionView parts = new PartitionView(graph, layoutX);
 
         // layout orthogonally (exclude other edges!)
@@ -249,12 +247,16 @@ public class OrthogonalLayouter extends AbstractLayoutStage{
       hidden.clear();
       deleted.clear();
 
-      Rectangle2D box = BoundsCalculator.getBounds(layout, layout.nodes());
+      Rectangle2D box = BoundsCalculator.calcBounds(layout, layout.nodes());
       // This widens the bounds by 10 on every side, so the width and height grow by 20.
       box.setFrame(box.getX()-10, box.getY()-10, box.getWidth()+20, box.getHeight()+20);
 
       for (EdgeCursor ec = iter.edges(); ec.ok(); ec.next()) {
         Edge e = ec.edge();
+        // the partition view has hidden the edges that leave the shown partition
+        if (!layout.isEdgeValid(e)) {
+          continue;
+        }
 
         boolean hide = false;
           for (Cursor pc = layout.getPath(e).points(); pc.ok(); pc.next()) {
@@ -348,7 +350,7 @@ public class OrthogonalLayouter extends AbstractLayoutStage{
     Set findCandidateRegions(AbstractGraphLayouter layout, BoolMap layoutX) {
         double tileLimit = averageEdgeLength(layout);
 
-        Callback coSelector = NodeMaps.fromArray(new boolean[layout.nodeCount()]);
+        Callback coSelector = layout.createNodeMap();
         for (EdgeCursor ec = layout.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
             if (layoutX.getInt(e.source()) != layoutX.getInt(e.target())) {

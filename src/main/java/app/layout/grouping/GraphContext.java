@@ -86,6 +86,15 @@ public class GraphContext {
         return getGroupOf(v);
     }
 
+    public Node parentOf(Node v) {
+        return getGroupOf(v);
+    }
+
+    /** The nodes that lie directly in the group of the node, the node included. */
+    public NodeList2 siblingsOf(Node v) {
+        return getChildren(getGroupOf(v));
+    }
+
     public boolean isGroup(Node v) {
         return groups != null && groups.getBool(v);
     }

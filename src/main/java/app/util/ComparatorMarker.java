@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Marks a comparator of graph elements.
+ */
+public interface ComparatorMarker {
+}
