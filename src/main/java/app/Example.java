@@ -53,9 +53,11 @@ public class Example {
         LAYOUTERS.put("random", RandomNodeLayouter::new);
         LAYOUTERS.put("layered", app.layout.routing.LayoutContext::new);
         LAYOUTERS.put("layered-grid", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setGridSpacing(25); return l; });
+        LAYOUTERS.put("layered-compact", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setLayerCompaction(true); return l; });
         LAYOUTERS.put("layered-sketch", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setLayerer(new app.layout3.NodePlacer()); return l; });
         STAGES.put("candidates", app.layout3.EdgeLabelLayout::new);
         LAYOUTERS.put("tree", app.layout2.OuterLayouter::new);
+        LAYOUTERS.put("bustree", () -> { app.layout2.OuterLayouter l = new app.layout2.OuterLayouter(); l.setRoutingEnabled(true); return l; });
         LAYOUTERS.put("path", app.layout3.PolylineLayout::new);
         LAYOUTERS.put("family", app.layout.family.FamilyTreeLayouter::new);
         STAGES.put("treereduction", app.layout2.TreeReductionStage::new);
@@ -67,6 +69,7 @@ public class Example {
         LAYOUTERS.put("circular", app.layout.circular.CircularLayouter::new);
         STAGES.put("container", app.graph.layout.impl.ContainerLayout::new);
         STAGES.put("place", app.graph.layout.BoundsLayout::new);
+        STAGES.put("cells", () -> new app.graph.layout.CompositeLayout(null));
         STAGES.put("edgelabels", Example::labelStage);
         STAGES.put("label", app.layout.LabelPlacementStage::new);
         STAGES.put("bends", app.layout.EdgeLabelLayouter::new);
@@ -116,6 +119,7 @@ public class Example {
         STAGES.put("partitioned", () -> new app.layout.bend.OrthogonalLayouter(null));
         STAGES.put("partitioned-small", () -> { app.layout.bend.OrthogonalLayouter l = new app.layout.bend.OrthogonalLayouter(null); l.setLimit(100); return l; });
         STAGES.put("grouprouter", app.layout.bend.GroupNodeRouterStage::new);
+        STAGES.put("framerouter", app.layout.bend.FrameRouterStage::new);
         STAGES.put("collinear", () -> new app.layout.bend.CollinearBendHider(null));
         STAGES.put("portclamp", app.layout.bend.PortPositionLayouter::new);
         STAGES.put("obstacles", () -> new app.layout.bend.ObstacleAvoidingLayouter(null));

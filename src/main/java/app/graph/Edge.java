@@ -78,6 +78,21 @@ public class Edge {
         return prevOut;
     }
 
+    /** The next edge in the target's in-list, or null. */
+    public Edge next() {
+        return nextIn;
+    }
+
+    /** The first edge in the target's in-list. */
+    public Edge head() {
+        return target.firstIn;
+    }
+
+    /** Same as index. */
+    public int getOrder() {
+        return index;
+    }
+
     /** The graph holding this edge, or null while the edge is removed or hidden. */
     public Graph getGraph() {
         return graph;
@@ -85,6 +100,11 @@ public class Edge {
 
     public Object getOwner() {
         return graph;
+    }
+
+    /** Whether the edge lies in no graph (it was removed or hidden). */
+    public boolean isVirtual() {
+        return graph == null;
     }
 
     public boolean isSelfLoop() {

@@ -135,6 +135,11 @@ public class NodeList extends AbstractSequentialList {
         return head.value;
     }
 
+    /** The first element, a node. */
+    public Node firstNode() {
+        return (Node) first();
+    }
+
     public Object last() {
         if (tail == null) {
             throw new NoSuchElementException();

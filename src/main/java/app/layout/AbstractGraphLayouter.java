@@ -393,6 +393,37 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         clearEdgeBends(e);
     }
 
+    /** Same as hasBends. */
+    public boolean hasRoute(Edge e) {
+        return hasBends(e);
+    }
+
+    public void clearRoute(Edge e) {
+        clearEdgeBends(e);
+    }
+
+    /** Turns the layout feature named by the key on: the graph holds TRUE under the key. */
+    public void enableLayout(Object key) {
+        addDataProvider(key, app.util.ConstantProviders.create(Boolean.TRUE));
+    }
+
+    /** Before the ends of an edge are changed: puts it back into the graph if it is out. */
+    public void beginEdge(Edge e) {
+        if (!isEdgeValid(e)) {
+            reinsertEdge(e);
+        }
+    }
+
+    /** After the ends of an edge were changed: the bends of its old route go. */
+    public void finishEdge(Edge e) {
+        clearEdgeBends(e);
+    }
+
+    /** A helper node a phase is done with leaves the graph with its edges. */
+    public void relayoutNode(Node v) {
+        removeNode(v);
+    }
+
     /** The source offset; (0, 0) when the end is at the center. */
     public Point getSourceAnchor(Edge e) {
         return getEdgePath(e).getSourcePoint();
@@ -440,6 +471,16 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         }
         return new Point(getNodeCenterX(e.source()) + offset.getX(),
                 getNodeCenterY(e.source()) + offset.getY());
+    }
+
+    /** Same as getSourcePoint. */
+    public Point getEdgeBeginPoint(Edge e) {
+        return getSourcePoint(e);
+    }
+
+    /** Same as getTargetPoint. */
+    public Point getEdgeEndPoint(Edge e) {
+        return getTargetPoint(e);
     }
 
     public Point getTargetPoint(Edge e) {

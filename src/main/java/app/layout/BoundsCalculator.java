@@ -89,6 +89,27 @@ public class BoundsCalculator {
         return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
     }
 
+    /**
+     * The box around the boxes of the cursor's nodes and, with bends, the bends of the cursor's
+     * edges; an empty box at (0,0) when there is nothing.
+     */
+    public static java.awt.geom.Rectangle2D calculateBounds(AbstractGraphLayouter graph, app.graph.NodeCursor nodes,
+            app.graph.EdgeCursor edges, boolean bends) {
+        java.awt.geom.Rectangle2D box = nodes.ok() ? calcBounds(graph, nodes) : null;
+        for (; bends && edges.ok(); edges.next()) {
+            EdgePath path = graph.getEdgePath(edges.edge());
+            for (int i = 0; i < path.bendCount(); i++) {
+                app.geom.Point p = path.getBend(i);
+                if (box == null) {
+                    box = new java.awt.geom.Rectangle2D.Double(p.getX(), p.getY(), 0, 0);
+                } else {
+                    box.add(p.getX(), p.getY());
+                }
+            }
+        }
+        return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
+    }
+
     /** Whether a segment of the edge's path, end points included, meets the box. */
     public static boolean touches(AbstractGraphLayouter graph, app.graph.Edge e, java.awt.geom.Rectangle2D box) {
         app.geom.Point prev = null;

@@ -19,6 +19,11 @@ public class Candidate {
     /** The same key as {@link #TARGET_KEY}. */
     public static final Object TARGET_CONSTRAINT_KEY = TARGET_KEY;
 
+    /** The same key as {@link #SOURCE_KEY}: the candidates of the first end of an edge. */
+    public static final Object FIRST = SOURCE_KEY;
+    /** The same key as {@link #TARGET_KEY}: the candidates of the second end of an edge. */
+    public static final Object SECOND = TARGET_KEY;
+
     private final boolean point;
     private final double x;
     private final double y;
@@ -72,6 +77,11 @@ public class Candidate {
         return hasPoint();
     }
 
+    /** Whether the candidate is bound to a point: {@link #isFixed()}. */
+    public boolean isRestricted() {
+        return isFixed();
+    }
+
     public boolean isStrong() {
         return strong;
     }
@@ -104,6 +114,56 @@ public class Candidate {
     /** The constraint of the candidate: its sides, strong when the candidate is fixed or strong. */
     public CostValue toCostValue(byte orientation) {
         return CostValue.of((byte) side, isFixed() || strong);
+    }
+
+    /** Same as hasPoint: only a candidate with a point has values to compare. */
+    public boolean hasValue() {
+        return hasPoint();
+    }
+
+    /** The y offset in steps of the gap, so points closer than the gap tie. */
+    public int firstValue(byte orientation, int gap) {
+        return (int) Math.floor(getYOffset(orientation) / Math.max(1, gap));
+    }
+
+    /** The x offset in steps of the gap. */
+    public int secondValue(byte orientation, int gap) {
+        return (int) Math.floor(getXOffset(orientation) / Math.max(1, gap));
+    }
+
+    /** The cost of taking the candidate: the same (0) for all, so the first one found wins a tie. */
+    public double getCost() {
+        return 0;
+    }
+
+    /** The type of the candidate: its sides. */
+    public int getType() {
+        return getSides();
+    }
+
+    /** The x offset, along which candidates on the north or south side follow each other. */
+    public int getDirection() {
+        return (int) x;
+    }
+
+    /** The y offset, along which candidates on the east or west side follow each other. */
+    public int getOffset() {
+        return (int) y;
+    }
+
+    /** The sides of the candidate in the frame of the graph (the orientation stage turns them). */
+    public int getSide(AbstractGraphLayouter graph) {
+        return getSides();
+    }
+
+    /** The absolute x of a candidate with a point, at the given node of the graph. */
+    public double getX(AbstractGraphLayouter graph, app.graph.Node node) {
+        return graph.getNodeCenterX(node) + getXOffset((byte) 0);
+    }
+
+    /** The absolute y of a candidate with a point, at the given node of the graph. */
+    public double getY(AbstractGraphLayouter graph, app.graph.Node node) {
+        return graph.getNodeCenterY(node) + getYOffset((byte) 0);
     }
 
     /** Whether the candidate lies on one of the sides of the mask. */

@@ -62,6 +62,14 @@ public final class CostValue {
         return map == null ? null : (CostValue) map.get(edge);
     }
 
+    public static CostValue sourcePort(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        return sourceCost(graph, edge);
+    }
+
+    public static CostValue targetPort(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        return targetCost(graph, edge);
+    }
+
     /** Whether the end keeps its given point (strong). */
     public boolean isEnabled() {
         return isStrong();

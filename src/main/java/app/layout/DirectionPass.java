@@ -91,6 +91,14 @@ public class DirectionPass extends AbstractLayoutStage {
         transform(graph, orientation);
     }
 
+    protected void prepare(AbstractGraphLayouter graph) {
+        apply(graph);
+    }
+
+    protected void finish(AbstractGraphLayouter graph) {
+        undo(graph);
+    }
+
     /** Turns (x, y) by quarter turns that take the downward direction (0, 1) to (1, 0) each. */
     private static Point turn(double x, double y, int quarters) {
         switch (quarters & 3) {

@@ -52,6 +52,24 @@ public interface EdgePath {
         addBend(x, y);
     }
 
+    default Point pointAt(int index) {
+        return getBend(index);
+    }
+
+    default void append(double x, double y) {
+        addBend(x, y);
+    }
+
+    /** Same as getSourcePoint. */
+    default Point sourcePoint() {
+        return getSourcePoint();
+    }
+
+    /** Same as getTargetPoint. */
+    default Point targetPoint() {
+        return getTargetPoint();
+    }
+
     default int pointCount() {
         return bendCount();
     }

@@ -15,4 +15,8 @@ public class LayoutKeys {
     public static final Object EDGE_CELLS = EDGE_LABELS;
     public static final Object EDGE_CELLS_KEY = EDGE_LABELS;
     public static final Object LABEL_LAYOUT_KEY = EDGE_LABELS;
+    /** Graph key: TRUE while the layout routes the edges itself. */
+    public static final Object ROUTE_EDGES = "app.layout.LayoutKeys.ROUTE_EDGES";
+    /** Node key: the node a node of a copy or a helper graph stands for. */
+    public static final Object ORIGINAL_NODE_KEY = "app.layout.LayoutKeys.ORIGINAL_NODE_KEY";
 }

@@ -12,9 +12,20 @@ public class PortSpec {
     public static final PortSpec WEST = new PortSpec(8);
 
     private final int side;
+    private final java.util.List entries = new java.util.ArrayList();
 
     public PortSpec(int side) {
         this.side = side;
+        for (int s = 1; s <= 8; s <<= 1) {
+            if ((side & s) != 0) {
+                entries.add(new PortEntry(Candidate.create(s), Integer.MAX_VALUE));
+            }
+        }
+    }
+
+    /** The port candidates of the node: one {@link PortEntry} per side, north first, for any number of ends. */
+    public java.util.Iterator entries() {
+        return entries.iterator();
     }
 
     public int getSide() {

@@ -10,13 +10,16 @@ import java.util.List;
  */
 class ChildLayoutMap {
   private final ContainerLayout layout;
-  private final AbstractGraphLayouter graph;
   private final List<LayoutRecord> levels = new ArrayList<>();
   private double scale;
 
   ChildLayoutMap(ContainerLayout layout, AbstractGraphLayouter graph) {
     this.layout = layout;
-    this.graph = graph;
+  }
+
+  /** The group key of the block. */
+  Object getGroupKey() {
+    return layout.getGroupKey();
   }
 
   void setScale(double scale) {

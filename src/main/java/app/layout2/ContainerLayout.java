@@ -43,11 +43,12 @@ public class ContainerLayout extends AbstractSubtreePlacer {
     return DIRECTION_NONE;
   }
 
-  /** A block root records its block; a node recorded by its block root needs no run. */
+  /** A block root records its block; a node recorded in a block of its group key needs no run. */
   public LayoutRun createRun(LayoutContext2 layoutContext, AbstractGraphLayouter graph, Node node) {
     this.context = layoutContext;
     BoolMap records = graph.getData(RECORDS_KEY);
-    return records != null && records.get(node) != null ? null : new SubtreeRouteBuilder(this, layoutContext, graph, node);
+    return records != null && records.get(node) != null && groupKey.equals(((LayoutRecord) records.get(node)).getGroupKey())
+        ? null : new SubtreeRouteBuilder(this, layoutContext, graph, node);
   }
 
   public StyleLookup layoutNode(BoolMap nodeShapes, BoolMap subtreeShapes, AbstractGraphLayouter graph, Node node, byte direction) {

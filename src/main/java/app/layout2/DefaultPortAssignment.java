@@ -23,7 +23,7 @@ class DefaultPortAssignment implements PortAssignment {
   public void assignPorts(AbstractGraphLayouter graph, Node node) {
     double h = mode == 1 ? graph.getNodeHeight(node) / 2 : 0;
     for (EdgeCursor ec = node.inEdges(); ec.ok(); ec.next()) {
-      graph.setTargetOffset(ec.edge(), new Point(0, -h));
+      graph.setTargetOffset(ec.edge(), new Point(0, 0 - h));
     }
     for (EdgeCursor ec = node.outEdges(); ec.ok(); ec.next()) {
       graph.setSourceOffset(ec.edge(), new Point(0, h));

@@ -18,6 +18,11 @@ class LayoutRecord {
     this.index = index;
   }
 
+  /** The group key of the block of the level. */
+  Object getGroupKey() {
+    return levels.getGroupKey();
+  }
+
   LayoutRecord nextLevel() {
     return levels.level(index + 1);
   }

@@ -16,4 +16,8 @@ final class NodeMetrics {
     int index;
 
     boolean processed;
+
+    int getIndex() {
+        return index;
+    }
 }

@@ -236,35 +236,17 @@ class SubtreeLayout implements LayoutStrategy {
   }
 
   /**
-   * The container itself yields the layout origin. Any other node gets its own node position plus
-   * the connector offsets of each ancestor cell below container, read from map. The ancestor
-   * directly below container adds its origin minus its connector instead.
+   * The container itself yields the layout origin. Any other node gets the origin of its own shape,
+   * read from map: the shapes of the tree layout are moved together, so the shape of a node below
+   * container is where the node is now.
    */
   static Point offsetFrom (Node current, Node container, AbstractGraphLayouter context, StyleLookup layout, BoolMap map, GraphLayout overrides) {
     if (current == container) {
       return new Point(layout.getOriginX(), layout.getOriginY());
     }
 
-    double x = 0,
-           y = 0;
-
-    Node cursor = resolveNode(current, overrides).source();
-    // The walk stops only on reaching container, so container must be an ancestor of current along
-    // parent edges.
-    while (cursor != container) {
-      Node next = resolveNode(cursor, overrides).source();
-      StyleLookup shape = getNodeLayout(cursor, map);
-      if (next == container) {
-        x += shape.getOriginX() - shape.connectorX;
-        y += shape.getOriginY() - shape.connectorY;
-      } else {
-        x += shape.connectorX;
-        y += shape.connectorY;
-      }
-      cursor = next;
-    }
-    NodeBox nodeBox = context.nodeBoxOf((Object) current);
-    return new Point(nodeBox.getX() + x, nodeBox.getY() + y);
+    StyleLookup shape = getNodeLayout(current, map);
+    return new Point(shape.getOriginX(), shape.getOriginY());
   }
 
   private static StyleLookup getNodeLayout (Node node, BoolMap layout) {

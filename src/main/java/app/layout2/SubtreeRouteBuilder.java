@@ -47,7 +47,7 @@ class SubtreeRouteBuilder implements LayoutRun {
     cursor.add(root);
 
     while (cursor.size() > 0) {
-      Node current = cursor.pop();
+      Node current = (Node) cursor.pop();
 
       // Root and parentless nodes go in level 0; any other node goes one level below its parent's
       // record. A node is queued only after its parent is recorded, so that record is always

@@ -90,6 +90,14 @@ public class ChangeRecorder {
         record(nodes);
     }
 
+    public void track(NodeList nodes) {
+        record(nodes);
+    }
+
+    public void commit() {
+        restoreAll();
+    }
+
     public void unhideEdges(EdgeList edges) {
         for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
             unhideEdge(ec.edge());

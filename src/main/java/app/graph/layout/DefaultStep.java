@@ -3,7 +3,8 @@ package app.graph.layout;
 /**
  * Gives the engine its default forces and actions: nodes push each other apart and are pulled
  * weakly toward their common center; in a grouped graph the groups hold their nodes together and
- * keep other nodes out (LayoutPipeline).
+ * keep other nodes out (LayoutPipeline); in a graph with a partition grid the nodes stay in their
+ * cells (GridSupport).
  */
 public class DefaultStep implements ResultConsumer {
    public void accept(LayoutEngine engine) {
@@ -18,5 +19,6 @@ public class DefaultStep implements ResultConsumer {
       engine.addPostAction(groups.newStage());
       engine.addBkItem(groups.getPrimaryForce());
       engine.addBkItem(groups.getDefaultForce());
+      new GridSupport(engine);
    }
 }

@@ -63,6 +63,7 @@ public class ForceLayouter extends LayoutEngine {
    }
 
    protected void onStep() {
+      super.onStep();
       this.state--;
    }
 

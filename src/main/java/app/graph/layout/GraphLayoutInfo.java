@@ -73,6 +73,14 @@ public class GraphLayoutInfo implements LayoutInfo, LayoutState {
       return this.getEdgeInfo(edge);
    }
 
+   public Map<Node, app.geom.Point> getData() {
+      Map<Node, app.geom.Point> centers = new HashMap<>();
+      for (Map.Entry<Node, LayoutNode> e : this.nodes.entrySet()) {
+         centers.put(e.getKey(), new app.geom.Point(e.getValue().getCenterX(), e.getValue().getCenterY()));
+      }
+      return centers;
+   }
+
    public int getNodeCount() {
       return this.nodes.size();
    }

@@ -5,7 +5,7 @@ import app.layout.grouping.NodeIndex;
 /**
  * Holds the graph, grouping info and node index together. Each is set once in the constructor.
  */
-class LayoutContext {
+public class LayoutContext {
    private final app.layout.AbstractGraphLayouter graph;
    private final NodeIndex layoutState;
    private final app.layout.grouping.GraphContext graphInfo;

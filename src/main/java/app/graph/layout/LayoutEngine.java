@@ -212,7 +212,17 @@ public class LayoutEngine extends MultiStageLayouter {
       this.context.setStepSize(this.strategy.computeStepSize(this.context));
    }
 
+   /**
+    * Tells the listeners the state after the step, with a context of the graph alone (no grouping
+    * info or node index).
+    */
    protected void onStep() {
+      if (!this.extraListeners.isEmpty()) {
+         LayoutContext context = new LayoutContext(this.graph.getLayoutGraph(), null, null);
+         for (int i = 0; i < this.extraListeners.size(); ++i) {
+            ((LayoutListener)this.extraListeners.get(i)).update(context, this.graph);
+         }
+      }
    }
 
    private void runPostActions() {

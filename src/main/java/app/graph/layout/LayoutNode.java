@@ -97,6 +97,19 @@ public class LayoutNode implements NodeInfo {
       this.state = 5;
    }
 
+   /**
+    * Makes this the dummy node of a grid border: no force acts on it or comes from it, the steps
+    * do not move it, only its border does.
+    */
+   public void markColumnBorder() {
+      this.markRemoved();
+      this.setWeight(1.0D);
+   }
+
+   public void markRowBorder() {
+      this.markColumnBorder();
+   }
+
    public void markFinished() {
       this.state = 4;
    }

@@ -12,4 +12,7 @@ public interface LayoutState {
    LayoutNode nodeValue(Node node);
 
    LayoutEdge edgeValue(Edge edge);
+
+   /** The node centers as they are now, by node: a copy. */
+   java.util.Map<Node, app.geom.Point> getData();
 }

@@ -9,6 +9,14 @@ class NodeChecks {
       return info.isSelected();
    }
 
+   /**
+    * A node that takes part in the run but that the steps do not move (fixed, or of speed 1): the
+    * partition grid leaves it where it is until the end of the run.
+    */
+   static boolean isDeferred(NodeInfo info) {
+      return !isIgnored(info) && (info.isFixed() || info.getSpeed() >= 1.0D);
+   }
+
    /** A node and a group it lies in are shielded from each other. */
    static boolean isShielded(NodeInfo info, NodeInfo other) {
       return liesIn(info, other) || liesIn(other, info);

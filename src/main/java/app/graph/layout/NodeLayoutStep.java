@@ -9,10 +9,10 @@ import java.util.HashMap;
  * sizes. The three must run in that order on the same graph.
  */
 final class NodeLayoutStep implements LayoutStage, GraphStage {
-   private app.base.Node[] trailingVertices;
-   private app.base.Node[] leadingVertices;
+   private app.graph.Node[] trailingVertices;
+   private app.graph.Node[] leadingVertices;
    private boolean anyDeferred;
-   private app.base.Callback bundleMap;
+   private app.graph.Callback bundleMap;
    private final GridSupport owner;
 
    NodeLayoutStep(GridSupport owner) {
@@ -188,7 +188,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
 
       int columnCount = GridSupport.getGrid(this.owner).getColumns().size();
       GridSupport.setColumns(this.owner, new app.layout.grid.GroupRectangle[columnCount]);
-      app.base.Cursor columns = GridSupport.getGrid(this.owner).getColumns().cursor();
+      app.graph.Cursor columns = GridSupport.getGrid(this.owner).getColumns().cursor();
       GridSupport support;
 
       while(true) {
@@ -215,7 +215,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
 
       int rowCount = GridSupport.getGrid(support).getRows().size();
       GridSupport.setRows(this.owner, new app.layout.grid.CellSpec[rowCount]);
-      app.base.Cursor rows = GridSupport.getGrid(this.owner).getRows().cursor();
+      app.graph.Cursor rows = GridSupport.getGrid(this.owner).getRows().cursor();
 
       while(true) {
          if(rows.ok()) {
@@ -232,7 +232,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
          }
 
          // one dummy node for each border between columns
-         this.leadingVertices = new app.base.Node[columnCount + 1];
+         this.leadingVertices = new app.graph.Node[columnCount + 1];
          break;
       }
 
@@ -254,7 +254,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
          }
 
          // one dummy node for each border between rows
-         this.trailingVertices = new app.base.Node[rowCount + 1];
+         this.trailingVertices = new app.graph.Node[rowCount + 1];
          break;
       }
 
@@ -331,12 +331,12 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
       }
 
       app.layout.AbstractGraphLayouter graph = info.getGraph();
-      app.base.BoolMap cells = graph.getDataProvider(app.layout.grid.GroupBoundsData.NODE_CELL_KEY);
-      this.bundleMap = app.util.NodeMaps.createHashMap();
-      app.base.NodeCursor cursor = graph.nodes();
+      app.graph.BoolMap cells = graph.getDataProvider(app.layout.grid.GroupBoundsData.NODE_CELL_KEY);
+      this.bundleMap = app.util.MapFactory.createHashMap();
+      app.graph.NodeCursor cursor = graph.nodes();
 
       while(cursor.ok()) {
-         app.base.Node vertex = cursor.node();
+         app.graph.Node vertex = cursor.node();
          LayoutNode node = info.getLayoutNode(vertex);
          // One deferred node is enough to set anyDeferred, and nothing in this class clears it
          // again.

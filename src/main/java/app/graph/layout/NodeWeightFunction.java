@@ -9,7 +9,7 @@ class NodeWeightFunction implements app.graph.layout.metric.NodeFunction {
       this.graphInformation = graphInformation;
    }
 
-   public double weightOf(app.base.Node node) {
+   public double weightOf(app.graph.Node node) {
       NodeInfo info = this.graphInformation.getNodeInfo(node);
       // The weight is the node's z centre, and nodes without info weigh 0.
       return info == null?0.0D:info.getCenterZ();

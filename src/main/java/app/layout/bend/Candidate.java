@@ -1,5 +1,7 @@
 package app.layout.bend;
 
+import app.geom.Point;
+
 /**
  * A lightweight struct class for candidate placements, storing the point and
  * an accompanying weight.  Instances of <code>Candidate</code>
@@ -10,7 +12,7 @@ class Candidate {
 	/**
 	 * Both fields are final, so neither can be reassigned after construction.
 	 */
-	public final Placement point;
+	public final Point point;
 	public final double weight;
 
 	/**
@@ -18,7 +20,7 @@ class Candidate {
 	 * @param point the placement.
 	 * @param weight the placement's weight.
 	 */
-	Candidate (Placement point, double weight) {
+	Candidate (Point point, double weight) {
 
 		this.point = point;
 		this.weight = weight;

@@ -1,6 +1,6 @@
 package app.layout.bend;
 
-import app.change.ChangeRecorder;
+import app.util.ChangeRecorder;
 import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Callback;
@@ -13,10 +13,10 @@ import app.layout.AbstractLayoutStage;
 import app.layout.LayoutAlgorithm;
 import app.layout.LayoutAlgorithm2;
 import app.layout.grouping.GraphContext;
-import app.layout.groupdata.CellSpec;
-import app.layout.groupdata.FlagValue;
-import app.layout.groupdata.GroupBoundsData;
-import app.layout.groupdata.GroupRectangle;
+import app.layout.grid.CellSpec;
+import app.layout.grid.FlagValue;
+import app.layout.grid.GroupBoundsData;
+import app.layout.grid.GroupRectangle;
 import java.util.HashMap;
 
 /// Encase the group bounds in a frame of dummy nodes and route the

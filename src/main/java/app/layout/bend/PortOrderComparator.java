@@ -1,6 +1,6 @@
 package app.layout.bend;
 
-import app.util.Comparisons;
+import app.util.IntCompare;
 
 import java.util.Comparator;
 
@@ -17,6 +17,6 @@ class PortOrderComparator implements Comparator {
 
     public int compare(Object o1, Object o2) {
         // Ascending by position.y only; ports with the same y compare equal.
-        return Comparisons.compare(((PortEdge) o1).position.y, ((PortEdge) o2).position.y);
+        return IntCompare.compare(((PortEdge) o1).position.y, ((PortEdge) o2).position.y);
     }
 }

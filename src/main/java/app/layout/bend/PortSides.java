@@ -11,9 +11,9 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
-import app.layout.LayoutBounds;
+import app.layout.BoundsCalculator;
 import app.layout.NodeBox;
-import app.layout.PortChoice;
+import app.layout.Candidate;
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
 import java.util.Iterator;
@@ -105,7 +105,7 @@ class PortSides {
 
 		// rect bounds all neighbors. The region spans from node's side to the near edge of rect,
 		// and across the union of both extents on the other axis.
-		Rectangle2D rect = LayoutBounds.calcBounds(layouter, neighbors.nodes());
+		Rectangle2D rect = BoundsCalculator.calcBounds(layouter, neighbors.nodes());
 		Rectangle2D region = new Rectangle2D.Double ();
 
 		// For any other side value, the empty rectangle at the origin is returned.
@@ -273,12 +273,12 @@ class PortSides {
 	 * Returns the first port candidate stored for the edge that is not
 	 * restricted, else the first candidate; <I>null</I> if there is none.
 	 */
-	private static PortChoice findBestPort (Edge edge, boolean sourcePort, Graph graph) {
+	private static Candidate findBestPort (Edge edge, boolean sourcePort, Graph graph) {
 
-		// The map holds, per edge, a collection of PortChoice entries. The first unrestricted one
+		// The map holds, per edge, a collection of Candidate entries. The first unrestricted one
 		// wins; if all are restricted, the first one is returned.
-		BoolMap cache = graph.getEdgeFlags (sourcePort ? PortChoice.SOURCE_KEY
-				: PortChoice.TARGET_KEY);
+		BoolMap cache = graph.getEdgeFlags (sourcePort ? Candidate.SOURCE_KEY
+				: Candidate.TARGET_KEY);
 
 		if (cache != null && cache.get (edge) != null) {
 
@@ -287,9 +287,9 @@ class PortSides {
 			if (ports.isEmpty ()) {
 				return null;
 			} else {
-				PortChoice best = null;
+				Candidate best = null;
 				for (Iterator it = ports.iterator (); it.hasNext();) {
-					PortChoice port = (PortChoice) it.next ();
+					Candidate port = (Candidate) it.next ();
 					if (best == null) {
 						best = port;
 					}
@@ -309,7 +309,7 @@ class PortSides {
 	/**
 	 * A port open on all four sides says nothing about direction, so dominantSide skips it.
 	 */
-	private static boolean allSidesSet (PortChoice port) {
+	private static boolean allSidesSet (Candidate port) {
 
 		return port.hasSide (SIDE_RIGHT)
 			&& port.hasSide (SIDE_LEFT)
@@ -332,7 +332,7 @@ class PortSides {
 
 		double[] majority = new double[4];
 
-		PortChoice port;
+		Candidate port;
 
 		// target port candidates of the first edge
 		port = findBestPort (edges.firstEdge (), false, layouter);

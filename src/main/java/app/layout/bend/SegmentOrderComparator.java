@@ -1,7 +1,7 @@
 package app.layout.bend;
 
 import app.util.ComparatorTag;
-import app.util.Comparisons;
+import app.util.IntCompare;
 
 import java.util.Comparator;
 
@@ -25,7 +25,7 @@ class SegmentOrderComparator implements Comparator, ComparatorTag{
 
         // The lower kind always sorts first, whatever the ranges are.
         if (kind != otherKind) {
-            return Comparisons.compare(kind, otherKind);
+            return IntCompare.compare(kind, otherKind);
         }
 
         switch (kind) {

@@ -12,6 +12,14 @@ public class CellSpec extends GridBand {
         return getPosition();
     }
 
+    public double y() {
+        return getY();
+    }
+
+    public double height() {
+        return getHeight();
+    }
+
     public void setY(double y) {
         setPosition(y);
     }

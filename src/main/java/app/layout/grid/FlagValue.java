@@ -37,6 +37,11 @@ public class FlagValue {
         return row;
     }
 
+    /** Whether the node has a cell. */
+    public boolean isSet() {
+        return column != null && row != null;
+    }
+
     public boolean isMultiCell() {
         return cells.size() > 1;
     }

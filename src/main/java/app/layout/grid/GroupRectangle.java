@@ -12,6 +12,14 @@ public class GroupRectangle extends GridBand {
         return getPosition();
     }
 
+    public double x() {
+        return getX();
+    }
+
+    public double width() {
+        return getWidth();
+    }
+
     public void setX(double x) {
         setPosition(x);
     }
@@ -26,5 +34,15 @@ public class GroupRectangle extends GridBand {
 
     public double getMinWidth() {
         return getMinimumSize();
+    }
+
+    /** The space kept free left of the column's nodes. */
+    public double getLeftInset() {
+        return getLeadingInset();
+    }
+
+    /** The space kept free right of the column's nodes. */
+    public double getRightInset() {
+        return getTrailingInset();
     }
 }

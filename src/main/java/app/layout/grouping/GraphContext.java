@@ -130,6 +130,16 @@ public class GraphContext {
         return !getChildren(group).isEmpty();
     }
 
+    /** Same as getChildren. */
+    public NodeList2 childrenOf(Node group) {
+        return getChildren(group);
+    }
+
+    /** Same as getChildren. */
+    public NodeList2 childList(Node group) {
+        return getChildren(group);
+    }
+
     public NodeList2 getChildren(Node group) {
         NodeList2 list = (NodeList2) children.get(group);
         if (list == null) {

@@ -27,6 +27,8 @@ public class NodeIndex implements LayoutAlgorithm2 {
     private BoundsProvider boundsProvider;
     private boolean groupingEnabled = true;
     private boolean treeCoreMode;
+    /** The parent ids the last run read the hierarchy from. */
+    private BoolMap nodeLookup;
 
     public NodeIndex() {
     }
@@ -84,6 +86,7 @@ public class NodeIndex implements LayoutAlgorithm2 {
         BoolMap groups = graph.getDataProvider(GroupingKeys.GROUP_KEY);
         BoolMap ids = graph.getDataProvider(GroupingKeys.NODE_ID_KEY);
         BoolMap parentIds = graph.getDataProvider(GroupingKeys.PARENT_NODE_ID_KEY);
+        nodeLookup = parentIds;
         if (groups == null || ids == null || parentIds == null) {
             if (coreLayout != null) {
                 coreLayout.doLayout(graph);
@@ -139,6 +142,10 @@ public class NodeIndex implements LayoutAlgorithm2 {
         } else if (coreLayout != null) {
             layoutAlone(graph, roots, children);
         }
+    }
+
+    static BoolMap getNodeLookup(NodeIndex index) {
+        return index.nodeLookup;
     }
 
     private static void collect(Node v, BoolMap groups, Map children, List order) {

@@ -150,4 +150,93 @@ abstract class AbstractPortLayout implements SpacingSpec {
    public void setLastNode(Edge edge) {
       this.getEdgeList().addLast(edge);
    }
+
+   // The SpacingSpec names of the members above: the ports run along the y axis of the side,
+   // from originY (the minimum length) and the trailing offset (the margin), stepY apart.
+
+   public int getPortCount() {
+      return this.getCount();
+   }
+
+   public EdgeList getEdges() {
+      return this.getEdgeList();
+   }
+
+   public void addEdge(Edge edge) {
+      this.setLastNode(edge);
+   }
+
+   public void placeEdge(Edge edge) {
+      this.setFirstNode(edge);
+   }
+
+   public Point toRelativePoint(double localX, double localY) {
+      return this.computePoint(localX, localY);
+   }
+
+   public Point toPoint(double localX, double localY) {
+      return this.computeOffsetPoint(localX, localY);
+   }
+
+   public double getOffset(double localX, double localY) {
+      return this.interpolate(localX, localY);
+   }
+
+   public double getCoordinate(double localX, double localY) {
+      return this.interpolateInverse(localX, localY);
+   }
+
+   public double nextOffset() {
+      return this.getRightBound();
+   }
+
+   public double getFullLength() {
+      return this.getTotalLength();
+   }
+
+   public double getMinimumLength() {
+      return this.originY;
+   }
+
+   public void setMinimumLength(double length) {
+      this.setMinimum(length);
+   }
+
+   public double getMargin() {
+      return this.trailingOffset;
+   }
+
+   public void setMargin(double margin) {
+      this.setMaximum(margin);
+   }
+
+   public void setSpacing(double spacing) {
+      this.setBase(spacing);
+   }
+
+   public void setTrailingMargin(double margin) {
+      this.setTarget(margin);
+   }
+
+   // the x axis
+
+   public double getStart() {
+      return this.originX;
+   }
+
+   public void setStart(double start) {
+      this.setSpacingBefore(start);
+   }
+
+   public void setLeadingMargin(double margin) {
+      this.setSpacingAfter(margin);
+   }
+
+   public void setMaximumLength(double spacing) {
+      this.setOffset(spacing);
+   }
+
+   public void setEnd(double gap) {
+      this.setWidth(gap);
+   }
 }

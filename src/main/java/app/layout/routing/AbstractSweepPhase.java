@@ -171,7 +171,7 @@ public abstract class AbstractSweepPhase implements SweepPhase {
             // All changes to the original edge happen between beginEdge and finishEdge.
             layouter.beginEdge(origEdge);
             PortContext ctx = info.get(origEdge);
-            int degree = dummy.degree();
+            int degree = dummy.outDegree();
             if (FLAG) {
                 break;
             }
@@ -192,8 +192,8 @@ public abstract class AbstractSweepPhase implements SweepPhase {
                         ops.setPort(origEdge, false, lastCtx.getSide());
                     }
 
-                    layouter.setSourceNode(origEdge, layouter.sourceOf(firstEdge));
-                    layouter.setTargetNode(origEdge, layouter.sourceOf(lastEdge));
+                    layouter.setSourceNode(origEdge, layouter.targetOf(firstEdge));
+                    layouter.setTargetNode(origEdge, layouter.targetOf(lastEdge));
                 } else {
                     if (lastCtx.getSide() != ctx.getEnd()) {
                         ops.setPort(origEdge, true, lastCtx.getSide());
@@ -203,11 +203,11 @@ public abstract class AbstractSweepPhase implements SweepPhase {
                         ops.setPort(origEdge, false, firstCtx.getSide());
                     }
 
-                    layouter.setSourceNode(origEdge, layouter.sourceOf(lastEdge));
-                    layouter.setTargetNode(origEdge, layouter.sourceOf(firstEdge));
+                    layouter.setSourceNode(origEdge, layouter.targetOf(lastEdge));
+                    layouter.setTargetNode(origEdge, layouter.targetOf(firstEdge));
                 }
             } else {
-                // A dummy with degree 0 is read through firstEdge and lastEdge, and those edges'
+                // A dummy without out-edges is read through firstEdge and lastEdge, and those edges'
                 // end sides are compared instead of their sides.
                 Edge firstEdge = dummy.firstEdge();
                 Edge lastEdge = dummy.lastEdge();
@@ -222,8 +222,8 @@ public abstract class AbstractSweepPhase implements SweepPhase {
                         ops.setPort(origEdge, false, lastCtx.getEnd());
                     }
 
-                    layouter.setSourceNode(origEdge, layouter.targetOf(firstEdge));
-                    layouter.setTargetNode(origEdge, layouter.targetOf(lastEdge));
+                    layouter.setSourceNode(origEdge, layouter.sourceOf(firstEdge));
+                    layouter.setTargetNode(origEdge, layouter.sourceOf(lastEdge));
                 } else {
                     if (lastCtx.getEnd() != ctx.getEnd()) {
                         ops.setPort(origEdge, true, lastCtx.getEnd());
@@ -233,8 +233,8 @@ public abstract class AbstractSweepPhase implements SweepPhase {
                         ops.setPort(origEdge, false, firstCtx.getEnd());
                     }
 
-                    layouter.setSourceNode(origEdge, layouter.targetOf(lastEdge));
-                    layouter.setTargetNode(origEdge, layouter.targetOf(firstEdge));
+                    layouter.setSourceNode(origEdge, layouter.sourceOf(lastEdge));
+                    layouter.setTargetNode(origEdge, layouter.sourceOf(firstEdge));
                 }
             }
 

@@ -54,7 +54,7 @@ class CandidateSelector {
      * leftEndPoint true means the target end. With no neighbour candidates, the edge's own
      * candidate is returned, which may be null.
      */
-    private CostValue findCandidate(Edge curr, boolean leftEndPoint,
+    CostValue findCandidate(Edge curr, boolean leftEndPoint,
       AbstractGraphLayouter layouter, EdgeInfoMap edgeInfo, BoolMap portOwnerMap) {
       CostValue ownCandidate = getOwnCandidate(curr, leftEndPoint, edgeInfo);
       Point currentPos = leftEndPoint ? layouter.getTargetPoint(curr) : layouter.getSourcePoint(curr);
@@ -138,7 +138,7 @@ class CandidateSelector {
       // without an entry are dropped.
       for (Iterator itEntries = candidates.iterator(); itEntries.hasNext();) {
         ArcSpec entry = (ArcSpec) itEntries.next();
-        Candidate candidate = ArcSpec.candidateOf(entry);
+        Candidate candidate = ArcSpec.getGraphRefOf(entry);
         if (cs.contains(candidate)) {
           filtered.add(candidate);
           if (debug) {
@@ -173,7 +173,7 @@ class CandidateSelector {
         ArcSpec em = (ArcSpec) remaining
           .get(n);
         // Candidates without an entry have unlimited uses. Entries with no uses left are skipped.
-        if (em == null || em.mutableValue > 0) {
+        if (em == null || em.segmentValue > 0) {
           double score = -n.getCost();
           if (score > bestScore) {
             bestScore = score;
@@ -186,8 +186,8 @@ class CandidateSelector {
       // One use is consumed. At zero the entry leaves the sorted list, so filterCandidates no
       // longer returns it.
       if (em != null) {
-        em.mutableValue--;
-        if (em.mutableValue <= 0) {
+        em.segmentValue--;
+        if (em.segmentValue <= 0) {
           this.candidates.remove(em);
         }
       }

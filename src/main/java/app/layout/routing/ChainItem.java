@@ -18,6 +18,8 @@ class ChainItem implements OrientedEdgeInfo {
     private final Collection targetCandidates;
     private boolean reversed;
     private boolean marked;
+    private Object sourceGroupId;
+    private Object targetGroupId;
 
     ChainItem(Edge edge, ItemGroup group, CostValue sourceConstraint, Collection sourceCandidates,
               CostValue targetConstraint, Collection targetCandidates) {
@@ -46,11 +48,17 @@ class ChainItem implements OrientedEdgeInfo {
     }
 
     public Object getSourceGroupId() {
-        return null;
+        return sourceGroupId;
     }
 
     public Object getTargetGroupId() {
-        return null;
+        return targetGroupId;
+    }
+
+    /** The ids of the groups of edges (EdgeDataKeys.SOURCE_GROUP_KEY, TARGET_GROUP_KEY) the ends belong to. */
+    void setGroupIds(Object sourceGroupId, Object targetGroupId) {
+        this.sourceGroupId = sourceGroupId;
+        this.targetGroupId = targetGroupId;
     }
 
     public CostValue getSourceConstraint() {
@@ -103,6 +111,7 @@ class ChainItem implements OrientedEdgeInfo {
             item = new ChainItem(edge, group, source ? cost : sourceConstraint, sourceCandidates, source ? targetConstraint : cost, targetCandidates);
         }
         item.setMarked(marked);
+        item.setGroupIds(sourceGroupId, targetGroupId);
         return item;
     }
 }

@@ -155,6 +155,14 @@ class DefaultLayoutOperations implements LayoutOperations {
         return createSplitEdge(source, target, prev, anchored, ends);
     }
 
+    public Edge linkEdge(Node source, Node target, Edge prev, boolean anchored, boolean ends) {
+        return createEdge(source, target, prev, anchored, ends);
+    }
+
+    public Edge attachEdge(Node source, Node target, Edge prev, boolean anchored, boolean ends) {
+        return createSecondaryEdge(source, target, prev, anchored, ends);
+    }
+
     public Edge connect(Node source, Node target, Edge prev) {
         return createEdge(source, target, prev);
     }
@@ -260,6 +268,10 @@ class DefaultLayoutOperations implements LayoutOperations {
         PortContext constrained = ((OrientedEdgeInfo) context).createWithConstraint(outgoing, cost);
         edgeInfos.setEdgeData(edge, constrained);
         return constrained;
+    }
+
+    public void setPort(Edge edge, boolean source, CostValue side) {
+        createConstrainedPortContext(edge, source, side);
     }
 
     public PortContext createGroupPortContext(Edge edge, Object glueA, Object glueB) {

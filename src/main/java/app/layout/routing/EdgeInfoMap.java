@@ -22,6 +22,21 @@ public class EdgeInfoMap implements StyleLookup {
         return getNodeData(node);
     }
 
+    /** Same as getNodeData. */
+    public NodeData dataOf(Node node) {
+        return getNodeData(node);
+    }
+
+    /** Same as getNodeData. */
+    public NodeData get(Node node) {
+        return getNodeData(node);
+    }
+
+    /** Same as getEdgeData. */
+    public PortContext get(Edge edge) {
+        return getEdgeData(edge);
+    }
+
     public void setNodeData(Node node, NodeData data) {
         nodeData.put(node, data);
     }

@@ -2,7 +2,6 @@ package app.layout.routing;
 
 import app.graph.Node;
 import app.layout.AbstractGraphLayouter;
-import app.layout.grid.CellEntry;
 import app.layout.grid.FlagValue;
 import app.layout.grid.GroupBoundsData;
 import java.util.Iterator;
@@ -45,7 +44,7 @@ class IndexRange {
       // Min and max are taken over the occupied cells' columns, so cells in columns 3, 1 and 4
       // give 1 to 4.
       for (Iterator it = occupancy.getCells().iterator(); it.hasNext();) {
-        CellEntry entry = (CellEntry) it.next();
+        FlagValue entry = (FlagValue) it.next();
         int i = entry.getColumn().getIndex();
         min = Math.min(min, i);
         max = Math.max(max, i);

@@ -23,6 +23,16 @@ final class LaneFilter {
         return marked == null ? null : new LaneFilter(marked);
     }
 
+    /** Same as forLayouter. */
+    static LaneFilter of(AbstractGraphLayouter graph) {
+        return forLayouter(graph);
+    }
+
+    /** Whether the filter marks edges: a filter of a graph always does. */
+    boolean isActive() {
+        return marked != null;
+    }
+
     boolean accepts(Edge edge) {
         return marked.getBool(edge);
     }

@@ -10,7 +10,7 @@ import app.graph.Node;
  * Orders edges for lane assignment as a chain of tie-breakers. Each step runs only when all
  * earlier steps tie, ending with getOrder().
  */
-final class LaneOrderComparator implements Comparator, FallbackAware {
+final class LaneOrderComparator implements Comparator, FallbackAware, LayoutGraph {
    private final Comparator primaryOrder;
    private final Comparator distanceOrder;
    private final Comparator parallelOrder;

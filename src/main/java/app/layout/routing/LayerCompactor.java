@@ -19,8 +19,8 @@ import app.layout.grouping.GroupingKeys;
 import app.layout.hierarchic.ConstraintBuilder;
 import app.layout.hierarchic.ConstraintSolver;
 import app.layout.hierarchic.NodeCounter;
-import app.layout.partition.FlagValue;
-import app.layout.partition.GroupBoundsData;
+import app.layout.grid.FlagValue;
+import app.layout.grid.GroupBoundsData;
 import app.table.ConstantTable;
 import app.util.IntCompare;
 

@@ -12,8 +12,12 @@ import app.graph.NodeList;
 import app.graph.NodeList2;
 import app.graph.NodeMap;
 import app.layout.AbstractGraphLayouter;
+import app.layout.Candidate;
 import app.layout.CostValue;
+import app.layout.EdgeDataKeys;
+import app.layout.LayoutKeys;
 import app.layout.MultiStageLayouter;
+import app.layout.PortSpec;
 import app.layout.grouping.GraphContext;
 import app.layout3.DelegatingLayouter;
 import app.layout3.LayoutPhase;
@@ -23,6 +27,7 @@ import app.util.ChangeRecorder;
 import app.util.ConstantProviders;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -46,6 +51,9 @@ public class LayoutContext extends MultiStageLayouter {
     /** Node key: the LayoutSettings of each node. */
     static final Object SETTINGS_KEY = "app.layout.routing.LayoutContext.SETTINGS_KEY";
 
+    /** Graph key: the LayerState that turns the compaction of the layers (LayerCompactor) on. */
+    static final Object STATE_KEY = "app.layout.routing.LayoutContext.STATE_KEY";
+
     /** Key under which the layerer finds the grouping support of the graph. */
     static final Object GROUPING_KEY = "groupingSupport";
 
@@ -64,6 +72,7 @@ public class LayoutContext extends MultiStageLayouter {
     private double minimumNodeDistance = 20;
     private double minimumLayerDistance = 40;
     private double gridSpacing = 0;
+    private boolean layerCompaction;
 
     public Layouter getLayerer() {
         return layerer;
@@ -113,6 +122,18 @@ public class LayoutContext extends MultiStageLayouter {
         return gridSpacing;
     }
 
+    /**
+     * Whether the layers are compacted after layering: every node moves to the layer that keeps
+     * its edges shortest, the edges keeping their direction.
+     */
+    public void setLayerCompaction(boolean compaction) {
+        this.layerCompaction = compaction;
+    }
+
+    public boolean isLayerCompaction() {
+        return layerCompaction;
+    }
+
     protected boolean checkLayoutCore(AbstractGraphLayouter graph) {
         return true;
     }
@@ -125,16 +146,35 @@ public class LayoutContext extends MultiStageLayouter {
         LayoutOperations operations = new DefaultLayoutOperations(graph, edgeInfos);
         Layer layers = new Layer(edgeInfos);
         assignLayers(graph, layers, edgeInfos);
+        if (layerCompaction) {
+            graph.addDataProvider(STATE_KEY, ConstantProviders.create(new LayerState(true)));
+            new LayerCompactor().applyCompaction(graph, layers, edgeInfos);
+            graph.removeDataProvider(STATE_KEY);
+        }
 
         BendReverser reverser = new BendReverser();
         reverser.visitStart(graph, edgeInfos);
+        // Edges with a group id (EdgeDataKeys.SOURCE_GROUP_KEY, TARGET_GROUP_KEY) leave the graph;
+        // pieces through one helper node per group and layer stand for them until their paths
+        // are put together from the pieces.
+        EdgeRouter3 groups = null;
+        EdgeList grouped = new EdgeList(graph.edges());
+        if (graph.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY) != null
+                || graph.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY) != null) {
+            groups = new EdgeRouter3();
+            groups.routeEdges(graph, layers, edgeInfos, operations, null, null, null);
+        }
         PortBendRelaxer relaxer = new PortBendRelaxer();
         relaxer.relaxLongEdges(graph, layers, edgeInfos, operations);
         // The split edges stay out of the graph while their chains stand for them, and the edges
         // within a layer while the layers are ordered and placed; these are drawn straight.
         ChangeRecorder hiddenEdges = new ChangeRecorder(graph);
+        EdgeList sameLayerEdges = new EdgeList();
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
+            if (!e.isSelfLoop() && edgeInfos.getNodeData(e.target()).getLayer() == edgeInfos.getNodeData(e.source()).getLayer()) {
+                sameLayerEdges.add(e);
+            }
             if (edgeInfos.getNodeData(e.target()).getLayer() - edgeInfos.getNodeData(e.source()).getLayer() != 1) {
                 hiddenEdges.hideEdge(e);
             }
@@ -147,10 +187,62 @@ public class LayoutContext extends MultiStageLayouter {
         placeNodes(graph, layers, edgeInfos);
 
         hiddenEdges.restoreAll();
+        routeSameLayerEdges(graph, layers, edgeInfos, operations, sameLayerEdges);
         relaxer.mergeBendSegments(graph, edgeInfos);
+        if (groups != null) {
+            HashSet junctions = new HashSet();
+            groups.assignSegments(graph, layers, edgeInfos, junctions);
+            for (EdgeCursor ec = grouped.edges(); ec.ok(); ec.next()) {
+                if (!graph.isEdgeValid(ec.edge())) {
+                    graph.reinsertEdge(ec.edge());
+                }
+            }
+            groups.simplifyEdges(graph, edgeInfos, junctions, new GridAligner(gridSpacing, (byte) 0, 0));
+            groups.reset(graph);
+            graph.removeDataProvider(LayoutKeys.ROUTE_EDGES);
+        }
         reverser.visitEnd(graph, edgeInfos);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             removeDoubleBends(graph, ec.edge());
+        }
+        choosePorts(graph, edgeInfos);
+    }
+
+    /**
+     * Puts each edge end that has port candidates (its own under Candidate.SOURCE_KEY or
+     * TARGET_KEY, else those of the node's PortSpec under PortSpec.key) on the one its node's
+     * CandidateSelector picks: at its point, or else in the middle of its side. An end whose
+     * constraint wins is left to the port stage.
+     */
+    private static void choosePorts(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
+        BoolMap portSpecs = graph.getDataProvider(PortSpec.key);
+        Map selectors = new HashMap();
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            for (int end = 0; end < 2; end++) {
+                boolean target = end == 1;
+                Node v = target ? e.target() : e.source();
+                CandidateSelector selector = (CandidateSelector) selectors.get(v);
+                if (selector == null) {
+                    selector = new CandidateSelector(new CandidateFinder(graph, v));
+                    selectors.put(v, selector);
+                }
+                PortContext data = edgeInfos.getEdgeData(e);
+                CostValue own = target ? data.getTargetConstraint() : data.getSourceConstraint();
+                CostValue chosen = selector.findCandidate(e, target, graph, edgeInfos, portSpecs);
+                if (chosen == null || chosen.equals(own) || chosen.isStrong()) {
+                    continue;
+                }
+                double w = graph.getNodeWidth(v) / 2;
+                double h = graph.getNodeHeight(v) / 2;
+                Point offset = chosen.getSide() == 1 ? new Point(0, -h) : chosen.getSide() == 2 ? new Point(0, h)
+                        : chosen.getSide() == 4 ? new Point(w, 0) : chosen.getSide() == 8 ? new Point(-w, 0) : null;
+                if (offset != null && target) {
+                    graph.setTargetOffset(e, offset);
+                } else if (offset != null) {
+                    graph.setSourceOffset(e, offset);
+                }
+            }
         }
     }
 
@@ -169,10 +261,18 @@ public class LayoutContext extends MultiStageLayouter {
             data.addVertex(nc.node());
             edgeInfos.setNodeData(nc.node(), data);
         }
+        BoolMap sourceCandidates = graph.getDataProvider(Candidate.SOURCE_KEY);
+        BoolMap targetCandidates = graph.getDataProvider(Candidate.TARGET_KEY);
+        BoolMap sourceGroups = graph.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
+        BoolMap targetGroups = graph.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
-            edgeInfos.setEdgeData(e, new ChainItem(e, null, CostValue.sourceCost(graph, e), null,
-                    CostValue.targetCost(graph, e), null));
+            ChainItem item = new ChainItem(e, null, CostValue.sourceCost(graph, e),
+                    sourceCandidates == null ? null : (Collection) sourceCandidates.get(e),
+                    CostValue.targetCost(graph, e),
+                    targetCandidates == null ? null : (Collection) targetCandidates.get(e));
+            item.setGroupIds(sourceGroups == null ? null : sourceGroups.get(e), targetGroups == null ? null : targetGroups.get(e));
+            edgeInfos.setEdgeData(e, item);
         }
         return edgeInfos;
     }
@@ -285,6 +385,50 @@ public class LayoutContext extends MultiStageLayouter {
         snapToGrid(graph, layers, new GridAligner(gridSpacing, (byte) 0, 0));
         // the port stage of the layouter applies the port constraints afterwards
         PortAssigner.orderPorts(graph, lists, ConstantProviders.create(null));
+    }
+
+    /**
+     * Gives the edges within a layer their port sides by the SameLayerEdgeSweep, puts their ends
+     * on those sides and leads an edge whose ends are on the top (bottom) side around the layer,
+     * half the layer distance above (below) it.
+     */
+    private void routeSameLayerEdges(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos,
+                                     LayoutOperations operations, EdgeList edges) {
+        if (edges.isEmpty()) {
+            return;
+        }
+        for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
+            ((NodeWrapper) edgeInfos.getNodeData(ec.edge().source())).edgesOf(ec.edge());
+        }
+        new SameLayerEdgeSweep().applyPhase(graph, layers, edgeInfos, operations);
+        for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            PortContext context = edgeInfos.getPortContext(e);
+            byte side = context.getSourceConstraint().getSide();
+            Point source = sideOffset(graph, e.source(), side);
+            Point target = sideOffset(graph, e.target(), context.getTargetConstraint().getSide());
+            graph.setSourceOffset(e, source);
+            graph.setTargetOffset(e, target);
+            NodeList bends = new NodeList();
+            if (side == 1 || side == 2) {
+                double y = side == 1 ? Double.MAX_VALUE : -Double.MAX_VALUE;
+                for (NodeCursor nc = layers.getNode(edgeInfos.getNodeData(e.source()).getLayer()).getNodes().nodes(); nc.ok(); nc.next()) {
+                    y = side == 1 ? Math.min(y, graph.getNodeY(nc.node()))
+                            : Math.max(y, graph.getNodeY(nc.node()) + graph.getNodeHeight(nc.node()));
+                }
+                y += side == 1 ? -minimumLayerDistance / 2 : minimumLayerDistance / 2;
+                bends.add(new Point(graph.getNodeCenterX(e.source()) + source.getX(), y));
+                bends.add(new Point(graph.getNodeCenterX(e.target()) + target.getX(), y));
+            }
+            graph.setInnerBends(e, bends);
+        }
+    }
+
+    /** The offset from the node center of the middle of the given side (1 top, 2 bottom, 4 right, 8 left). */
+    private static Point sideOffset(AbstractGraphLayouter graph, Node v, byte side) {
+        double w = graph.getNodeWidth(v) / 2;
+        double h = graph.getNodeHeight(v) / 2;
+        return new Point(side == 4 ? w : side == 8 ? -w : 0, side == 1 ? -h : side == 2 ? h : 0);
     }
 
     /**

@@ -47,6 +47,21 @@ public interface LayoutOperations
 
     public app.graph.Node createObjectNode(LayoutState slot, Object edge);
 
+    /** Same as createObjectNode: the helper node of an edge group in the layer. */
+    public default app.graph.Node createLayerEdge(LayoutState slot, Object key) {
+        return createObjectNode(slot, key);
+    }
+
+    /** Same as createSplitEdge: a piece of the edge prev. */
+    public default app.graph.Edge createSegment(app.graph.Node source, app.graph.Node target, app.graph.Edge prev, boolean anchored, boolean ends) {
+        return createSplitEdge(source, target, prev, anchored, ends);
+    }
+
+    /** Same as connect: an edge between two helper nodes, with the data of prev. */
+    public default app.graph.Edge createBend(app.graph.Node source, app.graph.Node target, app.graph.Edge prev) {
+        return connect(source, target, prev);
+    }
+
     public app.graph.Node createEdgeSlotNode(LayoutState slot, app.graph.Edge edge);
 
     public app.graph.Node createEdgeSlotNodeAt(LayoutState slot, app.graph.Edge edge, AnchorPoint loc);
@@ -65,6 +80,12 @@ public interface LayoutOperations
     public app.graph.Edge createEdge(app.graph.Node source, app.graph.Node target, app.graph.Edge prev, boolean anchored, boolean ends);
 
     public app.graph.Edge createSecondaryEdge(app.graph.Node source, app.graph.Node target, app.graph.Edge prev, boolean anchored, boolean ends);
+
+    /** Same as createEdge. */
+    public app.graph.Edge linkEdge(app.graph.Node source, app.graph.Node target, app.graph.Edge prev, boolean anchored, boolean ends);
+
+    /** Same as createSecondaryEdge. */
+    public app.graph.Edge attachEdge(app.graph.Node source, app.graph.Node target, app.graph.Edge prev, boolean anchored, boolean ends);
 
     /**
      * connect and connectSecondary take only source, target and the preceding edge, without the
@@ -109,6 +130,9 @@ public interface LayoutOperations
      * objects, or copied from conn.
      */
     public PortContext createConstrainedPortContext(app.graph.Edge edge, boolean outgoing, app.layout.CostValue cost);
+
+    /** Gives the source (true) or target end of the edge the port constraint; see createConstrainedPortContext. */
+    public void setPort(app.graph.Edge edge, boolean source, app.layout.CostValue side);
 
     public PortContext createGroupPortContext(app.graph.Edge edge, Object glueA, Object glueB);
 

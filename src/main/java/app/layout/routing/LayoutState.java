@@ -15,7 +15,22 @@ public interface LayoutState {
 
     NodeList2 getNodes();
 
+    /** Same as getNodes. */
+    default NodeList2 nodes() {
+        return getNodes();
+    }
+
+    /** Same as getIndex. */
+    default int level() {
+        return getIndex();
+    }
+
     void addNode(Node node);
+
+    /** Same as getNodes. */
+    default NodeList2 getPayload() {
+        return getNodes();
+    }
 
     /** Same as addNode. */
     default void add(Node node) {

@@ -1,5 +1,6 @@
 package app.layout.routing;
 
+import app.graph.ClusterId;
 import app.graph.Edge;
 
 /**
@@ -17,6 +18,11 @@ public interface NodeData {
     /** The index of the node's layer, or -1 before the node is in a layer. */
     int getLayer();
 
+    /** Same as getLayer. */
+    default int getLayerIndex() {
+        return getLayer();
+    }
+
     /** The position of the node in its layer. */
     int getPosition();
 
@@ -25,8 +31,28 @@ public interface NodeData {
 
     AnchorPoint getAnchor();
 
+    /** Same as getAnchor. */
+    default AnchorPoint anchor() {
+        return getAnchor();
+    }
+
+    /** Same as getLayer. */
+    default int layerIndex() {
+        return getLayer();
+    }
+
     /** The settings of a real node, or null. */
     LayoutSettings getPortInfo();
+
+    /** The number of edges the node data keeps (the edges within the node's layer). */
+    default int getEdgeCount() {
+        return 0;
+    }
+
+    /** The first cell of the edges the node data keeps, or null. */
+    default ClusterId getEdgeCursor() {
+        return null;
+    }
 
     /** The swimlane of the node, or null. */
     BaseNode getBaseNode();

@@ -16,6 +16,11 @@ public interface NodeTable
 
     public LayoutState findNode(byte portKind, int portCount);
 
+    /** Same as findNode: inserts a new layer of the kind at the ordinal. */
+    public default LayoutState insertLayer(byte portKind, int portCount) {
+        return findNode(portKind, portCount);
+    }
+
     public void removeNode(int slotOrdinal);
 
     public NodeTable copy();

@@ -59,6 +59,14 @@ class NodeWrapper extends NodeBase implements GraphBuilder {
     edgeList.removeCell(edges);
   }
 
+  public int getEdgeCount() {
+    return edgeCount();
+  }
+
+  public ClusterId getEdgeCursor() {
+    return getFirstEdge();
+  }
+
   public int edgeCount() {
     return edgeList != null ? edgeList.size() : 0;
   }

@@ -9,7 +9,7 @@ import java.util.Collection;
  * Layout data of an edge of the layered layout: the edge, its group, the port constraints and
  * port candidates of both ends, and whether it was reversed to point down the layers.
  */
-public interface PortContext {
+public interface PortContext extends SegmentStyle {
     Edge getEdge();
 
     /** The node an edge stands for, or null. */
@@ -29,6 +29,16 @@ public interface PortContext {
 
     CostValue getTargetConstraint();
 
+    /** Same as getSourceConstraint: the candidate the source end has taken. */
+    default CostValue getSourceCandidate() {
+        return getSourceConstraint();
+    }
+
+    /** Same as getTargetConstraint. */
+    default CostValue getTargetCandidate() {
+        return getTargetConstraint();
+    }
+
     Collection getTargetCandidates();
 
     byte getEdgeType();
@@ -41,6 +51,39 @@ public interface PortContext {
     }
 
     boolean isNegated();
+
+    /** The group id of the end the edge now starts at (the target's when it is reversed). */
+    default Object startKey() {
+        return isReversed() ? getTargetGroupId() : getSourceGroupId();
+    }
+
+    default Object endKey() {
+        return isReversed() ? getSourceGroupId() : getTargetGroupId();
+    }
+
+    default boolean isForward() {
+        return !isReversed();
+    }
+
+    /** Plain bends. */
+    default BendStyle bend() {
+        return null;
+    }
+
+    /** The port constraint of the target end (same as getTargetConstraint). */
+    default CostValue getSide() {
+        return getTargetConstraint();
+    }
+
+    /** The port constraint of the source end (same as getSourceConstraint). */
+    default CostValue getEnd() {
+        return getSourceConstraint();
+    }
+
+    /** Whether the source end has a strong constraint. */
+    default boolean isFixed() {
+        return getSourceConstraint() != null && getSourceConstraint().isFixed();
+    }
 
     void setMarked(boolean marked);
 

@@ -16,7 +16,7 @@ class RatioSpacing extends PortOffsetCalculator {
     public double getLength() {
         // With at least one port, the length covers ratio - 1 spacings rather than one spacing per
         // port.
-        return getPortCount() < 1 ? this.baseLength : this.baseLength + this.margin + ((this.ratio - 1.0d) * this.spacing);
+        return getPortCount() < 1 ? this.originY : this.originY + this.trailingOffset + ((this.ratio - 1.0d) * this.stepY);
     }
 
     // Hands out the same offset to a group of ports before moving on to the next one.
@@ -41,7 +41,7 @@ class RatioSpacing extends PortOffsetCalculator {
 
     @Override // app.layout.routing.PortOffsetCalculator
     public double getFullLength() {
-        return getPortCount() < 1 ? this.baseLength : this.baseLength + this.margin + ((this.ratio - 1.0d) * this.spacing) + this.trailingMargin;
+        return getPortCount() < 1 ? this.originY : this.originY + this.trailingOffset + ((this.ratio - 1.0d) * this.stepY) + this.lowerGap;
     }
 
     public void setRatio(double d) {

@@ -14,7 +14,7 @@ class SegmentTable implements LayoutGraphView
     {
         nodeInfo = br.nodeBoxOf((Object) group);
         directions = new SpacingSpec[12];
-        boolean useOffsets = ch.isActive() && ch.getMode(group, br) == 1;
+        boolean useOffsets = ch.isEnabled() && ch.getGridType(group, br) == 1;
         if (!useOffsets)
         {
             // Slots 0 and 1 of a side get identical arguments but are separate objects.

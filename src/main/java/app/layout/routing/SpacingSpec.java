@@ -48,4 +48,16 @@ interface SpacingSpec {
     void setTrailingMargin(double d);
 
     double getMinimumLength();
+
+    // the names the callers of the port layouts use
+
+    int getCount();
+
+    double getExtent();
+
+    double getRightBound();
+
+    app.geom.Point computeOffsetPoint(double d, double d2);
+
+    void setFirstNode(app.graph.Edge edge);
 }

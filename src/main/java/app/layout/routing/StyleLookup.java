@@ -7,4 +7,16 @@ import app.graph.Node;
  */
 interface StyleLookup {
     NodeData getNodeData(Node node);
+
+    PortContext getEdgeData(app.graph.Edge edge);
+
+    /** Same as getNodeData. */
+    default NodeData styleOf(Node node) {
+        return getNodeData(node);
+    }
+
+    /** The routing view of the data of the edge. */
+    default SegmentStyle styleOf(app.graph.Edge edge) {
+        return getEdgeData(edge);
+    }
 }

@@ -42,7 +42,7 @@ public class BendStagesTest {
         return true;
     }
 
-    static app.graph.BoolMap marks(final Map<Object, Boolean> m) {
+    static app.graph.BoolMap marks(final Map<Object, ?> m) {
         return new app.util.MapAdapter() {
             public Object get(Object o) {
                 return m.get(o);
@@ -141,12 +141,10 @@ public class BendStagesTest {
         specs.put(a, PortSpec.SOUTH);
         specs.put(b, PortSpec.SOUTH);
         specs.put(c, PortSpec.NORTH);
-        g.addDataProvider(PortSpec.key, new app.util.MapAdapter() {
-            public Object get(Object o) {
-                return specs.get(o);
-            }
-        });
-        Example.createJob("orthogonal-incremental+random").doLayout(g);
+        g.addDataProvider(PortSpec.key, marks(specs));
+        app.layout.OrthogonalLayout stage = new app.layout.OrthogonalLayout(new Spy());
+        stage.setIncremental(true);
+        stage.doLayout(g);
         for (Edge e : edges) {
             assertTrue(orthogonal(g, e));
         }
@@ -156,6 +154,7 @@ public class BendStagesTest {
     static class Spy extends AbstractLayoutStage {
         Rectangle2D seen;
         int nodes;
+        int runs;
 
         public boolean canLayout(AbstractGraphLayouter g) {
             return true;
@@ -164,6 +163,7 @@ public class BendStagesTest {
         public void doLayout(AbstractGraphLayouter g) {
             seen = app.layout.BoundsCalculator.calcBounds(g, g.nodes());
             nodes = g.nodeCount();
+            runs++;
             delegateLayout(g);
         }
     }
@@ -197,7 +197,7 @@ public class BendStagesTest {
 
     @Test
     public void stagesRefuseAChainWithoutRouter() {
-        for (String job : new String[] {"obstacles+random"}) {
+        for (String job : new String[] {"obstacles+random", "partitioned+random"}) {
             CachingLayoutGraph g = new CachingLayoutGraph();
             g.createEdge(node(g, 0, 0), node(g, 100, 0));
             try {
@@ -206,5 +206,107 @@ public class BendStagesTest {
             } catch (IllegalStateException expected) {
             }
         }
+    }
+
+    static CachingLayoutGraph grid(int n) {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[] v = new Node[n * n];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = node(g, (i % n) * 60 + (i / n) * 7, (i / n) * 60);
+            if (i % n > 0) {
+                g.createEdge(v[i - 1], v[i]);
+            }
+            if (i >= n) {
+                g.createEdge(v[i - n], v[i]);
+            }
+        }
+        return g;
+    }
+
+    @Test
+    public void partitionedRoutingActsOnlyFromItsSizeLimitOn() {
+        CachingLayoutGraph g = grid(6);
+        int size = g.nodeCount() + g.edgeCount();
+        for (int limit : new int[] {size + 1, size}) {
+            Spy spy = new Spy();
+            LayoutEngine engine = new LayoutEngine();
+            spy.setLayouter(engine);
+            OrthogonalLayouter stage = new OrthogonalLayouter(spy);
+            stage.setLimit(limit);
+            stage.doLayout(g);
+            assertEquals(limit > size, spy.runs == 1);
+            assertEquals(0, engine.getBendPenalty());
+        }
+        assertEquals(36, g.nodeCount());
+        assertEquals(60, g.edgeCount());
+        for (app.graph.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            assertTrue(orthogonal(g, ec.edge()));
+        }
+    }
+
+    static void group(CachingLayoutGraph g, Node group, Node... children) {
+        final Map<Object, Object> groups = new HashMap<>();
+        final Map<Object, Object> parents = new HashMap<>();
+        groups.put(group, true);
+        for (Node c : children) {
+            parents.put(c, group);
+        }
+        g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY, marks(groups));
+        g.addDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY, new app.util.MapAdapter() {
+            public Object get(Object o) {
+                return o;
+            }
+        });
+        g.addDataProvider(app.layout.grouping.GroupingKeys.PARENT_NODE_ID_KEY, new app.util.MapAdapter() {
+            public Object get(Object o) {
+                return parents.get(o);
+            }
+        });
+    }
+
+    @Test
+    public void groupRouterEndsGroupEdgesAtTheGroupBorder() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node out = node(g, 0, 0);
+        Node grp = g.createNode();
+        g.setNodeSizeXY(grp, 200, 150);
+        g.setNodeLocationXY(grp, 100, 100);
+        Node in = node(g, 130, 130);
+        Edge toGroup = g.createEdge(out, grp);
+        Edge toChild = g.createEdge(out, in);
+        group(g, grp, in);
+        Example.createJob("grouprouter+engine").doLayout(g);
+        assertEquals(3, g.nodeCount());
+        assertSame(grp, toGroup.target());
+        assertTrue(orthogonal(g, toGroup) && orthogonal(g, toChild));
+        assertTrue(g.getNodeBounds(grp).contains(g.getTargetPoint(toGroup)));
+        assertFalse(g.getNodeBounds(grp).contains(g.getEdgePath(toGroup).getBend(0)));
+    }
+
+    @Test
+    public void frameRouterRoutesAmongFrameNodesAndRemovesThem() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        final Map<Object, Object> columns = new HashMap<>();
+        final Map<Object, Object> rows = new HashMap<>();
+        Node[] v = new Node[4];
+        for (int i = 0; i < 4; i++) {
+            v[i] = node(g, i / 2 * 200, i % 2 * 100);
+            columns.put(v[i], i / 2);
+            rows.put(v[i], i % 2);
+        }
+        Edge e = g.createEdge(v[0], v[3]);
+        g.addDataProvider(app.layout.grid.GroupBoundsData.COLUMN_KEY, marks(columns));
+        g.addDataProvider(app.layout.grid.GroupBoundsData.ROW_KEY, marks(rows));
+        Spy spy = new Spy();
+        spy.setLayouter(new LayoutEngine());
+        FrameRouterStage stage = new FrameRouterStage(spy);
+        assertTrue(stage.canLayout(g));
+        assertSame(spy, stage.getLayouter());
+        stage.doLayout(g);
+        // 4 frame bars and 12 corner nodes: 8 at the columns, 4 more at the rows
+        assertEquals(20, spy.nodes);
+        assertEquals(4, g.nodeCount());
+        assertEquals(1, g.edgeCount());
+        assertTrue(orthogonal(g, e));
     }
 }

@@ -1,0 +1,28 @@
+package app.layout;
+
+/**
+ * A port candidate of a node (see {@link PortSpec#entries()}) and how many edge ends may take it.
+ */
+public class PortEntry implements CandidateRef {
+    private final Candidate candidate;
+    private final int capacity;
+
+    public PortEntry(Candidate candidate, int capacity) {
+        this.candidate = candidate;
+        this.capacity = capacity;
+    }
+
+    public Candidate getCandidate() {
+        return candidate;
+    }
+
+    /** Same as getCandidate. */
+    public Candidate getGraphRef() {
+        return getCandidate();
+    }
+
+    /** How many edge ends may take the candidate. */
+    public int getFixedValue() {
+        return capacity;
+    }
+}

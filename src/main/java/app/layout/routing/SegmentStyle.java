@@ -1,0 +1,16 @@
+package app.layout.routing;
+
+/**
+ * The routing view of the data of an edge: the group keys at its start and end (in its current
+ * direction), whether it still points its original way, and its bend style.
+ */
+interface SegmentStyle {
+    Object startKey();
+
+    Object endKey();
+
+    boolean isForward();
+
+    /** The bend style, or null for plain bends. */
+    BendStyle bend();
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Another name of {@link ComparatorMarker}.
+ */
+public interface ComparatorTag extends ComparatorMarker {
+}

@@ -1,0 +1,99 @@
+package app.layout.routing;
+
+import app.Example;
+import app.graph.Callback;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Edge;
+import app.graph.Node;
+import app.layout.CachingLayoutGraph;
+import app.layout.Candidate;
+import app.layout.PortSpec;
+import app.layout.hierarchic.ConstraintBuilder;
+import app.layout.hierarchic.ConstraintSolver;
+import app.layout.hierarchic.NodeCounter;
+import app.util.ConstantProviders;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static app.layout.routing.LayeredLayoutTest.edge;
+import static app.layout.routing.LayeredLayoutTest.graph;
+import static org.junit.Assert.*;
+
+/** The optional parts of the layered layout, each through the job that turns it on. */
+public class LayeredPartsTest {
+
+    static int layerCount(CachingLayoutGraph g) {
+        Set<Double> ys = new HashSet<>();
+        for (Node v : g.getNodeArray()) {
+            ys.add(g.getNodeY(v));
+        }
+        return ys.size();
+    }
+
+    /** The children the width-limited layerer spreads over several layers share one once compacted. */
+    @Test
+    public void layerCompaction() {
+        CachingLayoutGraph g = graph(9);
+        for (int i = 1; i < 9; i++) {
+            edge(g, 0, i);
+        }
+        Example.createJob("layered-compact").doLayout(g);
+        assertEquals(2, layerCount(g));
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            assertEquals(0, g.getEdgePath(ec.edge()).bendCount());
+            assertTrue(g.getNodeY(ec.edge().source()) < g.getNodeY(ec.edge().target()));
+        }
+    }
+
+    /** Distances, shared layers and pins hold; only an incremental solver shortens weighted ones. */
+    @Test
+    public void constraintSolver() {
+        for (int pass = 0; pass < 2; pass++) {
+            CachingLayoutGraph g = graph(5);
+            Node[] n = g.getNodeArray();
+            ConstraintBuilder builder = ConstraintSolver.createBuilder(g);
+            builder.minDistance(n[0], n[1], 3);
+            builder.minDistanceWeighted(n[2], n[1], 1, 5);
+            builder.addOrder(n[0], n[3]);
+            builder.pinLayerEnd(n[4]);
+            ConstraintSolver solver = new ConstraintSolver();
+            solver.setIncremental(pass == 1);
+            Callback layers = g.createNodeMap();
+            solver.solve(g, layers, new EdgeList());
+            builder.finish();
+            int[] expected = {0, 3, pass == 1 ? 2 : 0, 0, 3};
+            for (int i = 0; i < 5; i++) {
+                assertEquals(expected[i], layers.getInt(n[i]));
+            }
+            Callback dense = g.createNodeMap();
+            assertEquals(pass == 1 ? 3 : 2, new NodeCounter().count(g, layers, dense));
+            assertEquals(pass == 1 ? 2 : 1, dense.getInt(n[1]));
+        }
+    }
+
+    /** An end takes the side of its node's PortSpec, or the best of its own candidates. */
+    @Test
+    public void portCandidates() {
+        CachingLayoutGraph g = graph(3);
+        final Node[] n = g.getNodeArray();
+        Edge e = edge(g, 0, 1);
+        Edge f = edge(g, 0, 2);
+        g.addDataProvider(PortSpec.key, new app.util.DataProviderAdapter() {
+            public Object get(Object v) {
+                return v == n[1] ? PortSpec.WEST : null;
+            }
+        });
+        g.addDataProvider(Candidate.SOURCE_KEY, ConstantProviders.create(
+                Arrays.asList(Candidate.create(4), Candidate.of(5, 15, 2))));
+        Example.createJob("layered").doLayout(g);
+        assertEquals(-15, g.getTargetOffset(e).getX(), 1e-9);
+        assertEquals(0, g.getTargetOffset(e).getY(), 1e-9);
+        assertEquals(15, g.getSourceOffset(f).getX(), 1e-9);
+        assertEquals(0, g.getSourceOffset(f).getY(), 1e-9);
+        assertEquals(0, g.getTargetOffset(f).getX(), 1e-9);
+    }
+}
