@@ -22,6 +22,11 @@ public class Cell {
         return box;
     }
 
+    /** Same as getState. */
+    public CellState state() {
+        return getState();
+    }
+
     public CellState getState() {
         return state;
     }

@@ -40,6 +40,11 @@ public class CellState implements LabelFlagConstants {
         return isAtSource();
     }
 
+    /** Same as isAtTarget. */
+    public boolean isEnd() {
+        return isAtTarget();
+    }
+
     /** Whether the label lies in the middle of the edge. */
     public boolean isCenter() {
         return position == FLAG_FOUR;

@@ -7,7 +7,7 @@ import app.graph.Node;
 /**
  * The space kept free around a node by the layout.
  */
-public class Spacing {
+public class Spacing extends app.geom.Insets {
     /**
      * The key of the provider of the spacing of each node: a Spacing, or a number that is kept
      * free on all four sides.
@@ -16,16 +16,8 @@ public class Spacing {
     /** No space kept free. */
     public static final Spacing NONE = new Spacing(0, 0, 0, 0);
 
-    public final double top;
-    public final double left;
-    public final double bottom;
-    public final double right;
-
     public Spacing(double top, double left, double bottom, double right) {
-        this.top = top;
-        this.left = left;
-        this.bottom = bottom;
-        this.right = right;
+        super(top, left, bottom, right);
     }
 
     /** Whether the graph holds a spacing provider. */

@@ -16,8 +16,11 @@ public class GroupBoundsData {
     public static final Object CELL_KEY = "app.layout.grid.GroupBoundsData.CELL_KEY";
     /** The same key as CELL_KEY. */
     public static final Object NODE_CELL_KEY = CELL_KEY;
-    /** The same key as CELL_KEY. */
-    public static final Object FLAG_KEY = CELL_KEY;
+    /**
+     * The key of the FlagValue of each group node that stands for a cell: such nodes are taken out
+     * while the edges are routed around the frame of the grid.
+     */
+    public static final Object FLAG_KEY = "app.layout.grid.GroupBoundsData.FLAG_KEY";
     /** The key of the column index (int) of each node, for a grid given by indices. */
     public static final Object COLUMN_KEY = "app.layout.grid.GroupBoundsData.COLUMN_KEY";
     /** The key of the row index (int) of each node, for a grid given by indices. */

@@ -18,6 +18,11 @@ class AnchorPoint implements Comparable {
         return computedIndex;
     }
 
+    /** Same as getComputedIndex: the place of the lane. */
+    public int rank() {
+        return getComputedIndex();
+    }
+
     public void setComputedIndex(int computedIndex) {
         this.computedIndex = computedIndex;
     }

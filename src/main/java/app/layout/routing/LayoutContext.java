@@ -167,7 +167,7 @@ public class LayoutContext extends MultiStageLayouter {
         PortBendRelaxer relaxer = new PortBendRelaxer();
         relaxer.relaxLongEdges(graph, layers, edgeInfos, operations);
         // The split edges stay out of the graph while their chains stand for them, and the edges
-        // within a layer while the layers are ordered and placed; these are drawn straight.
+        // within a layer while the layers are ordered and placed; these get their sides then.
         ChangeRecorder hiddenEdges = new ChangeRecorder(graph);
         EdgeList sameLayerEdges = new EdgeList();
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
@@ -388,9 +388,9 @@ public class LayoutContext extends MultiStageLayouter {
     }
 
     /**
-     * Gives the edges within a layer their port sides by the SameLayerEdgeSweep, puts their ends
-     * on those sides and leads an edge whose ends are on the top (bottom) side around the layer,
-     * half the layer distance above (below) it.
+     * Gives the edges within a layer their port sides by the SameLayerEdgeSweep, spreads their
+     * ends over those sides (spreadEnds) and leads an edge whose ends are on the top (bottom) side
+     * around the layer, half the layer distance above (below) it.
      */
     private void routeSameLayerEdges(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos,
                                      LayoutOperations operations, EdgeList edges) {
@@ -401,14 +401,10 @@ public class LayoutContext extends MultiStageLayouter {
             ((NodeWrapper) edgeInfos.getNodeData(ec.edge().source())).edgesOf(ec.edge());
         }
         new SameLayerEdgeSweep().applyPhase(graph, layers, edgeInfos, operations);
+        spreadEnds(graph, edgeInfos, edges);
         for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
-            PortContext context = edgeInfos.getPortContext(e);
-            byte side = context.getSourceConstraint().getSide();
-            Point source = sideOffset(graph, e.source(), side);
-            Point target = sideOffset(graph, e.target(), context.getTargetConstraint().getSide());
-            graph.setSourceOffset(e, source);
-            graph.setTargetOffset(e, target);
+            byte side = edgeInfos.getPortContext(e).getSourceConstraint().getSide();
             NodeList bends = new NodeList();
             if (side == 1 || side == 2) {
                 double y = side == 1 ? Double.MAX_VALUE : -Double.MAX_VALUE;
@@ -417,18 +413,70 @@ public class LayoutContext extends MultiStageLayouter {
                             : Math.max(y, graph.getNodeY(nc.node()) + graph.getNodeHeight(nc.node()));
                 }
                 y += side == 1 ? -minimumLayerDistance / 2 : minimumLayerDistance / 2;
-                bends.add(new Point(graph.getNodeCenterX(e.source()) + source.getX(), y));
-                bends.add(new Point(graph.getNodeCenterX(e.target()) + target.getX(), y));
+                bends.add(new Point(graph.getSourcePoint(e).getX(), y));
+                bends.add(new Point(graph.getTargetPoint(e).getX(), y));
             }
             graph.setInnerBends(e, bends);
         }
     }
 
-    /** The offset from the node center of the middle of the given side (1 top, 2 bottom, 4 right, 8 left). */
-    private static Point sideOffset(AbstractGraphLayouter graph, Node v, byte side) {
-        double w = graph.getNodeWidth(v) / 2;
-        double h = graph.getNodeHeight(v) / 2;
-        return new Point(side == 4 ? w : side == 8 ? -w : 0, side == 1 ? -h : side == 2 ? h : 0);
+    /**
+     * Spreads the edge ends on each node side over it through the node's SegmentTable, in the
+     * order of the other ends' x; the ends share places when more come than fit at the spacing
+     * of the side specs.
+     */
+    private void spreadEnds(final AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, EdgeList edges) {
+        // end i is the source (i even) or target end of owners[i]; its other end is end i ^ 1
+        final Node[] nodes = new Node[2 * edges.size()];
+        Edge[] owners = new Edge[nodes.length];
+        Integer[] ends = new Integer[nodes.length];
+        int n = 0;
+        for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next(), n += 2) {
+            owners[n] = owners[n + 1] = ec.edge();
+            nodes[n] = ec.edge().source();
+            nodes[n + 1] = ec.edge().target();
+            ends[n] = Integer.valueOf(n);
+            ends[n + 1] = Integer.valueOf(n + 1);
+        }
+        Arrays.sort(ends, (a, b) -> Double.compare(graph.getNodeCenterX(nodes[a ^ 1]), graph.getNodeCenterX(nodes[b ^ 1])));
+        GridAligner grid = new GridAligner(gridSpacing, (byte) 0, 0);
+        Map tables = new HashMap();
+        SpacingSpec[] specs = new SpacingSpec[nodes.length];
+        int[] sides = new int[nodes.length];
+        for (int k = 0; k < ends.length; k++) {
+            int i = ends[k].intValue();
+            PortContext context = edgeInfos.getPortContext(owners[i]);
+            byte side = (i & 1) == 0 ? context.getSourceConstraint().getSide() : context.getTargetConstraint().getSide();
+            // the table's sides 0 to 3 run clockwise from the top; the bottom and left specs that
+            // run left to right and top to bottom are the mirrored ones
+            sides[i] = side == 1 ? 0 : side == 4 ? 1 : side == 2 ? 2 : 3;
+            SegmentTable table = (SegmentTable) tables.get(nodes[i]);
+            if (table == null) {
+                table = new SegmentTable(nodes[i], graph, grid);
+                tables.put(nodes[i], table);
+            }
+            specs[i] = sides[i] < 2 ? table.getTopPort(sides[i]) : table.getLeftPort(sides[i]);
+            specs[i].addEdge(owners[i]);
+        }
+        Set placed = new HashSet();
+        for (int k = 0; k < ends.length; k++) {
+            int i = ends[k].intValue();
+            Node v = nodes[i];
+            if (placed.add(specs[i])) {
+                double length = sides[i] % 2 == 0 ? graph.getNodeWidth(v) : graph.getNodeHeight(v);
+                if (specs[i] instanceof RatioSpacing) {
+                    ((RatioSpacing) specs[i]).setRatio(Math.min(specs[i].getPortCount(), Math.max(1, Math.floor(length / ((RatioSpacing) specs[i]).stepY))));
+                }
+                specs[i].setMinimumLength((length - specs[i].getLength()) / 2);
+            }
+            Point p = specs[i].toPoint(specs[i].nextOffset(), 0);
+            Point offset = new Point(p.getX() - graph.getNodeCenterX(v), p.getY() - graph.getNodeCenterY(v));
+            if ((i & 1) == 0) {
+                graph.setSourceOffset(owners[i], offset);
+            } else {
+                graph.setTargetOffset(owners[i], offset);
+            }
+        }
     }
 
     /**

@@ -96,4 +96,32 @@ public class LayeredPartsTest {
         assertEquals(0, g.getSourceOffset(f).getY(), 1e-9);
         assertEquals(0, g.getTargetOffset(f).getX(), 1e-9);
     }
+
+    /** Edges of one group meet in one point next to their shared end, and no helper stays. */
+    @Test
+    public void edgeGroups() {
+        CachingLayoutGraph g = graph(5);
+        final Node[] n = g.getNodeArray();
+        final Edge[] bus = {edge(g, 0, 2), edge(g, 1, 2), edge(g, 3, 2)};
+        edge(g, 3, 4);
+        edge(g, 0, 1);
+        g.addDataProvider(app.layout.EdgeDataKeys.TARGET_GROUP_KEY, new app.util.DataProviderAdapter() {
+            public Object get(Object e) {
+                return Arrays.asList(bus).contains(e) ? "g" : null;
+            }
+        });
+        Example.createJob("layered").doLayout(g);
+        assertEquals(5, g.nodeCount());
+        assertEquals(5, g.edgeCount());
+        app.geom.Point junction = null;
+        for (Edge e : bus) {
+            app.graph.NodeList path = g.getEdgeFullList(e);
+            app.geom.Point p = (app.geom.Point) path.get(path.size() - 2);
+            assertTrue(p.getY() < g.getNodeY(n[2]));
+            if (junction != null) {
+                assertEquals(junction, p);
+            }
+            junction = p;
+        }
+    }
 }
