@@ -70,6 +70,7 @@ public class Example {
         STAGES.put("container", app.graph.layout.impl.ContainerLayout::new);
         STAGES.put("place", app.graph.layout.BoundsLayout::new);
         STAGES.put("cells", () -> new app.graph.layout.CompositeLayout(null));
+        LAYOUTERS.put("depth", app.graph.layout.DepthLayouter::new);
         STAGES.put("edgelabels", Example::labelStage);
         STAGES.put("label", app.layout.LabelPlacementStage::new);
         STAGES.put("bends", app.layout.EdgeLabelLayouter::new);

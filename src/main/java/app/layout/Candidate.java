@@ -19,6 +19,11 @@ public class Candidate {
     /** The same key as {@link #TARGET_KEY}. */
     public static final Object TARGET_CONSTRAINT_KEY = TARGET_KEY;
 
+    /** The same key as {@link #SOURCE_KEY}. */
+    public static final Object SOURCE_LIST_KEY = SOURCE_KEY;
+    /** The same key as {@link #TARGET_KEY}. */
+    public static final Object TARGET_LIST_KEY = TARGET_KEY;
+
     /** The same key as {@link #SOURCE_KEY}: the candidates of the first end of an edge. */
     public static final Object FIRST = SOURCE_KEY;
     /** The same key as {@link #TARGET_KEY}: the candidates of the second end of an edge. */
@@ -80,6 +85,19 @@ public class Candidate {
     /** Whether the candidate is bound to a point: {@link #isFixed()}. */
     public boolean isRestricted() {
         return isFixed();
+    }
+
+    /** Only a candidate with a point is placed at one. */
+    public boolean isActive() {
+        return hasPoint();
+    }
+
+    public double getDx() {
+        return getX();
+    }
+
+    public double getDy() {
+        return getY();
     }
 
     public boolean isStrong() {

@@ -40,6 +40,29 @@ public final class CostValue {
         return isStrong();
     }
 
+    public static CostValue create(byte side) {
+        return of(side);
+    }
+
+    public static CostValue create(byte side, boolean strong) {
+        return of(side, strong);
+    }
+
+    /** A strong constraint on a side: the end must be there. */
+    public boolean isSatisfied() {
+        return strong && side != 0;
+    }
+
+    /** Same as isSatisfied. */
+    public boolean isForced() {
+        return isSatisfied();
+    }
+
+    /** Same as isBlocked: no side given. */
+    public boolean isForbidden() {
+        return isBlocked();
+    }
+
     /** A strong constraint fixes the end at the point it has before the layout. */
     public boolean isFixed() {
         return isStrong();
@@ -68,6 +91,29 @@ public final class CostValue {
 
     public static CostValue targetPort(AbstractGraphLayouter graph, app.graph.Edge edge) {
         return targetCost(graph, edge);
+    }
+
+    public static CostValue startCostOf(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        return sourceCost(graph, edge);
+    }
+
+    public static CostValue endCostOf(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        return targetCost(graph, edge);
+    }
+
+    /** Whether either end of the edge has a port constraint. */
+    public static boolean hasCost(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        return sourceCost(graph, edge) != null || targetCost(graph, edge) != null;
+    }
+
+    /** Whether the end keeps its given point (strong), so the point is the one candidate. */
+    public boolean hasWeight() {
+        return isStrong();
+    }
+
+    /** The side of the constraint, as the side mask of a candidate. */
+    public int getWeight() {
+        return getSide();
     }
 
     /** Whether the end keeps its given point (strong). */

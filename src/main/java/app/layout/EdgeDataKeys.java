@@ -24,6 +24,14 @@ public class EdgeDataKeys {
     public static final Object SOURCE_PORT = SOURCE_KEY;
     /** The same key as {@link #TARGET_KEY}. */
     public static final Object TARGET_PORT = TARGET_KEY;
+    /** The same key as {@link #SOURCE_KEY}: the port constraint of the source end. */
+    public static final Object SOURCE_CONSTRAINT_KEY = SOURCE_KEY;
+    /** The same key as {@link #TARGET_KEY}: the port constraint of the target end. */
+    public static final Object TARGET_CONSTRAINT_KEY = TARGET_KEY;
+    /** The same key as {@link LayoutKeys#EDGE_LABELS}: the labels of an edge. */
+    public static final Object EDGE_LABEL_KEY = LayoutKeys.EDGE_LABELS;
+    /** The same key as {@link LayoutKeys#LABEL_LAYOUT_KEY}. */
+    public static final Object EDGE_LABEL_SPEC_KEY = LayoutKeys.LABEL_LAYOUT_KEY;
     /** The same key as {@link #SOURCE_GROUP_KEY}. */
     public static final Object SOURCE_GROUP = SOURCE_GROUP_KEY;
     /** The same key as {@link #TARGET_GROUP_KEY}. */

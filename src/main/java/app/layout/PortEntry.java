@@ -3,7 +3,7 @@ package app.layout;
 /**
  * A port candidate of a node (see {@link PortSpec#entries()}) and how many edge ends may take it.
  */
-public class PortEntry implements CandidateRef {
+public class PortEntry implements CandidateRef, PortCapacity, Label {
     private final Candidate candidate;
     private final int capacity;
 
@@ -24,5 +24,13 @@ public class PortEntry implements CandidateRef {
     /** How many edge ends may take the candidate. */
     public int getFixedValue() {
         return capacity;
+    }
+
+    public int getCapacity() {
+        return getFixedValue();
+    }
+
+    public Candidate getLabel() {
+        return getCandidate();
     }
 }

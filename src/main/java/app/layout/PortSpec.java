@@ -6,6 +6,10 @@ package app.layout;
 public class PortSpec {
     /** Node key: the node's {@link PortSpec}. */
     public static final Object key = "app.layout.PortSpec.key";
+    /** The same key as {@link #key}. */
+    public static final Object KEY = key;
+    /** The same key as {@link #key}. */
+    public static final Object PORT_SPEC_KEY = key;
     public static final PortSpec NORTH = new PortSpec(1);
     public static final PortSpec SOUTH = new PortSpec(2);
     public static final PortSpec EAST = new PortSpec(4);
@@ -26,6 +30,16 @@ public class PortSpec {
     /** The port candidates of the node: one {@link PortEntry} per side, north first, for any number of ends. */
     public java.util.Iterator entries() {
         return entries.iterator();
+    }
+
+    /** Same as entries: the entries are {@link PortCapacity}s. */
+    public java.util.Iterator candidates() {
+        return entries();
+    }
+
+    /** Same as entries: the entries are {@link Label}s. */
+    public java.util.Iterator labels() {
+        return entries();
     }
 
     public int getSide() {

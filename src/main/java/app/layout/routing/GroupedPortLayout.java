@@ -14,7 +14,7 @@ class GroupedPortLayout extends SourceNodeInfo {
       this.setFlipped(context.isFlipped());
    }
 
-   public Edge getNode() {
+   public Edge getEdge() {
       return this.node;
    }
 
@@ -31,23 +31,23 @@ class GroupedPortLayout extends SourceNodeInfo {
     * getEdges. The high getters then return null.
     */
    public CostValue getHighValue() {
-      if (this.flipped && !this.info.isFlipped()) {
+      if (this.flipped && !this.delegate.isFlipped()) {
          return null;
       } else {
-         return this.info.getHighValue();
+         return this.delegate.getHighValue();
       }
    }
 
    public CostValue getLow() {
-      return !this.flipped || this.info.isFlipped() ? null : this.info.getHighValue();
+      return !this.flipped || this.delegate.isFlipped() ? null : this.delegate.getHighValue();
    }
 
    public Collection getCandidates() {
-      return this.flipped && !this.info.isFlipped() ? null : this.info.getCandidates();
+      return this.flipped && !this.delegate.isFlipped() ? null : this.delegate.getCandidates();
    }
 
    public Collection getEdges() {
-      return !this.flipped || this.info.isFlipped() ? null : this.info.getCandidates();
+      return !this.flipped || this.delegate.isFlipped() ? null : this.delegate.getCandidates();
    }
 
    /**
@@ -59,7 +59,7 @@ class GroupedPortLayout extends SourceNodeInfo {
       CostValue low = replaceHigh ? this.getLow() : value;
       ChainItem item;
       if (this.isFlipped()) {
-         item = new ChainItem(this.getNode(), this.getOwner(), low, this.getEdges(), high, this.getCandidates());
+         item = new ChainItem(this.getEdge(), this.getOwner(), low, this.getEdges(), high, this.getCandidates());
          item.setFlipped(true);
          if (!LayoutContext.singlePass) {
             item.setFixed(this.isDone());
@@ -67,7 +67,7 @@ class GroupedPortLayout extends SourceNodeInfo {
          }
       }
 
-      item = new ChainItem(this.getNode(), this.getOwner(), high, this.getCandidates(), low, this.getEdges());
+      item = new ChainItem(this.getEdge(), this.getOwner(), high, this.getCandidates(), low, this.getEdges());
       item.setFixed(this.isDone());
       return item;
    }

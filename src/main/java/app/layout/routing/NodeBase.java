@@ -15,6 +15,7 @@ abstract class NodeBase implements NodeData {
     private int position;
     private Node node;
     private Edge edge;
+    private app.graph.NodeList edges;
 
     NodeBase(LayoutSettings settings, AnchorPoint anchor) {
         this.settings = settings;
@@ -49,6 +50,22 @@ abstract class NodeBase implements NodeData {
 
     public void addVertex(Node node) {
         setNode(node);
+    }
+
+    /** Adds the edge to the edges of the node and returns its cell. */
+    public app.graph.ClusterId edgesOf(Edge forNode) {
+        if (edges == null) {
+            edges = new app.graph.NodeList();
+        }
+        return edges.addCell(forNode);
+    }
+
+    /** Removes the cell edgesOf returned. */
+    public void setEdges(app.graph.ClusterId head) {
+        edges.removeCell(head);
+        if (edges.isEmpty()) {
+            edges = null;
+        }
     }
 
     public void addLabel(AnchorPoint point) {

@@ -7,53 +7,53 @@ import app.graph.Node;
 
 /**
  * Placeholder port chain with code 6. All reference getters return null, the two cost values are
- * fixed constants, the setters do nothing, and withValue returns this same instance.
+ * fixed constants, the setters do nothing, and createWithConstraint returns this same instance.
  */
 class NullPortChain implements OrientedEdgeInfo {
    private static final CostValue highValue = CostValue.of((byte)2);
    private static final CostValue lowValue = CostValue.of((byte)1);
 
-   public byte getCode() {
+   public byte getEdgeType() {
       return 6;
    }
 
-   public Node getLowValue() {
+   public Node getNode() {
       return null;
    }
 
-   public Edge getNode() {
+   public Edge getEdge() {
       return null;
    }
 
-   public CostValue getHighValue() {
+   public CostValue getSourceConstraint() {
       return highValue;
    }
 
-   public Collection getCandidates() {
+   public Collection getSourceCandidates() {
       return null;
    }
 
-   public CostValue getLow() {
+   public CostValue getTargetConstraint() {
       return lowValue;
    }
 
-   public Collection getEdges() {
+   public Collection getTargetCandidates() {
       return null;
    }
 
-   public Object getValue() {
+   public Object getSourceGroupId() {
       return null;
    }
 
-   public Object getResult() {
+   public Object getGroupId() {
       return null;
    }
 
-   public Object getExtra() {
+   public Object getTargetGroupId() {
       return null;
    }
 
-   public boolean isFlipped() {
+   public boolean isReversed() {
       return false;
    }
 
@@ -61,21 +61,25 @@ class NullPortChain implements OrientedEdgeInfo {
       return false;
    }
 
-   public ItemGroup getOwner() {
-      return null;
-   }
-
-   public void setFixed(boolean fixed) {
-   }
-
-   public boolean isDone() {
+   public boolean isNegated() {
       return false;
    }
 
-   public void setFlipped(boolean flipped) {
+   public ItemGroup getItemGroup() {
+      return null;
    }
 
-   public PortContext withValue(boolean replaceHigh, CostValue value) {
+   public void setMarked(boolean fixed) {
+   }
+
+   public boolean isMarked() {
+      return false;
+   }
+
+   public void setReversed(boolean flipped) {
+   }
+
+   public PortContext createWithConstraint(boolean replaceHigh, CostValue value) {
       return this;
    }
 }

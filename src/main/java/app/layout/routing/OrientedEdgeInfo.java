@@ -4,6 +4,11 @@ interface OrientedEdgeInfo extends PortContext
 {
     void setReversed(boolean flag);
 
+    /** Same as setReversed. */
+    default void setFlipped(boolean flag) {
+        setReversed(flag);
+    }
+
     /**
      * Port context for the given direction and cost, produced from this one.
      */

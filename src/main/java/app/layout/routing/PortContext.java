@@ -85,6 +85,69 @@ public interface PortContext extends SegmentStyle {
         return getSourceConstraint() != null && getSourceConstraint().isFixed();
     }
 
+    // Other names the port-context wrappers use: the high value and candidates are the source
+    // end's, the low value (layer info) and edges the target end's.
+
+    default CostValue getHighValue() {
+        return getSourceConstraint();
+    }
+
+    default Collection getCandidates() {
+        return getSourceCandidates();
+    }
+
+    default CostValue getLow() {
+        return getTargetConstraint();
+    }
+
+    default CostValue getLayerInfo() {
+        return getTargetConstraint();
+    }
+
+    default CostValue getOppositeLayerInfo() {
+        return getSourceConstraint();
+    }
+
+    default Collection getEdges() {
+        return getTargetCandidates();
+    }
+
+    default Object getNodeRef() {
+        return getGroupId();
+    }
+
+    default Object getResult() {
+        return getGroupId();
+    }
+
+    default Object getTag() {
+        return getTargetGroupId();
+    }
+
+    default Object getExtra() {
+        return getTargetGroupId();
+    }
+
+    default ItemGroup getOwner() {
+        return getItemGroup();
+    }
+
+    default boolean isPending() {
+        return isReversed();
+    }
+
+    default boolean isDone() {
+        return isMarked();
+    }
+
+    default boolean isFixedByDefault() {
+        return isMarked();
+    }
+
+    default void setFixed(boolean fixed) {
+        setMarked(fixed);
+    }
+
     void setMarked(boolean marked);
 
     boolean isMarked();

@@ -21,6 +21,6 @@ class PortDescriptor {
    }
 
    int getIndex() {
-      return this.owner.getLevel();
+      return this.owner.getIndex();
    }
 }

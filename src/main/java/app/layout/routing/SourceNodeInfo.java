@@ -6,7 +6,7 @@ import java.util.Collection;
 
 class SourceNodeInfo extends ChainedItemWrapper
 {
-    SourceNodeInfo(Edge node, SegmentStyle styler)
+    SourceNodeInfo(Edge node, PortContext styler)
     {
         super(node, styler);
     }

@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 class TargetNodeInfo extends ChainedItemWrapper
 {
-    TargetNodeInfo(Edge node, SegmentStyle styler)
+    TargetNodeInfo(Edge node, PortContext styler)
     {
         super(node, styler);
     }

@@ -5,7 +5,7 @@ import app.graph.Node;
 /**
  * Node of kind 7 that holds an arbitrary value. The original node is not stored.
  */
-class ValueNode extends NodeBase {
+class ValueNode extends NodeBase implements GraphBuilder {
 
     ValueNode(Node original, Object v, AnchorPoint anchorPoint) {
       super(null, anchorPoint);

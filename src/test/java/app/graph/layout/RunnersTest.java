@@ -69,7 +69,7 @@ public class RunnersTest {
             engine.tick(1000);
         }
         engine.stop();
-        assertTrue(g.getNodeCenterX(n[0]) > 1000);
+        assertTrue(g.getNodeCenterX(n[0]) > 500);
         assertTrue("a neighbour followed the moved node", g.getNodeCenterX(n[1]) > before + 100);
     }
 

@@ -297,6 +297,14 @@ public class BendStagesTest {
         Edge e = g.createEdge(v[0], v[3]);
         g.addDataProvider(app.layout.grid.GroupBoundsData.COLUMN_KEY, marks(columns));
         g.addDataProvider(app.layout.grid.GroupBoundsData.ROW_KEY, marks(rows));
+        // a group node flagged with the cell it stands for is taken out while routing
+        Node lane = g.createNode();
+        g.setNodeSizeXY(lane, 60, 60);
+        group(g, lane, v[0]);
+        app.layout.grid.GroupBoundsData grid = app.layout.grid.GroupBoundsData.fromGraph(g);
+        Map<Object, Object> flags = new HashMap<>();
+        flags.put(lane, new app.layout.grid.FlagValue(grid.getColumn(0), grid.getRow(0)));
+        g.addDataProvider(app.layout.grid.GroupBoundsData.FLAG_KEY, marks(flags));
         Spy spy = new Spy();
         spy.setLayouter(new LayoutEngine());
         FrameRouterStage stage = new FrameRouterStage(spy);
@@ -305,7 +313,7 @@ public class BendStagesTest {
         stage.doLayout(g);
         // 4 frame bars and 12 corner nodes: 8 at the columns, 4 more at the rows
         assertEquals(20, spy.nodes);
-        assertEquals(4, g.nodeCount());
+        assertEquals(5, g.nodeCount());
         assertEquals(1, g.edgeCount());
         assertTrue(orthogonal(g, e));
     }

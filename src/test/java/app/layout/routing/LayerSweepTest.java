@@ -45,4 +45,34 @@ public class LayerSweepTest {
         assertSame(nodes[2], across.target());
         assertEquals(4, g.nodeCount());
     }
+
+    /**
+     * The ends on one node side are spread over it 10 apart, centred, in the order of their other
+     * ends; a side 20 wide has two places, so three or more ends share them.
+     */
+    @Test
+    public void endsSpreadOverSide() {
+        CachingLayoutGraph g = LayeredLayoutTest.graph(6);
+        Node[] nodes = g.getNodeArray();
+        g.setNodeSizeXY(nodes[0], 20, 30);
+        for (int i = 1; i < 6; i++) {
+            LayeredLayoutTest.edge(g, 0, i);
+        }
+        Example.createJob("layered-sketch").doLayout(g);
+        java.util.TreeMap<Double, Double> bottom = new java.util.TreeMap<>();
+        for (Edge e = nodes[0].firstOutEdge(); e != null; e = e.nextOutEdge()) {
+            if (g.getSourceOffset(e).getY() == 15) {
+                bottom.put(g.getNodeCenterX(e.target()), g.getSourceOffset(e).getX());
+            }
+        }
+        assertTrue(bottom.size() >= 3);
+        assertEquals(-5, bottom.firstEntry().getValue(), 1e-9);
+        assertEquals(5, bottom.lastEntry().getValue(), 1e-9);
+        double last = -5;
+        for (double x : bottom.values()) {
+            assertTrue(x == -5 || x == 5);
+            assertTrue(x >= last);
+            last = x;
+        }
+    }
 }

@@ -91,7 +91,7 @@ class ArrowPainter extends BaseStage {
 					if(c.isActive() && this.collides(graph, src, c)) {
 						Point p = pointOf(c, src);
 						Rect box = new Rect(p.getX() - 0.5D, p.getY() - 0.5D, 1.0D, 1.0D);
-						this.getBoxes().put(box, new ArrowMark(null));
+						this.getBoxes().put(box, new Marker());
 					}
 				}
 
@@ -100,7 +100,7 @@ class ArrowPainter extends BaseStage {
 					if(c.isActive() && this.collides(graph, tgt, c)) {
 						Point p = pointOf(c, tgt);
 						Rect box = new Rect(p.getX() - 0.5D, p.getY() - 0.5D, 1.0D, 1.0D);
-						this.getBoxes().put(box, new ArrowMark(null));
+						this.getBoxes().put(box, new Marker());
 					}
 				}
 

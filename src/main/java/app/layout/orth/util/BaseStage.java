@@ -1,5 +1,7 @@
 package app.layout.orth.util;
 
+import java.util.List;
+
 /**
  * A step of the partition build: {@link #apply} puts obstacles in, {@link #finishNode} is called
  * for each cell once the cells exist.
@@ -16,6 +18,14 @@ abstract class BaseStage {
    }
 
    public abstract void finishNode(Node cell);
+
+   /** Takes the pending items collected in apply for the cell; none here. */
+   public void stashPending(Node cell) {
+   }
+
+   /** Hands the pending items of the owner on to the cells it is cut into; none here. */
+   public void splitBends(Node owner, List cells) {
+   }
 
    ObstacleSet getBoxes() {
       return this.boxes;

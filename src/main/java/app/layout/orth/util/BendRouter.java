@@ -8,7 +8,6 @@ import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.layout.AbstractGraphLayouter;
-import app.layout.Side;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -173,13 +172,13 @@ class BendRouter extends BaseStage {
 		double px = p.getX();
 		double py = p.getY();
 		if(px < left + 1.0E-6D) {
-			return new Endpoint(start ? Side.LEFT : Side.RIGHT, new Span(py, py, left, true), null);
+			return new Endpoint(start ? AnchorKind.LEFT : AnchorKind.RIGHT, new Span(py, py, left, true), null);
 		} else if(px > right - 1.0E-6D) {
-			return new Endpoint(start ? Side.RIGHT : Side.LEFT, new Span(py, py, right, true), null);
+			return new Endpoint(start ? AnchorKind.RIGHT : AnchorKind.LEFT, new Span(py, py, right, true), null);
 		} else if(py < top + 1.0E-6D) {
-			return new Endpoint(start ? Side.TOP : Side.BOTTOM, new Span(px, px, top, false), null);
+			return new Endpoint(start ? AnchorKind.TOP : AnchorKind.BOTTOM, new Span(px, px, top, false), null);
 		} else if(py > bottom - 1.0E-6D) {
-			return new Endpoint(start ? Side.BOTTOM : Side.TOP, new Span(px, px, bottom, false), null);
+			return new Endpoint(start ? AnchorKind.BOTTOM : AnchorKind.TOP, new Span(px, px, bottom, false), null);
 		} else {
 			return new Endpoint(null, null, null);
 		}

@@ -115,4 +115,32 @@ final class CacheKey {
 	static double scoreOf(CacheKey c) {
 		return c.score;
 	}
+
+	static ArrayList getEdges(CacheKey c) {
+		return listOf(c);
+	}
+
+	static List getGroupHandles(CacheKey c) {
+		return orderedOf(c);
+	}
+
+	static HashSet getMarkedHandles(CacheKey c) {
+		return setOf(c);
+	}
+
+	static boolean isProcessed(CacheKey c) {
+		return isDone(c);
+	}
+
+	static boolean setProcessed(CacheKey c, boolean state) {
+		return setDone(c, state);
+	}
+
+	static double setDistance(CacheKey c, double amount) {
+		return setScore(c, amount);
+	}
+
+	static double cost(CacheKey c) {
+		return scoreOf(c);
+	}
 }

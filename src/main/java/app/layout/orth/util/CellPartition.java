@@ -43,6 +43,7 @@ class CellPartition implements PolylineLayoutHost {
       for(int i = 0; i < this.cells.length; i++) {
          for(int j = 0; j < this.cells[i].length; j++) {
             this.cells[i][j] = new Node(this.xs[i], this.ys[j], this.xs[i + 1] - this.xs[i], this.ys[j + 1] - this.ys[j], this);
+            this.cells[i][j].setOutlet(new Outlet());
          }
       }
    }
@@ -120,6 +121,19 @@ class CellPartition implements PolylineLayoutHost {
    /** The cell right of and below grid point (i, j), or null outside the grid. */
    Node cell(int i, int j) {
       return i >= 0 && j >= 0 && i < this.cells.length && j < this.cells[i].length ? this.cells[i][j] : null;
+   }
+
+   /**
+    * The cell whose corner is the grid point: the cell right of and below it, or, on the last
+    * line, the cell before it (the last lines are the bounds, outside every box).
+    */
+   Node cornerCell(int vertex) {
+      return this.cell(Math.min(vertex / this.ys.length, this.cells.length - 1), Math.min(vertex % this.ys.length, this.ys.length - 2));
+   }
+
+   /** Whether the two cells share inner area; the cells of a partition never do. */
+   static boolean cellsIntersect(Node first, Node second) {
+      return Rect.intersects(first.getBounds(), second.getBounds());
    }
 
    /** The number of the grid point at p, or -1 if p is not a grid point. */

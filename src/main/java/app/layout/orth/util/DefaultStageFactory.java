@@ -7,6 +7,8 @@ class DefaultStageFactory extends EdgeRouter {
       BoundsCalculator calculator = new BoundsCalculator(host, null);
       calculator.addProcessor(new NodeRelocator());
       calculator.addProcessor(new PathProcessor());
+      calculator.addProcessor(new ArrowPainter());
+      calculator.addProcessor(new BendRouter());
       return calculator;
    }
 

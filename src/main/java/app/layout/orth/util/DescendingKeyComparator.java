@@ -17,7 +17,7 @@ class DescendingKeyComparator implements Comparator {
       return firstRank < secondRank?1:(firstRank > secondRank?-1:0);
    }
 
-   DescendingKeyComparator(BoolMap keys, SyntheticAccess access) {
+   DescendingKeyComparator(BoolMap keys, Marker access) {
       this(keys);
    }
 }

@@ -1,6 +1,6 @@
 package app.layout.orth.util;
 
-import app.util.Comparisons;
+import app.util.IntCompare;
 import java.util.Comparator;
 
 class EndpointComparator implements Comparator {
@@ -9,6 +9,6 @@ class EndpointComparator implements Comparator {
       Endpoint second = (Endpoint)o2;
       // Uses the assignment order when there is one, otherwise the owner index. Both are compared
       // on one scale.
-      return Comparisons.compare(first.getAssignment() != null?first.getAssignment().getOrder():first.getOwner().getIndex(), second.getAssignment() != null?second.getAssignment().getOrder():second.getOwner().getIndex());
+      return IntCompare.compare(first.getAssignment() != null?first.getAssignment().getOrder():first.getOwner().getIndex(), second.getAssignment() != null?second.getAssignment().getOrder():second.getOwner().getIndex());
    }
 }

@@ -23,8 +23,8 @@ class IntersectionListener implements IntersectionHandler {
 
    public void handlePair(Object o1, Object o2) {
       long key = LOG_KEY ^ 0x4041385e4d5eL;
-      PartitionCell first = (PartitionCell)o1;
-      PartitionCell second = (PartitionCell)o2;
+      Node first = (Node)o1;
+      Node second = (Node)o2;
       if(CellPartition.cellsIntersect(first, second)) {
          System.out.println((new StringBuffer()).append("Found intersection partition cells (cell ").append(first).append(" and ").append(second).append(")").toString());
          // The flag never goes back to false, so one intersection keeps isIntersectionFound true.

@@ -70,6 +70,10 @@ public class Node {
 		return this.ordinal;
 	}
 
+	public int getIndex() {
+		return this.getOrdinal();
+	}
+
 	/**
 	 * Nodes built after this call reuse ordinals from 0, so they can repeat ordinals of earlier
 	 * nodes.

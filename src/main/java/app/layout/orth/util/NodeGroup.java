@@ -1,6 +1,6 @@
 package app.layout.orth.util;
 
-import app.layout.Anchor;
+import app.geom.Anchor;
 
 import java.util.Collections;
 import java.util.Iterator;

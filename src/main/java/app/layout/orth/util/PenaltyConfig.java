@@ -40,6 +40,19 @@ public class PenaltyConfig {
       return this.bendPenalty;
    }
 
+   /**
+    * The distance a route keeps at its source before it may join others: the crossing penalty,
+    * as the self-crossing pass trims the first segment by it.
+    */
+   public double getSourceDistance() {
+      return this.getCrossingPenalty();
+   }
+
+   /** The distance at the target: the bend penalty, as the self-crossing pass trims the last segment. */
+   public double getTargetDistance() {
+      return this.getBendPenalty();
+   }
+
    public double getShortEdgePenalty() {
       return this.shortEdgePenalty;
    }

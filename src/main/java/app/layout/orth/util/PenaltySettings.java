@@ -1,11 +1,19 @@
 package app.layout.orth.util;
 
 /**
- * Further weights of a {@link PenaltyConfig}; it has none of its own yet beyond being copied with
- * the config.
+ * Further weights of a {@link PenaltyConfig}, copied with the config: the weight of a node label
+ * that a route crosses, per unit of label width ({@link LabelCrossingPenalty}).
  */
 public class PenaltySettings {
+   private double labelCrossingWeight = 1.0D;
+
+   public double getLabelCrossingWeight() {
+      return this.labelCrossingWeight;
+   }
+
    public PenaltySettings copy() {
-      return new PenaltySettings();
+      PenaltySettings result = new PenaltySettings();
+      result.labelCrossingWeight = this.labelCrossingWeight;
+      return result;
    }
 }

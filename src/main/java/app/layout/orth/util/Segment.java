@@ -1,6 +1,6 @@
 package app.layout.orth.util;
 
-import app.layout.model.FlagValue;
+import app.layout.grid.FlagValue;
 
 class Segment {
 	private final FlagValue edge;
@@ -28,7 +28,7 @@ class Segment {
 	/**
 	 * The marker argument is ignored and only selects this package-visible constructor.
 	 */
-	Segment(FlagValue e, int s, int end, CtorMarker m) {
+	Segment(FlagValue e, int s, int end, Marker m) {
 		this(e, s, end);
 	}
 }

@@ -56,6 +56,12 @@ class SegmentSorter {
       Rect bounds = this.unionBounds(context.getGraph(), this.obstacles.pairs());
       this.host.assignBounds(this.obstacles.pairs(), bounds);
       List cells = this.host.getPathsFor(new LayoutPair(bounds, null));
+      // What the steps collected for the whole area goes to it first, then on to its cells.
+      Node area = new Node(bounds, this.host);
+      for(int i = 0; i < this.processors.size(); i++) {
+         ((BaseStage)this.processors.get(i)).stashPending(area);
+         ((BaseStage)this.processors.get(i)).splitBends(area, cells);
+      }
       for(int c = 0; c < cells.size(); c++) {
          for(int i = 0; i < this.processors.size(); i++) {
             ((BaseStage)this.processors.get(i)).finishNode((Node)cells.get(c));

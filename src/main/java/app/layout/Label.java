@@ -1,0 +1,8 @@
+package app.layout;
+
+/**
+ * An entry of a {@link PortSpec} seen as the candidate it names.
+ */
+public interface Label {
+    Candidate getLabel();
+}
