@@ -25,6 +25,19 @@ public class Bounds {
   }
 
   /**
+   * An upper profile over the range whose value runs from valueFrom to valueTo, taken as a step
+   * in the middle of the range.
+   */
+  public Bounds(double from, double to, double valueFrom, double valueTo) {
+    this.lower = false;
+    double mid = (from + to) / 2;
+    segments.add(new double[]{from, mid, valueFrom});
+    if (to > mid) {
+      segments.add(new double[]{mid, to, valueTo});
+    }
+  }
+
+  /**
    * The smallest gap from this profile to the other where their ranges meet, i.e. the least
    * {@code other.value - this.value}; Double.MAX_VALUE when the ranges never meet.
    */
@@ -95,6 +108,26 @@ public class Bounds {
       }
     }
     return null;
+  }
+
+  /** Joins the piece with the value over the range into the profile. */
+  public void addHorizontal(double from, double to, double value) {
+    mergeWith(new Bounds(from, to, value, lower));
+  }
+
+  /** Same as addHorizontal. */
+  public void addVertical(double from, double to, double value) {
+    addHorizontal(from, to, value);
+  }
+
+  /** Same as mergeWith. */
+  public void merge(Bounds other) {
+    mergeWith(other);
+  }
+
+  /** Same as mergeWith. */
+  public void include(Bounds other) {
+    mergeWith(other);
   }
 
   /** Moves the profile along its range. */

@@ -102,6 +102,11 @@ public class Edge {
         return graph;
     }
 
+    /** Whether the edge runs from a node back to it, so that the layout routes it round the node. */
+    public boolean isActive() {
+        return isSelfLoop();
+    }
+
     /** Whether the edge lies in no graph (it was removed or hidden). */
     public boolean isVirtual() {
         return graph == null;

@@ -473,6 +473,41 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
                 getNodeCenterY(e.source()) + offset.getY());
     }
 
+    /** Whether the edge is in the graph (not hidden). */
+    public boolean isRouted(Edge e) {
+        return isEdgeValid(e);
+    }
+
+    /** Same as getSourcePoint. */
+    public Point getEdgeStart(Edge e) {
+        return getSourcePoint(e);
+    }
+
+    /** Same as getTargetPoint. */
+    public Point getEdgeEnd(Edge e) {
+        return getTargetPoint(e);
+    }
+
+    /** Same as setSourcePoint. */
+    public void setEdgeStart(Edge e, Point p) {
+        setSourcePoint(e, p);
+    }
+
+    /** Same as setTargetPoint. */
+    public void setEdgeEnd(Edge e, Point p) {
+        setTargetPoint(e, p);
+    }
+
+    /** Same as setSourcePoint: the point of a port candidate. */
+    public void setCandidateStart(Edge e, Point p) {
+        setSourcePoint(e, p);
+    }
+
+    /** Same as setTargetPoint. */
+    public void setCandidateEnd(Edge e, Point p) {
+        setTargetPoint(e, p);
+    }
+
     /** Same as getSourcePoint. */
     public Point getEdgeBeginPoint(Edge e) {
         return getSourcePoint(e);

@@ -129,6 +129,15 @@ public class Candidate {
         return y;
     }
 
+    /** Same as getXOffset(orientation); the index does not change it. */
+    public double getXOffset(byte orientation, int index) {
+        return getXOffset(orientation);
+    }
+
+    public double getYOffset(byte orientation, int index) {
+        return getYOffset(orientation);
+    }
+
     /** The constraint of the candidate: its sides, strong when the candidate is fixed or strong. */
     public CostValue toCostValue(byte orientation) {
         return CostValue.of((byte) side, isFixed() || strong);
@@ -152,6 +161,26 @@ public class Candidate {
     /** The cost of taking the candidate: the same (0) for all, so the first one found wins a tie. */
     public double getCost() {
         return 0;
+    }
+
+    /** Same as getCost. */
+    public double cost() {
+        return getCost();
+    }
+
+    /** Same as toCostValue. */
+    public CostValue valueAt(byte orientation) {
+        return toCostValue(orientation);
+    }
+
+    /** Same as getXOffset. */
+    public double xAt(byte orientation) {
+        return getXOffset(orientation);
+    }
+
+    /** Same as getYOffset. */
+    public double yAt(byte orientation) {
+        return getYOffset(orientation);
     }
 
     /** The type of the candidate: its sides. */

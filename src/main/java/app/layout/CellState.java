@@ -40,6 +40,36 @@ public class CellState implements LabelFlagConstants {
         return isAtSource();
     }
 
+    /** Whether no position along the edge is asked for. */
+    public boolean isFree() {
+        return position == 0;
+    }
+
+    /** Same as isAtSource: joined to the source end. */
+    public boolean isJoined() {
+        return isAtSource();
+    }
+
+    /** Whether the label lies on the edge itself, neither left nor right of it. */
+    public boolean isSymmetric() {
+        return side == 0;
+    }
+
+    /** Whether the label lies left of the edge, seen along it. */
+    public boolean isMirrored() {
+        return side == FLAG_SIXTEEN;
+    }
+
+    /** Whether the label lies right of the edge, seen along it. */
+    public boolean isTrailing() {
+        return side == FLAG_THIRTY_TWO;
+    }
+
+    /** The distance kept between the label and its edge: none. */
+    public double getMargin() {
+        return 0;
+    }
+
     /** Same as isAtTarget. */
     public boolean isEnd() {
         return isAtTarget();

@@ -141,6 +141,36 @@ public final class CostValue {
         return side == 1;
     }
 
+    /** Same as isStrong: the end keeps its exact point. */
+    public boolean isExact() {
+        return isStrong();
+    }
+
+    /** Same as isBlocked. */
+    public boolean isUnset() {
+        return isBlocked();
+    }
+
+    /** North side. */
+    public boolean isUpper() {
+        return side == 1;
+    }
+
+    /** South side. */
+    public boolean isLower() {
+        return side == 2;
+    }
+
+    /** East side. */
+    public boolean isRightSide() {
+        return side == 4;
+    }
+
+    /** West side. */
+    public boolean isLeftSide() {
+        return side == 8;
+    }
+
     /** Same as isBlocked: no side given. */
     public boolean isAnySide() {
         return isBlocked();

@@ -56,6 +56,10 @@ public interface EdgePath {
         return getBend(index);
     }
 
+    default void setPointAt(int index, double x, double y) {
+        setPoint(index, x, y);
+    }
+
     default void append(double x, double y) {
         addBend(x, y);
     }

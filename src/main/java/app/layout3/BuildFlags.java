@@ -29,6 +29,8 @@ import java.util.Set;
 public class BuildFlags extends OuterLayouter {
   /** Graph data key of the group insets the layout is run with. */
   public static final Object MAP_KEY = GroupingKeys.GROUP_NODE_INSETS_KEY;
+  /** Node key: true for the nodes whose edges are hidden while they are routed. */
+  public static final Object HIDDEN = "app.layout3.BuildFlags.HIDDEN";
 
   private final ItemGroup itemGroup = new ItemGroup();
   private final LayoutSettings layoutSettings = new LayoutSettings();

@@ -1,5 +1,6 @@
 package app.graph.layout;
 
+import app.graph.NodeCursor;
 import app.layout.grid.CellSpec;
 import app.layout.grid.GridBand;
 import app.layout.grid.GroupBoundsData;
@@ -41,8 +42,12 @@ class GridSupport implements LayoutAction {
       }
       this.columnShift = this.pack(this.columnBorders, false);
       this.rowShift = this.pack(this.rowBorders, true);
-      for (Object assignment : this.assignments.values()) {
-         ((GridAssignment) assignment).place();
+      // in the graph's node order, so that runs repeat exactly
+      for (NodeCursor nc = info.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
+         GridAssignment assignment = (GridAssignment) this.assignments.get(info.getLayoutNode(nc.node()));
+         if (assignment != null) {
+            assignment.place();
+         }
       }
    }
 

@@ -41,7 +41,7 @@ public class GroupBoundsData {
         }
     }
 
-    /** The grid the graph holds, or null. */
+    /** The grid the graph holds, or else the one its nodes' indices give (fromIndices), or null. */
     public static GroupBoundsData fromGraph(AbstractGraphLayouter graph) {
         DataProvider provider = graph.getDataProvider(app.layout.keys.GroupBoundsData.DATA_KEY);
         return provider == null ? fromIndices(graph) : (GroupBoundsData) provider.get(graph);

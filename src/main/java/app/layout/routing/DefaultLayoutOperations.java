@@ -274,6 +274,10 @@ class DefaultLayoutOperations implements LayoutOperations {
         createConstrainedPortContext(edge, source, side);
     }
 
+    public void setConstraint(Edge edge, boolean source, CostValue side) {
+        setPort(edge, source, side);
+    }
+
     public PortContext createGroupPortContext(Edge edge, Object glueA, Object glueB) {
         throw unsupported();
     }

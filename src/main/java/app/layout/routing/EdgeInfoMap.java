@@ -37,6 +37,26 @@ public class EdgeInfoMap implements StyleLookup {
         return getEdgeData(edge);
     }
 
+    /** Same as getNodeData. */
+    public NodeData nodeDataOf(Node node) {
+        return getNodeData(node);
+    }
+
+    /** Same as getEdgeData. */
+    public PortContext portContextOf(Edge edge) {
+        return getEdgeData(edge);
+    }
+
+    /** Same as getNodeData. */
+    public NodeData infoOf(Node node) {
+        return getNodeData(node);
+    }
+
+    /** Same as getEdgeData. */
+    public PortContext infoOf(Edge edge) {
+        return getEdgeData(edge);
+    }
+
     public void setNodeData(Node node, NodeData data) {
         nodeData.put(node, data);
     }

@@ -94,7 +94,7 @@ class EdgeRouter
 
 	public void unrouteAll(AbstractGraphLayouter g) {
 		final boolean halt = LayoutContext.HALT;
-		for(ClusterId ce = segments.first(); ce != null; ce = ce.getNext()) {
+		for(ClusterId ce = segments.firstCell(); ce != null; ce = ce.getNext()) {
 			Edge se = (Edge)ce.getValue();
 			unrouteSegment(g, se);
 			if(halt) {
@@ -125,7 +125,7 @@ class EdgeRouter
 	 */
 	public void computeSegments(AbstractGraphLayouter g, EdgeInfoMap ds) {
 		final boolean halt = LayoutContext.HALT;
-		for(ClusterId ce = segments.first(); ce != null; ce = ce.getNext()) {
+		for(ClusterId ce = segments.firstCell(); ce != null; ce = ce.getNext()) {
 			Edge se = (Edge)ce.getValue();
 			boolean isRouted = g.isRouted(se);
 			// Non-routed edges are shown only for this pass and hidden again below, so each edge
@@ -225,7 +225,7 @@ class EdgeRouter
 
 			SegmentSorter esg = new SegmentSorter(this, g, ds);
 			for(int i = 0; i < grid.size(); i++) {
-				for(ClusterId ce = grid.getNode(i).getNodeList().first(); ce != null; ce = ce.getNext()) {
+				for(ClusterId ce = grid.getNode(i).getNodeList().firstCell(); ce != null; ce = ce.getNext()) {
 					Node n = (Node)ce.getValue();
 					NodeBox nb = g.nodeBoxOf(n);
 					if(hasState(n)) {
@@ -643,7 +643,7 @@ class EdgeRouter
 		// Reverses the origin shift of renderSegments for the path points of routed edges. Start
 		// and end points are not moved here, and calling it twice shifts twice.
 		final boolean halt = LayoutContext.HALT;
-		for(ClusterId ce = segments.first(); ce != null; ce = ce.getNext()) {
+		for(ClusterId ce = segments.firstCell(); ce != null; ce = ce.getNext()) {
 			Edge se = (Edge)ce.getValue();
 			if(g.isRouted(se)) {
 				EdgePath esp = g.edgePathOf(se);
@@ -792,6 +792,21 @@ class EdgeRouter
 	 */
 	public void setGapY(double gapY) {
 		this.gapY = gapY;
+	}
+
+	static double getGapXOf(EdgeRouter router) {
+		return router.gapX;
+	}
+
+	/** The label cells of the edge, null for none. */
+	Cell[] cellsOf(Edge e) {
+		return styles.cellsOf(null, e);
+	}
+
+	/** The place of the edge among the registered edges of its source node, -1 for none. */
+	int rankOf(Edge e) {
+		RouteState ss = (RouteState)cache.get(e.getSource());
+		return ss == null ? -1 : ss.edges().indexOf(e);
 	}
 
 	/**

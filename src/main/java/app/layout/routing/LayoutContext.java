@@ -143,6 +143,13 @@ public class LayoutContext extends MultiStageLayouter {
             return;
         }
         EdgeInfoMap edgeInfos = createEdgeInfos(graph);
+        // Without the edge stage the self-loops are routed here, round their nodes, and stay
+        // hidden until then.
+        EdgeRouter loops = null;
+        if (!isEdgeStageEnabled()) {
+            loops = createRouter(new GridAligner(gridSpacing, (byte) 0, 0), StyleSource2.of(graph));
+            loops.routeAll(graph);
+        }
         LayoutOperations operations = new DefaultLayoutOperations(graph, edgeInfos);
         Layer layers = new Layer(edgeInfos);
         assignLayers(graph, layers, edgeInfos);
@@ -151,6 +158,7 @@ public class LayoutContext extends MultiStageLayouter {
             new LayerCompactor().applyCompaction(graph, layers, edgeInfos);
             graph.removeDataProvider(STATE_KEY);
         }
+        new PositionSorter().sortLayers(graph, layers);
 
         BendReverser reverser = new BendReverser();
         reverser.visitStart(graph, edgeInfos);
@@ -206,6 +214,17 @@ public class LayoutContext extends MultiStageLayouter {
             removeDoubleBends(graph, ec.edge());
         }
         choosePorts(graph, edgeInfos);
+        if (loops != null) {
+            loops.computeSegments(graph, edgeInfos);
+            loops.renderSegments(graph, layers, edgeInfos);
+            loops.unrouteAll(graph);
+            loops.adjustPositions(graph, layers, edgeInfos);
+        }
+    }
+
+    /** The router of the self-loops, on the given grid, with the labels the styles give. */
+    EdgeRouter createRouter(GridAligner grid, StyleSource2 styles) {
+        return new EdgeRouter((byte) 0, 0, grid, styles);
     }
 
     /**
@@ -330,38 +349,24 @@ public class LayoutContext extends MultiStageLayouter {
     }
 
     /**
-     * Orders the nodes of each layer by the mean position of their neighbours in the layer above,
-     * then below, in turn; nodes without such neighbours keep their position.
+     * Orders the nodes of each layer by their rank (NodeRanker: the mean position of their
+     * neighbours in the layer above, then below, in turn); nodes without such neighbours keep
+     * their position.
      */
     private static void orderLayers(NodeTable layers, EdgeInfoMap edgeInfos) {
+        NodeRanker ranker = new NodeRanker(edgeInfos);
+        RankComparator byRank = new RankComparator(ranker);
         for (int sweep = 0; sweep < ORDER_SWEEPS; sweep++) {
             boolean down = sweep % 2 == 0;
             for (int k = 1; k < layers.size(); k++) {
                 int i = down ? k : layers.size() - 1 - k;
                 LayoutState layer = layers.getNode(i);
-                final Node[] nodes = layer.getNodes().toNodeArray();
-                final double[] key = new double[nodes.length];
-                for (int j = 0; j < nodes.length; j++) {
-                    double sum = 0;
-                    int count = 0;
-                    for (NodeCursor nc = nodes[j].neighbors(); nc.ok(); nc.next()) {
-                        NodeData data = edgeInfos.getNodeData(nc.node());
-                        if (data.getLayer() == (down ? i - 1 : i + 1)) {
-                            sum += data.getPosition();
-                            count++;
-                        }
-                    }
-                    key[j] = count == 0 ? j : sum / count;
-                }
-                Integer[] order = new Integer[nodes.length];
-                for (int j = 0; j < order.length; j++) {
-                    order[j] = j;
-                }
-                Arrays.sort(order, (a, b) -> Double.compare(key[a], key[b]));
+                ranker.rank(layer, down ? i - 1 : i + 1);
                 NodeList newOrder = new NodeList();
-                for (int j = 0; j < order.length; j++) {
-                    newOrder.add(nodes[order[j]]);
+                for (NodeCursor nc = layer.getNodes().nodes(); nc.ok(); nc.next()) {
+                    newOrder.add(nc.node());
                 }
+                newOrder.sort(byRank);
                 layer.reorder(newOrder);
             }
         }

@@ -134,6 +134,9 @@ public interface LayoutOperations
     /** Gives the source (true) or target end of the edge the port constraint; see createConstrainedPortContext. */
     public void setPort(app.graph.Edge edge, boolean source, app.layout.CostValue side);
 
+    /** Same as setPort. */
+    public void setConstraint(app.graph.Edge edge, boolean source, app.layout.CostValue side);
+
     public PortContext createGroupPortContext(app.graph.Edge edge, Object glueA, Object glueB);
 
     public app.graph.Edge createDirectEdge(app.graph.Node source, app.graph.Node target);

@@ -10,6 +10,11 @@ class LayoutSettings {
     /**
      * The grid mode of the node's ports: 0 none, 1 the ports lie on grid lines.
      */
+    /** The distance the node asks its edges to keep from it beyond the layout's: none. */
+    double getMinDistance() {
+        return 0;
+    }
+
     byte getGridMode() {
         return 0;
     }

@@ -16,6 +16,11 @@ public interface LayoutState {
     NodeList2 getNodes();
 
     /** Same as getNodes. */
+    default NodeList2 getNodeList() {
+        return getNodes();
+    }
+
+    /** Same as getNodes. */
     default NodeList2 nodes() {
         return getNodes();
     }

@@ -16,6 +16,7 @@ abstract class NodeBase implements NodeData {
     private Node node;
     private Edge edge;
     private app.graph.NodeList edges;
+    private app.geom.Bounds[] borders;
 
     NodeBase(LayoutSettings settings, AnchorPoint anchor) {
         this.settings = settings;
@@ -86,6 +87,23 @@ abstract class NodeBase implements NodeData {
 
     void setEdge(Edge edge) {
         this.edge = edge;
+    }
+
+    /**
+     * The border of the side (0 top, 1 right, 2 bottom, 3 left), made from the box the first time
+     * and kept, so that what is added to it stays.
+     */
+    public app.geom.Bounds boundsAt(int side, app.layout.NodeBox box) {
+        if (borders == null) {
+            double x = box.getX();
+            double y = box.getY();
+            borders = new app.geom.Bounds[] {
+                new app.geom.Bounds(x, x + box.getWidth(), y, true),
+                new app.geom.Bounds(y, y + box.getHeight(), x + box.getWidth(), false),
+                new app.geom.Bounds(x, x + box.getWidth(), y + box.getHeight(), false),
+                new app.geom.Bounds(y, y + box.getHeight(), x, true)};
+        }
+        return borders[side];
     }
 
     public AnchorPoint getAnchor() {

@@ -26,10 +26,25 @@ public interface NodeData {
     /** The position of the node in its layer. */
     int getPosition();
 
+    /** Same as getPosition. */
+    default int getRank() {
+        return getPosition();
+    }
+
     /** The edge a bend node stands for, or null. */
     Edge getEdge();
 
     AnchorPoint getAnchor();
+
+    /** The kind of the node's outline: 0 a box whose borders the routing grows. */
+    default byte getShapeKind() {
+        return 0;
+    }
+
+    /** The border of the side (0 top, 1 right, 2 bottom, 3 left) of the node in the box; null for none kept. */
+    default app.geom.Bounds boundsAt(int side, app.layout.NodeBox box) {
+        return null;
+    }
 
     /** Same as getAnchor. */
     default AnchorPoint anchor() {
@@ -43,6 +58,11 @@ public interface NodeData {
 
     /** The settings of a real node, or null. */
     LayoutSettings getPortInfo();
+
+    /** Same as getPortInfo. */
+    default LayoutSettings getSettings() {
+        return getPortInfo();
+    }
 
     /** The number of edges the node data keeps (the edges within the node's layer). */
     default int getEdgeCount() {

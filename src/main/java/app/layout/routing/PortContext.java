@@ -29,6 +29,26 @@ public interface PortContext extends SegmentStyle {
 
     CostValue getTargetConstraint();
 
+    /** Same as getSourceConstraint. */
+    default CostValue startValue() {
+        return getSourceConstraint();
+    }
+
+    /** Same as getTargetConstraint. */
+    default CostValue endValue() {
+        return getTargetConstraint();
+    }
+
+    /** Same as getSourceCandidates. */
+    default Collection startCandidates() {
+        return getSourceCandidates();
+    }
+
+    /** Same as getTargetCandidates. */
+    default Collection endCandidates() {
+        return getTargetCandidates();
+    }
+
     /** Same as getSourceConstraint: the candidate the source end has taken. */
     default CostValue getSourceCandidate() {
         return getSourceConstraint();

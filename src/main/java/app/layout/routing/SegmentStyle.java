@@ -11,6 +11,12 @@ interface SegmentStyle {
 
     boolean isForward();
 
+    /** The port constraint at the target end (NodeSideAccessor). */
+    app.layout.CostValue getLayerInfo();
+
+    /** The port constraint at the source end. */
+    app.layout.CostValue getOppositeLayerInfo();
+
     /** The bend style, or null for plain bends. */
     BendStyle bend();
 }

@@ -75,4 +75,16 @@ public class LayerSweepTest {
             last = x;
         }
     }
+
+    /** The order within a layer starts from the given x: children drawn right to left stay so. */
+    @Test
+    public void layerOrderStartsFromDrawing() {
+        CachingLayoutGraph g = LayeredLayoutTest.graph(3);
+        Node[] nodes = g.getNodeArray();
+        g.setNodeCenterXY(nodes[1], 100, 0);
+        LayeredLayoutTest.edge(g, 0, 1);
+        LayeredLayoutTest.edge(g, 0, 2);
+        Example.createJob("layered").doLayout(g);
+        assertTrue(g.getNodeX(nodes[2]) + 30 <= g.getNodeX(nodes[1]));
+    }
 }

@@ -124,4 +124,34 @@ public class LayeredPartsTest {
             junction = p;
         }
     }
+
+    /** Without the edge stage the core routes the self-loops round their node, one inside the other. */
+    @Test
+    public void selfLoops() {
+        CachingLayoutGraph g = graph(2);
+        Node v = g.getNodeArray()[0];
+        edge(g, 0, 1);
+        Edge inner = edge(g, 0, 0);
+        Edge outer = edge(g, 0, 0);
+        Example.createJob("layered-loops").doLayout(g);
+        double[] reach = new double[2];
+        for (int i = 0; i < 2; i++) {
+            Edge e = i == 0 ? inner : outer;
+            assertEquals(0, outside(g, v, g.getSourcePoint(e)), 1e-9);
+            assertEquals(0, outside(g, v, g.getTargetPoint(e)), 1e-9);
+            assertTrue(g.getEdgePath(e).bendCount() >= 2);
+            reach[i] = Double.MAX_VALUE;
+            for (int k = 0; k < g.getEdgePath(e).bendCount(); k++) {
+                reach[i] = Math.min(reach[i], outside(g, v, g.getEdgePath(e).getBend(k)));
+            }
+            assertTrue(reach[i] > 0);
+        }
+        assertTrue(reach[1] > reach[0]);
+    }
+
+    /** How far the point lies outside the box of the node: 0 on its border. */
+    static double outside(CachingLayoutGraph g, Node v, app.geom.Point p) {
+        return Math.max(Math.max(g.getNodeX(v) - p.getX(), p.getX() - g.getNodeX(v) - g.getNodeWidth(v)),
+                Math.max(g.getNodeY(v) - p.getY(), p.getY() - g.getNodeY(v) - g.getNodeHeight(v)));
+    }
 }

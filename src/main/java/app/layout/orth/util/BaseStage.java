@@ -6,7 +6,7 @@ import java.util.List;
  * A step of the partition build: {@link #apply} puts obstacles in, {@link #finishNode} is called
  * for each cell once the cells exist.
  */
-abstract class BaseStage {
+class BaseStage {
    private ObstacleSet boxes;
 
    public void apply(LayoutContext ctx, SegmentSorter stats) {
@@ -17,7 +17,9 @@ abstract class BaseStage {
       this.boxes = null;
    }
 
-   public abstract void finishNode(Node cell);
+   /** Finishes the cell once it exists; nothing here. */
+   public void finishNode(Node cell) {
+   }
 
    /** Takes the pending items collected in apply for the cell; none here. */
    public void stashPending(Node cell) {

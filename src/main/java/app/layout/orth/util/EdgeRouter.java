@@ -3,6 +3,7 @@ package app.layout.orth.util;
 import app.geom.Interval;
 import app.geom.Point;
 import app.geom.Rect;
+import app.geom.ShapeInfo;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -10,6 +11,7 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
 import app.layout.AbstractLayoutStage;
+import app.layout.Candidate;
 import app.layout.EdgeDataKeys;
 import app.layout.LayoutAlgorithm2;
 import app.util.ConstantProviders;
@@ -42,6 +44,10 @@ public class EdgeRouter extends AbstractLayoutStage {
    static boolean SINGLE_PASS;
    /** Data provider key: a {@link PenaltyConfig} per edge. */
    public static final Object EDGE_LAYOUT_DESCRIPTOR_DPKEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
+   /** Data provider key, during a run: the group ({@link CacheKey}) of each grouped edge. */
+   static final Object GROUP_KEY = "app.layout.orth.util.EdgeRouter.GROUP_KEY";
+   /** The same key as {@link #GROUP_KEY}: a group carries the crossing cost of its edges. */
+   static final Object COST_KEY = GROUP_KEY;
 
    private Object selectionKey = LayoutAlgorithm2.SELECTED_EDGES;
    private byte scope;
@@ -84,6 +90,10 @@ public class EdgeRouter extends AbstractLayoutStage {
       return this.settings;
    }
 
+   PenaltyConfig getDefaultPenaltyConfig() {
+      return this.defaultPenaltyConfig;
+   }
+
    /**
     * The partition builder; null here, so a run uses the one of {@link DefaultStageFactory}.
     * Subclasses give their own.
@@ -99,55 +109,14 @@ public class EdgeRouter extends AbstractLayoutStage {
    public void doLayout(AbstractGraphLayouter graph) {
       this.delegateLayout(graph);
       LayoutContext context = new LayoutContext(graph, this, this.selectEdges(graph));
-      SegmentSorter stage = this.getStage();
-      if(stage == null) {
-         stage = new DefaultStageFactory().getStage();
-      }
-      stage.partition(context);
-      CellPartition partition = (CellPartition)stage.getHost();
-      partition.installRouteDescriptors();
-
-      List edges = new ArrayList();
-      for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-         if(context.getScope().getBool(ec.edge())) {
-            edges.add(ec.edge());
-         }
-      }
-      BoolMap configs = graph.getDataProvider(EDGE_LAYOUT_DESCRIPTOR_DPKEY);
-      BoolMap sourceGroups = graph.getDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY);
-      BoolMap targetGroups = graph.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY);
-      Map groupRoutes = new HashMap();
-      Map written = new HashMap();
-      for(int i = 0; i < edges.size(); i++) {
-         Edge e = (Edge)edges.get(i);
-         PenaltyConfig config = configs != null && configs.get(e) != null ? (PenaltyConfig)configs.get(e) : this.defaultPenaltyConfig;
-         // A source group is keyed by the source node, a target group by the target node; target
-         // groups are searched from the target.
-         CacheKey group = null;
-         boolean reversed = false;
-         if(sourceGroups != null && sourceGroups.get(e) != null) {
-            group = new CacheKey(e.source(), sourceGroups.get(e), false);
-         } else if(targetGroups != null && targetGroups.get(e) != null) {
-            group = new CacheKey(e.target(), targetGroups.get(e), true);
-            reversed = true;
-         }
-         group = group == null ? null : (CacheKey)groupRoutes.computeIfAbsent(group, k -> k);
-         List path = this.routeEdge(graph, partition, e, config, reversed, group);
-         if(path != null && group == null) {
-            written.put(e, path);
-         }
-      }
-      // With optimization on, each ungrouped edge is searched once more, now that the paths of
-      // all others are known.
-      for(int i = 0; this.settings.getOptimization() != 0 && i < edges.size(); i++) {
-         Edge e = (Edge)edges.get(i);
-         if(written.containsKey(e)) {
-            this.removeSegments(partition, (List)written.get(e));
-            PenaltyConfig config = configs != null && configs.get(e) != null ? (PenaltyConfig)configs.get(e) : this.defaultPenaltyConfig;
-            if(this.routeEdge(graph, partition, e, config, false, null) == null) {
-               this.addSegments(partition, (List)written.get(e));
-            }
-         }
+      // Groups the edges that share a source or target group; target groups are reversed for the
+      // run, so every group starts at the source of its edges.
+      PolylineRouteStage groups = new PolylineRouteStage();
+      groups.prepareLayout(context);
+      try {
+         this.route(graph, context, groups);
+      } finally {
+         groups.finish();
       }
    }
 
@@ -164,15 +133,80 @@ public class EdgeRouter extends AbstractLayoutStage {
    }
 
    /**
-    * Searches and writes the path of one edge. The search runs from the centre of the first box to
-    * the centre of the second (source and target, swapped when reversed). A group holds the final
-    * handles of the group's edges routed before; the search may start at any handle on their
-    * routes outside their far boxes. Returns the segments written, or null if the edge keeps its
-    * path.
+    * Searches the edges of the scope in the order of {@link RouteComparator}, each seeing the
+    * paths found before, then writes the paths.
     */
-   private List routeEdge(AbstractGraphLayouter graph, CellPartition partition, Edge e, PenaltyConfig config, boolean reversed, CacheKey group) {
-      app.graph.Node from = reversed ? e.target() : e.source();
-      app.graph.Node to = reversed ? e.source() : e.target();
+   private void route(AbstractGraphLayouter graph, LayoutContext context, PolylineRouteStage groups) {
+      SegmentSorter stage = this.getStage();
+      if(stage == null) {
+         stage = new DefaultStageFactory().getStage();
+      }
+      stage.partition(context);
+      CellPartition partition = (CellPartition)stage.getHost();
+      partition.installRouteDescriptors();
+      // Port use per node, counted over the run.
+      graph.addDataProvider(NodePortsInfo.NODE_PORTS_INFO_KEY, graph.createNodeMap());
+
+      List edges = new ArrayList();
+      for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+         if(context.getScope().getBool(ec.edge())) {
+            edges.add(ec.edge());
+         }
+      }
+      Collections.sort(edges, new RouteComparator(graph, context));
+      PathSearchContext search = new PathSearchContext(context);
+      Map written = new HashMap();
+      for(int i = 0; i < edges.size(); i++) {
+         Edge e = (Edge)edges.get(i);
+         List segments = this.search(graph, partition, search, groups, e);
+         if(segments != null) {
+            written.put(e, segments);
+            groups.applyGroup(search);
+         }
+      }
+      groups.routeGroups(search);
+      BoolMap edgeGroup = graph.getDataProvider(GROUP_KEY);
+      // With optimization on, each ungrouped edge is searched once more, now that the paths of
+      // all others are known.
+      for(int i = 0; this.settings.getOptimization() != 0 && i < edges.size(); i++) {
+         Edge e = (Edge)edges.get(i);
+         if(written.containsKey(e) && (edgeGroup == null || edgeGroup.get(e) == null)) {
+            this.removeSegments(partition, (List)written.get(e));
+            RouteChain old = search.getRoute(e);
+            List segments = this.search(graph, partition, search, groups, e);
+            if(segments == null) {
+               this.addSegments(partition, (List)written.get(e));
+               search.putRoute(e, old);
+            }
+         }
+      }
+      for(int i = 0; i < edges.size(); i++) {
+         Edge e = (Edge)edges.get(i);
+         if(search.getRoute(e) != null) {
+            graph.setBends(e, new NodeList(this.pathOf(graph, search.getEdgeInfo(e), e)));
+         }
+      }
+      graph.removeDataProvider(NodePortsInfo.NODE_PORTS_INFO_KEY);
+   }
+
+   /**
+    * Searches the route of one edge and keeps it in the search. The search runs from the centre of
+    * the source to the centre of the target; it may also start at the handles the stage hands over
+    * (the route starts of the edge's group). A node with a port spec is left and entered straight
+    * on a side of its free port candidates. Returns the segments the route puts into the
+    * partition, or null if the edge keeps its path.
+    */
+   private List search(AbstractGraphLayouter graph, CellPartition partition, PathSearchContext search, RouteStage stage, Edge e) {
+      search.setEdge(e);
+      stage.selectGroup(search);
+      stage.assignGroupHandles(search);
+      List starts = new ArrayList();
+      stage.addGroupHandles(starts);
+      PenaltyConfig config = search.getPenaltyConfig();
+      PenaltyBase labels = new LabelCrossingPenalty();
+      labels.init(search);
+      app.graph.Node from = e.source();
+      app.graph.Node to = e.target();
       Rect fromBox = graph.getNodeBounds(from);
       Rect toBox = graph.getNodeBounds(to);
       Point start = graph.getNodeCenter(from);
@@ -195,23 +229,21 @@ public class EdgeRouter extends AbstractLayoutStage {
       if(startVertex < 0 || goalVertex < 0) {
          return null;
       }
+      NodePortsInfo sourcePorts = NodePortsInfo.fromNode(from);
+      NodePortsInfo targetPorts = NodePortsInfo.fromNode(to);
+      int sourceSides = freeSides(sourcePorts);
+      int targetSides = freeSides(targetPorts);
       EventQueue queue = new EventQueue();
       RouteHandle[] best = new RouteHandle[partition.columns() * rows * 5];
-      RouteHandle first = new RouteHandle(startVertex, -1);
-      best[startVertex * 5 + 4] = first;
+      RouteHandle first = this.handle(partition, startVertex, -1);
+      best[startVertex * 5] = first;
       queue.insert(first, this.estimate(partition, startVertex, goal));
-      if(group != null) {
-         List handles = CacheKey.orderedOf(group);
-         for(int g = 0; g < handles.size(); g++) {
-            for(RouteHandle h = (RouteHandle)handles.get(g); h != null; h = h.predecessor) {
-               Point p = this.pointOf(partition, h.vertex);
-               if(!this.insideOther(graph, p, from) && best[h.vertex * 5 + h.direction + 1] == null) {
-                  RouteHandle shared = new RouteHandle(h.vertex, h.direction);
-                  shared.setPredecessor(h.predecessor);
-                  best[h.vertex * 5 + h.direction + 1] = shared;
-                  queue.insert(shared, this.estimate(partition, h.vertex, goal));
-               }
-            }
+      for(int g = 0; g < starts.size(); g++) {
+         RouteHandle h = (RouteHandle)starts.get(g);
+         if(best[h.vertex * 5 + h.direction + 1] == null) {
+            RouteHandle shared = new RouteHandle(h);
+            best[h.vertex * 5 + h.direction + 1] = shared;
+            queue.insert(shared, this.estimate(partition, h.vertex, goal));
          }
       }
       int[] di = {1, 0, -1, 0};
@@ -225,6 +257,8 @@ public class EdgeRouter extends AbstractLayoutStage {
          }
          int i = h.vertex / rows;
          int j = h.vertex % rows;
+         Point at = this.pointOf(partition, h.vertex);
+         double distance = stage.getMinimumDistance(h);
          for(int d = 0; d < 4; d++) {
             if(h.direction >= 0 && (h.direction + 2) % 4 == d) {
                continue;
@@ -235,14 +269,20 @@ public class EdgeRouter extends AbstractLayoutStage {
                continue;
             }
             int next = ni * rows + nj;
-            Interval move = new Interval(this.pointOf(partition, h.vertex), this.pointOf(partition, next));
-            double cost = h.cost + move.length() + config.getCrossingPenalty() * this.crossings(partition, i, j, d, move);
+            // At a node with port candidates: leave and enter on a free side, without turning inside.
+            if(h.direction < 0 && (sourceSides & LEAVING[d]) == 0 || next == goalVertex && (targetSides & ENTERING[d]) == 0
+                  || h.direction >= 0 && h.direction != d && (sourcePorts != null && fromBox.contains(at) || targetPorts != null && toBox.contains(at))) {
+               continue;
+            }
+            Interval move = new Interval(at, this.pointOf(partition, next));
+            double cost = h.cost + move.length() + config.getCrossingPenalty() * this.crossings(partition, i, j, d, move, distance)
+                  + this.penalty(labels, partition, h, i, j, d, move);
             if(h.direction >= 0 && h.direction != d) {
                cost += config.getBendPenalty();
             }
             RouteHandle old = best[next * 5 + d + 1];
             if(old == null) {
-               RouteHandle n = new RouteHandle(next, d);
+               RouteHandle n = this.handle(partition, next, d);
                n.cost = cost;
                n.setPredecessor(h);
                best[next * 5 + d + 1] = n;
@@ -258,27 +298,79 @@ public class EdgeRouter extends AbstractLayoutStage {
       if(found == null) {
          return null;
       }
-      List points = new ArrayList();
+      ArrayList handles = new ArrayList();
       for(RouteHandle h = found; h != null; h = h.predecessor) {
-         points.add(0, this.pointOf(partition, h.vertex));
+         handles.add(0, h);
       }
-      List path = clip(points, fromBox, toBox);
+      RouteChain route = new RouteChain(handles);
+      search.putRoute(e, route);
+      List path = this.pathOf(graph, search.getRouteInfo(route), e);
       if(path == null) {
          return null;
       }
-      if(group != null) {
-         group.addHandle(found);
-      }
+      usePort(sourcePorts, LEAVING[route.get(1).direction]);
+      usePort(targetPorts, ENTERING[found.direction]);
       List segments = new ArrayList();
       for(int k = 0; k + 1 < path.size(); k++) {
          segments.add(new Interval((Point)path.get(k), (Point)path.get(k + 1)));
       }
       this.addSegments(partition, segments);
-      if(reversed) {
-         Collections.reverse(path);
-      }
-      graph.setBends(e, new NodeList(path));
       return segments;
+   }
+
+   /** The side (1 north, 2 south, 4 east, 8 west) a route leaves a node on, by its first move. */
+   private static final int[] LEAVING = {4, 2, 8, 1};
+   /** The side a route enters a node on, by its last move. */
+   private static final int[] ENTERING = {8, 1, 4, 2};
+
+   /** The sides of the free port candidates, or all sides if there are none. */
+   private static int freeSides(NodePortsInfo ports) {
+      int sides = 0;
+      List free = ports == null ? Collections.EMPTY_LIST : ports.getPortsWithCount();
+      for(int i = 0; i < free.size(); i++) {
+         sides |= ((Candidate)free.get(i)).getSides();
+      }
+      return sides == 0 ? 15 : sides;
+   }
+
+   /** Counts a use of the first free candidate on the side. */
+   private static void usePort(NodePortsInfo ports, int side) {
+      List free = ports == null ? Collections.EMPTY_LIST : ports.getPortsWithCount();
+      for(int i = 0; i < free.size(); i++) {
+         if(((Candidate)free.get(i)).hasSide(side)) {
+            ports.incrementCount((Candidate)free.get(i));
+            return;
+         }
+      }
+   }
+
+   /** The written path of a route: its locations, cut at the borders of the end boxes. */
+   private List pathOf(AbstractGraphLayouter graph, RouteInfo info, Edge e) {
+      return clip(info.locations(), graph.getNodeBounds(e.source()), graph.getNodeBounds(e.target()));
+   }
+
+   private RouteHandle handle(CellPartition partition, int vertex, int direction) {
+      Point p = this.pointOf(partition, vertex);
+      return new RouteHandle(vertex, direction, partition.cornerCell(vertex), new PathPoint(p.getX(), p.getY()));
+   }
+
+   /** The largest cost of the penalty on the cells beside the move. */
+   private double penalty(PenaltyBase penalty, CellPartition partition, RouteHandle h, int i, int j, int d, Interval move) {
+      boolean horizontal = d % 2 == 0;
+      int ci = d == 2 ? i - 1 : i;
+      int cj = d == 3 ? j - 1 : j;
+      Span[] spans = {horizontal ? new Span(move.start().x, move.end().x, move.start().y, false) : new Span(move.start().y, move.end().y, move.start().x, true)};
+      double cost = 0.0D;
+      for(int side = 0; side < 2; side++) {
+         Node cell = horizontal ? partition.cell(ci, cj - side) : partition.cell(ci - side, cj);
+         if(cell != null) {
+            double[] pre = new double[1];
+            double[] post = new double[1];
+            penalty.penalize(h, cell, spans, cell.getOutlet().toArray(), pre, post);
+            cost = Math.max(cost, pre[0] + post[0]);
+         }
+      }
+      return cost;
    }
 
    private Point pointOf(CellPartition partition, int vertex) {
@@ -289,17 +381,6 @@ public class EdgeRouter extends AbstractLayoutStage {
    private double estimate(CellPartition partition, int vertex, Point goal) {
       Point p = this.pointOf(partition, vertex);
       return Math.abs(p.getX() - goal.getX()) + Math.abs(p.getY() - goal.getY());
-   }
-
-   /** Whether p lies in the box of a neighbour of the shared node, where group routes end. */
-   private boolean insideOther(AbstractGraphLayouter graph, Point p, app.graph.Node shared) {
-      for(EdgeCursor ec = shared.edges(); ec.ok(); ec.next()) {
-         app.graph.Node other = ec.edge().opposite(shared);
-         if(other != shared && graph.getNodeBounds(other).contains(p)) {
-            return true;
-         }
-      }
-      return false;
    }
 
    /**
@@ -329,8 +410,11 @@ public class EdgeRouter extends AbstractLayoutStage {
       return false;
    }
 
-   /** The number of edge segments the move crosses or runs along, taken from a cell beside it. */
-   private int crossings(CellPartition partition, int i, int j, int d, Interval move) {
+   /**
+    * The number of edge segments the move crosses or runs along at most the distance away (at 0:
+    * on the same line), taken from a cell beside it.
+    */
+   private int crossings(CellPartition partition, int i, int j, int d, Interval move, double distance) {
       boolean horizontal = d % 2 == 0;
       int ci = d == 2 ? i - 1 : i;
       int cj = d == 3 ? j - 1 : j;
@@ -342,8 +426,8 @@ public class EdgeRouter extends AbstractLayoutStage {
       int count = 0;
       for(int k = 0; segments != null && k < segments.size(); k++) {
          Interval s = (Interval)segments.get(k);
-         if(Interval.intersect(move, s) != null || isVertical(s) && !horizontal && s.start().x == move.start().x && overlap(s.start().y, s.end().y, move.start().y, move.end().y)
-               || isHorizontal(s) && horizontal && s.start().y == move.start().y && overlap(s.start().x, s.end().x, move.start().x, move.end().x)) {
+         if(Interval.intersect(move, s) != null || isVertical(s) && !horizontal && Math.abs(s.start().x - move.start().x) <= distance && overlap(s.start().y, s.end().y, move.start().y, move.end().y)
+               || isHorizontal(s) && horizontal && Math.abs(s.start().y - move.start().y) <= distance && overlap(s.start().x, s.end().x, move.start().x, move.end().x)) {
             count++;
          }
       }
@@ -423,6 +507,26 @@ public class EdgeRouter extends AbstractLayoutStage {
 
    private static boolean collinear(Point a, Point b, Point c) {
       return a.getX() == b.getX() && b.getX() == c.getX() || a.getY() == b.getY() && b.getY() == c.getY();
+   }
+
+   /** Whether the path of the edge has bends. */
+   static boolean isBent(Edge e, AbstractGraphLayouter graph) {
+      return graph.getEdgeFullPath(e).pointCount() > 2;
+   }
+
+   /** The segments of the edge's path, from source to target. */
+   static Interval[] intervalsOf(Edge e, AbstractGraphLayouter graph) {
+      ShapeInfo path = graph.getEdgeFullPath(e);
+      Interval[] result = new Interval[path.segmentCount()];
+      for(int i = 0; i < result.length; i++) {
+         result[i] = path.segment(i);
+      }
+      return result;
+   }
+
+   /** Whether the segment is neither horizontal nor vertical. */
+   static boolean isBentInterval(Interval segment) {
+      return !isVertical(segment) && !isHorizontal(segment);
    }
 
    static boolean isVertical(Interval segment) {

@@ -714,7 +714,7 @@ class PolylineRouteStage extends RouteStage {
          // The offset is reset on every handle, including the start and end handles.
          handle.setOffset(0.0);
 
-         Cell cell = handle.getCell();
+         app.layout.orth.util.Node cell = handle.getCell();
          // ignore start and end cells
          if (!context.isSource(cell) && !context.isTarget(cell)) {
             // use the original if the handle is a clone
@@ -744,7 +744,7 @@ class PolylineRouteStage extends RouteStage {
    /**
     * Checks whether the node is contained in one of the node lists of the cell.
     */
-   private boolean isRoutedBy(Cell other, Node v) {
+   private boolean isRoutedBy(app.layout.orth.util.Node other, Node v) {
       // Either attribute list may be absent; a missing list counts as not containing the node.
       List bends = getBends(other);
       if (bends != null && bends.contains(v)){
@@ -757,11 +757,11 @@ class PolylineRouteStage extends RouteStage {
       return false;
    }
 
-   private List getExtraBends(Cell cell) {
+   private List getExtraBends(app.layout.orth.util.Node cell) {
       return (List) cell.getAttribute(CellKeys.EXTRA_BENDS_KEY);
    }
 
-   private List getBends(Cell cell) {
+   private List getBends(app.layout.orth.util.Node cell) {
       return (List) cell.getAttribute(CellKeys.BENDS_KEY);
    }
 

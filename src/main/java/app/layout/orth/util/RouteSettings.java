@@ -15,4 +15,17 @@ public class RouteSettings {
    public void setOptimization(byte optimization) {
       this.optimization = optimization;
    }
+
+   /** The spacing settings: these settings themselves. */
+   RouteSettings getSpacing() {
+      return this;
+   }
+
+   /**
+    * The distance routes keep from the segments of other edges where they must keep one: the
+    * distance of the grid lines from the node boxes.
+    */
+   double getEdgeDistance() {
+      return CellPartition.GAP;
+   }
 }

@@ -1,0 +1,23 @@
+package app.layout.routing;
+
+/**
+ * The vertical distance of an edge to its neighbours: its group's minimum distance, else the
+ * router's vertical gap.
+ */
+class GapMapper extends app.util.ProviderAdapter
+{
+    GapMapper(EdgeRouter rank, EdgeInfoMap ak)
+    {
+        owner = rank;
+        edgeInfo = ak;
+    }
+
+    public double getDouble(Object edge)
+    {
+        ItemGroup group = edgeInfo.getEdgeData((app.graph.Edge) edge).getItemGroup();
+        return group != null ? group.getMinDistance() : owner.getGapY();
+    }
+
+    private final EdgeInfoMap edgeInfo;
+    private final EdgeRouter owner;
+}

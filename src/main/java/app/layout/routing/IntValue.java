@@ -1,0 +1,12 @@
+package app.layout.routing;
+
+/**
+ * An int that can be read, checked for presence and written.
+ */
+interface IntValue {
+    int getInt2();
+
+    boolean hasValue();
+
+    void setInt(int value);
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Another name of {@link MapAdapter}.
+ */
+public abstract class ProviderAdapter extends MapAdapter {
+}
