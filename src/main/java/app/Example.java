@@ -55,6 +55,7 @@ public class Example {
         LAYOUTERS.put("layered-grid", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setGridSpacing(25); return l; });
         LAYOUTERS.put("layered-compact", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setLayerCompaction(true); return l; });
         LAYOUTERS.put("layered-loops", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setEdgeStageEnabled(false); return l; });
+        LAYOUTERS.put("layered-clusters", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setSwimLaneEnabled(false); return l; });
         LAYOUTERS.put("layered-sketch", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setLayerer(new app.layout3.NodePlacer()); return l; });
         STAGES.put("candidates", app.layout3.EdgeLabelLayout::new);
         LAYOUTERS.put("tree", app.layout2.OuterLayouter::new);

@@ -444,6 +444,16 @@ public abstract class AbstractGraphLayouter extends Graph implements LayoutModel
         setTargetOffset(e, offset);
     }
 
+    /** Same as getSourceOffset: the port relative to the node center. */
+    public Point getSourcePort(Edge e) {
+        return getSourceOffset(e);
+    }
+
+    /** Same as getTargetOffset. */
+    public Point getTargetPort(Edge e) {
+        return getTargetOffset(e);
+    }
+
     public Point getSourceOffset(Edge e) {
         return getEdgePath(e).getSourceOffset();
     }

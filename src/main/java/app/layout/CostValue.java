@@ -116,6 +116,32 @@ public final class CostValue {
         return getSide();
     }
 
+    /** Same as sourceCost. */
+    public static CostValue atSource(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        return sourceCost(graph, edge);
+    }
+
+    /** Same as targetCost. */
+    public static CostValue atTarget(AbstractGraphLayouter graph, app.graph.Edge edge) {
+        return targetCost(graph, edge);
+    }
+
+    public boolean isAtNorth() {
+        return side == 1;
+    }
+
+    public boolean isAtSouth() {
+        return side == 2;
+    }
+
+    public boolean isAtEast() {
+        return side == 4;
+    }
+
+    public boolean isAtWest() {
+        return side == 8;
+    }
+
     /** Whether the end keeps its given point (strong). */
     public boolean isEnabled() {
         return isStrong();

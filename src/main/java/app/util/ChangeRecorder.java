@@ -17,9 +17,26 @@ import java.util.List;
 public class ChangeRecorder {
     private final Graph graph;
     private final List hidden = new ArrayList();
+    private final app.graph.BoolMap levels;
 
     public ChangeRecorder(Graph graph) {
+        this(graph, null);
+    }
+
+    /** A recorder that hides the graph down to one level at a time: see {@link #record(Object)}. */
+    public ChangeRecorder(Graph graph, app.graph.BoolMap levels) {
         this.graph = graph;
+        this.levels = levels;
+    }
+
+    /** Hides, with their edges, all nodes but the collection of nodes the levels give for the key. */
+    public void record(Object key) {
+        java.util.Collection keep = (java.util.Collection) levels.get(key);
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (keep == null || !keep.contains(nc.node())) {
+                hideNode(nc.node());
+            }
+        }
     }
 
     public Graph getGraph() {

@@ -17,6 +17,16 @@ public class Logger {
         System.err.println(message);
     }
 
+    /** Same as debug. */
+    public static void info(Object message) {
+        debug(message);
+    }
+
+    /** Same as debug. */
+    public static void write(Object message) {
+        debug(message);
+    }
+
     /** Registers the component under the name. */
     public static synchronized void register(Object component, String name) {
         NAMES.put(component, name);

@@ -130,6 +130,40 @@ public class GraphContext {
         return !getChildren(group).isEmpty();
     }
 
+    /** Whether the node is a group node (null, the root, is none). */
+    public boolean isCluster(Node v) {
+        return v != null && isGroup(v);
+    }
+
+    /** Same as getChildren. */
+    public NodeList2 getGroup(Node group) {
+        return getChildren(group);
+    }
+
+    /** Whether both ends of the edge lie directly in one group. */
+    public boolean isHandled(Edge e) {
+        return getGroupOf(e.source()) == getGroupOf(e.target());
+    }
+
+    /** The next node on the way from the node up to the root: its group node. */
+    public Node nextOn(Node v) {
+        return getGroupOf(v);
+    }
+
+    /** The end of the way up: the root, null. */
+    public Node terminal() {
+        return getRootNode();
+    }
+
+    /** The node that stands for v directly in the group: v or the group node of v that lies there. */
+    public Node portOf(Node v, Node group) {
+        Node w = v;
+        while (w != null && getGroupOf(w) != group) {
+            w = getGroupOf(w);
+        }
+        return w != null ? w : v;
+    }
+
     /** Same as getChildren. */
     public NodeList2 childrenOf(Node group) {
         return getChildren(group);

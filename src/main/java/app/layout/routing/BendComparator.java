@@ -37,7 +37,7 @@ class BendComparator {
 
     /**
      * Fills the arrays, indexed by node and edge index: position and layer of each node in the
-     * table (-1 for the others), and for each edge end the side of its port constraint (-2 for
+     * table (0 and -1 for the others), and for each edge end the side of its port constraint (-2 for
      * none or any side) and 1 where the constraint is strong. The last two arguments give the
      * direction of the layers (1, 0 for top to bottom); the comparators assume that one.
      */
@@ -45,7 +45,7 @@ class BendComparator {
                                  int[] positions, int[] layers, byte[] sourceSides, int[] sourceFixed,
                                  byte[] targetSides, int[] targetFixed, byte forward, byte backward) {
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            positions[nc.node().index()] = -1;
+            positions[nc.node().index()] = 0;
             layers[nc.node().index()] = -1;
         }
         for (int i = 0; i < table.size(); i++) {

@@ -81,9 +81,9 @@ class EdgeRouter4 implements Layouter
         // call fails.
         RouteInfo routeInfo = (RouteInfo)directMap.get(graph);
         routeInfo.reset();
-        // Reroute only when dirty and the graph is not already grouped. Otherwise finish the route
-        // info and route with it as is.
-        if(routeInfo.isDirty() && !GraphContext.isGrouped(graph)){
+        // Reroute only when dirty and the graph has groups. Otherwise finish the route info and
+        // route with it as is.
+        if(routeInfo.isDirty() && GraphContext.isGrouped(graph)){
             GraphContext graphContext = new GraphContext(graph);
             nodeBuffer = new NodeBufferImpl(LayoutContext.getMode(layoutContext));
             GroupMap groupMap = new GroupMap(this, graphContext);
@@ -102,7 +102,7 @@ class EdgeRouter4 implements Layouter
                     // during the loop.
                     for(EdgeCursor ec = new EdgeList(graph.getEdges()).cursor();
                         ec.hasNext();ec.advance()){
-                        Edge e = ec.next();
+                        Edge e = ec.edge();
                         if(fl)  break;
                         if(tmpContext.isHandled(e)) continue;
 
@@ -145,7 +145,7 @@ class EdgeRouter4 implements Layouter
             // Remove the temporary edges again so they only influence the layout, not the result.
             for(EdgeCursor ec = reversedEdges.cursor(); ec.hasNext();
                 ec.advance()){
-                graph.removeEdge(ec.next());
+                graph.removeEdge(ec.edge());
                 if(fl)  return;
             }
             graphContext.release();
@@ -365,7 +365,7 @@ class EdgeRouter4 implements Layouter
                 // member->cluster here and is skipped by the out-edge pass, since its target is
                 // already the cluster.
                 for(EdgeCursor ec = inc.cursor(); ec.hasNext(); ec.advance()){
-                    Edge e = ec.next();
+                    Edge e = ec.edge();
                     if(e.getSource() != node){
                         forwardEdges.put(e, e.getTarget());
                         graph.changeEdge(e, e.getSource(), node);
@@ -373,7 +373,7 @@ class EdgeRouter4 implements Layouter
                     if(fl)  break;
                 }
                 for(EdgeCursor ec = out.cursor(); ec.hasNext(); ec.advance()){
-                    Edge e = ec.next();
+                    Edge e = ec.edge();
                     if(e.getTarget() != node){
                         reverseEdges.put(e, e.getSource());
                         graph.changeEdge(e, node, e.getTarget());
@@ -414,7 +414,7 @@ class EdgeRouter4 implements Layouter
         EdgeList edges = new EdgeList(graph.getEdges());
 
         for(EdgeCursor ec = edges.cursor(); ec.hasNext(); ec.advance()){
-            Edge e = ec.next();
+            Edge e = ec.edge();
             Node s = (Node)reverseEdges.get(e);
             if(s != null){
                 graph.changeEdge(e, s, e.getTarget());
@@ -422,7 +422,7 @@ class EdgeRouter4 implements Layouter
             if(fl)  break;
         }
         for(EdgeCursor ec = edges.cursor(); ec.hasNext(); ec.advance()){
-            Edge e = ec.next();
+            Edge e = ec.edge();
             Node t = (Node)forwardEdges.get(e);
             if(t != null){
                 graph.changeEdge(e,

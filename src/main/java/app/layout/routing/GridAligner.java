@@ -210,10 +210,13 @@ class GridAligner
         return ( type == 4 ) || ( (type == 1) && (graph.getNodeWidth(v) > 1.0) );
     }
 
+    /** Graph key: the GridAligner of the layout. */
+    static final Object KEY = "y.layout.hierarchic.incremental.HierarchicLayouter.GRID_SUPPORT_DPKEY";
+
     static GridAligner getInstance( AbstractGraphLayouter graph )
     {
         long l = keySeed ^ 0x65d668460f6L;
-        return (GridAligner)graph.getDataProvider("y.layout.hierarchic.incremental.HierarchicLayouter.GRID_SUPPORT_DPKEY").get(graph);
+        return (GridAligner)graph.getDataProvider(KEY).get(graph);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.layout.routing;
 import a.a.n.aJ;
 import app.geom.Point;
 import app.graph.BoolMap;
+import app.graph.DataProvider;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
@@ -19,6 +20,8 @@ import app.layout.LayoutKeys;
 import app.layout.MultiStageLayouter;
 import app.layout.PortSpec;
 import app.layout.grouping.GraphContext;
+import app.layout.grouping.GroupingKeys;
+import app.layout.grouping.NodeIndex;
 import app.layout3.DelegatingLayouter;
 import app.layout3.LayoutPhase;
 import app.layout3.MedianPlacement;
@@ -53,6 +56,9 @@ public class LayoutContext extends MultiStageLayouter {
 
     /** Graph key: the LayerState that turns the compaction of the layers (LayerCompactor) on. */
     static final Object STATE_KEY = "app.layout.routing.LayoutContext.STATE_KEY";
+
+    /** Graph key: the RouteInfo of the level-by-level layering of the clusters (EdgeRouter4). */
+    static final Object ATTR_KEY = "app.layout.routing.LayoutContext.ATTR_KEY";
 
     /** Key under which the layerer finds the grouping support of the graph. */
     static final Object GROUPING_KEY = "groupingSupport";
@@ -153,6 +159,16 @@ public class LayoutContext extends MultiStageLayouter {
         LayoutOperations operations = new DefaultLayoutOperations(graph, edgeInfos);
         Layer layers = new Layer(edgeInfos);
         assignLayers(graph, layers, edgeInfos);
+        // Group nodes whose contents took their place in the layers stay out until they are put
+        // round their contents at the end.
+        ChangeRecorder clusters = new ChangeRecorder(graph);
+        for (int i = 0; i < layers.size(); i++) { System.err.println("L" + i + " " + layers.getNode(i).getNodes().size()); }
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) { System.err.println(nc.node() + " " + edgeInfos.getNodeData(nc.node()).getLayer()); }
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (edgeInfos.getNodeData(nc.node()).getLayer() < 0) {
+                clusters.hideNode(nc.node());
+            }
+        }
         if (layerCompaction) {
             graph.addDataProvider(STATE_KEY, ConstantProviders.create(new LayerState(true)));
             new LayerCompactor().applyCompaction(graph, layers, edgeInfos);
@@ -180,7 +196,8 @@ public class LayoutContext extends MultiStageLayouter {
         EdgeList sameLayerEdges = new EdgeList();
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
-            if (!e.isSelfLoop() && edgeInfos.getNodeData(e.target()).getLayer() == edgeInfos.getNodeData(e.source()).getLayer()) {
+            if (!e.isSelfLoop() && edgeInfos.getNodeData(e.source()) instanceof NodeWrapper
+                    && edgeInfos.getNodeData(e.target()).getLayer() == edgeInfos.getNodeData(e.source()).getLayer()) {
                 sameLayerEdges.add(e);
             }
             if (edgeInfos.getNodeData(e.target()).getLayer() - edgeInfos.getNodeData(e.source()).getLayer() != 1) {
@@ -212,6 +229,17 @@ public class LayoutContext extends MultiStageLayouter {
         reverser.visitEnd(graph, edgeInfos);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             removeDoubleBends(graph, ec.edge());
+        }
+        if (clusters.hiddenNodes().ok()) {
+            clusters.restoreAll();
+            new NodeIndex().doLayout(graph);
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                if (edgeInfos.getNodeData(nc.node()).getLayer() < 0) {
+                    for (EdgeCursor ec = nc.node().edges(); ec.ok(); ec.next()) {
+                        graph.getEdgePath(ec.edge()).clearBends();
+                    }
+                }
+            }
         }
         choosePorts(graph, edgeInfos);
         if (loops != null) {
@@ -312,7 +340,11 @@ public class LayoutContext extends MultiStageLayouter {
             grouping = new GraphContext(graph);
             graph.addDataProvider(GROUPING_KEY, ConstantProviders.create(grouping));
         }
-        layerer.assignPositions(graph, layers, edgeInfos);
+        if (!isSwimLaneEnabled() && GraphContext.hasGroups(graph)) {
+            assignClusterLayers(graph, layers, edgeInfos);
+        } else {
+            layerer.assignPositions(graph, layers, edgeInfos);
+        }
         if (ownGrouping) {
             graph.removeDataProvider(GROUPING_KEY);
             grouping.dispose();
@@ -320,6 +352,101 @@ public class LayoutContext extends MultiStageLayouter {
         for (EdgeCursor ec = cycleEdges.edges(); ec.ok(); ec.next()) {
             graph.reverseEdge(ec.edge());
         }
+    }
+
+    /**
+     * Layers the nested clusters of a grouped graph one level at a time (EdgeRouter4): the
+     * layerer sees the nodes of one group, the group nodes in it standing for their contents,
+     * whose layers then take the place of the group node's layer. The layerer sees no group
+     * nodes as groups, and the cycles of each level are broken for it.
+     */
+    private void assignClusterLayers(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos) {
+        BoolMap groupKey = graph.getDataProvider(GroupingKeys.GROUP_KEY);
+        BoolMap grouping = graph.getDataProvider(GROUPING_KEY);
+        graph.removeDataProvider(GroupingKeys.GROUP_KEY);
+        GraphContext flat = new GraphContext(graph);
+        graph.addDataProvider(GroupingKeys.GROUP_KEY, groupKey);
+        graph.addDataProvider(GROUPING_KEY, ConstantProviders.create(flat));
+        graph.addDataProvider(ATTR_KEY, ConstantProviders.create(new RouteInfo()));
+        graph.addDataProvider(GridAligner.KEY, ConstantProviders.create(new GridAligner(gridSpacing, (byte) 0, 0)));
+        Layouter levels = new Layouter() {
+            public void assignPositions(AbstractGraphLayouter g, NodeTable table, EdgeInfoMap data) {
+                EdgeList cycleEdges = findCycleEdges(g);
+                for (EdgeCursor ec = cycleEdges.edges(); ec.ok(); ec.next()) {
+                    g.reverseEdge(ec.edge());
+                }
+                layerer.assignPositions(g, table, data);
+                for (EdgeCursor ec = cycleEdges.edges(); ec.ok(); ec.next()) {
+                    g.reverseEdge(ec.edge());
+                }
+            }
+        };
+        new EdgeRouter4(this, levels, null, null, null, false).assignPositions(graph, layers, edgeInfos);
+        graph.removeDataProvider(ATTR_KEY);
+        graph.removeDataProvider(GridAligner.KEY);
+        graph.addDataProvider(GROUPING_KEY, grouping);
+    }
+
+    /** Layers the graph with the delegate as one level. */
+    static void routeGraph(LayoutContext context, AbstractGraphLayouter graph, DataProvider edgeMap, Layouter delegate,
+                           NodeTable layers, EdgeInfoMap edgeInfos, Layouter fallback, NodeMap portMap,
+                           RouteInfo routeInfo, Object unused) {
+        delegate.layout(graph, layers, edgeInfos);
+        applyTopLevelRoutes(context, fallback, graph, layers, edgeInfos, null, portMap, null);
+        prepareNodes(context, graph, layers);
+    }
+
+    /** Where the nodes of a layer that held clusters go among the clusters' layers: 18 the first. */
+    static int getMode(LayoutContext context) {
+        return 18;
+    }
+
+    /** The layered layout keeps no route state per level: null, which applyRoutes takes. */
+    static RouteState createRouteState(LayoutContext context, AbstractGraphLayouter graph, DataProvider edgeMap) {
+        return null;
+    }
+
+    /** Drops the layers a level's layering left empty. */
+    static void prepareNodes(LayoutContext context, AbstractGraphLayouter graph, NodeTable layers) {
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            if (layers.getNode(i).getNodes().isEmpty()) {
+                layers.removeNode(i);
+            }
+        }
+    }
+
+    /**
+     * The nodes of the level of the group node that its layering left without a layer: the
+     * fallback layers the level anew, or without one they go to the first layer.
+     */
+    static void applyRoutes(LayoutContext context, Layouter fallback, AbstractGraphLayouter graph, NodeTable layers,
+                            EdgeInfoMap edgeInfos, RouteState state, NodeMap portMap, GraphContext grouping, Node group) {
+        NodeList2 left = new NodeList2();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (edgeInfos.getNodeData(nc.node()).getLayer() < 0) {
+                left.add(nc.node());
+            }
+        }
+        if (left.isEmpty()) {
+            return;
+        }
+        if (fallback != null) {
+            while (layers.size() > 0) {
+                layers.removeNode(0);
+            }
+            fallback.layout(graph, layers, edgeInfos);
+            return;
+        }
+        LayoutState first = layers.size() > 0 ? layers.getNode(0) : layers.findNode((byte) 0, 0);
+        for (NodeCursor nc = left.nodes(); nc.ok(); nc.next()) {
+            first.addNode(nc.node());
+        }
+    }
+
+    /** Same as applyRoutes for the top level. */
+    static void applyTopLevelRoutes(LayoutContext context, Layouter fallback, AbstractGraphLayouter graph, NodeTable layers,
+                                    EdgeInfoMap edgeInfos, RouteState state, NodeMap portMap, GraphContext grouping) {
+        applyRoutes(context, fallback, graph, layers, edgeInfos, state, portMap, grouping, null);
     }
 
     /** The edges that lead back to a node on the path of a depth-first search, self-loops included. */

@@ -24,4 +24,14 @@ public interface NodeTable
     public void removeNode(int slotOrdinal);
 
     public NodeTable copy();
+
+    /** Same as copy: a new empty table. */
+    public default NodeTable createEmpty() {
+        return copy();
+    }
+
+    /** Same as removeNode. */
+    public default void removeLayer(int slotOrdinal) {
+        removeNode(slotOrdinal);
+    }
 }

@@ -354,23 +354,26 @@ public class EdgeRouter extends AbstractLayoutStage {
       return new RouteHandle(vertex, direction, partition.cornerCell(vertex), new PathPoint(p.getX(), p.getY()));
    }
 
-   /** The largest cost of the penalty on the cells beside the move. */
+   /**
+    * The cost of the penalty for the move: the smaller of its costs on the two cells beside the
+    * move, so that what is counted lies on both sides of the move, on the move itself.
+    */
    private double penalty(PenaltyBase penalty, CellPartition partition, RouteHandle h, int i, int j, int d, Interval move) {
       boolean horizontal = d % 2 == 0;
       int ci = d == 2 ? i - 1 : i;
       int cj = d == 3 ? j - 1 : j;
       Span[] spans = {horizontal ? new Span(move.start().x, move.end().x, move.start().y, false) : new Span(move.start().y, move.end().y, move.start().x, true)};
-      double cost = 0.0D;
+      double cost = Double.MAX_VALUE;
       for(int side = 0; side < 2; side++) {
          Node cell = horizontal ? partition.cell(ci, cj - side) : partition.cell(ci - side, cj);
          if(cell != null) {
             double[] pre = new double[1];
             double[] post = new double[1];
             penalty.penalize(h, cell, spans, cell.getOutlet().toArray(), pre, post);
-            cost = Math.max(cost, pre[0] + post[0]);
+            cost = Math.min(cost, pre[0] + post[0]);
          }
       }
-      return cost;
+      return cost == Double.MAX_VALUE ? 0.0D : cost;
    }
 
    private Point pointOf(CellPartition partition, int vertex) {
@@ -426,7 +429,10 @@ public class EdgeRouter extends AbstractLayoutStage {
       int count = 0;
       for(int k = 0; segments != null && k < segments.size(); k++) {
          Interval s = (Interval)segments.get(k);
-         if(Interval.intersect(move, s) != null || isVertical(s) && !horizontal && Math.abs(s.start().x - move.start().x) <= distance && overlap(s.start().y, s.end().y, move.start().y, move.end().y)
+         Point meet = Interval.intersect(move, s);
+         // A segment met only at the start of the move was counted by the move before, or is the
+         // route start the move leaves.
+         if(meet != null && !meet.equals(move.start()) || isVertical(s) && !horizontal && Math.abs(s.start().x - move.start().x) <= distance && overlap(s.start().y, s.end().y, move.start().y, move.end().y)
                || isHorizontal(s) && horizontal && Math.abs(s.start().y - move.start().y) <= distance && overlap(s.start().x, s.end().x, move.start().x, move.end().x)) {
             count++;
          }

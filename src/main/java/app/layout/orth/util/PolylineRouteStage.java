@@ -225,6 +225,7 @@ class PolylineRouteStage extends RouteStage {
          }
       }
       // uninstallDescriptors uses the same literal key; the two strings must stay identical.
+      descriptorOverrides = gh.getDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
       gh.addDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", modifiedDescriptors);
    }
    /**
