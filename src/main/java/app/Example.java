@@ -55,7 +55,7 @@ public class Example {
         LAYOUTERS.put("layered-grid", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setGridSpacing(25); return l; });
         LAYOUTERS.put("layered-compact", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setLayerCompaction(true); return l; });
         LAYOUTERS.put("layered-loops", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setEdgeStageEnabled(false); return l; });
-        LAYOUTERS.put("layered-clusters", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setSwimLaneEnabled(false); return l; });
+        LAYOUTERS.put("layered-clusters", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setSwimLaneEnabled(false); l.setNodeStageEnabled(false); return l; });
         LAYOUTERS.put("layered-sketch", () -> { app.layout.routing.LayoutContext l = new app.layout.routing.LayoutContext(); l.setLayerer(new app.layout3.NodePlacer()); return l; });
         STAGES.put("candidates", app.layout3.EdgeLabelLayout::new);
         LAYOUTERS.put("tree", app.layout2.OuterLayouter::new);
@@ -112,6 +112,8 @@ public class Example {
         STAGES.put("engine", app.layout.bend.LayoutEngine::new);
         STAGES.put("engine-marked", () -> { app.layout.bend.LayoutEngine l = new app.layout.bend.LayoutEngine(); l.setMode((byte) 2); return l; });
         LAYOUTERS.put("engine-marked", () -> { app.layout.bend.LayoutEngine l = new app.layout.bend.LayoutEngine(); l.setMode((byte) 2); return l; });
+        LAYOUTERS.put("bus", () -> { app.layout.bend.LayoutEngine l = new app.layout.bend.LayoutEngine(); l.setBusRouting(true); return l; });
+        STAGES.put("bus", () -> { app.layout.bend.LayoutEngine l = new app.layout.bend.LayoutEngine(); l.setBusRouting(true); return l; });
         STAGES.put("partition-engine", () -> {
             app.layout.PartitionedLayoutStage stage = new app.layout.PartitionedLayoutStage();
             stage.setPartitionFinder(new app.layout.PartitionStage());

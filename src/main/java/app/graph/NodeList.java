@@ -158,6 +158,11 @@ public class NodeList extends AbstractSequentialList {
         return head;
     }
 
+    /** Same as firstCell. */
+    public ClusterId getHead() {
+        return firstCell();
+    }
+
     public ClusterId head() {
         return head;
     }

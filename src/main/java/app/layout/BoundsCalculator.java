@@ -89,6 +89,10 @@ public class BoundsCalculator {
         return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
     }
 
+    public static java.awt.geom.Rectangle2D compute(AbstractGraphLayouter graph, app.graph.NodeCursor nodes) {
+        return calcBounds(graph, nodes);
+    }
+
     /**
      * The box around the boxes of the cursor's nodes and, with bends, the bends of the cursor's
      * edges; an empty box at (0,0) when there is nothing.

@@ -3,6 +3,7 @@ package app.layout.bend;
 import app.geom.Interval;
 import app.geom.Point;
 import app.graph.Callback;
+import app.graph.EdgeSink;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeDataMap;
@@ -198,7 +199,7 @@ class BusRouting {
             final List[] directional,
             final NodeCursor graph) {
         // sorted candidate buses
-        final Callback edgeCosts =
+        final EdgeSink edgeCosts =
                 layouter.createEdgeMap();
 
         /**
@@ -267,13 +268,13 @@ class BusRouting {
             final AbstractGraphLayouter layouter,
             final List candidates,
             final NodeCursor graph,
-            final Callback edgeCosts) {
+            final EdgeSink edgeCosts) {
         if (candidates.isEmpty()) {
             return;
         }
 
         // Node rectangles are computed once per call instead of once per candidate and node.
-        final Callback mapping = layouter.createEdgeMap();
+        final Callback mapping = layouter.createNodeMap();
         graph.toFirst();
         for (;graph.ok(); graph.next()) {
             mapping.set(graph.node(),
@@ -410,7 +411,7 @@ class BusRouting {
     }
 
     private Comparator createComparator(
-            final Callback edgeCosts) {
+            final EdgeSink edgeCosts) {
         return new ScoreComparator(this, edgeCosts);
     }
 

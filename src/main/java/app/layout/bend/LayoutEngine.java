@@ -1,9 +1,19 @@
 package app.layout.bend;
 
+import app.geom.Point;
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
+import app.layout.BoundsCalculator;
 import app.layout.orth.util.EdgeRouter;
 import app.layout.orth.util.PenaltyConfig;
 import app.util.ConstantProviders;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The orthogonal edge router of the bend stages: the router of {@link EdgeRouter}, with the
@@ -11,7 +21,8 @@ import app.util.ConstantProviders;
  * under the edge selection key ({@link #getEdgeSelectionKey()}), 4 those at a node marked under
  * the node selection key ({@link #getAuxKey()}). The stages find it by walking their layouter
  * chain. The spacing is the distance the stages keep around nodes: the thickness of a frame, the
- * size of a stand-in node and the clearance of a routing window.
+ * size of a stand-in node and the clearance of a routing window. With bus routing on, all edges run
+ * on one bus instead ({@link #setBusRouting(boolean)}).
  */
 public class LayoutEngine extends EdgeRouter {
   /** Always 0: the branches it guards never run. */
@@ -25,6 +36,7 @@ public class LayoutEngine extends EdgeRouter {
   private Object nodeKey = SELECTED_NODES;
   private int spacing = 10;
   private byte bendPenalty;
+  private boolean busRouting;
 
   public byte getMode() {
     return mode;
@@ -98,10 +110,23 @@ public class LayoutEngine extends EdgeRouter {
   }
 
   /**
+   * Whether every edge runs on one bus, a horizontal or vertical line in a free channel near the
+   * nodes ({@link BusRouting}), the spacing being its gap and margin; the mode is not read then.
+   */
+  public void setBusRouting(boolean busRouting) {
+    this.busRouting = busRouting;
+  }
+
+  /**
    * Runs the router in the scope of the mode. Without penalties given per edge, a bend penalty
    * above 0 gives every edge a penalty config with the raised bend cost for this run.
    */
   public void doLayout(AbstractGraphLayouter graph) {
+    if (busRouting) {
+      delegateLayout(graph);
+      routeOnBus(graph);
+      return;
+    }
     Object edgeKey = getSelectionKey();
     setScope(mode == 4 ? (byte) 1 : mode == 2 ? (byte) 2 : (byte) 0);
     if (mode == 4) {
@@ -118,5 +143,53 @@ public class LayoutEngine extends EdgeRouter {
     if (penalties) {
       graph.removeDataProvider(EDGE_LAYOUT_DESCRIPTOR_DPKEY);
     }
+  }
+
+  /**
+   * Routes all edges, anew, on the cheapest bus the bus routing finds: each edge leaves its source
+   * straight towards the bus line, runs along it and enters its target straight from it. The nodes
+   * the bus routing adds are removed again.
+   */
+  private void routeOnBus(AbstractGraphLayouter graph) {
+    Edge[] edges = graph.getEdgeArray();
+    if (edges.length == 0) {
+      return;
+    }
+    Set nodes = new HashSet(Arrays.asList(graph.getNodeArray()));
+    BoundsCalculator.prepare(graph);
+    BusRouting routing = new BusRouting(new RouterSettings(spacing, spacing, 0, new Point(0, 0)));
+    routing.setCapacity(1);
+    Candidate bus = (Candidate) routing.routeEdges(graph, graph.nodes()).get(0);
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      if (!nodes.contains(nc.node())) {
+        graph.removeNode(nc.node());
+      }
+    }
+    for (int i = 0; i < edges.length; i++) {
+      NodeList path = new NodeList();
+      path.add(busEnd(graph, edges[i].source(), bus, true));
+      Point[] legs = {busEnd(graph, edges[i].source(), bus, false), busEnd(graph, edges[i].target(), bus, false),
+          busEnd(graph, edges[i].target(), bus, true)};
+      for (int j = 0; j < legs.length; j++) {
+        if (j == legs.length - 1 || !legs[j].equals(path.last())) {
+          path.add(legs[j]);
+        }
+      }
+      graph.setBends(edges[i], path);
+    }
+  }
+
+  /**
+   * Where the straight leg between the node's centre and the bus line meets the bus line, or, at
+   * the border, the node's box (the point on the bus line when it runs through the box).
+   */
+  private static Point busEnd(AbstractGraphLayouter graph, Node v, Candidate bus, boolean border) {
+    double at = bus.getPosition();
+    if (bus.isVertical()) {
+      double x = border ? Math.max(graph.getNodeX(v), Math.min(graph.getNodeX(v) + graph.getNodeWidth(v), at)) : at;
+      return new Point(x, graph.getNodeCenterY(v));
+    }
+    double y = border ? Math.max(graph.getNodeY(v), Math.min(graph.getNodeY(v) + graph.getNodeHeight(v), at)) : at;
+    return new Point(graph.getNodeCenterX(v), y);
   }
 }

@@ -32,6 +32,11 @@ public class GroupRectangle extends GridBand {
         setSize(width);
     }
 
+    /** How closely the nodes of the column are packed, 0 (loosely) to 1: loosely. */
+    public double getTightness() {
+        return 0;
+    }
+
     public double getMinWidth() {
         return getMinimumSize();
     }

@@ -162,8 +162,6 @@ public class LayoutContext extends MultiStageLayouter {
         // Group nodes whose contents took their place in the layers stay out until they are put
         // round their contents at the end.
         ChangeRecorder clusters = new ChangeRecorder(graph);
-        for (int i = 0; i < layers.size(); i++) { System.err.println("L" + i + " " + layers.getNode(i).getNodes().size()); }
-        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) { System.err.println(nc.node() + " " + edgeInfos.getNodeData(nc.node()).getLayer()); }
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             if (edgeInfos.getNodeData(nc.node()).getLayer() < 0) {
                 clusters.hideNode(nc.node());

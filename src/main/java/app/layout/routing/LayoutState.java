@@ -16,6 +16,21 @@ public interface LayoutState {
     NodeList2 getNodes();
 
     /** Same as getNodes. */
+    default NodeList2 getCells() {
+        return getNodes();
+    }
+
+    /** Same as getNodes. */
+    default NodeList2 getList() {
+        return getNodes();
+    }
+
+    /** Same as getNodes: what a walk over the layers gives for this one. */
+    default NodeList2 getElement() {
+        return getNodes();
+    }
+
+    /** Same as getNodes. */
     default NodeList2 getNodeList() {
         return getNodes();
     }
@@ -52,6 +67,13 @@ public interface LayoutState {
     }
 
     CellSpec getOwner();
+
+    void setOwner(CellSpec owner);
+
+    /** Same as setOwner: the layer belongs to the partition cell. */
+    default void attach(CellSpec cell) {
+        setOwner(cell);
+    }
 
     /** The partition cell of this layer, or null: the owner. */
     default CellSpec getCellSpec() {

@@ -154,4 +154,44 @@ public class LayeredPartsTest {
         return Math.max(Math.max(g.getNodeX(v) - p.getX(), p.getX() - g.getNodeX(v) - g.getNodeWidth(v)),
                 Math.max(g.getNodeY(v) - p.getY(), p.getY() - g.getNodeY(v) - g.getNodeHeight(v)));
     }
+
+    /** Without the swim lane stage, each group node is put round its contents, nested groups too. */
+    @Test
+    public void nestedClusters() {
+        final CachingLayoutGraph g = graph(6);
+        final Node[] n = g.getNodeArray();
+        edge(g, 0, 2);
+        edge(g, 2, 3);
+        edge(g, 3, 5);
+        edge(g, 0, 5);
+        final int[] parent = {-1, -1, 1, 1, 1, 4};
+        g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY, new app.util.DataProviderAdapter() {
+            public boolean getBool(Object v) {
+                return v == n[1] || v == n[4];
+            }
+        });
+        g.addDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY, new app.util.DataProviderAdapter() {
+            public Object get(Object v) {
+                return v;
+            }
+        });
+        g.addDataProvider(app.layout.grouping.GroupingKeys.PARENT_NODE_ID_KEY, new app.util.DataProviderAdapter() {
+            public Object get(Object v) {
+                int p = parent[Arrays.asList(n).indexOf(v)];
+                return p < 0 ? null : n[p];
+            }
+        });
+        Example.createJob("layered-clusters").doLayout(g);
+        for (int i = 0; i < n.length; i++) {
+            for (int p = parent[i]; p >= 0; p = parent[p]) {
+                assertTrue(box(g, n[p]).contains(box(g, n[i])));
+            }
+        }
+        assertFalse(box(g, n[1]).intersects(box(g, n[0])));
+        assertTrue(g.getNodeY(n[0]) + 30 <= g.getNodeY(n[1]));
+    }
+
+    static java.awt.geom.Rectangle2D box(CachingLayoutGraph g, Node v) {
+        return new java.awt.geom.Rectangle2D.Double(g.getNodeX(v), g.getNodeY(v), g.getNodeWidth(v), g.getNodeHeight(v));
+    }
 }

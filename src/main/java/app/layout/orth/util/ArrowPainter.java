@@ -153,7 +153,7 @@ class ArrowPainter extends BaseStage {
 	 * A weighted cost value places the candidate at the edge's own source or target point.
 	 */
 	private Candidate candidateOf(CostValue cv, AbstractGraphLayouter graph, Edge e, boolean atSource) {
-		Point pt = atSource ? graph.getSourcePoint(e) : graph.getTargetPoint(e);
+		Point pt = atSource ? graph.getSourceAnchor(e) : graph.getTargetAnchor(e);
 		return cv.hasWeight() ? Candidate.of(pt.getX(), pt.getY(), cv.getWeight()) : Candidate.of(cv);
 	}
 }

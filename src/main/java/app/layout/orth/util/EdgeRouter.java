@@ -35,7 +35,9 @@ import java.util.Set;
  * The scope chooses the edges: 0 all, 1 those at a node marked under the selection key, 2 those
  * marked under the selection key. The others keep their paths. Edges that share a source group
  * (or target group) at a node ({@link EdgeDataKeys#SOURCE_GROUP_KEY}) start on the routes of the
- * group's edges routed before, so they share the route start.
+ * group's edges routed before, so they share the route start ({@link PolylineRouteStage}). Node
+ * labels on the way ({@link LabelCrossingPenalty}) and the port specs of the ends
+ * ({@link NodePortsInfo}) weigh in as well; short edges are searched first ({@link RouteComparator}).
  */
 public class EdgeRouter extends AbstractLayoutStage {
    /** Always false: the branches it guards never run. */
@@ -303,11 +305,11 @@ public class EdgeRouter extends AbstractLayoutStage {
          handles.add(0, h);
       }
       RouteChain route = new RouteChain(handles);
-      search.putRoute(e, route);
-      List path = this.pathOf(graph, search.getRouteInfo(route), e);
+      List path = this.pathOf(graph, new RouteInfo(route), e);
       if(path == null) {
          return null;
       }
+      search.putRoute(e, route);
       usePort(sourcePorts, LEAVING[route.get(1).direction]);
       usePort(targetPorts, ENTERING[found.direction]);
       List segments = new ArrayList();

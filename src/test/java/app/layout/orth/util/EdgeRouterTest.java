@@ -9,12 +9,23 @@ import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeSink;
 import app.graph.Node;
+import app.graph.NodeMap;
 import app.layout.AbstractGraphLayouter;
 import app.layout.CachingLayoutGraph;
+import app.layout.Candidate;
 import app.layout.EdgeDataKeys;
+import app.layout.LabelModelProvider;
+import app.layout.LabeledNode;
 import app.layout.LayoutAlgorithm;
 import app.layout.LayoutAlgorithm2;
+import app.layout.PortSpec;
+import app.geom.OrientedBox;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -149,5 +160,140 @@ public class EdgeRouterTest {
         Interval first1 = new Interval(p1[0], p1[1]), first2 = new Interval(p2[0], p2[1]);
         // both leave in the same direction, one segment running along the other
         assertTrue(first1.contains(p2[1]) || first2.contains(p1[1]));
+    }
+
+    @Test
+    public void targetGroupedEdgesShareTheirLastSegmentAndKeepTheirDirection() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node s1 = node(g, 0, 0), s2 = node(g, 0, 200), t = node(g, 300, 100);
+        Edge e1 = g.createEdge(s1, t), e2 = g.createEdge(s2, t);
+        EdgeSink groups = g.createEdgeMap();
+        groups.set(e1, "g");
+        groups.set(e2, "g");
+        g.addDataProvider(EdgeDataKeys.TARGET_GROUP_KEY, groups);
+        new EdgeRouter().doLayout(g);
+        assertSame(t, e1.target());
+        assertSame(groups, g.getDataProvider(EdgeDataKeys.TARGET_GROUP_KEY));
+        assertRouted(g, e1);
+        assertRouted(g, e2);
+        Point[] p1 = g.getEdgeFullPath(e1).getPoints(), p2 = g.getEdgeFullPath(e2).getPoints();
+        int n1 = p1.length, n2 = p2.length;
+        assertEquals(p1[n1 - 1], p2[n2 - 1]);
+        Interval last1 = new Interval(p1[n1 - 2], p1[n1 - 1]), last2 = new Interval(p2[n2 - 2], p2[n2 - 1]);
+        assertTrue(last1.contains(p2[n2 - 2]) || last2.contains(p1[n1 - 2]));
+    }
+
+    /** Routes two edges from s around a fixed wall; only the first has a high crossing penalty. */
+    static Edge[] routeAroundWall(boolean grouped) {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node s = node(g, 0, 0), far = node(g, 400, -100), near = node(g, 300, 50);
+        Edge high = g.createEdge(s, far), plain = g.createEdge(s, near);
+        Edge wall = g.createEdge(node(g, 150, -400), node(g, 150, 400));
+        EdgeSink marks = g.createEdgeMap();
+        marks.setBool(high, true);
+        marks.setBool(plain, true);
+        g.addDataProvider(LayoutAlgorithm2.SELECTED_EDGES, marks);
+        PenaltyConfig config = new PenaltyConfig();
+        config.setCrossingPenalty(1000);
+        EdgeSink configs = g.createEdgeMap();
+        configs.set(high, config);
+        g.addDataProvider(EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY, configs);
+        if (grouped) {
+            EdgeSink groups = g.createEdgeMap();
+            groups.set(high, "g");
+            groups.set(plain, "g");
+            g.addDataProvider(EdgeDataKeys.SOURCE_GROUP_KEY, groups);
+        }
+        EdgeRouter router = new EdgeRouter();
+        router.setScope((byte) 2);
+        router.doLayout(g);
+        assertSame(configs, g.getDataProvider(EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY));
+        return new Edge[]{high, plain, wall};
+    }
+
+    static boolean crosses(Edge e, Edge wall) {
+        AbstractGraphLayouter g = (AbstractGraphLayouter) e.getGraph();
+        ShapeInfo path = g.getEdgeFullPath(e);
+        for (int i = 0; i < path.segmentCount(); i++) {
+            if (Interval.intersect(path.segment(i), g.getEdgeFullPath(wall).segment(0)) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void groupedEdgesWeighCrossingsWithTheHighestPenaltyOfTheGroup() {
+        Edge[] alone = routeAroundWall(false);
+        assertTrue(crosses(alone[1], alone[2]));
+        Edge[] grouped = routeAroundWall(true);
+        assertFalse(crosses(grouped[0], grouped[2]));
+        assertFalse(crosses(grouped[1], grouped[2]));
+    }
+
+    @Test
+    public void closeEdgesAreRoutedFirst() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0), b = node(g, 50, 0), c = node(g, 600, 0), d = node(g, 2000, 0);
+        Edge far = g.createEdge(a, d), middle = g.createEdge(a, c), longer = g.createEdge(b, c), close = g.createEdge(a, b);
+        List edges = new ArrayList(Arrays.asList(far, middle, longer, close));
+        Collections.sort(edges, new RouteComparator(g, new LayoutContext(g, new EdgeRouter(), null)));
+        assertEquals(Arrays.asList(close, longer, middle, far), edges);
+    }
+
+    @Test
+    public void routeWalksAroundANodeLabelOnItsWay() {
+        for (boolean label : new boolean[]{false, true}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node a = node(g, 0, 0), b = node(g, 300, 0), owner = node(g, 150, 200);
+            Edge e = g.createEdge(a, b);
+            Rect box = new Rect(120, 5, 100, 20);
+            if (label) {
+                LabeledNode l = new LabeledNode();
+                l.setData(new OrientedBox(box));
+                g.setNodeLabels(owner, new LabelModelProvider[]{l});
+            }
+            new EdgeRouter().doLayout(g);
+            assertRouted(g, e);
+            ShapeInfo path = g.getEdgeFullPath(e);
+            assertEquals(label ? 4 : 2, path.pointCount());
+            for (int i = 0; i < path.segmentCount(); i++) {
+                assertEquals(!label, path.segment(i).overlaps(box));
+            }
+        }
+    }
+
+    @Test
+    public void portSpecChoosesTheSideARouteLeavesOn() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0), b = node(g, 300, 0);
+        Edge e = g.createEdge(a, b);
+        NodeMap specs = g.createNodeMap();
+        specs.set(a, PortSpec.NORTH);
+        g.addDataProvider(PortSpec.KEY, specs);
+        new EdgeRouter().doLayout(g);
+        assertRouted(g, e);
+        Point[] p = g.getEdgeFullPath(e).getPoints();
+        assertEquals(new Point(20, 0), p[0]);
+        assertTrue(p[1].y < 0);
+    }
+
+    @Test
+    public void routesKeepClearOfAnEdgesPortPointOutsideItsNode() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0), b = node(g, 300, 0), c = node(g, 150, 200), d = node(g, 150, 300);
+        Edge e = g.createEdge(a, b), fixed = g.createEdge(c, d);
+        EdgeSink candidates = g.createEdgeMap();
+        candidates.set(fixed, Arrays.asList(Candidate.of(0, -200, 1)));
+        g.addDataProvider(Candidate.SOURCE_KEY, candidates);
+        EdgeSink marks = g.createEdgeMap();
+        marks.setBool(e, true);
+        g.addDataProvider(LayoutAlgorithm2.SELECTED_EDGES, marks);
+        EdgeRouter router = new EdgeRouter();
+        router.setScope((byte) 2);
+        router.doLayout(g);
+        assertRouted(g, e);
+        // the port point (170, 15) lies on the straight line, which the route leaves
+        assertFalse(g.getEdgeFullPath(e).segment(0).contains(new Point(170, 15)));
     }
 }
