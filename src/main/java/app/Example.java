@@ -325,11 +325,13 @@ public class Example {
             try {
                 return Double.valueOf(text);
             } catch (NumberFormatException e2) {
-                // a public static field named pkg.Class.FIELD (e.g. app.layout.PortSpec.EAST) gives its value
+                // a public static field named pkg.Class.FIELD (e.g. app.layout.PortSpec.EAST) gives its value;
+                // other text is interned, so elements given the same text share one value (edge groups
+                // are told apart by identity)
                 try {
-                    return text.matches("([\\w$]+\\.)+[\\w$]+") ? key(text) : text;
+                    return text.matches("([\\w$]+\\.)+[\\w$]+") ? key(text) : text.intern();
                 } catch (IllegalArgumentException e3) {
-                    return text;
+                    return text.intern();
                 }
             }
         }

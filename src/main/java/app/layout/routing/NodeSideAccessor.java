@@ -18,6 +18,7 @@ class NodeSideAccessor
     private boolean reversed;
     private CostValue primarySide;
     private CostValue secondarySide;
+    private StyleLookup styler;
 
     /**
      * The reverse flag swaps which end is primary and which is secondary. Layer info, points and
@@ -33,6 +34,13 @@ class NodeSideAccessor
         primarySide = reverse ? style.getOppositeLayerInfo() : style.getLayerInfo();
         secondarySide = reverse ? style.getLayerInfo() : style.getOppositeLayerInfo();
         reversed = reverse;
+        this.styler = styler;
+    }
+
+    /** The point with the position of the node v in its layer. */
+    private PositionPoint at( Point point, Node v )
+    {
+        return new PositionPoint(point, styler.getNodeData(v).getPosition());
     }
 
     /**
@@ -91,14 +99,14 @@ class NodeSideAccessor
     /**
      Returns the point at the primary side of the edge.
      */
-    public Point getPrimaryPosition()
+    public PositionPoint getPrimaryPosition()
     {
         // The primary side is the target end in routing direction, which is the edge's source end
         // when reversed.
         if( reversed )
-            return graph.getSourcePoint(virtualNode);
+            return at(graph.getSourcePoint(virtualNode), getTargetSide());
         else
-            return graph.getTargetPoint(virtualNode);
+            return at(graph.getTargetPoint(virtualNode), getTargetSide());
     }
 
     /**
@@ -119,14 +127,14 @@ class NodeSideAccessor
     /**
      Returns the point at the secondary side of the edge.
      */
-    public Point getSecondaryPosition()
+    public PositionPoint getSecondaryPosition()
     {
         // The secondary side is the source end in routing direction, which is the edge's target
         // end when reversed.
         if( !reversed )
-            return graph.getSourcePoint(virtualNode);
+            return at(graph.getSourcePoint(virtualNode), getSourceSide());
         else
-            return graph.getTargetPoint(virtualNode);
+            return at(graph.getTargetPoint(virtualNode), getSourceSide());
     }
 
     /**

@@ -23,4 +23,9 @@ class PortDescriptor {
    int getIndex() {
       return this.owner.getIndex();
    }
+
+   /** The weight of the slot's constraint (its depth). */
+   int getCount() {
+      return this.owner.getDepth();
+   }
 }

@@ -22,6 +22,10 @@ import app.layout.PortSpec;
 import app.geom.OrientedBox;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -160,6 +164,25 @@ public class EdgeRouterTest {
         Interval first1 = new Interval(p1[0], p1[1]), first2 = new Interval(p2[0], p2[1]);
         // both leave in the same direction, one segment running along the other
         assertTrue(first1.contains(p2[1]) || first2.contains(p1[1]));
+    }
+
+    @Test
+    public void groupsGivenInAGraphFileShareTheirRouteStart() throws Exception {
+        File file = File.createTempFile("groups", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), Arrays.asList("node s 40 30", "node a 40 30", "node b 40 30", "edge s a", "edge s b",
+                "data app.layout.EdgeDataKeys.SOURCE_GROUP_KEY s>a g", "data app.layout.EdgeDataKeys.SOURCE_GROUP_KEY s>b g"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            Example.main(new String[]{"router+random", file.getPath()});
+        } finally {
+            System.setOut(old);
+        }
+        String[] lines = out.toString().split("\n");
+        // "edge s a x,y ..." and "edge s b x,y ...": the same first point
+        assertEquals(lines[3].split(" ")[3], lines[4].split(" ")[3]);
     }
 
     @Test
