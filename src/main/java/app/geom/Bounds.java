@@ -55,6 +55,20 @@ public class Bounds {
 
   /** Joins the other profile into this one, keeping the outer value of this side. */
   public void mergeWith(Bounds other) {
+    merge(other, lower);
+  }
+
+  /** Joins the piece with the value over the range, keeping the smaller value where they meet. */
+  public void mergeMin(double from, double to, double value) {
+    merge(new Bounds(from, to, value, true), true);
+  }
+
+  /** Joins the piece with the value over the range, keeping the greater value where they meet. */
+  public void mergeMax(double from, double to, double value) {
+    merge(new Bounds(from, to, value, false), false);
+  }
+
+  private void merge(Bounds other, boolean keepMin) {
     List<Double> cuts = new ArrayList<>();
     for (double[] s : segments) {
       cuts.add(s[0]);
@@ -71,7 +85,7 @@ public class Bounds {
       if (a == b) {
         continue;
       }
-      Double v = outer(valueAt(segments, a, b), valueAt(other.segments, a, b));
+      Double v = outer(valueAt(segments, a, b), valueAt(other.segments, a, b), keepMin);
       if (v == null) {
         continue;
       }
@@ -84,21 +98,21 @@ public class Bounds {
     }
     if (result.isEmpty()) {
       // only single points: keep the outer of the two
-      result.add(outerSegment(segments.get(0), other.segments.get(0)));
+      result.add(outerSegment(segments.get(0), other.segments.get(0), keepMin));
     }
     segments.clear();
     segments.addAll(result);
   }
 
-  private double[] outerSegment(double[] s, double[] t) {
-    return (lower ? t[2] < s[2] : t[2] > s[2]) ? t.clone() : s.clone();
+  private static double[] outerSegment(double[] s, double[] t, boolean keepMin) {
+    return (keepMin ? t[2] < s[2] : t[2] > s[2]) ? t.clone() : s.clone();
   }
 
-  private Double outer(Double a, Double b) {
+  private static Double outer(Double a, Double b, boolean keepMin) {
     if (a == null || b == null) {
       return a == null ? b : a;
     }
-    return lower ? Math.min(a, b) : Math.max(a, b);
+    return keepMin ? Math.min(a, b) : Math.max(a, b);
   }
 
   private static Double valueAt(List<double[]> segments, double a, double b) {
@@ -128,6 +142,62 @@ public class Bounds {
   /** Same as mergeWith. */
   public void include(Bounds other) {
     mergeWith(other);
+  }
+
+  /** Same as distanceTo. */
+  public double getMinDistance(Bounds other) {
+    return distanceTo(other);
+  }
+
+  /**
+   * A copy of the profile; mirrorRange negates the range, mirrorValues the values (an upper
+   * profile then keeps the smaller value, and the other way round).
+   */
+  public Bounds copy(boolean mirrorRange, boolean mirrorValues) {
+    Bounds copy = new Bounds(0, 0, 0, lower != mirrorValues);
+    copy.segments.clear();
+    for (double[] s : segments) {
+      double[] t = s.clone();
+      if (mirrorRange) {
+        t[0] = -s[1];
+        t[1] = -s[0];
+        copy.segments.add(0, t);
+      } else {
+        copy.segments.add(t);
+      }
+      if (mirrorValues) {
+        t[2] = -s[2];
+      }
+    }
+    return copy;
+  }
+
+  /** Where the range starts. */
+  public double getStart() {
+    return segments.get(0)[0];
+  }
+
+  /** Where the range ends. */
+  public double getEnd() {
+    return segments.get(segments.size() - 1)[1];
+  }
+
+  /** The smallest value over the range. */
+  public double getMinValue() {
+    double min = Double.MAX_VALUE;
+    for (double[] s : segments) {
+      min = Math.min(min, s[2]);
+    }
+    return min;
+  }
+
+  /** The greatest value over the range. */
+  public double getMaxValue() {
+    double max = -Double.MAX_VALUE;
+    for (double[] s : segments) {
+      max = Math.max(max, s[2]);
+    }
+    return max;
   }
 
   /** Moves the profile along its range. */

@@ -187,6 +187,16 @@ public final class CostValue {
         return side == 2;
     }
 
+    /** North side: where an edge coming down the layers enters. */
+    public boolean isEntering() {
+        return side == 1;
+    }
+
+    /** South side: where an edge going down the layers leaves. */
+    public boolean isExiting() {
+        return side == 2;
+    }
+
     /** East side. */
     public boolean isRightSide() {
         return side == 4;

@@ -16,6 +16,11 @@ public class MapFactory {
         return createNodeMap();
     }
 
+    /** Same as createEdgeMap. */
+    public static EdgeSink createMap() {
+        return createEdgeMap();
+    }
+
     public static EdgeSink createEdgeMap() {
         // Maps of a graph are not tied to its elements, so an empty graph can make them.
         return new Graph().createEdgeMap();

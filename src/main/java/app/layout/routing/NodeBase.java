@@ -106,6 +106,10 @@ abstract class NodeBase implements NodeData {
         return borders[side];
     }
 
+    public app.geom.Bounds getBorder(int side) {
+        return borders == null ? null : borders[side];
+    }
+
     public AnchorPoint getAnchor() {
         return anchor;
     }

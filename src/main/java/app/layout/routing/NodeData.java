@@ -46,6 +46,11 @@ public interface NodeData {
         return null;
     }
 
+    /** The border of the side kept so far (boundsAt), null before it is made. */
+    default app.geom.Bounds getBorder(int side) {
+        return null;
+    }
+
     /** Same as getAnchor. */
     default AnchorPoint anchor() {
         return getAnchor();
@@ -72,6 +77,16 @@ public interface NodeData {
     /** The first cell of the edges the node data keeps, or null. */
     default ClusterId getEdgeCursor() {
         return null;
+    }
+
+    /** Same as getEdgeCount. */
+    default int getExtraEdgeCount() {
+        return getEdgeCount();
+    }
+
+    /** Same as getEdgeCursor. */
+    default ClusterId firstExtraCell() {
+        return getEdgeCursor();
     }
 
     /** The swimlane of the node, or null. */
