@@ -237,16 +237,26 @@ public class EdgeRouter extends AbstractLayoutStage {
       int targetSides = freeSides(targetPorts);
       EventQueue queue = new EventQueue();
       RouteHandle[] best = new RouteHandle[partition.columns() * rows * 5];
-      RouteHandle first = this.handle(partition, startVertex, -1);
-      best[startVertex * 5] = first;
-      queue.insert(first, this.estimate(partition, startVertex, goal));
+      // An edge of a group starts on the group's route where that route has left the source box,
+      // so the two share their way out; only without such a point does it start at the centre.
+      boolean onGroupRoute = false;
       for(int g = 0; g < starts.size(); g++) {
          RouteHandle h = (RouteHandle)starts.get(g);
-         if(best[h.vertex * 5 + h.direction + 1] == null) {
+         double hx = partition.x(h.vertex / rows);
+         double hy = partition.y(h.vertex % rows);
+         boolean inside = hx > fromBox.getX() && hx < fromBox.getX() + fromBox.getWidth()
+               && hy > fromBox.getY() && hy < fromBox.getY() + fromBox.getHeight();
+         if(!inside && best[h.vertex * 5 + h.direction + 1] == null) {
             RouteHandle shared = new RouteHandle(h);
             best[h.vertex * 5 + h.direction + 1] = shared;
             queue.insert(shared, this.estimate(partition, h.vertex, goal));
+            onGroupRoute = true;
          }
+      }
+      if(!onGroupRoute) {
+         RouteHandle first = this.handle(partition, startVertex, -1);
+         best[startVertex * 5] = first;
+         queue.insert(first, this.estimate(partition, startVertex, goal));
       }
       int[] di = {1, 0, -1, 0};
       int[] dj = {0, 1, 0, -1};

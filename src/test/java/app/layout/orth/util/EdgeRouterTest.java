@@ -170,13 +170,13 @@ public class EdgeRouterTest {
     public void groupsGivenInAGraphFileShareTheirRouteStart() throws Exception {
         File file = File.createTempFile("groups", ".txt");
         file.deleteOnExit();
-        Files.write(file.toPath(), Arrays.asList("node s 40 30", "node a 40 30", "node b 40 30", "edge s a", "edge s b",
+        Files.write(file.toPath(), Arrays.asList("node s 40 30 0 0", "node a 40 30 200 20", "node b 40 30 50 200", "edge s a", "edge s b",
                 "data app.layout.EdgeDataKeys.SOURCE_GROUP_KEY s>a g", "data app.layout.EdgeDataKeys.SOURCE_GROUP_KEY s>b g"));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream old = System.out;
         System.setOut(new PrintStream(out));
         try {
-            Example.main(new String[]{"router+random", file.getPath()});
+            Example.main(new String[]{"router+engine", file.getPath()});
         } finally {
             System.setOut(old);
         }
