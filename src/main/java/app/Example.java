@@ -1,6 +1,7 @@
 package app;
 
 import app.geom.NodeExtent;
+import app.geom.OrientedBox;
 import app.geom.Point;
 import app.geom.Rect;
 import app.graph.BoolMap;
@@ -8,11 +9,13 @@ import app.graph.Edge;
 import app.graph.Node;
 import app.layout.AbstractGraphLayouter;
 import app.layout.CachingLayoutGraph;
+import app.layout.Cell;
 import app.layout.EdgeLabelLayout;
 import app.layout.EdgeLabelSpec;
 import app.layout.LabelModelProvider;
 import app.layout.LabelPlacement;
 import app.layout.LabelPositionModel;
+import app.layout.LayoutKeys;
 import app.layout.LabeledNode;
 import app.layout.PolarEdgeLabelModel;
 import app.layout.StyledNode;
@@ -147,6 +150,8 @@ public class Example {
         final List<Edge> edgeOrder = new ArrayList<>();
         final Map<Object, Map<Object, Object>> data = new HashMap<>();
         final Map<LabelPlacement, String> labels = new LinkedHashMap<>();
+        /** The label layout data of the edge labels, for the {@code label} stage. */
+        final Map<LabelPlacement, Cell> cells = new HashMap<>();
     }
 
     /** Keeps the node and edge labels with their owners, in absolute coordinates. */
@@ -170,6 +175,9 @@ public class Example {
             }
             LayoutAlgorithm2 job = createJob(args[0]);
             Input input = read(args[1]);
+            if (java.util.Arrays.asList(args[0].split("\\+")).contains("label")) {
+                addLabelLayoutData(input);
+            }
             job.doLayout(input.graph);
             print(input);
         } catch (Exception e) {
@@ -289,6 +297,27 @@ public class Example {
         }
     }
 
+    /**
+     * Registers the label layout data that the {@code label} stage places and writes back: per edge
+     * a cell for each of its labels, in the order of the edge's labels, with the label's box. A graph
+     * without edge labels gets none.
+     */
+    static void addLabelLayoutData(Input in) {
+        Map<Object, Object> values = new HashMap<>();
+        for (Edge e : in.edgeOrder) {
+            EdgeLabelSpec[] labels = in.graph.getEdgeNodes(e);
+            Cell[] cells = new Cell[labels.length];
+            for (int i = 0; i < labels.length; i++) {
+                cells[i] = new Cell(new OrientedBox(labels[i].getCell()), labels[i].getFlags());
+                in.cells.put(labels[i], cells[i]);
+            }
+            values.put(e, cells);
+        }
+        if (!in.cells.isEmpty()) {
+            in.graph.addDataProvider(LayoutKeys.LABEL_LAYOUT_KEY, provider(values));
+        }
+    }
+
     static Node node(Input in, String id) {
         Node v = in.nodes.get(id);
         if (v == null) {
@@ -384,7 +413,9 @@ public class Example {
             System.out.println(sb);
         }
         for (Map.Entry<LabelPlacement, String> l : in.labels.entrySet()) {
-            Rect box = l.getKey().getLabelBox();
+            // an edge label with label layout data shows the box its cell was given
+            Cell cell = in.cells.get(l.getKey());
+            Rect box = cell != null ? cell.getBox().getBounds() : l.getKey().getLabelBox();
             System.out.println("label " + l.getValue() + " " + num(box.getX()) + " " + num(box.getY())
                     + " " + num(box.getWidth()) + " " + num(box.getHeight()));
         }

@@ -4,7 +4,6 @@ import app.geom.OrientedBox;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.labeling.DefaultLabelModel;
 import app.layout.labeling.LabelModel;
@@ -16,8 +15,7 @@ import app.table.Lookup;
  * <p>
  * The edge labels described by the label layout data registered with the
  * graph are placed with the label model, and the resulting placements are
- * written back to the label layout data. Without label layout data, the
- * node and edge labels of the graph itself are placed with their own models.
+ * written back to the label layout data.
  * </p>
  */
 public class LabelPlacementStage extends AbstractLayoutStage {
@@ -87,21 +85,20 @@ public class LabelPlacementStage extends AbstractLayoutStage {
      * Places the edge labels of the graph with the label model and writes
      * the results back to the label layout data.
      * @param graph the input graph
+     * @throws IllegalStateException if no label layout data has been registered
+     * with the graph
      */
     private void placeLabels(final AbstractGraphLayouter graph) {
         long key = seed ^ 0x71a52edb655cL;
-
-        final BoolMap labelMap = graph.getDataProvider(LayoutKeys.LABEL_LAYOUT_KEY);
-        // Without label layout data the labels of the graph itself are placed.
-        if(labelMap == null) {
-            placeGraphLabels(graph);
-            return;
-        }
 
         // Labels are handled on a layer built over the graph. Label layout data is looked up
         // through the original edges.
         final NodeGraphLayer layer = new NodeGraphLayer(graph);
         final NodeList nodes = new NodeList();
+
+        final BoolMap labelMap = graph.getDataProvider(LayoutKeys.LABEL_LAYOUT_KEY);
+        // Fails fast, because every edge needs its cell array from this provider.
+        if(labelMap == null) throw new IllegalStateException("No LabelLayoutData registered with graph!");
 
         for(EdgeCursor ec = layer.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.edge();
@@ -179,34 +176,5 @@ public class LabelPlacementStage extends AbstractLayoutStage {
                 }
             }
         }
-    }
-
-    /**
-     * Places the node and edge labels of the graph, each with its own model. Labels marked in the
-     * {@link LayoutKeys#IGNORED} provider are fixed: they keep their boxes and the others avoid them.
-     * @param graph the input graph
-     */
-    private void placeGraphLabels(final AbstractGraphLayouter graph) {
-        final BoolMap ignored = graph.getDataProvider(LayoutKeys.IGNORED);
-        final NodeList nodeLabels = new NodeList();
-        final NodeList edgeLabels = new NodeList();
-        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            final LabelModelProvider[] labels = graph.getNodeEdges(nc.node());
-            for (int i = 0; i < labels.length; i++) {
-                if (ignored == null || !ignored.getBool(labels[i])) {
-                    nodeLabels.add(labels[i]);
-                }
-            }
-        }
-        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-            final EdgeLabelSpec[] labels = graph.getEdgeNodes(ec.edge());
-            for (int i = 0; i < labels.length; i++) {
-                if (ignored == null || !ignored.getBool(labels[i])) {
-                    edgeLabels.add(labels[i]);
-                }
-            }
-        }
-        this.labelModel.setConfig(new LayoutConfig());
-        this.labelModel.place(graph, nodeLabels, edgeLabels);
     }
 }

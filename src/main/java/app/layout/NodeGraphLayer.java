@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.geom.OrientedBox;
 import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Edge;
@@ -104,29 +105,54 @@ public class NodeGraphLayer extends CachingLayoutGraph {
     }
 
     /**
-     * Adds a copy of the node with the node's box from the original layout.
+     * Adds a copy of the node with the node's box and copies of its labels from the original layout.
      */
     public Node copyNode(Node original) {
         Node v = createNode();
         NodeBox box = model.nodeBoxOf(original);
         getNodeBox(v).setLocation(box.getX(), box.getY());
         getNodeBox(v).setSize(box.getWidth(), box.getHeight());
+        LabelModelProvider[] labels = model.nodeEdgesOf(original);
+        LabelModelProvider[] labelCopies = new LabelModelProvider[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            LabeledNode label = new LabeledNode();
+            label.setLabel(labels[i].getModelParameter());
+            copyLabel(labels[i], label);
+            labelCopies[i] = label;
+        }
+        setNodeLabels(v, labelCopies);
         originals.put(v, original);
         copies.put(original, v);
         return v;
     }
 
     /**
-     * Adds a copy of the edge between the copies of its ends, with the edge's path from the
-     * original layout.
+     * Adds a copy of the edge between the copies of its ends, with the edge's path and copies of its
+     * labels from the original layout.
      */
     public Edge copyEdgePath(Edge original) {
         Edge e = createEdge((Node) copies.get(original.source()), (Node) copies.get(original.target()));
         copyPath(model.edgePathOf(original), getEdgePath(e));
+        EdgeLabelSpec[] labels = model.edgeNodesOf(original);
+        EdgeLabelSpec[] labelCopies = new EdgeLabelSpec[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            StyledNode label = new StyledNode();
+            label.setStyle(labels[i].getStyle());
+            label.setFlags(labels[i].getFlags());
+            copyLabel(labels[i], label);
+            labelCopies[i] = label;
+        }
+        setEdgeLabels(e, labelCopies);
         originals.put(e, original);
         copies.put(original, e);
         edgeMap.put(e, original);
         return e;
+    }
+
+    /** Gives the copy of a label the model value and (a copy of) the box of the original. */
+    private static void copyLabel(LabelPlacement from, LabelPlacement to) {
+        to.setModelValue(from.getModelValue());
+        to.setData(new OrientedBox(from.getCell()));
     }
 
     private static void copyPath(EdgePath from, EdgePath to) {

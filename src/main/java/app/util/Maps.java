@@ -3,7 +3,6 @@ package app.util;
 import app.graph.Callback;
 import app.graph.EdgeObjectMap;
 import app.graph.EdgeSink;
-import app.graph.Graph;
 
 /**
  * Maps not bound to a graph, for code that has no graph at hand.
@@ -11,7 +10,7 @@ import app.graph.Graph;
 public class Maps {
     /** An edge map for any edges: the maps a graph makes hold values for any key. */
     public static EdgeSink createEdgeMap() {
-        return new Graph().createEdgeMap();
+        return MapFactory.createEdgeMap();
     }
 
     public static EdgeObjectMap createEdgeObjectMap() {
@@ -57,6 +56,6 @@ public class Maps {
 
     /** A node map for any nodes. */
     public static Callback createNodeMap() {
-        return new Graph().createNodeMap();
+        return MapFactory.createNodeMap();
     }
 }

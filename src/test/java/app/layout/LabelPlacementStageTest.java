@@ -4,16 +4,14 @@ import app.Example;
 import app.geom.NodeExtent;
 import app.geom.OrientedBox;
 import app.geom.Rect;
-import app.graph.Edge;
-import app.graph.Node;
-import app.graph.NodeMap;
 import app.geom.SegmentCursor;
+import app.graph.Edge;
+import app.graph.EdgeSink;
+import app.graph.Node;
 import app.layout.random.RandomNodeLayouter;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -26,160 +24,148 @@ public class LabelPlacementStageTest {
         return v;
     }
 
-    /** Adds a 30 x 10 label of the model to the node, at the model's default place. */
-    static LabeledNode nodeLabel(CachingLayoutGraph g, Node v, NodeLabelStrategy model) {
-        LabeledNode label = new LabeledNode();
-        label.setLabel(model);
-        label.setModelValue(model.defaultValue());
-        label.setData(model.computeLayout(new NodeExtent(30, 10), g.getNodeBox(v), label.getModelValue()));
-        List<LabelModelProvider> all = new ArrayList<>(Arrays.asList(g.getNodeEdges(v)));
-        all.add(label);
-        g.setNodeLabels(v, all.toArray(new LabelModelProvider[0]));
-        return label;
-    }
-
-    static StyledNode edgeLabel(CachingLayoutGraph g, Edge e, EdgeLabelStrategy model, CellState flags) {
+    /**
+     * Adds a 20 x 8 label to the edge, as app.Example reads it, and its cell with the label's box
+     * and the flags to the label layout data.
+     */
+    static Cell label(CachingLayoutGraph g, Edge e, int flags) {
         StyledNode label = new StyledNode();
-        label.setStyle(model);
-        label.setFlags(flags);
-        label.setModelValue(model.defaultValue());
-        label.setData(model.computeLayout(new NodeExtent(20, 8), g.getEdgePath(e), g.getNodeBox(e.source()),
+        label.setStyle(new PolarEdgeLabelModel());
+        label.setModelValue(label.getStyle().defaultValue());
+        label.setData(label.getStyle().computeLayout(new NodeExtent(20, 8), g.getEdgePath(e), g.getNodeBox(e.source()),
                 g.getNodeBox(e.target()), label.getModelValue()));
-        g.setEdgeLabels(e, new EdgeLabelSpec[] {label});
-        return label;
+        EdgeLabelSpec[] labels = Arrays.copyOf(g.getEdgeNodes(e), g.getEdgeNodes(e).length + 1);
+        labels[labels.length - 1] = label;
+        g.setEdgeLabels(e, labels);
+
+        if (g.getDataProvider(LayoutKeys.LABEL_LAYOUT_KEY) == null) {
+            g.addDataProvider(LayoutKeys.LABEL_LAYOUT_KEY, g.createEdgeMap());
+        }
+        EdgeSink data = (EdgeSink) g.getDataProvider(LayoutKeys.LABEL_LAYOUT_KEY);
+        Cell[] cells = data.get(e) == null ? new Cell[0] : (Cell[]) data.get(e);
+        cells = Arrays.copyOf(cells, cells.length + 1);
+        cells[cells.length - 1] = new Cell(new OrientedBox(label.getCell()), CellState.of((byte) flags));
+        data.set(e, cells);
+        return cells[cells.length - 1];
     }
 
-    static boolean coversNode(CachingLayoutGraph g, LabelPlacement label) {
+    /** The code of the cell model's place the cell was given; fails if its box is none of them. */
+    static int place(CachingLayoutGraph g, Edge e, Cell cell) {
+        CellLabelRef model = new CellLabelRef(cell, e);
+        EdgePath path = g.getEdgePath(e);
+        NodeBox s = g.getNodeBox(e.source()), t = g.getNodeBox(e.target());
+        Object code = model.computeValue(cell.getBox(), path, s, t);
+        assertTrue(OrientedBox.almostEquals(cell.getBox(), model.computeLayout(cell.getBox().getSize(), path, s, t, code), 1e-6));
+        return (Integer) code;
+    }
+
+    static boolean coversNode(CachingLayoutGraph g, Cell cell) {
         for (Node v : g.getNodeArray()) {
-            if (Rect.intersects(label.getLabelBox(), g.getNodeBounds(v))) {
+            if (Rect.intersects(cell.getBox().getBounds(), g.getNodeBounds(v))) {
                 return true;
             }
         }
         return false;
     }
 
-    static void place(CachingLayoutGraph g, boolean removeOverlaps) {
+    static boolean coversEdge(CachingLayoutGraph g, Cell cell) {
+        boolean covers = false;
+        for (Edge e : g.getEdgeArray()) {
+            for (SegmentCursor sc = g.getEdgeFullPath(e).segments(); sc.ok(); sc.next()) {
+                covers |= sc.segment().overlaps(cell.getBox().getBounds());
+            }
+        }
+        return covers;
+    }
+
+    static void place(CachingLayoutGraph g, boolean removeNodeOverlaps, boolean removeEdgeOverlaps) {
         LabelPlacementStage stage = new LabelPlacementStage();
-        stage.getLabelModel().setRemoveNodeOverlaps(removeOverlaps);
-        stage.getLabelModel().setRemoveEdgeOverlaps(removeOverlaps);
+        stage.getLabelModel().setRemoveNodeOverlaps(removeNodeOverlaps);
+        stage.getLabelModel().setRemoveEdgeOverlaps(removeEdgeOverlaps);
         stage.doLayout(g);
     }
 
     @Test
-    public void labelJobGivesEveryLabelAFreeBoxOfItsModel() {
+    public void labelJobGivesEveryCellAFreePlaceOfItsModel() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0), b = node(g, 0, 0), c = node(g, 0, 0);
-        Edge ab = g.createEdge(a, b), bc = g.createEdge(b, c);
-        List<LabeledNode> nodeLabels = Arrays.asList(nodeLabel(g, a, new NodeLabelModel()),
-                nodeLabel(g, a, new NodeLabelModel()), nodeLabel(g, b, new NodeLabelModel()),
-                nodeLabel(g, c, new LabelPositionModel()));
-        List<StyledNode> edgeLabels = Arrays.asList(
-                edgeLabel(g, ab, new PolarEdgeLabelModel(), CellState.of((byte) 0)),
-                edgeLabel(g, bc, new PolarEdgeLabelModel(), CellState.of((byte) 0)));
+        Edge ab = g.createEdge(a, b), bc = g.createEdge(b, c), ac = g.createEdge(a, c);
+        Cell[] cells = {label(g, ab, 0), label(g, ab, 0), label(g, bc, LabelFlagConstants.FLAG_ONE), label(g, ac, 0)};
+        Edge[] owners = {ab, ab, bc, ac};
 
         LayoutAlgorithm2 job = Example.createJob("label+random");
         ((RandomNodeLayouter) ((LabelPlacementStage) job).getLayouter()).setSeed(7);
         job.doLayout(g);
 
-        List<LabelPlacement> all = new ArrayList<>();
-        for (LabeledNode label : nodeLabels) {
-            // placed through its model: the box is the one its model value gives at the node
-            Node owner = g.getEdgeSource(label);
-            assertTrue(OrientedBox.almostEquals(label.getCell(), label.getModelParameter().computeLayout(
-                    label.getCell().getSize(), g.getNodeBox(owner), label.getModelValue()), 1e-6));
-            all.add(label);
-        }
-        for (Node v : new Node[] {a, b}) {
-            for (LabelModelProvider label : g.getNodeEdges(v)) {
-                assertFalse(coversNode(g, label));
-            }
-        }
-        for (StyledNode label : edgeLabels) {
-            Edge e = g.getPathOwner(label);
-            assertTrue(OrientedBox.almostEquals(label.getCell(), label.getStyle().computeLayout(label.getCell().getSize(),
-                    g.getEdgePath(e), g.getNodeBox(e.source()), g.getNodeBox(e.target()), label.getModelValue()), 1e-6));
-            all.add(label);
-        }
-        for (int i = 0; i < all.size(); i++) {
-            for (int j = i + 1; j < all.size(); j++) {
-                assertFalse(Rect.intersects(all.get(i).getLabelBox(), all.get(j).getLabelBox()));
+        for (int i = 0; i < cells.length; i++) {
+            place(g, owners[i], cells[i]);
+            assertFalse(coversNode(g, cells[i]));
+            for (int j = i + 1; j < cells.length; j++) {
+                assertFalse(Rect.intersects(cells[i].getBox().getBounds(), cells[j].getBox().getBounds()));
             }
         }
     }
 
     @Test
-    public void labelsAvoidNodesOnlyWithOverlapRemoval() {
-        for (boolean remove : new boolean[] {true, false}) {
+    public void labelsAvoidNodesAndEdgesOnlyWithOverlapRemoval() {
+        for (int remove = 0; remove < 3; remove++) {
             CachingLayoutGraph g = new CachingLayoutGraph();
-            Node a = node(g, 100, 100);
-            // a neighbour right where the first candidate of a's label lies (left of a, at its top)
-            node(g, 50, 90);
-            LabeledNode label = nodeLabel(g, a, new NodeLabelModel());
-
-            place(g, remove);
-
-            assertEquals(!remove, coversNode(g, label));
-        }
-    }
-
-    @Test
-    public void labelsAvoidEdgesOnlyWithOverlapRemoval() {
-        for (boolean remove : new boolean[] {true, false}) {
-            CachingLayoutGraph g = new CachingLayoutGraph();
-            Node a = node(g, 100, 100), b = node(g, 100, 300);
+            Node a = node(g, 0, 0), b = node(g, 800, 0);
             Edge e = g.createEdge(a, b);
-            // the edge runs down through the candidates left of a
-            g.getEdgePath(e).addBend(81, 60);
-            g.getEdgePath(e).addBend(81, 330);
-            LabeledNode label = nodeLabel(g, a, new NodeLabelModel());
+            Cell cell = label(g, e, LabelFlagConstants.FLAG_TWO);
+            // a node on the preferred place near the target, left of the edge
+            node(g, 760, -20);
 
-            place(g, remove);
+            place(g, remove > 0, remove > 1);
 
-            boolean onEdge = false;
-            for (SegmentCursor sc = g.getEdgeFullPath(e).segments(); sc.ok(); sc.next()) {
-                onEdge |= sc.segment().overlaps(label.getLabelBox());
-            }
-            assertEquals(!remove, onEdge);
+            // off: the preferred place on the node; nodes only: the place on the edge; both: right of it
+            assertEquals(remove == 0, coversNode(g, cell));
+            assertEquals(remove == 1, coversEdge(g, cell));
         }
     }
 
     @Test
-    public void fixedLabelKeepsItsBoxAndIsAvoided() {
+    public void fixedCellKeepsItsBoxAndIsAvoided() {
         CachingLayoutGraph g = new CachingLayoutGraph();
-        Node a = node(g, 100, 100);
-        LabeledNode fixed = nodeLabel(g, a, new NodeLabelModel());
-        // the fixed label stands where the free one's first candidate lies
-        fixed.setData(new OrientedBox(66, 110, 30, 10));
-        fixed.setModelValue(fixed.getModelParameter().computeValue(fixed.getCell(), g.getNodeBox(a)));
-        LabeledNode free = nodeLabel(g, a, new NodeLabelModel());
-        OrientedBox before = new OrientedBox(fixed.getCell());
-        NodeMap ignored = g.createNodeMap();
-        ignored.setBool(fixed, true);
-        g.addDataProvider(LayoutKeys.IGNORED, ignored);
+        Edge e = g.createEdge(node(g, 0, 0), node(g, 800, 0));
+        Cell fixed = label(g, e, LabelFlagConstants.FLAG_TWO | LabelFlagConstants.FLAG_SIXTEEN);
+        Cell free = label(g, e, LabelFlagConstants.FLAG_TWO);
+        // the fixed label stands on the free one's preferred place, near the target left of the edge
+        StyledNode label = (StyledNode) g.getEdgeNodes(e)[0];
+        label.setStyle(new CellLabelRef(fixed, e));
+        label.setModelValue(Integer.valueOf(4));
+        label.setData(label.getStyle().computeLayout(new NodeExtent(20, 8), g.getEdgePath(e), g.getNodeBox(e.source()),
+                g.getNodeBox(e.target()), label.getModelValue()));
+        fixed.setOrientedBox(new OrientedBox(label.getCell()));
+        OrientedBox before = fixed.getBox();
 
-        place(g, true);
+        place(g, true, true);
 
-        assertTrue(OrientedBox.almostEquals(before, fixed.getCell(), 0));
-        assertFalse(Rect.intersects(fixed.getLabelBox(), free.getLabelBox()));
-        assertFalse(coversNode(g, free));
+        assertSame(before, fixed.getBox());
+        assertFalse(Rect.intersects(fixed.getBox().getBounds(), free.getBox().getBounds()));
+        assertEquals(256, place(g, e, free));
     }
 
     @Test
-    public void candidatesAreTakenByPriority() {
+    public void cellsTakeTheirPreferredPlaceFirst() {
         CachingLayoutGraph g = new CachingLayoutGraph();
-        Node a = node(g, 0, 0), b = node(g, 800, 0);
-        Edge e = g.createEdge(a, b);
-        Cell cell = new Cell(new OrientedBox(0, 0, 20, 8), CellState.of(LabelFlagConstants.FLAG_TWO));
-        StyledNode label = edgeLabel(g, e, new CellLabelRef(cell, e), cell.getPlacement());
-        label.setModelValue(Integer.valueOf(16));
+        Edge e = g.createEdge(node(g, 0, 0), node(g, 800, 0));
+        Cell atSource = label(g, e, LabelFlagConstants.FLAG_ONE);
+        Cell anywhere = label(g, e, 0);
+        Cell atTarget = label(g, e, LabelFlagConstants.FLAG_TWO);
 
-        place(g, true);
-        // preferred near the target: the first such place, left of the edge
-        assertEquals(Integer.valueOf(4), label.getModelValue());
+        place(g, true, true);
 
-        // a node on that place: the one right of the edge, as the place on the edge covers it
-        node(g, 760, -20);
-        place(g, true);
-        assertEquals(Integer.valueOf(256), label.getModelValue());
+        // left of the edge near the source, in the middle and near the target
+        assertEquals(1, place(g, e, atSource));
+        assertEquals(2, place(g, e, anywhere));
+        assertEquals(4, place(g, e, atTarget));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void graphWithoutLabelLayoutDataIsRefused() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        g.createEdge(node(g, 0, 0), node(g, 100, 0));
+        new LabelPlacementStage().doLayout(g);
     }
 }
