@@ -103,14 +103,7 @@ public class Example {
         });
         STAGES.put("adjust", app.layout.EdgeAdjuster::new);
         STAGES.put("ports", app.layout.PortAdjustmentStage::new);
-        STAGES.put("partition", () -> {
-            app.layout.PartitionedLayoutStage stage = new app.layout.PartitionedLayoutStage();
-            stage.setPartitionFinder(new app.layout.PartitionStage());
-            app.layout.NodeLayoutExecutor router = new app.layout.NodeLayoutExecutor();
-            router.setEnabled(true);
-            stage.setPartitionPlacer(router);
-            return stage;
-        });
+        STAGES.put("partition", STAGES.get("executor"));
         LAYOUTERS.put("engine", app.layout.bend.LayoutEngine::new);
         STAGES.put("engine", app.layout.bend.LayoutEngine::new);
         STAGES.put("engine-marked", () -> { app.layout.bend.LayoutEngine l = new app.layout.bend.LayoutEngine(); l.setMode((byte) 2); return l; });
