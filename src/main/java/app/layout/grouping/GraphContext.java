@@ -32,7 +32,9 @@ public class GraphContext {
         Map byId = new HashMap();
         if (ids != null) {
             for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-                byId.put(ids.get(nc.node()), nc.node());
+                if (ids.get(nc.node()) != null) {
+                    byId.put(ids.get(nc.node()), nc.node());
+                }
             }
         }
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {

@@ -95,7 +95,9 @@ public class NodeIndex implements LayoutAlgorithm2 {
         }
         Map byId = new HashMap();
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            byId.put(ids.get(nc.node()), nc.node());
+            if (ids.get(nc.node()) != null) {
+                byId.put(ids.get(nc.node()), nc.node());
+            }
         }
         Map children = new HashMap();
         NodeList2 roots = new NodeList2();

@@ -124,4 +124,15 @@ public class GroupingTest {
         assertSame(group, context.getGroupOf(b));
         assertEquals(2, context.getChildren(context.getRootNode()).size());
     }
+
+    @Test
+    public void nodesWithoutIdsAreNobodysParent() {
+        ids.set(c, null);
+        Node d = node(null, null);
+        register();
+        GraphContext context = new GraphContext(g);
+        assertNull(context.getParent(c));
+        assertNull(context.getParent(d));
+        assertSame(group, context.getParent(a));
+    }
 }
