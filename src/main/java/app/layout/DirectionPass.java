@@ -58,7 +58,7 @@ public class DirectionPass extends AbstractLayoutStage {
      * While the core runs, the port constraints name their sides in the core's frame.
      */
     public void doLayout(AbstractGraphLayouter graph) {
-        apply(graph);
+        prepare(graph);
         BoolMap sources = graph.getDataProvider(EdgeDataKeys.SOURCE_KEY);
         BoolMap targets = graph.getDataProvider(EdgeDataKeys.TARGET_KEY);
         if (sources != null) {
@@ -74,7 +74,7 @@ public class DirectionPass extends AbstractLayoutStage {
         if (targets != null) {
             graph.addDataProvider(EdgeDataKeys.TARGET_KEY, targets);
         }
-        undo(graph);
+        finish(graph);
     }
 
     /**
