@@ -11,8 +11,10 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A layout graph copied from a graph and its layout: a layouter works on the copy, and the result
@@ -29,6 +31,8 @@ public class NodeGraphLayer extends CachingLayoutGraph {
     private final Map copies = new HashMap();
     /** Copied edge to original edge. */
     private final Map edgeMap = new HashMap();
+    /** Keys removed from this layer: the copied graph's providers under them are no longer seen. */
+    private final Set removed = new HashSet();
 
     public NodeGraphLayer(AbstractGraphLayouter graph) {
         this(graph, graph);
@@ -53,7 +57,7 @@ public class NodeGraphLayer extends CachingLayoutGraph {
      */
     public BoolMap getDataProvider(Object key) {
         BoolMap own = super.getDataProvider(key);
-        if (own != null || source == null) {
+        if (own != null || source == null || removed.contains(key)) {
             return own;
         }
         final BoolMap original = source.getProperty(key);
@@ -77,6 +81,16 @@ public class NodeGraphLayer extends CachingLayoutGraph {
                 return original.getBool(originalOf(k));
             }
         };
+    }
+
+    public void addDataProvider(Object key, app.graph.DataProvider provider) {
+        removed.remove(key);
+        super.addDataProvider(key, provider);
+    }
+
+    public void removeDataProvider(Object key) {
+        super.removeDataProvider(key);
+        removed.add(key);
     }
 
     private Object originalOf(Object copy) {
@@ -166,7 +180,7 @@ public class NodeGraphLayer extends CachingLayoutGraph {
     }
 
     /**
-     * Writes the boxes and paths of this copy back to the original layout.
+     * Writes the boxes, paths and label boxes of this copy back to the original layout.
      */
     public void commitLayout() {
         for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
@@ -174,9 +188,17 @@ public class NodeGraphLayer extends CachingLayoutGraph {
             NodeBox target = model.nodeBoxOf(originals.get(nc.node()));
             target.setSize(box.getWidth(), box.getHeight());
             target.setLocation(box.getX(), box.getY());
+            copyLabels(getNodeEdges(nc.node()), model.nodeEdgesOf(originals.get(nc.node())));
         }
         for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
             copyPath(getEdgePath(ec.edge()), model.edgePathOf(originals.get(ec.edge())));
+            copyLabels(getEdgeNodes(ec.edge()), model.edgeNodesOf(originals.get(ec.edge())));
+        }
+    }
+
+    private static void copyLabels(LabelPlacement[] from, LabelPlacement[] to) {
+        for (int i = 0; i < from.length && i < to.length; i++) {
+            copyLabel(from[i], to[i]);
         }
     }
 

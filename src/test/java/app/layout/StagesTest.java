@@ -360,6 +360,37 @@ public class StagesTest {
         assertEquals(100, g.getNodeX(v[0]), 0);
     }
 
+    @Test
+    public void delegatingStageWritesTheLabelBoxesBackAndHidesRemovedProviders() {
+        CachingLayoutGraph g = chain(10, 20);
+        Node v = g.getNodeArray()[0];
+        Edge e = g.getEdgeArray()[0];
+        LabeledNode nodeLabel = new LabeledNode();
+        nodeLabel.setData(new app.geom.OrientedBox(0, 10, 5, 5));
+        g.setNodeLabels(v, new LabelModelProvider[] {nodeLabel});
+        StyledNode edgeLabel = new StyledNode();
+        edgeLabel.setData(new app.geom.OrientedBox(0, 10, 5, 5));
+        g.setEdgeLabels(e, new EdgeLabelSpec[] {edgeLabel});
+        g.addDataProvider(ComparableOrderStage.nodeComparableKey, map(v, 1));
+        List<Object> seen = new ArrayList<>();
+        new DelegatingLayoutStage(new LayoutAlgorithm2() {
+            public boolean canLayout(AbstractGraphLayouter graph) {
+                return true;
+            }
+
+            public void doLayout(AbstractGraphLayouter graph) {
+                graph.getNodeEdges(graph.getNodeArray()[0])[0].setData(new app.geom.OrientedBox(40, 10, 5, 5));
+                graph.getEdgeNodes(graph.getEdgeArray()[0])[0].setData(new app.geom.OrientedBox(70, 10, 5, 5));
+                // a provider removed for the run is gone on the copy until it is added again
+                graph.removeDataProvider(ComparableOrderStage.nodeComparableKey);
+                seen.add(graph.getDataProvider(ComparableOrderStage.nodeComparableKey));
+            }
+        }).doLayout(g);
+        assertEquals(40, g.getNodeEdges(v)[0].getCell().getBounds().getX(), 0);
+        assertEquals(70, g.getEdgeNodes(e)[0].getCell().getBounds().getX(), 0);
+        assertEquals("[null]", seen.toString());
+    }
+
     /** A provider over key, value pairs. */
     static BoolMap map(Object... pairs) {
         app.graph.NodeMap m = new CachingLayoutGraph().createNodeMap();
