@@ -101,7 +101,7 @@ class GraphLayout {
 
                // The representative stays visible; every other predecessor is claimed and queued
                // for hiding.
-               if (adj != child) {
+               if (adj != child && !hidden.contains(adj)) {
                   visited.add(adj);
                   hidden.add(adj);
                }
@@ -155,8 +155,8 @@ class GraphLayout {
             }
 
             // Keyed by the representative; the list holds all predecessors in cursor order,
-            // representative included.
-            this.clusters.put(child, new NodeList(node.predecessors()));
+            // representative included, each once (also when joined by several edges).
+            this.clusters.put(child, new NodeList(new java.util.LinkedHashSet(new NodeList(node.predecessors()))));
          }
 
          // resolve treats any node missing here as added after build.

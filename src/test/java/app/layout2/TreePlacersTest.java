@@ -65,6 +65,21 @@ public class TreePlacersTest {
         }
     }
 
+    /** A parent joined to the folded node by two edges is one member of the row. */
+    @Test
+    public void parallelEdgesIntoAFoldedNodeMakeOneMember() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node p1 = node(g, 20, 20), p2 = node(g, 20, 20), c = node(g, 20, 20);
+        g.createEdge(p1, c);
+        g.createEdge(p2, c);
+        g.createEdge(p2, c);
+        Example.createJob("tree").doLayout(g);
+
+        assertEquals(3, g.nodeCount());
+        assertEquals(g.getNodeX(p1) + 40, g.getNodeX(p2), 1e-9);
+        assertEquals(g.getNodeY(p1) + 40, g.getNodeY(c), 1e-9);
+    }
+
     /** The group node g is sized around b and its children, its spacing apart, and a keeps away. */
     @Test
     public void treeJobSizesAGroupNodeAroundItsContents() {

@@ -23,15 +23,19 @@ class Token implements LayoutAction {
 
    public void apply(RunContext context, GraphLayoutInfo info) {
       Set<Point> centers = new HashSet<>();
-      for (NodeCursor nc = info.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
-         LayoutNode node = info.getLayoutNode(nc.node());
-         while (!centers.add(new Point(node.getCenterX(), node.getCenterY()))) {
-            Vector3 push = this.jitter.applyForce(node, context, new DefaultVector3());
-            double range = context.getEdgeLength() / 2.0D;
-            node.setPosition(node.getCenterX() + push.getX() * range, node.getCenterY() + push.getY() * range, 0.0D);
+      BoolMap selection = info.getLayoutGraph().getDataProvider(LayoutKeys.SELECTED_NODES_KEY);
+      // the nodes that stay come first, so that only moving nodes are moved off a center
+      for (int pass = 0; pass < 2; pass++) {
+         for (NodeCursor nc = info.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
+            boolean moves = selection == null || selection.getBool(nc.node());
+            LayoutNode node = info.getLayoutNode(nc.node());
+            while (moves == (pass == 1) && !centers.add(new Point(node.getCenterX(), node.getCenterY())) && moves) {
+               Vector3 push = this.jitter.applyForce(node, context, new DefaultVector3());
+               double range = context.getEdgeLength() / 2.0D;
+               node.setPosition(node.getCenterX() + push.getX() * range, node.getCenterY() + push.getY() * range, 0.0D);
+            }
          }
       }
-      BoolMap selection = info.getLayoutGraph().getDataProvider(LayoutKeys.SELECTED_NODES_KEY);
       if (selection == null) {
          return;
       }

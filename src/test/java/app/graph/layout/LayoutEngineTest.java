@@ -241,6 +241,19 @@ public class LayoutEngineTest {
     }
 
     @Test
+    public void unselectedNodesOnOnePointAreNotPartedEither() {
+        CachingLayoutGraph g = grid();
+        Node[] nodes = g.getNodeArray();
+        NodeMap selected = g.createNodeMap();
+        selected.setBool(nodes[4], true);
+        g.addDataProvider(LayoutKeys.SELECTED_NODES_KEY, selected);
+        new LayoutEngine().doLayout(g);
+        for (int i = 0; i < nodes.length; i++) {
+            assertEquals(i == 4, g.getNodeCenterX(nodes[i]) != 15 || g.getNodeCenterY(nodes[i]) != 15);
+        }
+    }
+
+    @Test
     public void fitIntoRectangle() {
         CachingLayoutGraph g = grid();
         LayoutEngine engine = new LayoutEngine();

@@ -17,7 +17,7 @@ import app.util.SeededRandom;
  * mode; an output restriction bounds the result; in compact mode remaining overlaps of selected
  * nodes are removed in the time left. Without incremental mode the nodes are first scattered at
  * random; with it the layout starts from the current positions. Under SELECTED the graph may mark
- * the nodes that move; the others stay.
+ * the nodes that move; the others stay (none is scattered then).
  */
 public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
     /** Marks the nodes that may move (getBool true). */
@@ -115,7 +115,7 @@ public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
     protected void layoutCore(AbstractGraphLayouter graph) {
         long start = System.currentTimeMillis();
         run();
-        if (!incremental) {
+        if (!incremental && graph.getDataProvider(SELECTED) == null) {
             double side = Math.sqrt(graph.nodeCount()) * (spacingX + spacingY) / 2;
             new RandomPlacement(new SeededRandom(42L), side).doLayout(graph);
         }

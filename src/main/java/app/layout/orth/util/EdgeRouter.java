@@ -17,6 +17,7 @@ import app.layout.LayoutAlgorithm2;
 import app.util.ConstantProviders;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -480,7 +481,8 @@ public class EdgeRouter extends AbstractLayoutStage {
 
    /**
     * Cuts the grid path at the borders of the end boxes and drops the points between collinear
-    * segments. Returns null if no point of the path lies outside both boxes.
+    * segments. A path that runs from the source box straight into the target box is cut between
+    * them. Otherwise returns null if no point of the path lies outside both boxes.
     */
    static List clip(List points, Rect fromBox, Rect toBox) {
       int first = -1;
@@ -490,6 +492,13 @@ public class EdgeRouter extends AbstractLayoutStage {
          if(!fromBox.contains(p) && !toBox.contains(p)) {
             first = first < 0 ? k : first;
             last = k;
+         }
+      }
+      // Boxes closer than the grid gap: the path goes from the source box straight into the target box.
+      for(int k = 0; first < 0 && k + 1 < points.size(); k++) {
+         if(fromBox.contains((Point)points.get(k)) && !fromBox.contains((Point)points.get(k + 1))) {
+            return new ArrayList(Arrays.asList(border((Point)points.get(k + 1), (Point)points.get(k), fromBox),
+                  border((Point)points.get(k), (Point)points.get(k + 1), toBox)));
          }
       }
       if(first <= 0 || last >= points.size() - 1) {

@@ -105,6 +105,15 @@ public class EdgeRouterTest {
     }
 
     @Test
+    public void nodesCloserThanTheGridGapAreStillJoined() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0), b = node(g, 45, 10);
+        Edge e = g.createEdge(a, b);
+        new EdgeRouter().doLayout(g);
+        assertRouted(g, e);
+    }
+
+    @Test
     public void scopeTwoRoutesOnlyTheSelectedEdges() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0), b = node(g, 200, 150);
