@@ -456,11 +456,13 @@ public class BandLayout extends AbstractLayoutStage {
     }
 
     private void positionBands(LabelPlacementInfo[] bands) {
+        var last = bands[0];
         for (var i = 1; i < bands.length; i++) {
-            var prev = bands[i - 1];
+            var prev = last;
             var band = bands[i];
             band.index = i;
-            // A band with negative width holds nothing and keeps its offsets.
+            // A band with negative width holds nothing and keeps its offsets; the next band goes
+            // below the last band that holds something.
             if (band.bounds.width < 0.0) {
                 continue;
             }
@@ -481,6 +483,7 @@ public class BandLayout extends AbstractLayoutStage {
             }
             band.dx = dx;
             band.dy = dy;
+            last = band;
         }
         if (!stacked) {
             // make room for the wires running beside each band

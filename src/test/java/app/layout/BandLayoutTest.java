@@ -62,6 +62,20 @@ public class BandLayoutTest {
     }
 
     @Test
+    public void bandsAfterEmptyBandsGoBelowTheLastFullOne() {
+        // Three unconnected nodes 300 apart: the cuts between them leave empty bands.
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        for (int i = 0; i < 3; i++) {
+            g.setNodeSizeXY(g.createNode(), 40, 20);
+            g.setNodeLocationXY(g.getNodeArray()[i], i * 300, 0);
+        }
+        new BandLayout().doLayout(g);
+        Node[] v = g.getNodeArray();
+        assertEquals(30, g.getNodeY(v[1]), 1e-9);
+        assertEquals(60, g.getNodeY(v[2]), 1e-9);
+    }
+
+    @Test
     public void drawingWithoutRoomForBandsStaysAsItIs() {
         // Not wider than the aspect ratio asks.
         CachingLayoutGraph g = row(4);
