@@ -69,6 +69,28 @@ class ClusterPhase {
    * clusters and unfolds the clusters.
    */
   void finish(OuterLayouter layouter, AbstractGraphLayouter graph, LayoutContext2 context, List<Node> order, EdgeSink routed) {
+    if (context.isRoutingEnabled()) {
+      // the edges into the other members of a cluster run on the bus of its first member
+      for (Iterator it = GraphLayout.getClusters(layout).entrySet().iterator(); it.hasNext(); ) {
+        Map.Entry cluster = (Map.Entry) it.next();
+        NodeList members = (NodeList) cluster.getValue();
+        GraphLayout.getHelper(layout).unhideNodes(members, true);
+        for (Object o : members) {
+          Node member = (Node) o;
+          if (member != cluster.getKey()) {
+            StyleLookup shape = new StyleLookup(member, graph.getNodeX(member), graph.getNodeY(member),
+                graph.getNodeWidth(member), graph.getNodeHeight(member));
+            new SubtreeLayoutRun(member, graph).route(shape, (byte) LayoutStrategy.DIRECTION_NORTH, 2, context.getSpacing(), false,
+                context.getPortSetting(), routed);
+          }
+        }
+        for (Object o : members) {
+          if (o != cluster.getKey()) {
+            GraphLayout.getHelper(layout).hide((Node) o);
+          }
+        }
+      }
+    }
     for (Iterator it = GraphLayout.getClusters(layout).entrySet().iterator(); it.hasNext(); ) {
       Map.Entry cluster = (Map.Entry) it.next();
       if (ported.containsAll((NodeList) cluster.getValue())) {

@@ -215,6 +215,18 @@ public class OuterLayouter extends MultiStageLayouter {
         buses.get(v);
       }
     }
+    // straight edges from the parent's centre to the child's anchor, before the clusters' common
+    // ports are given
+    for (Edge e : edges) {
+      if (context.routed.getBool(e)) {
+        continue;
+      }
+      StyleLookup child = (StyleLookup) shapes.get(e.target());
+      graph.getEdgePath(e).clearBends();
+      graph.setSourceOffset(e, Point.ORIGIN);
+      graph.setTargetPoint(e, new Point(child.getAnchorX(), child.getAnchorY()));
+      context.routed.setBool(e, true);
+    }
     if (clusterPhase != null) {
       clusterPhase.finish(this, graph, context, order, context.routed);
     }
@@ -222,23 +234,6 @@ public class OuterLayouter extends MultiStageLayouter {
       graph.reverseEdge(e);
       if (context.routed.getBool(e)) {
         BoundsCalculator.reverse(graph.getEdgePath(e));
-      }
-    }
-    // straight edges from the parent's centre to the child's anchor
-    for (Edge e : edges) {
-      if (context.routed.getBool(e)) {
-        continue;
-      }
-      boolean up = reversed.contains(e);
-      StyleLookup child = (StyleLookup) shapes.get(up ? e.source() : e.target());
-      Point anchor = new Point(child.getAnchorX(), child.getAnchorY());
-      graph.getEdgePath(e).clearBends();
-      if (up) {
-        graph.setSourcePoint(e, anchor);
-        graph.setTargetOffset(e, Point.ORIGIN);
-      } else {
-        graph.setSourceOffset(e, Point.ORIGIN);
-        graph.setTargetPoint(e, anchor);
       }
     }
     containers.unhideAll();

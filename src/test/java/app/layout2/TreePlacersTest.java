@@ -136,6 +136,32 @@ public class TreePlacersTest {
         assertEquals(g.getNodeCenter(b), g.getTargetPoint(db));
     }
 
+    /** The edges into every member of a folded row run on the bus and end alike on the top side. */
+    @Test
+    public void edgesIntoAFoldedRowEndAlike() {
+        for (String job : new String[]{"tree", "bustree"}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node r = node(g, 40, 20), c = node(g, 40, 20);
+            Edge[] in = new Edge[3];
+            for (int i = 0; i < 3; i++) {
+                Node p = node(g, 30, 20);
+                in[i] = g.createEdge(r, p);
+                g.createEdge(p, c);
+            }
+            Example.createJob(job).doLayout(g);
+
+            for (Edge e : in) {
+                Node p = e.target();
+                assertEquals(new Point(g.getNodeCenterX(p), g.getNodeY(p)), g.getTargetPoint(e));
+                int bends = g.getEdgePath(e).bendCount();
+                assertEquals(job.equals("tree"), bends == 0);
+                if (bends > 0) {
+                    assertEquals(new Point(g.getNodeCenterX(p), g.getNodeY(p) - 10), g.getEdgePath(e).getBend(bends - 1));
+                }
+            }
+        }
+    }
+
     /**
      * A container layout puts the parent over its first child, or to the right of its children; a
      * child with a container layout of another group key aligns by its own.
