@@ -338,6 +338,19 @@ public class Example {
     }
 
     static Object value(String text) {
+        if (text.startsWith("job:")) {
+            return createJob(text.substring(4));
+        }
+        if (text.startsWith("[") && text.endsWith("]")) {
+            List<Object> list = new ArrayList<>();
+            for (String item : items(text.substring(1, text.length() - 1))) {
+                list.add(value(item));
+            }
+            return list;
+        }
+        if (text.matches("([\\w$]+\\.)+[\\w$]+\\(.*\\)")) {
+            return object(text);
+        }
         if (text.equals("true") || text.equals("false")) {
             return Boolean.valueOf(text);
         }
@@ -357,6 +370,95 @@ public class Example {
                 }
             }
         }
+    }
+
+    /** The items of a list or argument text, split at the commas outside brackets. */
+    static List<String> items(String text) {
+        List<String> items = new ArrayList<>();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            depth += c == '(' || c == '[' ? 1 : c == ')' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                items.add(text.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+        if (!text.isBlank()) {
+            items.add(text.substring(start).trim());
+        }
+        return items;
+    }
+
+    /**
+     * An object written {@code pkg.Class(ARGS)} or {@code pkg.Class.method(ARGS)}: a public constructor
+     * or static method called with the values ARGS, or, where ARGS are {@code name=value} pairs, the
+     * no-argument constructor with {@code setName(value)} called for each pair.
+     */
+    static Object object(String text) {
+        int open = text.indexOf('(');
+        String name = text.substring(0, open);
+        List<String> args = items(text.substring(open + 1, text.length() - 1));
+        try {
+            if (!args.isEmpty() && args.stream().allMatch(a -> a.matches("\\w+=.*"))) {
+                Object o = Class.forName(name).getConstructor().newInstance();
+                for (String a : args) {
+                    String property = a.substring(0, a.indexOf('='));
+                    call(o.getClass().getMethods(), "set" + Character.toUpperCase(property.charAt(0))
+                            + property.substring(1), o, List.of(a.substring(a.indexOf('=') + 1)));
+                }
+                return o;
+            }
+            Class<?> type;
+            try {
+                type = Class.forName(name);
+                return call(type.getConstructors(), null, null, args);
+            } catch (ClassNotFoundException e) {
+                type = Class.forName(name.substring(0, name.lastIndexOf('.')));
+                return call(type.getMethods(), name.substring(name.lastIndexOf('.') + 1), null, args);
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            throw new IllegalArgumentException("bad object " + text);
+        }
+    }
+
+    /** Calls the first of the constructors or the methods named so whose parameters take the values. */
+    static Object call(java.lang.reflect.Executable[] candidates, String method, Object target, List<String> args)
+            throws ReflectiveOperationException {
+        Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = value(args.get(i));
+        }
+        for (java.lang.reflect.Executable x : candidates) {
+            if (x.getParameterCount() != values.length || method != null && !x.getName().equals(method)) {
+                continue;
+            }
+            Object[] actual = new Object[values.length];
+            for (int i = 0; i < values.length && actual != null; i++) {
+                actual[i] = fit(values[i], x.getParameterTypes()[i]);
+                actual = actual[i] == null ? null : actual;
+            }
+            if (actual != null) {
+                return x instanceof java.lang.reflect.Method ? ((java.lang.reflect.Method) x).invoke(target, actual)
+                        : ((java.lang.reflect.Constructor<?>) x).newInstance(actual);
+            }
+        }
+        throw new IllegalArgumentException("no " + (method == null ? "constructor" : method) + " for " + args);
+    }
+
+    /** The value as the given parameter type, or null where it doesn't fit. */
+    static Object fit(Object value, Class<?> type) {
+        if (value instanceof Number && type.isPrimitive() && type != boolean.class && type != char.class) {
+            Number n = (Number) value;
+            return type == int.class ? (Object) n.intValue() : type == double.class ? (Object) n.doubleValue()
+                    : type == byte.class ? (Object) n.byteValue() : type == long.class ? (Object) n.longValue()
+                    : type == float.class ? (Object) n.floatValue() : (Object) n.shortValue();
+        }
+        if (type == boolean.class) {
+            return value instanceof Boolean ? value : null;
+        }
+        return type.isInstance(value) ? value : null;
     }
 
     static BoolMap provider(final Map<Object, Object> values) {
@@ -414,10 +516,10 @@ public class Example {
         }
     }
 
+    /** The number with two decimals, without trailing ".00" and without a negative zero. */
     static String num(double d) {
-        if (d == Math.rint(d) && Math.abs(d) < 1e15) {
-            return String.valueOf((long) d);
-        }
-        return String.format(java.util.Locale.ROOT, "%.2f", d);
+        String s = String.format(java.util.Locale.ROOT, "%.2f", d);
+        s = s.endsWith(".00") ? s.substring(0, s.length() - 3) : s;
+        return s.equals("-0") ? "0" : s;
     }
 }
