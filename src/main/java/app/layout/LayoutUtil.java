@@ -38,22 +38,4 @@ public class LayoutUtil {
       graph.setTargetOffset(e, new Point(0, -h));
     }
   }
-
-  /**
-   * Routes the edge from the middle of the source's bottom down to half way, across, and on to the
-   * middle of the target's top; bottom and top swapped when the target lies above.
-   */
-  public static void routeOrthogonally(AbstractGraphLayouter graph, Edge e) {
-    Point s = graph.getNodeCenter(e.source());
-    Point t = graph.getNodeCenter(e.target());
-    double sign = t.getY() >= s.getY() ? 1 : -1;
-    double sy = s.getY() + sign * graph.getNodeHeight(e.source()) / 2;
-    double ty = t.getY() - sign * graph.getNodeHeight(e.target()) / 2;
-    double mid = (sy + ty) / 2;
-    graph.getEdgePath(e).clearBends();
-    graph.setSourcePoint(e, new Point(s.getX(), sy));
-    graph.setTargetPoint(e, new Point(t.getX(), ty));
-    graph.getEdgePath(e).addBend(s.getX(), mid);
-    graph.getEdgePath(e).addBend(t.getX(), mid);
-  }
 }

@@ -7,15 +7,14 @@ import app.layout.AbstractGraphLayouter;
 import app.layout.EdgeFlagContext;
 import app.layout.LabelFlags;
 import app.layout.LayoutAlgorithm2;
-import app.layout.LayoutUtil;
+import app.layout.bend.DefaultLayout;
 import app.graph.BoolMap;
 
 /**
- * Routes the marked edges that are to be seen, orthogonally: down from the middle of the source's
- * bottom to half way, across, and on to the middle of the target's top (up and bottom swapped
- * when the target lies above). The flags of an edge come from {@link EdgeFlagContext#FLAGS_DPKEY},
- * else from the context under {@link #MARKED_EDGES_DPKEY}; without either every marked edge is
- * routed.
+ * Routes the marked edges that are to be seen orthogonally around the nodes, with the router of
+ * the selected edges ({@link DefaultLayout}); the nodes stay where they are. The flags of an edge
+ * come from {@link EdgeFlagContext#FLAGS_DPKEY}, else from the context under
+ * {@link #MARKED_EDGES_DPKEY}; without either every marked edge is routed.
  */
 class MarkedEdgeLayout implements LayoutAlgorithm2 {
   /** Graph data provider key of the {@link EdgeFlagContext} with the default flags. */
@@ -34,6 +33,7 @@ class MarkedEdgeLayout implements LayoutAlgorithm2 {
   public void doLayout(AbstractGraphLayouter graph) {
     BoolMap flags = graph.getDataProvider(EdgeFlagContext.FLAGS_DPKEY);
     BoolMap contexts = graph.getDataProvider(MARKED_EDGES_DPKEY);
+    EdgeSink selection = graph.createEdgeMap();
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       Edge e = ec.edge();
       if (markedEdges == null || !markedEdges.getBool(e) || e.isSelfLoop()) {
@@ -47,7 +47,15 @@ class MarkedEdgeLayout implements LayoutAlgorithm2 {
       if (f instanceof LabelFlags && !((LabelFlags) f).isVisible()) {
         continue;
       }
-      LayoutUtil.routeOrthogonally(graph, e);
+      selection.setBool(e, true);
     }
+    BoolMap before = graph.getDataProvider(DefaultLayout.EDGE_SELECTION_KEY);
+    graph.addDataProvider(DefaultLayout.EDGE_SELECTION_KEY, selection);
+    new DefaultLayout().doLayout(graph);
+    graph.removeDataProvider(DefaultLayout.EDGE_SELECTION_KEY);
+    if (before != null) {
+      graph.addDataProvider(DefaultLayout.EDGE_SELECTION_KEY, before);
+    }
+    graph.disposeEdgeMap(selection);
   }
 }

@@ -87,25 +87,48 @@ public class TreeLayoutTest {
         }
     }
 
-    /** Visible marked edges are routed orthogonally when more than one is left over. */
+    /**
+     * Visible marked edges are routed orthogonally around the other nodes when more than one is
+     * left over (the straight line of c to d would cross a).
+     */
     @Test
-    public void treeReductionRoutesVisibleNonTreeEdgesOrthogonally() {
+    public void treeReductionRoutesVisibleNonTreeEdgesAroundNodes() {
         CachingLayoutGraph g = new CachingLayoutGraph();
-        Node a = node(g, 30, 30), b = node(g, 30, 30), c = node(g, 30, 30), d = node(g, 30, 30);
-        g.createEdge(a, b);
-        g.createEdge(a, c);
-        g.createEdge(a, d);
-        Edge bc = g.createEdge(b, c);
+        Node a = node(g, 30, 20), b = node(g, 30, 20), c = node(g, 40, 20), d = node(g, 30, 30);
+        Edge ab = g.createEdge(a, b);
+        g.createEdge(b, c);
         Edge cd = g.createEdge(c, d);
+        g.createEdge(d, a);
+        g.createEdge(a, c);
+        g.createEdge(b, node(g, 20, 20));
+        g.createEdge(d, node(g, 20, 20));
+        NodeMap nonTree = g.createNodeMap();
+        nonTree.setBool(ab, true);
+        g.addDataProvider(TreeReductionStage.NON_TREE_EDGES_KEY, nonTree);
         final LabelFlags visible = new LabelFlags();
         visible.setVisible(true);
         g.addDataProvider(EdgeFlagContext.FLAGS_DPKEY, ConstantProviders.create(visible));
         Example.createJob("treereduction+tree").doLayout(g);
 
-        for (Edge e : new Edge[]{bc, cd}) {
-            assertEquals(2, g.getEdgePath(e).bendCount());
-            assertEquals(g.getSourcePoint(e).getX(), g.getEdgePath(e).getBend(0).getX(), 1e-9);
-            assertEquals(g.getTargetPoint(e).getX(), g.getEdgePath(e).getBend(1).getX(), 1e-9);
+        for (Edge e : new Edge[]{ab, cd}) {
+            java.util.List<app.geom.Point> path = new java.util.ArrayList<>();
+            path.add(g.getSourcePoint(e));
+            for (int i = 0; i < g.getEdgePath(e).bendCount(); i++) {
+                path.add(g.getEdgePath(e).getBend(i));
+            }
+            path.add(g.getTargetPoint(e));
+            assertTrue(path.size() > 2);
+            for (int i = 1; i < path.size(); i++) {
+                app.geom.Point p = path.get(i - 1), q = path.get(i);
+                assertTrue(p.getX() == q.getX() || p.getY() == q.getY());
+                for (Node v : g.getNodeArray()) {
+                    if (v != e.source() && v != e.target()) {
+                        // the segment stays out of the inside of every third node
+                        assertFalse(Math.max(p.getX(), q.getX()) > g.getNodeX(v) && Math.min(p.getX(), q.getX()) < g.getNodeX(v) + g.getNodeWidth(v)
+                            && Math.max(p.getY(), q.getY()) > g.getNodeY(v) && Math.min(p.getY(), q.getY()) < g.getNodeY(v) + g.getNodeHeight(v));
+                    }
+                }
+            }
         }
     }
 
