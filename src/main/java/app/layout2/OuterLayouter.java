@@ -119,6 +119,10 @@ public class OuterLayouter extends MultiStageLayouter {
       orient(graph, nc.node(), seen, order, reversed);
     }
     graph.disposeNodeMap(seen);
+    // the assistants among a node's children come first
+    for (Node v : order) {
+      v.sortOutEdges(new AssistantFirstComparator(null, null));
+    }
 
     NodeMap strategies = graph.createNodeMap();
     NodeMap nodeShapes = graph.createNodeMap();

@@ -162,6 +162,23 @@ public class TreePlacersTest {
         }
     }
 
+    /** Children marked as assistants come first in the row, the others keep their order. */
+    @Test
+    public void treeJobPutsAssistantsFirst() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node r = node(g, 40, 20), a = node(g, 30, 20), b = node(g, 30, 20), c = node(g, 30, 20);
+        g.createEdge(r, a);
+        g.createEdge(r, b);
+        g.createEdge(r, c);
+        NodeMap assistants = g.createNodeMap();
+        assistants.setBool(c, true);
+        g.addDataProvider(AssistantKey.ASSISTANT, assistants);
+        Example.createJob("tree").doLayout(g);
+
+        assertTrue(g.getNodeX(c) < g.getNodeX(a));
+        assertTrue(g.getNodeX(a) < g.getNodeX(b));
+    }
+
     /**
      * A container layout puts the parent over its first child, or to the right of its children; a
      * child with a container layout of another group key aligns by its own.
