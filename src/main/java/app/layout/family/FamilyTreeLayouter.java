@@ -32,6 +32,7 @@ import app.geom.Insets;
 import app.geom.Point;
 import app.table.ConstantTable;
 import app.util.ChangeRecorder;
+import app.util.DataProviderAdapter;
 import app.util.MapFactory;
 
 import java.util.ArrayList;
@@ -492,6 +493,12 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     final BoolMap groups = graph.getDataProvider(GroupingKeys.GROUP_KEY);
     final BoolMap parentIds = graph.getDataProvider(GroupingKeys.PARENT_NODE_ID_KEY);
     final BoolMap nodeIds = graph.getDataProvider(GroupingKeys.NODE_ID_KEY);
+    // groups without insets data get none, as the grouping stages give them
+    final boolean noInsets = groups != null && graph.getDataProvider(GroupingKeys.GROUP_NODE_INSETS_KEY) == null;
+    if (noInsets) {
+      graph.addDataProvider(GroupingKeys.GROUP_NODE_INSETS_KEY, new DataProviderAdapter() {
+      });
+    }
     final BoolMap nodeInsets = graph.getDataProvider(GroupingKeys.GROUP_NODE_INSETS_KEY);
     final ChangeRecorder iem = new ChangeRecorder(graph);
     EdgeSink interGroupEdges = null;
@@ -704,6 +711,13 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     if (subtreeList != null) {
       for (int i = 0; i < subtreeList.size(); i++) {
         graph.removeNode((Node) chainRoots.get(i));
+      }
+    }
+    if (groups != null) {
+      // each group around its members, as the grouping stage places the groups after its layout
+      new NodeIndex().doLayout(graph);
+      if (noInsets) {
+        graph.removeDataProvider(GroupingKeys.GROUP_NODE_INSETS_KEY);
       }
     }
     if (interGroupEdges != null) {

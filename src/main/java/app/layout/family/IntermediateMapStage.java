@@ -47,7 +47,8 @@ class IntermediateMapStage extends AbstractLayoutStage {
         for (int i = 0; i < keys.length; i++) {
             saved[i] = graph.getDataProvider(keys[i]);
         }
-        if(this.val$originalGroupDP != null) {
+        // The tree core lays out the whole graph by the family groups, so they stay in place.
+        if(this.val$originalGroupDP != null && !FamilyTreeLayouter.usesTreeCoreOf(this$0)) {
             graph.setDataProvider(GroupingKeys.GROUP_DPKEY, this.val$intermediateGroupMap);
             graph.setDataProvider(GroupingKeys.PARENT_DPKEY, this.val$intermediateParentIDMap);
             graph.setDataProvider(GroupingKeys.NODE_ID_DPKEY, this.val$intermediateNodeIDMap);

@@ -55,6 +55,57 @@ public class FamilyTreeLayouterTest {
         assertEquals(8, g.nodeCount());
     }
 
+    /** Parents with two children, the son with a wife and a child. */
+    Node[] buildFamily() {
+        Node dad = node("MALE"), mom = node("FEMALE"), f1 = node("FAMILY");
+        Node son = node("MALE"), daughter = node("FEMALE"), wife = node("FEMALE"), f2 = node("FAMILY");
+        Node grandson = node("MALE");
+        g.createEdge(dad, f1);
+        g.createEdge(mom, f1);
+        g.createEdge(f1, son);
+        g.createEdge(f1, daughter);
+        g.createEdge(son, f2);
+        g.createEdge(wife, f2);
+        g.createEdge(f2, grandson);
+        g.addDataProvider(FamilyTreeLayouter.DP_KEY_FAMILY_TYPE, types);
+        return new Node[]{dad, mom, f1, son, daughter, wife, f2, grandson};
+    }
+
+    /**
+     * User groups without insets data: the families lie as without the groups, each group encloses
+     * its members and the edge from a person to a group is routed orthogonally.
+     */
+    @Test
+    public void familyJobPlacesUserGroupsAroundTheirMembers() {
+        FamilyTreeLayouterTest plain = new FamilyTreeLayouterTest();
+        Node[] alone = plain.buildFamily();
+        Example.createJob("family").doLayout(plain.g);
+        Node[] people = buildFamily();
+        Node son = people[3], daughter = people[4];
+        Node group = g.createNode();
+        g.setNodeSizeXY(group, 10, 10);
+        Edge toGroup = g.createEdge(people[7], group);
+        NodeMap groups = g.createNodeMap(), ids = g.createNodeMap(), parents = g.createNodeMap();
+        groups.setBool(group, true);
+        ids.set(group, "kids");
+        parents.set(son, "kids");
+        parents.set(daughter, "kids");
+        g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY, groups);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY, ids);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.PARENT_NODE_ID_KEY, parents);
+        Example.createJob("family").doLayout(g);
+
+        for (int i = 0; i < people.length; i++) {
+            assertEquals(plain.g.getNodeX(alone[i]), g.getNodeX(people[i]), 1e-9);
+            assertEquals(plain.g.getNodeY(alone[i]), g.getNodeY(people[i]), 1e-9);
+        }
+        assertEquals(Math.min(g.getNodeX(son), g.getNodeX(daughter)), g.getNodeX(group), 1e-9);
+        assertEquals(Math.max(g.getNodeX(son), g.getNodeX(daughter)) + 40, g.getNodeX(group) + g.getNodeWidth(group), 1e-9);
+        assertEquals(g.getNodeY(son), g.getNodeY(group), 1e-9);
+        assertEquals(30, g.getNodeHeight(group), 1e-9);
+        assertTrue(g.getEdgePath(toGroup).bendCount() > 0);
+    }
+
     @Test
     public void familyRefusals() {
         Node dad = node("MALE"), mom = node("FEMALE"), f = node("FAMILY");
