@@ -73,7 +73,7 @@ public class FamilyTreeLayouterTest {
 
     /**
      * User groups without insets data: the families lie as without the groups, each group encloses
-     * its members and the edge from a person to a group is routed orthogonally.
+     * its members, also a group without edges, and the edge from a person to a group is routed.
      */
     @Test
     public void familyJobPlacesUserGroupsAroundTheirMembers() {
@@ -85,11 +85,17 @@ public class FamilyTreeLayouterTest {
         Node group = g.createNode();
         g.setNodeSizeXY(group, 10, 10);
         Edge toGroup = g.createEdge(people[7], group);
+        // a group without edges lies in the component of its contents
+        Node alone2 = g.createNode();
+        g.setNodeSizeXY(alone2, 10, 10);
         NodeMap groups = g.createNodeMap(), ids = g.createNodeMap(), parents = g.createNodeMap();
         groups.setBool(group, true);
+        groups.setBool(alone2, true);
         ids.set(group, "kids");
+        ids.set(alone2, "wives");
         parents.set(son, "kids");
         parents.set(daughter, "kids");
+        parents.set(people[5], "wives");
         g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY, groups);
         g.addDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY, ids);
         g.addDataProvider(app.layout.grouping.GroupingKeys.PARENT_NODE_ID_KEY, parents);
@@ -104,6 +110,9 @@ public class FamilyTreeLayouterTest {
         assertEquals(g.getNodeY(son), g.getNodeY(group), 1e-9);
         assertEquals(30, g.getNodeHeight(group), 1e-9);
         assertTrue(g.getEdgePath(toGroup).bendCount() > 0);
+        assertEquals(g.getNodeX(people[5]), g.getNodeX(alone2), 1e-9);
+        assertEquals(g.getNodeY(people[5]), g.getNodeY(alone2), 1e-9);
+        assertEquals(40, g.getNodeWidth(alone2), 1e-9);
     }
 
     @Test
