@@ -34,6 +34,35 @@ public class BusRoutingTest {
     }
 
     @Test
+    public void busLegsGoRoundTheBoxesInTheirWay() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[] grid = new Node[9];
+        for (int i = 0; i < 9; i++) {
+            grid[i] = BendStagesTest.node(g, 200 * (i % 3), 150 * (i / 3));
+        }
+        // a column edge and a row edge: the bus runs between the first two rows, so the legs of the
+        // bottom row would cut the middle row
+        Edge[] edges = {g.createEdge(grid[0], grid[6]), g.createEdge(grid[1], grid[7]), g.createEdge(grid[6], grid[8])};
+        Example.createJob("bus").doLayout(g);
+        for (Edge e : edges) {
+            assertTrue(BendStagesTest.orthogonal(g, e));
+            List path = g.getEdgeFullList(e);
+            for (int k = 0; k + 1 < path.size(); k++) {
+                Point p = (Point) path.get(k);
+                Point q = (Point) path.get(k + 1);
+                for (Node v : grid) {
+                    if (v != e.source() && v != e.target()) {
+                        assertFalse(e + " cuts " + v, Math.min(p.x, q.x) < g.getNodeX(v) + 30 && Math.max(p.x, q.x) > g.getNodeX(v)
+                                && Math.min(p.y, q.y) < g.getNodeY(v) + 30 && Math.max(p.y, q.y) > g.getNodeY(v));
+                    }
+                }
+            }
+        }
+        assertEquals(9, g.nodeCount());
+        assertEquals(3, g.edgeCount());
+    }
+
+    @Test
     public void busesOverCapacityLoseTheirEdgesAndTheCheapestComesFirst() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         for (int i = 0; i < 3; i++) {
