@@ -8,8 +8,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Cuts the bounds into a grid of cells. The grid lines run through the centre of each obstacle and
- * at {@link #GAP} outside each of its sides, so routes on the lines start at node centres and keep
+ * Cuts the bounds into a grid of cells. The grid lines run through the centre of each obstacle (and
+ * node label) and at {@link #GAP} outside each of its sides, so routes on the lines start at node centres and keep
  * that distance from the boxes they pass. Routes run along the lines; the cells keep the obstacles
  * and edge segments that meet them.
  */

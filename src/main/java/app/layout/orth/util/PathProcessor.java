@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Puts the segments of the edges that keep their paths into the cells they meet, so the search
  * can count crossings with them; the widths of the node labels into the cells their boxes meet,
- * so the search can weigh crossing them; and the graph nodes whose box holds a cell's corner.
+ * so the search can weigh crossing them, and their boxes to the grid lines (a route can pass them
+ * as it passes a node); and the graph nodes whose box holds a cell's corner.
  */
 class PathProcessor extends BaseStage {
    private final List fixedSegments = new ArrayList();
@@ -42,6 +43,7 @@ class PathProcessor extends BaseStage {
          LabelModelProvider[] labels = graph.getNodeEdges(nc.node());
          for(int i = 0; labels != null && i < labels.length; i++) {
             this.labelBoxes.add(labels[i].getLabelBox());
+            stats.addBorders(labels[i].getLabelBox());
          }
       }
    }

@@ -14,6 +14,8 @@ class SegmentSorter {
    private final PolylineLayoutHost host;
    private final List processors = new ArrayList();
    private final ObstacleSet obstacles = new ObstacleSet();
+   /** Boxes whose borders give grid lines like those of the obstacles, but that block nothing. */
+   private final List borders = new ArrayList();
 
    SegmentSorter(PolylineLayoutHost host) {
       this.host = host;
@@ -29,6 +31,11 @@ class SegmentSorter {
 
    ObstacleSet getObstacles() {
       return this.obstacles;
+   }
+
+   /** Adds a box whose borders the grid lines keep clear of like an obstacle's (a node label). */
+   void addBorders(Rect box) {
+      this.borders.add(new LayoutPair(box, null));
    }
 
    /** The area to partition: the union of the obstacle boxes. */
@@ -47,6 +54,7 @@ class SegmentSorter {
    /** Builds the cells for the run and returns them. */
    List partition(LayoutContext context) {
       this.obstacles.clear();
+      this.borders.clear();
       for(int i = 0; i < this.processors.size(); i++) {
          ((BaseStage)this.processors.get(i)).reset();
       }
@@ -54,7 +62,9 @@ class SegmentSorter {
          ((BaseStage)this.processors.get(i)).apply(context, this);
       }
       Rect bounds = this.unionBounds(context.getGraph(), this.obstacles.pairs());
-      this.host.assignBounds(this.obstacles.pairs(), bounds);
+      List lines = new ArrayList(this.obstacles.pairs());
+      lines.addAll(this.borders);
+      this.host.assignBounds(lines, bounds);
       List cells = this.host.getPathsFor(new LayoutPair(bounds, null));
       // What the steps collected for the whole area goes to it first, then on to its cells.
       Node area = new Node(bounds, this.host);

@@ -296,6 +296,24 @@ public class EdgeRouterTest {
     }
 
     @Test
+    public void routePassesALabelReachingPastTheNodesLinesAtItsBorder() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 40), b = node(g, 300, 40), owner = node(g, 150, 40);
+        Edge e = g.createEdge(a, b);
+        // the nodes give grid lines at y 30, 55 and 80, all on the label, and none just outside it
+        Rect box = new Rect(120, 25, 100, 60);
+        LabeledNode l = new LabeledNode();
+        l.setData(new OrientedBox(box));
+        g.setNodeLabels(owner, new LabelModelProvider[]{l});
+        new EdgeRouter().doLayout(g);
+        assertRouted(g, e);
+        ShapeInfo path = g.getEdgeFullPath(e);
+        assertEquals(4, path.pointCount());
+        assertFalse(path.segment(1).overlaps(box));
+        assertEquals(95, path.segment(1).start().y, 0);
+    }
+
+    @Test
     public void portSpecChoosesTheSideARouteLeavesOn() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0), b = node(g, 300, 0);
