@@ -91,6 +91,7 @@ public class Example {
         STAGES.put("minsize", () -> new app.layout.MinimumSizeLayoutStage(null));
         STAGES.put("multiplex", app.layout.MultiplexingLayoutStage::new);
         STAGES.put("router", app.layout.orth.util.EdgeRouter::new);
+        LAYOUTERS.put("router-fast", () -> { app.layout.orth.util.EdgeRouter r = new app.layout.orth.util.EdgeRouter(); r.getSettings().setMaximumDuration(1); return r; });
         STAGES.put("selfcrossing", () -> new app.layout.orth.util.SelfCrossingRemovalStage(true));
         STAGES.put("spanning", app.layout.labels.SpanningLayout::new);
         STAGES.put("executor", () -> {

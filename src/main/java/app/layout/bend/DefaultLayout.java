@@ -2,7 +2,7 @@ package app.layout.bend;
 
 /**
  * The router in mode 2 with its own selection key: routes the edges marked true under
- * {@link #EDGE_SELECTION_KEY} (all edges without a provider) orthogonally between their nodes,
+ * {@link #EDGE_SELECTION_KEY} (none without a provider) orthogonally between their nodes,
  * leaving the nodes where they are.
  */
 public class DefaultLayout extends LayoutEngine {

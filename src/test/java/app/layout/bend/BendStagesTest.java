@@ -63,6 +63,23 @@ public class BendStagesTest {
     }
 
     @Test
+    public void defaultLayoutRoutesTheMarkedEdgesAndNoneWithoutMarks() {
+        for (boolean marked : new boolean[]{false, true}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node a = node(g, 0, 0);
+            node(g, 100, 0);
+            Edge e = g.createEdge(a, node(g, 200, 0));
+            if (marked) {
+                Map<Object, Boolean> m = new HashMap<>();
+                m.put(e, true);
+                g.addDataProvider(DefaultLayout.EDGE_SELECTION_KEY, marks(m));
+            }
+            new DefaultLayout().doLayout(g);
+            assertEquals(marked, g.getEdgePath(e).bendCount() > 0);
+        }
+    }
+
+    @Test
     public void collinearBendsComeBackOnTheNewPath() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0);

@@ -56,6 +56,9 @@ public class EdgeRouter extends AbstractLayoutStage {
    private byte scope;
    private final RouteSettings settings = new RouteSettings();
    private final PenaltyConfig defaultPenaltyConfig = new PenaltyConfig();
+   /** The time limit of the run, or null without one; expired once it has run out. */
+   private AdaptiveTimer timer;
+   private boolean expired;
 
    public Object getSelectionKey() {
       return this.selectionKey;
@@ -137,9 +140,15 @@ public class EdgeRouter extends AbstractLayoutStage {
 
    /**
     * Searches the edges of the scope in the order of {@link RouteComparator}, each seeing the
-    * paths found before, then writes the paths.
+    * paths found before, until the maximum duration of the settings runs out, then writes the paths.
     */
    private void route(AbstractGraphLayouter graph, LayoutContext context, PolylineRouteStage groups) {
+      // With a maximum duration the searches stop once it has run out; the edges not routed by
+      // then keep their paths.
+      long now = System.currentTimeMillis();
+      long limit = this.settings.getMaximumDuration();
+      this.timer = limit == Long.MAX_VALUE ? null : new AdaptiveTimer(now, now + Math.min(limit, Long.MAX_VALUE - now));
+      this.expired = false;
       SegmentSorter stage = this.getStage();
       if(stage == null) {
          stage = new DefaultStageFactory().getStage();
@@ -159,7 +168,7 @@ public class EdgeRouter extends AbstractLayoutStage {
       Collections.sort(edges, new RouteComparator(graph, context));
       PathSearchContext search = new PathSearchContext(context);
       Map written = new HashMap();
-      for(int i = 0; i < edges.size(); i++) {
+      for(int i = 0; i < edges.size() && !this.expired; i++) {
          Edge e = (Edge)edges.get(i);
          List segments = this.search(graph, partition, search, groups, e);
          if(segments != null) {
@@ -171,7 +180,7 @@ public class EdgeRouter extends AbstractLayoutStage {
       BoolMap edgeGroup = graph.getDataProvider(GROUP_KEY);
       // With optimization on, each ungrouped edge is searched once more, now that the paths of
       // all others are known.
-      for(int i = 0; this.settings.getOptimization() != 0 && i < edges.size(); i++) {
+      for(int i = 0; this.settings.getOptimization() != 0 && !this.expired && i < edges.size(); i++) {
          Edge e = (Edge)edges.get(i);
          if(written.containsKey(e) && (edgeGroup == null || edgeGroup.get(e) == null)) {
             this.removeSegments(partition, (List)written.get(e));
@@ -263,6 +272,10 @@ public class EdgeRouter extends AbstractLayoutStage {
       int[] dj = {0, 1, 0, -1};
       RouteHandle found = null;
       while(!queue.isEmpty()) {
+         if(this.timer != null && this.timer.advance()) {
+            this.expired = true;
+            break;
+         }
          RouteHandle h = queue.poll();
          if(h.vertex == goalVertex) {
             found = h;

@@ -3,10 +3,11 @@ package app.layout.orth.util;
 /**
  * Settings of an {@link EdgeRouter}. At optimization level 0 each edge is searched once, seeing
  * the edges routed before it; at any other level each ungrouped edge is searched again once all
- * paths are known.
+ * paths are known. The maximum duration limits the time of a run ({@link AdaptiveTimer}).
  */
 public class RouteSettings {
    private byte optimization;
+   private long maximumDuration = Long.MAX_VALUE;
 
    public byte getOptimization() {
       return this.optimization;
@@ -14,6 +15,18 @@ public class RouteSettings {
 
    public void setOptimization(byte optimization) {
       this.optimization = optimization;
+   }
+
+   /**
+    * The time in milliseconds after which a run stops searching: the edges not routed by then keep
+    * their paths. {@link Long#MAX_VALUE} (the default) is no limit.
+    */
+   public long getMaximumDuration() {
+      return this.maximumDuration;
+   }
+
+   public void setMaximumDuration(long maximumDuration) {
+      this.maximumDuration = maximumDuration;
    }
 
    /** The spacing settings: these settings themselves. */

@@ -314,6 +314,28 @@ public class EdgeRouterTest {
     }
 
     @Test
+    public void routerFastStopsSearchingWhenItsTimeRunsOutAndTheDefaultHasNoLimit() {
+        for (boolean limited : new boolean[]{true, false}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node[] nodes = new Node[64];
+            for (int i = 0; i < nodes.length; i++) {
+                nodes[i] = node(g, i % 8 * 80, i / 8 * 80);
+            }
+            List<Edge> edges = new ArrayList<>();
+            for (int i = 0; i < 56; i++) {
+                edges.add(g.createEdge(nodes[i], nodes[63 - i]));
+            }
+            (limited ? Example.createJob("router-fast") : new EdgeRouter()).doLayout(g);
+            int kept = 0;
+            for (Edge e : edges) {
+                // an edge not routed keeps its path from centre to centre
+                kept += g.getSourcePoint(e).equals(g.getNodeCenter(e.source())) ? 1 : 0;
+            }
+            assertEquals(limited, kept > 0);
+        }
+    }
+
+    @Test
     public void portSpecChoosesTheSideARouteLeavesOn() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0), b = node(g, 300, 0);
