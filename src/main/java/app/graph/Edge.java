@@ -69,10 +69,22 @@ public class Edge {
         return nextIn;
     }
 
-    /** The neighbours of this edge in its source's out-list. */
+    /**
+     * The next edge of the walk begun with {@link Node#getFirstEdge()} at this edge's target: the
+     * next in-edge, then the first out-edge. Otherwise the next edge in the source's out-list.
+     */
     public Edge getNextEdge() {
+        if (graph != null && graph.walking == target && source != target) {
+            Edge e = nextIn;
+            while (e != null && e.source == target) {
+                e = e.nextIn;
+            }
+            return e != null ? e : target.firstOut;
+        }
         return nextOut;
     }
+
+    /** The neighbour before this edge in its source's out-list. */
 
     public Edge getPrevEdge() {
         return prevOut;

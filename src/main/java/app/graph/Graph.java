@@ -21,6 +21,8 @@ public class Graph implements GraphStructure {
     private final List nodeList = new ArrayList();
     private final List edgeList = new ArrayList();
     private final Map dataProviders = new HashMap();
+    // the node whose edges are walked by Node.getFirstEdge and Edge.getNextEdge
+    Node walking;
 
     public Graph() {
     }

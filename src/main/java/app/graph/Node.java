@@ -139,8 +139,19 @@ public class Node {
         return firstIn != null ? firstIn : firstOut;
     }
 
+    /**
+     * Begins a walk over all edges of this node, continued with {@link Edge#getNextEdge()}: the
+     * in-edges, then the out-edges, as {@link #edges()} lists them (a self-loop among the out-edges).
+     */
     public Edge getFirstEdge() {
-        return firstEdge();
+        if (graph != null) {
+            graph.walking = this;
+        }
+        Edge e = firstIn;
+        while (e != null && e.source == this) {
+            e = e.nextIn;
+        }
+        return e != null ? e : firstOut;
     }
 
     public Edge leftEdge() {

@@ -39,7 +39,10 @@ public class LabelLayoutTest {
     @Test
     public void labelsFollowTheirOwners() {
         CachingLayoutGraph g = new CachingLayoutGraph();
-        Node a = node(g, 0, 0), b = node(g, 200, 0);
+        Node a = node(g, 0, 0), b = node(g, 200, 0), c = node(g, 100, 100);
+        // a and b have in-edges before e: the stage reaches e only by walking all edges of a node
+        g.createEdge(c, a);
+        g.createEdge(c, b);
         Edge e = g.createEdge(a, b);
         LabeledNode nodeLabel = new LabeledNode();
         nodeLabel.setLabel(new NodeLabelModel());
