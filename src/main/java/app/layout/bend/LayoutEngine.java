@@ -11,8 +11,15 @@ import app.layout.orth.util.EdgeRouter;
 import app.layout.orth.util.PenaltyConfig;
 import app.util.ConstantProviders;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -146,9 +153,11 @@ public class LayoutEngine extends EdgeRouter {
   }
 
   /**
-   * Routes all edges, anew, on the cheapest bus the bus routing finds: each edge leaves its source
-   * straight towards the bus line, runs along it and enters its target straight from it. The nodes
-   * the bus routing adds are removed again.
+   * Routes all edges, anew, on the cheapest bus the bus routing finds: each edge runs from its
+   * source on the source's leg to the bus line, along it, and on the target's leg into its target.
+   * A node's leg is routed like an edge, around the other boxes, to the point of the bus line at
+   * the node's centre (the edges hidden meanwhile); a leg without a route runs straight. The nodes
+   * the bus routing and the legs add are removed again.
    */
   private void routeOnBus(AbstractGraphLayouter graph) {
     Edge[] edges = graph.getEdgeArray();
@@ -165,18 +174,63 @@ public class LayoutEngine extends EdgeRouter {
         graph.removeNode(nc.node());
       }
     }
+    Map legs = new LinkedHashMap();
     for (int i = 0; i < edges.length; i++) {
+      graph.hide(edges[i]);
+    }
+    for (int i = 0; i < 2 * edges.length; i++) {
+      Node v = i % 2 == 0 ? edges[i / 2].source() : edges[i / 2].target();
+      if (!legs.containsKey(v)) {
+        Point on = busEnd(graph, v, bus, false);
+        Node end = graph.createNode();
+        graph.setNodeSizeXY(end, 0, 0);
+        graph.setNodeCenterXY(end, on.getX(), on.getY());
+        Edge leg = graph.createEdge(v, end);
+        NodeList straight = new NodeList();
+        straight.add(busEnd(graph, v, bus, true));
+        straight.add(on);
+        graph.setBends(leg, straight);
+        legs.put(v, leg);
+      }
+    }
+    LayoutEngine legRouter = new LayoutEngine();
+    legRouter.setBendPenalty(bendPenalty);
+    legRouter.doLayout(graph);
+    Map paths = new HashMap();
+    for (Iterator it = legs.entrySet().iterator(); it.hasNext();) {
+      Map.Entry entry = (Map.Entry) it.next();
+      Edge leg = (Edge) entry.getValue();
+      paths.put(entry.getKey(), new ArrayList(graph.getEdgeFullList(leg)));
+      graph.removeNode(leg.target());
+    }
+    for (int i = 0; i < edges.length; i++) {
+      graph.unhide(edges[i]);
+    }
+    for (int i = 0; i < edges.length; i++) {
+      List points = new ArrayList((List) paths.get(edges[i].source()));
+      List back = new ArrayList((List) paths.get(edges[i].target()));
+      Collections.reverse(back);
+      points.addAll(back);
       NodeList path = new NodeList();
-      path.add(busEnd(graph, edges[i].source(), bus, true));
-      Point[] legs = {busEnd(graph, edges[i].source(), bus, false), busEnd(graph, edges[i].target(), bus, false),
-          busEnd(graph, edges[i].target(), bus, true)};
-      for (int j = 0; j < legs.length; j++) {
-        if (j == legs.length - 1 || !legs[j].equals(path.last())) {
-          path.add(legs[j]);
+      for (int j = 0; j < points.size(); j++) {
+        Point p = (Point) points.get(j);
+        if (path.size() > 0 && p.equals(path.last())) {
+          continue;
         }
+        // A point on the line of the two before it ends their segment there (also where the path
+        // turns back on it), unless it is the one before them.
+        if (path.size() >= 2 && collinear((Point) path.get(path.size() - 2), (Point) path.last(), p)
+            && !p.equals(path.get(path.size() - 2))) {
+          path.remove(path.size() - 1);
+        }
+        path.add(new Point(p.getX(), p.getY()));
       }
       graph.setBends(edges[i], path);
     }
+  }
+
+  private static boolean collinear(Point a, Point b, Point c) {
+    return a.getX() == b.getX() && b.getX() == c.getX() || a.getY() == b.getY() && b.getY() == c.getY();
   }
 
   /**
