@@ -240,6 +240,7 @@ public class LayoutContext extends MultiStageLayouter {
             }
         }
         choosePorts(graph, edgeInfos);
+        leaveLayerBands(graph, edgeInfos);
         if (loops != null) {
             loops.computeSegments(graph, edgeInfos);
             loops.renderSegments(graph, layers, edgeInfos);
@@ -513,8 +514,32 @@ public class LayoutContext extends MultiStageLayouter {
         graph.disposeNodeMap(layerIds);
         separateLanes(graph, layers, edgeInfos);
         snapToGrid(graph, layers, new GridAligner(gridSpacing, (byte) 0, 0));
+        stretchBendNodes(graph, lists, edgeInfos);
         // the port stage of the layouter applies the port constraints afterwards
         PortAssigner.orderPorts(graph, lists, ConstantProviders.create(null));
+    }
+
+    /**
+     * Gives each bend node of a long edge (kind 1) the height of its layer, so that its edge
+     * enters it at the layer's top and leaves it at the layer's bottom: the edge passes the layer
+     * upright at the bend node's place, beside the nodes of the layer.
+     */
+    private static void stretchBendNodes(AbstractGraphLayouter graph, NodeList2[] layers, EdgeInfoMap edgeInfos) {
+        for (int i = 0; i < layers.length; i++) {
+            double top = Double.MAX_VALUE;
+            double bottom = -Double.MAX_VALUE;
+            for (NodeCursor nc = layers[i].nodes(); nc.ok(); nc.next()) {
+                top = Math.min(top, graph.getNodeY(nc.node()));
+                bottom = Math.max(bottom, graph.getNodeY(nc.node()) + graph.getNodeHeight(nc.node()));
+            }
+            for (NodeCursor nc = layers[i].nodes(); nc.ok(); nc.next()) {
+                if (edgeInfos.getNodeData(nc.node()).getKind() == 1) {
+                    double x = graph.getNodeCenterX(nc.node());
+                    graph.setNodeSizeXY(nc.node(), graph.getNodeWidth(nc.node()), bottom - top);
+                    graph.setNodeCenterXY(nc.node(), x, (top + bottom) / 2);
+                }
+            }
+        }
     }
 
     /**
@@ -681,6 +706,63 @@ public class LayoutContext extends MultiStageLayouter {
             }
             bottom = center + height / 2;
         }
+    }
+
+    /**
+     * Leads an edge end on the top or bottom of a node lower than its layer upright to the top
+     * (bottom) of the layer before it turns, so that it passes no other node of the layer.
+     */
+    private static void leaveLayerBands(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
+        Map tops = new HashMap();
+        Map bottoms = new HashMap();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            Integer layer = Integer.valueOf(edgeInfos.getNodeData(nc.node()).getLayer());
+            double top = graph.getNodeY(nc.node());
+            double bottom = top + graph.getNodeHeight(nc.node());
+            tops.put(layer, Double.valueOf(Math.min(top, tops.containsKey(layer) ? ((Double) tops.get(layer)).doubleValue() : top)));
+            bottoms.put(layer, Double.valueOf(Math.max(bottom, bottoms.containsKey(layer) ? ((Double) bottoms.get(layer)).doubleValue() : bottom)));
+        }
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            if (e.isSelfLoop()) {
+                continue;
+            }
+            NodeList path = graph.getEdgeFullList(e);
+            Point[] p = (Point[]) path.toArray(new Point[path.size()]);
+            Point out = band(graph, edgeInfos, e.source(), p[0], p[1], tops, bottoms);
+            Point in = band(graph, edgeInfos, e.target(), p[p.length - 1], p[p.length - 2], tops, bottoms);
+            NodeList points = new NodeList();
+            for (int i = 0; i < p.length; i++) {
+                if (i == p.length - 1 && in != null) {
+                    points.add(in);
+                }
+                points.add(p[i]);
+                if (i == 0 && out != null) {
+                    points.add(out);
+                }
+            }
+            if (points.size() > p.length) {
+                graph.setBends(e, points);
+            }
+        }
+    }
+
+    /** The point of the layer's border above (below) the end on v's top (bottom), or null. */
+    private static Point band(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, Node v, Point end, Point next, Map tops, Map bottoms) {
+        Integer layer = Integer.valueOf(edgeInfos.getNodeData(v).getLayer());
+        if (layer.intValue() < 0) {
+            return null;
+        }
+        double top = ((Double) tops.get(layer)).doubleValue();
+        double bottom = ((Double) bottoms.get(layer)).doubleValue();
+        if (end.getY() == graph.getNodeY(v) && end.getY() > top && next.getY() < top) {
+            return new Point(end.getX(), top);
+        }
+        double vBottom = graph.getNodeY(v) + graph.getNodeHeight(v);
+        if (end.getY() == vBottom && end.getY() < bottom && next.getY() > bottom) {
+            return new Point(end.getX(), bottom);
+        }
+        return null;
     }
 
     /** Drops bends equal to the bend before them, left where a chain of bend nodes met. */

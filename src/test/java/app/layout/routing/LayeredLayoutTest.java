@@ -201,4 +201,41 @@ public class LayeredLayoutTest {
         assertEquals(3, g.edgeCount());
         assertEquals(0, g.getEdgePath(inLayer).bendCount());
     }
+
+    /** On a random graph no segment of a path, long edges' included, crosses a node but its ends. */
+    @Test
+    public void pathsPassBesideNodes() {
+        for (String job : new String[] {"layered", "layered-compact"}) {
+            java.util.Random random = new java.util.Random(3);
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            for (int i = 0; i < 40; i++) {
+                g.setNodeSizeXY(g.createNode(), 20 + 20 * random.nextInt(3), 20 + 10 * random.nextInt(3));
+            }
+            for (int i = 0; i < 60; i++) {
+                edge(g, random.nextInt(40), random.nextInt(40));
+            }
+            Example.createJob(job).doLayout(g);
+            for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+                Point[] p = (Point[]) g.getEdgeFullList(ec.edge()).toArray(new Point[0]);
+                for (Node v : g.getNodeArray()) {
+                    for (int i = 1; i < p.length && v != ec.edge().source() && v != ec.edge().target(); i++) {
+                        assertFalse(job + " " + ec.edge(), crosses(g, v, p[i - 1], p[i]));
+                    }
+                }
+            }
+        }
+    }
+
+    /** Whether the segment a-b passes the inside of v's box (half a unit in from its border). */
+    static boolean crosses(CachingLayoutGraph g, Node v, Point a, Point b) {
+        for (int k = 0; k <= 100; k++) {
+            double x = a.getX() + (b.getX() - a.getX()) * k / 100;
+            double y = a.getY() + (b.getY() - a.getY()) * k / 100;
+            if (x > g.getNodeX(v) + 0.5 && x < g.getNodeX(v) + g.getNodeWidth(v) - 0.5
+                    && y > g.getNodeY(v) + 0.5 && y < g.getNodeY(v) + g.getNodeHeight(v) - 0.5) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
