@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class PortOrderComparator implements Comparator {
 
-    private final LayoutEngine engine;
+    private final RoutingContext engine;
 
-    PortOrderComparator(final LayoutEngine engine) {
+    PortOrderComparator(final RoutingContext engine) {
         this.engine = engine;
     }
 

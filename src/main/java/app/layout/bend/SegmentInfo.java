@@ -1,6 +1,9 @@
 package app.layout.bend;
 
-/** Where an edge meets a side of a node: the point, and whether the side is vertical. */
+/**
+ * Where an edge runs after its end on a node side: the point, and whether the end segment is
+ * vertical (the end lies on a top or bottom side).
+ */
 interface SegmentInfo {
   boolean isVerticalSide();
 

@@ -8,6 +8,8 @@ import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
 import app.layout.AbstractLayoutStage;
 import app.layout.CachingLayoutGraph;
+import app.layout.CostValue;
+import app.layout.EdgeDataKeys;
 import app.layout.EngineLayoutStage;
 import app.layout.LayoutAlgorithm2;
 import app.layout.PortSpec;
@@ -60,6 +62,30 @@ public class BendStagesTest {
         Example.createJob("engine").doLayout(g);
         assertTrue(orthogonal(g, e));
         assertTrue(g.getEdgePath(e).bendCount() > 0);
+    }
+
+    @Test
+    public void endsOnOneSideAreSpreadWhileAFixedEndKeepsItsPoint() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 0);
+        Node b = node(g, 200, 0);
+        Edge e1 = g.createEdge(a, b), e2 = g.createEdge(a, b), fixed = g.createEdge(a, b);
+        app.graph.EdgeSink ports = g.createEdgeMap();
+        ports.set(fixed, CostValue.FIXED);
+        g.addDataProvider(EdgeDataKeys.SOURCE_KEY, ports);
+        Example.createJob("engine").doLayout(g);
+        assertEquals(new Point(30, 15), g.getEdgeFullList(fixed).get(0));
+        // three ends on the 30 high side: 7.5 apart, the middle place kept by the fixed end
+        Point p1 = (Point) g.getEdgeFullList(e1).get(0), p2 = (Point) g.getEdgeFullList(e2).get(0);
+        assertEquals(30, p1.x, 0);
+        assertEquals(30, p2.x, 0);
+        assertEquals(15, Math.min(p1.y, p2.y) + 7.5, 1e-9);
+        assertEquals(15, Math.max(p1.y, p2.y) - 7.5, 1e-9);
+        for (Edge e : new Edge[]{e1, e2}) {
+            assertTrue(orthogonal(g, e));
+            Point end = (Point) g.getEdgeFullList(e).last();
+            assertEquals(200, end.x, 0);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import app.layout.AbstractLayoutStage;
 import app.layout.Candidate;
 import app.layout.EdgeDataKeys;
 import app.layout.LayoutAlgorithm2;
+import app.layout.bend.RoutingContext;
 import app.util.ConstantProviders;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -183,10 +185,18 @@ public class EdgeRouter extends AbstractLayoutStage {
             }
          }
       }
+      Map paths = new LinkedHashMap();
       for(int i = 0; i < edges.size(); i++) {
          Edge e = (Edge)edges.get(i);
          if(search.getRoute(e) != null) {
-            graph.setBends(e, new NodeList(this.pathOf(graph, search.getEdgeInfo(e), e)));
+            paths.put(e, this.pathOf(graph, search.getEdgeInfo(e), e));
+         }
+      }
+      // Ends on one node side spread over it, segments of different edges on one line moved apart.
+      new RoutingContext(graph, edgeGroup, this.settings.getSpacing().getEdgeDistance()).spreadRoutes(paths);
+      for(int i = 0; i < edges.size(); i++) {
+         if(paths.containsKey(edges.get(i))) {
+            graph.setBends((Edge)edges.get(i), new NodeList((List)paths.get(edges.get(i))));
          }
       }
       graph.removeDataProvider(NodePortsInfo.NODE_PORTS_INFO_KEY);

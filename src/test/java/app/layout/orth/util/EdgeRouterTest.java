@@ -311,6 +311,32 @@ public class EdgeRouterTest {
     }
 
     @Test
+    public void segmentsOnOneLineAreMovedApartNestedWithoutCrossing() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node s1 = node(g, 0, 0), s2 = node(g, 0, 100), t2 = node(g, 0, 200), t1 = node(g, 0, 300);
+        g.setNodeSizeXY(node(g, 0, 155), 40, 20);
+        Edge outer = g.createEdge(s1, t1), inner = g.createEdge(s2, t2);
+        NodeMap specs = g.createNodeMap();
+        for (Node v : new Node[]{s1, s2, t1, t2}) {
+            specs.set(v, PortSpec.EAST);
+        }
+        g.addDataProvider(PortSpec.KEY, specs);
+        new EdgeRouter().doLayout(g);
+        assertRouted(g, outer);
+        assertRouted(g, inner);
+        ShapeInfo p = g.getEdgeFullPath(outer), q = g.getEdgeFullPath(inner);
+        // both run down right of the column, once on one grid line; the nested one runs inside
+        assertEquals(4, p.pointCount());
+        assertEquals(4, q.pointCount());
+        assertEquals(10, p.getPoints()[1].x - q.getPoints()[1].x, 1e-9);
+        for (int i = 0; i < p.segmentCount(); i++) {
+            for (int k = 0; k < q.segmentCount(); k++) {
+                assertNull(Interval.intersect(p.segment(i), q.segment(k)));
+            }
+        }
+    }
+
+    @Test
     public void routesKeepClearOfAnEdgesPortPointOutsideItsNode() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0), b = node(g, 300, 0), c = node(g, 150, 200), d = node(g, 150, 300);
