@@ -47,8 +47,12 @@ public class RoutingContext {
   private final AbstractGraphLayouter graph;
   private final BoolMap bundles;
   private final double distance;
-  /** The state of each routed edge: whether its source (forward) and target end keep their point. */
+  /**
+   * The state of each edge: whether its source (forward) and target end keep their point, and
+   * pinned if the run does not route it (its path stays).
+   */
   private final Map states = new HashMap();
+  /** The path of each edge, the routed ones and the others. */
   private Map paths;
 
   /**
@@ -123,9 +127,6 @@ public class RoutingContext {
     for (Iterator it = paths.keySet().iterator(); it.hasNext();) {
       Edge e = (Edge) it.next();
       List path = path(e);
-      if (path.size() < 3 && !state(e).isPinned()) {
-        continue;
-      }
       List reversed = new ArrayList(path);
       Collections.reverse(reversed);
       addEnd(sides, e, true, path, bundleOf(e));
@@ -136,7 +137,7 @@ public class RoutingContext {
       Map.Entry entry = (Map.Entry) it.next();
       Map ends = (Map) entry.getValue();
       if (ends.size() > 1) {
-        spreadSide((Node) ((List) entry.getKey()).get(0), (byte) ((Byte) ((List) entry.getKey()).get(1)).byteValue(),
+        spreadSide((Node) ((List) entry.getKey()).get(0), ((Byte) ((List) entry.getKey()).get(1)).byteValue(),
             new ArrayList(ends.values()), reference);
       }
     }
@@ -156,12 +157,12 @@ public class RoutingContext {
       ends = new LinkedHashMap();
       sides.put(key, ends);
     }
-    List bundle0 = (List) ends.get(bundle);
-    if (bundle0 == null) {
-      bundle0 = new ArrayList();
-      ends.put(bundle, bundle0);
+    List shared = (List) ends.get(bundle);
+    if (shared == null) {
+      shared = new ArrayList();
+      ends.put(bundle, shared);
     }
-    bundle0.add(new PortEdge(e, v, source, side, (Point) path.get(Math.min(2, path.size() - 1))));
+    shared.add(new PortEdge(e, v, source, side, (Point) path.get(Math.min(2, path.size() - 1))));
   }
 
   /** A point above and left of the whole drawing, so distances from it grow with x and y. */
