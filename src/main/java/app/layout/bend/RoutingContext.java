@@ -54,6 +54,10 @@ public class RoutingContext {
   private final Map states = new HashMap();
   /** The path of each edge, the routed ones and the others. */
   private Map paths;
+  /** The routed edges whose path was straight. */
+  private final List jogged = new ArrayList();
+  /** The ends alone on their side, as lists of the edge and whether it is the source end. */
+  private final Set alone = new HashSet();
 
   /**
    * @param bundles the group of each grouped edge, or null
@@ -96,9 +100,11 @@ public class RoutingContext {
         Point middle = new Point((a.x + b.x) / 2, (a.y + b.y) / 2);
         path.add(1, middle);
         path.add(2, middle);
+        jogged.add(e);
       }
     }
     assignPorts();
+    straighten();
     sweep();
     for (Iterator it = paths.values().iterator(); it.hasNext();) {
       simplify((List) it.next());
@@ -136,6 +142,10 @@ public class RoutingContext {
     for (Iterator it = sides.entrySet().iterator(); it.hasNext();) {
       Map.Entry entry = (Map.Entry) it.next();
       Map ends = (Map) entry.getValue();
+      if (ends.size() == 1 && ((List) ends.values().iterator().next()).size() == 1) {
+        PortEdge end = (PortEdge) ((List) ends.values().iterator().next()).get(0);
+        alone.add(Arrays.asList(end.edge, Boolean.valueOf(end.source)));
+      }
       if (ends.size() > 1) {
         spreadSide((Node) ((List) entry.getKey()).get(0), ((Byte) ((List) entry.getKey()).get(1)).byteValue(),
             new ArrayList(ends.values()), reference);
@@ -163,6 +173,51 @@ public class RoutingContext {
       ends.put(bundle, shared);
     }
     shared.add(new PortEdge(e, v, source, side, (Point) path.get(Math.min(2, path.size() - 1))));
+  }
+
+  /**
+   * A straight path whose ends got different places has a jog in its middle; where one end is
+   * alone on its side, it follows the other one if the path stays clear, so the path is straight
+   * again.
+   */
+  private void straighten() {
+    for (int i = 0; i < jogged.size(); i++) {
+      Edge e = (Edge) jogged.get(i);
+      List path = path(e);
+      if (path.size() != 4) {
+        continue;
+      }
+      Point s = (Point) path.get(0);
+      Point t = (Point) path.get(3);
+      boolean alongX = s.x == ((Point) path.get(1)).x;
+      if (alongX ? s.x == t.x : s.y == t.y) {
+        continue;
+      }
+      for (int k = 0; k < 2; k++) {
+        boolean source = k == 0;
+        if (!alone.contains(Arrays.asList(e, Boolean.valueOf(source))) || state(e).getFlag(source)) {
+          continue;
+        }
+        List saved = new ArrayList(path);
+        Map before = faults(Collections.singleton(e));
+        int overlaps = 0;
+        for (int j = 0; j < 3; j++) {
+          overlaps += overlaps(e, j);
+        }
+        double at = alongX ? (source ? t : s).x : (source ? t : s).y;
+        shift(path, source ? 0 : 3, at, alongX);
+        shift(path, source ? 1 : 2, at, alongX);
+        int now = 0;
+        for (int j = 0; j < 3; j++) {
+          now += overlaps(e, j);
+        }
+        if (clear(before) && now <= overlaps) {
+          break;
+        }
+        path.clear();
+        path.addAll(saved);
+      }
+    }
   }
 
   /** A point above and left of the whole drawing, so distances from it grow with x and y. */
