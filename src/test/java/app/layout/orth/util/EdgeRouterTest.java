@@ -296,6 +296,46 @@ public class EdgeRouterTest {
     }
 
     @Test
+    public void routePassesALabelReachingPastTheNodesLinesAtItsBorder() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 0, 40), b = node(g, 300, 40), owner = node(g, 150, 40);
+        Edge e = g.createEdge(a, b);
+        // the nodes give grid lines at y 30, 55 and 80, all on the label, and none just outside it
+        Rect box = new Rect(120, 25, 100, 60);
+        LabeledNode l = new LabeledNode();
+        l.setData(new OrientedBox(box));
+        g.setNodeLabels(owner, new LabelModelProvider[]{l});
+        new EdgeRouter().doLayout(g);
+        assertRouted(g, e);
+        ShapeInfo path = g.getEdgeFullPath(e);
+        assertEquals(4, path.pointCount());
+        assertFalse(path.segment(1).overlaps(box));
+        assertEquals(95, path.segment(1).start().y, 0);
+    }
+
+    @Test
+    public void routerFastStopsSearchingWhenItsTimeRunsOutAndTheDefaultHasNoLimit() {
+        for (boolean limited : new boolean[]{true, false}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node[] nodes = new Node[64];
+            for (int i = 0; i < nodes.length; i++) {
+                nodes[i] = node(g, i % 8 * 80, i / 8 * 80);
+            }
+            List<Edge> edges = new ArrayList<>();
+            for (int i = 0; i < 56; i++) {
+                edges.add(g.createEdge(nodes[i], nodes[63 - i]));
+            }
+            (limited ? Example.createJob("router-fast") : new EdgeRouter()).doLayout(g);
+            int kept = 0;
+            for (Edge e : edges) {
+                // an edge not routed keeps its path from centre to centre
+                kept += g.getSourcePoint(e).equals(g.getNodeCenter(e.source())) ? 1 : 0;
+            }
+            assertEquals(limited, kept > 0);
+        }
+    }
+
+    @Test
     public void portSpecChoosesTheSideARouteLeavesOn() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node a = node(g, 0, 0), b = node(g, 300, 0);
@@ -308,6 +348,32 @@ public class EdgeRouterTest {
         Point[] p = g.getEdgeFullPath(e).getPoints();
         assertEquals(new Point(20, 0), p[0]);
         assertTrue(p[1].y < 0);
+    }
+
+    @Test
+    public void segmentsOnOneLineAreMovedApartNestedWithoutCrossing() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node s1 = node(g, 0, 0), s2 = node(g, 0, 100), t2 = node(g, 0, 200), t1 = node(g, 0, 300);
+        g.setNodeSizeXY(node(g, 0, 155), 40, 20);
+        Edge outer = g.createEdge(s1, t1), inner = g.createEdge(s2, t2);
+        NodeMap specs = g.createNodeMap();
+        for (Node v : new Node[]{s1, s2, t1, t2}) {
+            specs.set(v, PortSpec.EAST);
+        }
+        g.addDataProvider(PortSpec.KEY, specs);
+        new EdgeRouter().doLayout(g);
+        assertRouted(g, outer);
+        assertRouted(g, inner);
+        ShapeInfo p = g.getEdgeFullPath(outer), q = g.getEdgeFullPath(inner);
+        // both run down right of the column, once on one grid line; the nested one runs inside
+        assertEquals(4, p.pointCount());
+        assertEquals(4, q.pointCount());
+        assertEquals(10, p.getPoints()[1].x - q.getPoints()[1].x, 1e-9);
+        for (int i = 0; i < p.segmentCount(); i++) {
+            for (int k = 0; k < q.segmentCount(); k++) {
+                assertNull(Interval.intersect(p.segment(i), q.segment(k)));
+            }
+        }
     }
 
     @Test
