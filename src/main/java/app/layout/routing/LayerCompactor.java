@@ -98,7 +98,7 @@ class LayerCompactor {
         // While constraints are built, the id provider is replaced by the resolver. The original
         // is put back right after applyEdgeConstraints, before solving.
         BoolMap originalIdMap = graph.getDataProvider(GroupingKeys.NODE_ID_KEY);
-        NodeIdResolver idMap = new NodeIdResolver(this, originalIdMap);
+        NodeIdMapper idMap = new NodeIdMapper(null, originalIdMap);
         graph.addDataProvider(GroupingKeys.NODE_ID_KEY, idMap);
 
         // processNode must run first. It fills firstNodeMap, lastNodeMap and the boundary layers

@@ -173,6 +173,10 @@ public class LayoutContext extends MultiStageLayouter {
             graph.removeDataProvider(STATE_KEY);
         }
         new PositionSorter().sortLayers(graph, layers);
+        // The back edges leave their source at the bottom and enter their target at the top; the
+        // ends with port candidates take their sides before the edges are routed.
+        SequenceAssigner.assignSegments(graph, layers, edgeInfos, operations, (byte) 0, 0);
+        Map ports = choosePorts(graph, edgeInfos, operations);
 
         BendReverser reverser = new BendReverser();
         reverser.visitStart(graph, edgeInfos);
@@ -239,7 +243,7 @@ public class LayoutContext extends MultiStageLayouter {
                 }
             }
         }
-        choosePorts(graph, edgeInfos);
+        placePorts(graph, edgeInfos, ports);
         if (loops != null) {
             loops.computeSegments(graph, edgeInfos);
             loops.renderSegments(graph, layers, edgeInfos);
@@ -254,16 +258,23 @@ public class LayoutContext extends MultiStageLayouter {
     }
 
     /**
-     * Puts each edge end that has port candidates (its own under Candidate.SOURCE_KEY or
-     * TARGET_KEY, else those of the node's PortSpec under PortSpec.key) on the one its node's
-     * CandidateSelector picks: at its point, or else in the middle of its side. An end whose
-     * constraint wins is left to the port stage.
+     * Chooses the port of each edge end that has port candidates (its own under
+     * Candidate.SOURCE_KEY or TARGET_KEY, else those of the node's PortSpec under PortSpec.key) or
+     * a port constraint: the side its node's CandidateSelector picks becomes the end's constraint.
+     * Gives for each edge with a chosen end its sides (source, target) and the points of fixed
+     * candidates (source, target), as offsets. An end whose own strong constraint wins is left to
+     * the port stage.
      */
-    private static void choosePorts(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
+    private static Map choosePorts(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, LayoutOperations operations) {
         BoolMap portSpecs = graph.getDataProvider(PortSpec.key);
         Map selectors = new HashMap();
+        Map ports = new HashMap();
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
+            if (e.isSelfLoop()) {
+                continue;
+            }
+            Object[] port = new Object[4];
             for (int end = 0; end < 2; end++) {
                 boolean target = end == 1;
                 Node v = target ? e.target() : e.source();
@@ -274,21 +285,126 @@ public class LayoutContext extends MultiStageLayouter {
                 }
                 PortContext data = edgeInfos.getEdgeData(e);
                 CostValue own = target ? data.getTargetConstraint() : data.getSourceConstraint();
+                Point before = target ? graph.getTargetOffset(e) : graph.getSourceOffset(e);
                 CostValue chosen = selector.findCandidate(e, target, graph, edgeInfos, portSpecs);
-                if (chosen == null || chosen.equals(own) || chosen.isStrong()) {
+                byte side = chosen == null ? 0 : chosen.getSide();
+                if ((side != 1 && side != 2 && side != 4 && side != 8) || chosen.isStrong() && chosen.equals(own)) {
                     continue;
                 }
-                double w = graph.getNodeWidth(v) / 2;
-                double h = graph.getNodeHeight(v) / 2;
-                Point offset = chosen.getSide() == 1 ? new Point(0, -h) : chosen.getSide() == 2 ? new Point(0, h)
-                        : chosen.getSide() == 4 ? new Point(w, 0) : chosen.getSide() == 8 ? new Point(-w, 0) : null;
-                if (offset != null && target) {
-                    graph.setTargetOffset(e, offset);
-                } else if (offset != null) {
-                    graph.setSourceOffset(e, offset);
+                Point after = target ? graph.getTargetOffset(e) : graph.getSourceOffset(e);
+                port[end] = chosen;
+                port[2 + end] = java.util.Objects.equals(after, before) ? null : after;
+                operations.setConstraint(e, !target, chosen);
+            }
+            if (port[0] != null || port[1] != null) {
+                ports.put(e, port);
+            }
+        }
+        return ports;
+    }
+
+    /**
+     * Puts the edge ends whose ports choosePorts chose on them: an end with a fixed candidate at
+     * its point, the others spread over their sides (spreadEnds); an end whose side doesn't face
+     * the rest of its path leaves (enters) its side outward and runs round its node to the side
+     * that does. The edges at group nodes and at grouped ends keep their paths.
+     */
+    private void placePorts(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, Map ports) {
+        java.util.List owners = new java.util.ArrayList();
+        java.util.List ends = new java.util.ArrayList();
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            Object[] port = (Object[]) ports.get(e);
+            if (port == null || edgeInfos.getNodeData(e.source()).getLayer() < 0
+                    || edgeInfos.getNodeData(e.target()).getLayer() < 0) {
+                ports.remove(e);
+                continue;
+            }
+            PortContext data = edgeInfos.getEdgeData(e);
+            for (int end = 0; end < 2; end++) {
+                if ((end == 0 ? data.getSourceGroupId() : data.getTargetGroupId()) != null) {
+                    port[end] = null;
+                } else if (port[end] != null && port[2 + end] == null) {
+                    owners.add(e);
+                    ends.add(Integer.valueOf(end));
                 }
             }
         }
+        Map before = new HashMap();
+        for (Object o : ports.keySet()) {
+            before.put(o, graph.getEdgeFullList((Edge) o));
+        }
+        Edge[] edges = new Edge[owners.size()];
+        boolean[] targets = new boolean[edges.length];
+        byte[] sides = new byte[edges.length];
+        for (int i = 0; i < edges.length; i++) {
+            edges[i] = (Edge) owners.get(i);
+            targets[i] = ((Integer) ends.get(i)).intValue() == 1;
+            sides[i] = ((CostValue) ((Object[]) ports.get(edges[i]))[targets[i] ? 1 : 0]).getSide();
+        }
+        spreadEnds(graph, edges, targets, sides);
+        double gap = minimumLayerDistance / 4;
+        for (Object o : ports.keySet()) {
+            Edge e = (Edge) o;
+            Object[] port = (Object[]) ports.get(e);
+            if (port[2] != null) {
+                graph.setSourceOffset(e, (Point) port[2]);
+            }
+            if (port[3] != null) {
+                graph.setTargetOffset(e, (Point) port[3]);
+            }
+            NodeList path = (NodeList) before.get(e);
+            Object[] points = path.toArray(new Object[path.size()]);
+            NodeList newPath = new NodeList();
+            Point s = graph.getSourcePoint(e);
+            Point t = graph.getTargetPoint(e);
+            newPath.add(s);
+            if (port[0] != null) {
+                newPath.addAll(detour(graph, e.source(), s, ((CostValue) port[0]).getSide(), (Point) points[1], gap));
+            }
+            for (int i = 1; i < points.length - 1; i++) {
+                newPath.add(points[i]);
+            }
+            if (port[1] != null) {
+                java.util.List in = detour(graph, e.target(), t, ((CostValue) port[1]).getSide(), (Point) points[points.length - 2], gap);
+                java.util.Collections.reverse(in);
+                newPath.addAll(in);
+            }
+            newPath.add(new Point(t.getX(), t.getY()));
+            graph.setBends(e, newPath);
+        }
+    }
+
+    /**
+     * The bends that lead from the end p on the given side of v (mask 1 north, 2 south, 4 east,
+     * 8 west) out of that side and round v, gap away from it, to the side of v that faces the
+     * next point q of the path; none when p's side faces q.
+     */
+    private static java.util.List detour(AbstractGraphLayouter graph, Node v, Point p, byte side, Point q, double gap) {
+        java.util.List result = new java.util.ArrayList();
+        double x0 = graph.getNodeX(v);
+        double y0 = graph.getNodeY(v);
+        double x1 = x0 + graph.getNodeWidth(v);
+        double y1 = y0 + graph.getNodeHeight(v);
+        // sides counted clockwise from the top: 0 top, 1 right, 2 bottom, 3 left
+        int from = Bits.rotate(side, 0);
+        int to = q.getY() >= y1 ? 2 : q.getY() <= y0 ? 0 : q.getX() >= x1 ? 1 : q.getX() <= x0 ? 3 : from;
+        if (to == from) {
+            return result;
+        }
+        double[] frame = {y0 - gap, x1 + gap, y1 + gap, x0 - gap};
+        result.add(from == 0 || from == 2 ? new Point(p.getX(), frame[from]) : new Point(frame[from], p.getY()));
+        int turn = (4 + to - from) & 3;
+        // between opposite sides round the side nearer to q
+        int middle = (from + 1) & 3;
+        boolean clockwise = turn == 1 || turn == 2 && (middle == 0 ? q.getY() < (y0 + y1) / 2
+                : middle == 1 ? q.getX() > (x0 + x1) / 2 : middle == 2 ? q.getY() > (y0 + y1) / 2 : q.getX() < (x0 + x1) / 2);
+        for (int k = from; k != to; k = (k + (clockwise ? 1 : 3)) & 3) {
+            int right = clockwise ? k : (k + 3) & 3;
+            // the corner between side right and the side clockwise after it
+            result.add(new Point(right == 0 || right == 1 ? frame[1] : frame[3], right == 1 || right == 2 ? frame[2] : frame[0]));
+        }
+        return result;
     }
 
     /** Node data for every node and a port context, with the ends' port constraints, for every edge. */
@@ -531,7 +647,18 @@ public class LayoutContext extends MultiStageLayouter {
             ((NodeWrapper) edgeInfos.getNodeData(ec.edge().source())).edgesOf(ec.edge());
         }
         new SameLayerEdgeSweep().applyPhase(graph, layers, edgeInfos, operations);
-        spreadEnds(graph, edgeInfos, edges);
+        Edge[] owners = new Edge[2 * edges.size()];
+        boolean[] targets = new boolean[owners.length];
+        byte[] sides = new byte[owners.length];
+        int n = 0;
+        for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next(), n += 2) {
+            PortContext context = edgeInfos.getPortContext(ec.edge());
+            owners[n] = owners[n + 1] = ec.edge();
+            targets[n + 1] = true;
+            sides[n] = context.getSourceConstraint().getSide();
+            sides[n + 1] = context.getTargetConstraint().getSide();
+        }
+        spreadEnds(graph, owners, targets, sides);
         for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
             byte side = edgeInfos.getPortContext(e).getSourceConstraint().getSide();
@@ -551,32 +678,30 @@ public class LayoutContext extends MultiStageLayouter {
     }
 
     /**
-     * Spreads the edge ends on each node side over it through the node's SegmentTable, in the
-     * order of the other ends' x; the ends share places when more come than fit at the spacing
-     * of the side specs.
+     * Spreads the edge ends (the target end of owners[i] where targets[i], else its source end) on
+     * each node side (sides[i], mask 1 north, 2 south, 4 east, 8 west) over it through the node's
+     * SegmentTable, in the order of the other ends' x (y on the east and west sides); the ends
+     * share places when more come than fit at the spacing of the side specs.
      */
-    private void spreadEnds(final AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, EdgeList edges) {
-        // end i is the source (i even) or target end of owners[i]; its other end is end i ^ 1
-        final Node[] nodes = new Node[2 * edges.size()];
-        Edge[] owners = new Edge[nodes.length];
+    private void spreadEnds(final AbstractGraphLayouter graph, Edge[] owners, boolean[] targets, byte[] sideMasks) {
+        final Node[] nodes = new Node[owners.length];
+        final Node[] others = new Node[owners.length];
         Integer[] ends = new Integer[nodes.length];
-        int n = 0;
-        for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next(), n += 2) {
-            owners[n] = owners[n + 1] = ec.edge();
-            nodes[n] = ec.edge().source();
-            nodes[n + 1] = ec.edge().target();
-            ends[n] = Integer.valueOf(n);
-            ends[n + 1] = Integer.valueOf(n + 1);
+        for (int i = 0; i < nodes.length; i++) {
+            nodes[i] = targets[i] ? owners[i].target() : owners[i].source();
+            others[i] = owners[i].opposite(nodes[i]);
+            ends[i] = Integer.valueOf(i);
         }
-        Arrays.sort(ends, (a, b) -> Double.compare(graph.getNodeCenterX(nodes[a ^ 1]), graph.getNodeCenterX(nodes[b ^ 1])));
+        final byte[] masks = sideMasks;
+        Arrays.sort(ends, (a, b) -> Double.compare(masks[a] == 4 || masks[a] == 8 ? graph.getNodeCenterY(others[a]) : graph.getNodeCenterX(others[a]),
+                masks[b] == 4 || masks[b] == 8 ? graph.getNodeCenterY(others[b]) : graph.getNodeCenterX(others[b])));
         GridAligner grid = new GridAligner(gridSpacing, (byte) 0, 0);
         Map tables = new HashMap();
         SpacingSpec[] specs = new SpacingSpec[nodes.length];
         int[] sides = new int[nodes.length];
         for (int k = 0; k < ends.length; k++) {
             int i = ends[k].intValue();
-            PortContext context = edgeInfos.getPortContext(owners[i]);
-            byte side = (i & 1) == 0 ? context.getSourceConstraint().getSide() : context.getTargetConstraint().getSide();
+            byte side = masks[i];
             // the table's sides 0 to 3 run clockwise from the top; the bottom and left specs that
             // run left to right and top to bottom are the mirrored ones
             sides[i] = side == 1 ? 0 : side == 4 ? 1 : side == 2 ? 2 : 3;
@@ -601,7 +726,7 @@ public class LayoutContext extends MultiStageLayouter {
             }
             Point p = specs[i].toPoint(specs[i].nextOffset(), 0);
             Point offset = new Point(p.getX() - graph.getNodeCenterX(v), p.getY() - graph.getNodeCenterY(v));
-            if ((i & 1) == 0) {
+            if (!targets[i]) {
                 graph.setSourceOffset(owners[i], offset);
             } else {
                 graph.setTargetOffset(owners[i], offset);

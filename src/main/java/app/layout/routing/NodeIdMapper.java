@@ -1,7 +1,8 @@
 package app.layout.routing;
 
 /**
- * Maps a node to its entry in nodeIds, or to the node itself when the entry is null.
+ * Maps a node to its entry in nodeIds, or to the node itself when the entry is null or there are
+ * no nodeIds (a helper node of the LayerCompactor, a graph without NODE_ID_KEY data).
  */
 class NodeIdMapper extends app.util.DataProviderAdapter {
     private final app.graph.BoolMap nodeIds;
@@ -14,6 +15,6 @@ class NodeIdMapper extends app.util.DataProviderAdapter {
 
     @Override
     public Object get(Object obj) {
-        return this.nodeIds.get(obj) != null ? this.nodeIds.get(obj) : obj;
+        return this.nodeIds != null && this.nodeIds.get(obj) != null ? this.nodeIds.get(obj) : obj;
     }
 }

@@ -9,6 +9,7 @@ import app.graph.Node;
 import app.layout.CachingLayoutGraph;
 import app.layout.Candidate;
 import app.layout.CostValue;
+import app.layout.PortSpec;
 import app.util.ConstantProviders;
 import org.junit.Test;
 
@@ -53,9 +54,10 @@ public class LayeredLayoutTest {
             if (g.getNodeCenterY(e.source()) > g.getNodeCenterY(e.target())) {
                 up++;
                 assertSame(back, e);
-                // leaves the top of its source, enters the bottom of its target
-                assertEquals(g.getNodeY(e.source()), s.getY(), 1e-9);
-                assertEquals(g.getNodeY(e.target()) + 30, t.getY(), 1e-9);
+                // leaves the bottom of its source, enters the top of its target (SequenceAssigner)
+                assertEquals(g.getNodeY(e.source()) + 30, s.getY(), 1e-9);
+                assertEquals(g.getNodeY(e.target()), t.getY(), 1e-9);
+                assertLeadsOut(g, e);
             } else {
                 assertEquals(g.getNodeY(e.source()) + 30, s.getY(), 1e-9);
                 assertEquals(g.getNodeY(e.target()), t.getY(), 1e-9);
@@ -72,6 +74,70 @@ public class LayeredLayoutTest {
                 } else {
                     assertTrue(Math.abs(g.getNodeY(nodes[i]) - g.getNodeY(nodes[j])) >= 30);
                 }
+            }
+        }
+    }
+
+    /**
+     * Ends on an east, west or north side (PortSpec, also north on a source) leave or enter their
+     * side outward, spread over it, and no path crosses its own nodes.
+     */
+    @Test
+    public void portSidesLeadOut() {
+        CachingLayoutGraph g = graph(4);
+        final Node[] n = g.getNodeArray();
+        edge(g, 0, 1);
+        edge(g, 0, 2);
+        edge(g, 1, 3);
+        edge(g, 2, 3);
+        edge(g, 1, 2);
+        final Object[] specs = {PortSpec.NORTH, PortSpec.EAST, PortSpec.WEST, PortSpec.NORTH};
+        g.addDataProvider(PortSpec.key, new app.util.DataProviderAdapter() {
+            public Object get(Object v) {
+                return specs[java.util.Arrays.asList(n).indexOf(v)];
+            }
+        });
+        Example.createJob("layered").doLayout(g);
+        Set<Point> ends = new HashSet<>();
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            assertLeadsOut(g, e);
+            assertTrue(ends.add(g.getSourcePoint(e)) & ends.add(g.getTargetPoint(e)));
+            assertEquals(((PortSpec) specs[java.util.Arrays.asList(n).indexOf(e.source())]).getSide(), sideOf(g, e.source(), g.getSourcePoint(e)));
+            assertEquals(((PortSpec) specs[java.util.Arrays.asList(n).indexOf(e.target())]).getSide(), sideOf(g, e.target(), g.getTargetPoint(e)));
+        }
+    }
+
+    /** The side (mask 1 north, 2 south, 4 east, 8 west) of v the point lies on, 0 for none. */
+    static int sideOf(CachingLayoutGraph g, Node v, Point p) {
+        double x0 = g.getNodeX(v), y0 = g.getNodeY(v), x1 = x0 + g.getNodeWidth(v), y1 = y0 + g.getNodeHeight(v);
+        boolean inX = p.getX() > x0 && p.getX() < x1;
+        boolean inY = p.getY() > y0 && p.getY() < y1;
+        return inX && p.getY() == y0 ? 1 : inX && p.getY() == y1 ? 2 : inY && p.getX() == x1 ? 4 : inY && p.getX() == x0 ? 8 : 0;
+    }
+
+    /** The path of e leaves its source's side and enters its target's side from outside, crossing neither. */
+    static void assertLeadsOut(CachingLayoutGraph g, Edge e) {
+        Object[] path = g.getEdgeFullList(e).toArray();
+        for (int i = 0; i + 1 < path.length; i++) {
+            Point a = (Point) path[i];
+            Point b = (Point) path[i + 1];
+            for (Node v : new Node[] {e.source(), e.target()}) {
+                // the part of the segment inside v's box, shrunk a little (Liang-Barsky)
+                double[] p = {a.getX() - b.getX(), b.getX() - a.getX(), a.getY() - b.getY(), b.getY() - a.getY()};
+                double[] q = {a.getX() - g.getNodeX(v) - 1e-6, g.getNodeX(v) + g.getNodeWidth(v) - 1e-6 - a.getX(),
+                        a.getY() - g.getNodeY(v) - 1e-6, g.getNodeY(v) + g.getNodeHeight(v) - 1e-6 - a.getY()};
+                double t0 = 0, t1 = 1;
+                for (int k = 0; k < 4; k++) {
+                    if (p[k] == 0) {
+                        t1 = q[k] < 0 ? -1 : t1;
+                    } else if (p[k] < 0) {
+                        t0 = Math.max(t0, q[k] / p[k]);
+                    } else {
+                        t1 = Math.min(t1, q[k] / p[k]);
+                    }
+                }
+                assertFalse(e + " crosses its node", t0 < t1);
             }
         }
     }

@@ -75,7 +75,10 @@ public class LayeredPartsTest {
         }
     }
 
-    /** An end takes the side of its node's PortSpec, or the best of its own candidates. */
+    /**
+     * An end takes the side of its node's PortSpec, or the best of its own candidates; the ends
+     * on one side are spread over it.
+     */
     @Test
     public void portCandidates() {
         CachingLayoutGraph g = graph(3);
@@ -92,8 +95,10 @@ public class LayeredPartsTest {
         Example.createJob("layered").doLayout(g);
         assertEquals(-15, g.getTargetOffset(e).getX(), 1e-9);
         assertEquals(0, g.getTargetOffset(e).getY(), 1e-9);
+        assertEquals(15, g.getSourceOffset(e).getX(), 1e-9);
         assertEquals(15, g.getSourceOffset(f).getX(), 1e-9);
-        assertEquals(0, g.getSourceOffset(f).getY(), 1e-9);
+        assertNotEquals(g.getSourceOffset(e).getY(), g.getSourceOffset(f).getY(), 1);
+        assertTrue(Math.abs(g.getSourceOffset(f).getY()) < 15 && Math.abs(g.getSourceOffset(e).getY()) < 15);
         assertEquals(0, g.getTargetOffset(f).getX(), 1e-9);
     }
 
