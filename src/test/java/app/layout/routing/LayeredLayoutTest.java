@@ -205,6 +205,24 @@ public class LayeredLayoutTest {
         assertNull(g.getDataProvider(app.layout.EdgeDataKeys.SOURCE_KEY));
     }
 
+    /**
+     * A side from the candidates stage is kept where the core spread the ends over it, and the
+     * paths leave it outward.
+     */
+    @Test
+    public void candidateSidesStaySpread() {
+        CachingLayoutGraph g = graph(3);
+        Edge e = edge(g, 0, 1);
+        Edge f = edge(g, 0, 2);
+        g.addDataProvider(Candidate.SOURCE_KEY, ConstantProviders.create(Collections.singletonList(Candidate.create(8))));
+        Example.createJob("candidates+layered").doLayout(g);
+        assertEquals(-15, g.getSourceOffset(e).getX(), 1e-9);
+        assertEquals(-15, g.getSourceOffset(f).getX(), 1e-9);
+        assertNotEquals(g.getSourceOffset(e).getY(), g.getSourceOffset(f).getY(), 1);
+        assertLeadsOut(g, e);
+        assertLeadsOut(g, f);
+    }
+
     /** Swimlanes lie side by side in the order of their ids, whatever the edges want. */
     @Test
     public void swimlanes() {
