@@ -17,6 +17,8 @@ import java.util.List;
 public class ChangeRecorder {
     private final Graph graph;
     private final List hidden = new ArrayList();
+    /** The nodes brought back by {@link #restore(NodeList)}, which {@link #hide()} hides again. */
+    private final List shown = new ArrayList();
     private final app.graph.BoolMap levels;
 
     public ChangeRecorder(Graph graph) {
@@ -178,10 +180,21 @@ public class ChangeRecorder {
                 hideNode((Node) o);
             }
         }
+        for (Object o : shown) {
+            if (graph.hasNode((Node) o)) {
+                hideNode((Node) o);
+            }
+        }
+        shown.clear();
     }
 
-    /** Brings back the given nodes with their edges. */
+    /** Brings back the given nodes with their edges; {@link #hide()} hides them again. */
     public void restore(NodeList nodes) {
+        for (Object v : nodes) {
+            if (hidden.contains(v)) {
+                shown.add(v);
+            }
+        }
         unhideNodes(nodes, true);
     }
 
