@@ -22,6 +22,9 @@ import app.layout.PortSpec;
 import app.layout.grouping.GraphContext;
 import app.layout.grouping.GroupingKeys;
 import app.layout.grouping.NodeIndex;
+import app.layout.grid.FlagValue;
+import app.layout.grid.GroupBoundsData;
+import app.layout.grid.GroupRectangle;
 import app.layout3.DelegatingLayouter;
 import app.layout3.LayoutPhase;
 import app.layout3.MedianPlacement;
@@ -414,6 +417,9 @@ public class LayoutContext extends MultiStageLayouter {
         LayoutSettings settings = new LayoutSettings();
         BoolMap laneIds = graph.getDataProvider(SWIMLANE_KEY);
         Map lanes = new HashMap();
+        if (laneIds == null) {
+            laneIds = columnsOf(graph, lanes);
+        }
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Object id = laneIds == null ? null : laneIds.get(nc.node());
             if (id != null && !lanes.containsKey(id)) {
@@ -437,6 +443,47 @@ public class LayoutContext extends MultiStageLayouter {
             edgeInfos.setEdgeData(e, item);
         }
         return edgeInfos;
+    }
+
+    /**
+     * The columns of the graph's partition grid as swimlanes: the column of each node (that of its
+     * cell under GroupBoundsData.CELL_KEY, else its index under COLUMN_KEY, a column of the grid
+     * the graph holds if it has one) is put into lanes with its lane, made by a LayerRegistry from
+     * the column in the order of the columns. Null for a graph without such data.
+     */
+    private static BoolMap columnsOf(AbstractGraphLayouter graph, Map lanes) {
+        BoolMap cells = graph.getDataProvider(GroupBoundsData.CELL_KEY);
+        BoolMap indices = graph.getDataProvider(GroupBoundsData.COLUMN_KEY);
+        if (cells == null && indices == null) {
+            return null;
+        }
+        GroupBoundsData grid = GroupBoundsData.fromGraph(graph);
+        final Map columns = new HashMap();
+        java.util.TreeMap byIndex = new java.util.TreeMap();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            Object cell = cells == null ? null : cells.get(nc.node());
+            GroupRectangle column = null;
+            if (cell instanceof FlagValue) {
+                column = ((FlagValue) cell).getColumn();
+            } else if (indices != null && indices.get(nc.node()) != null) {
+                int index = indices.getInt(nc.node());
+                column = grid != null && index < grid.getColumns().size() ? grid.getColumn(index)
+                        : (GroupRectangle) byIndex.getOrDefault(Integer.valueOf(index), new GroupRectangle(index));
+            }
+            if (column != null) {
+                columns.put(nc.node(), column);
+                byIndex.put(Integer.valueOf(column.getIndex()), column);
+            }
+        }
+        LayerRegistry registry = new LayerRegistry();
+        for (Object column : byIndex.values()) {
+            lanes.put(column, registry.createLayer((GroupRectangle) column));
+        }
+        return new app.util.DataProviderAdapter() {
+            public Object get(Object node) {
+                return columns.get(node);
+            }
+        };
     }
 
     /**
@@ -761,10 +808,13 @@ public class LayoutContext extends MultiStageLayouter {
 
     /**
      * Moves the swimlanes apart so that each lies right of the one before, by the node distance.
-     * A node without lane (a bend node) goes with the node before it in its layer.
+     * A lane from a partition column keeps the column's insets free before and after its nodes
+     * and is at least the column's minimum size wide. A node without lane (a bend node) goes with
+     * the node before it in its layer.
      */
     private void separateLanes(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos) {
         Map laneOf = new HashMap();
+        Map laneData = new HashMap();
         int laneCount = 0;
         for (int i = 0; i < layers.size(); i++) {
             int lane = 0;
@@ -772,12 +822,21 @@ public class LayoutContext extends MultiStageLayouter {
                 BaseNode data = edgeInfos.getNodeData(nc.node()).getBaseNode();
                 if (data != null) {
                     lane = data.getComputedIndex();
+                    laneData.put(Integer.valueOf(lane), data);
                 }
                 laneOf.put(nc.node(), Integer.valueOf(lane));
                 laneCount = Math.max(laneCount, lane + 1);
             }
         }
+        double start = Double.MAX_VALUE;
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (((Integer) laneOf.get(nc.node())).intValue() == 0) {
+                start = Math.min(start, graph.getNodeX(nc.node()) - leading(laneData.get(Integer.valueOf(0))));
+            }
+        }
         for (int k = 1; k < laneCount; k++) {
+            BaseNode before = (BaseNode) laneData.get(Integer.valueOf(k - 1));
+            BaseNode after = (BaseNode) laneData.get(Integer.valueOf(k));
             double right = -Double.MAX_VALUE;
             double left = Double.MAX_VALUE;
             for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
@@ -788,8 +847,11 @@ public class LayoutContext extends MultiStageLayouter {
                     left = Math.min(left, graph.getNodeX(nc.node()));
                 }
             }
-            double shift = right + minimumNodeDistance - left;
-            if (shift > 0 && left != Double.MAX_VALUE && right != -Double.MAX_VALUE) {
+            double end = before == null ? right : Math.max(right + before.trailingInset, start + before.minimumSize);
+            double shift = end + minimumNodeDistance + leading(after) - left;
+            boolean move = shift > 0 && left != Double.MAX_VALUE && right != -Double.MAX_VALUE;
+            start = left + (move ? shift : 0) - leading(after);
+            if (move) {
                 for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
                     if (((Integer) laneOf.get(nc.node())).intValue() >= k) {
                         graph.moveNode(nc.node(), shift, 0);
@@ -797,6 +859,10 @@ public class LayoutContext extends MultiStageLayouter {
                 }
             }
         }
+    }
+
+    private static double leading(Object lane) {
+        return lane == null ? 0 : ((BaseNode) lane).leadingInset;
     }
 
     /**

@@ -249,6 +249,33 @@ public class LayeredLayoutTest {
         }
     }
 
+    /**
+     * The columns of a partition grid are lanes in the order of their indices, each at least its
+     * minimum size wide and with its leading inset free.
+     */
+    @Test
+    public void partitionColumnsAreLanes() {
+        CachingLayoutGraph g = graph(4);
+        edge(g, 0, 1);
+        edge(g, 0, 2);
+        edge(g, 1, 3);
+        edge(g, 2, 3);
+        final int[] column = {1, 1, 0, 2};
+        final Node[] nodes = g.getNodeArray();
+        g.addDataProvider(app.layout.grid.GroupBoundsData.COLUMN_KEY, new app.util.DataProviderAdapter() {
+            public Object get(Object v) {
+                return Integer.valueOf(column[java.util.Arrays.asList(nodes).indexOf(v)]);
+            }
+        });
+        app.layout.grid.GroupBoundsData grid = new app.layout.grid.GroupBoundsData(3, 1);
+        grid.getColumn(0).setMinimumSize(200);
+        g.addDataProvider(app.layout.keys.GroupBoundsData.DATA_KEY, ConstantProviders.create(grid));
+        Example.createJob("layered").doLayout(g);
+        assertTrue(g.getNodeX(nodes[0]) >= g.getNodeX(nodes[2]) + 200);
+        assertTrue(g.getNodeX(nodes[1]) >= g.getNodeX(nodes[2]) + 200);
+        assertTrue(g.getNodeX(nodes[3]) > Math.max(g.getNodeX(nodes[0]), g.getNodeX(nodes[1])) + 30);
+    }
+
     /** With a grid, every node center lies on it and the layers keep their distance. */
     @Test
     public void gridSnapping() {
