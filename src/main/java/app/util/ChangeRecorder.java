@@ -17,8 +17,6 @@ import java.util.List;
 public class ChangeRecorder {
     private final Graph graph;
     private final List hidden = new ArrayList();
-    /** The nodes brought back by {@link #restore(NodeList)}, which {@link #hide()} hides again. */
-    private final List shown = new ArrayList();
     private final app.graph.BoolMap levels;
 
     public ChangeRecorder(Graph graph) {
@@ -180,21 +178,10 @@ public class ChangeRecorder {
                 hideNode((Node) o);
             }
         }
-        for (Object o : shown) {
-            if (graph.hasNode((Node) o)) {
-                hideNode((Node) o);
-            }
-        }
-        shown.clear();
     }
 
-    /** Brings back the given nodes with their edges; {@link #hide()} hides them again. */
+    /** Brings back the given nodes with their edges. */
     public void restore(NodeList nodes) {
-        for (Object v : nodes) {
-            if (hidden.contains(v)) {
-                shown.add(v);
-            }
-        }
         unhideNodes(nodes, true);
     }
 

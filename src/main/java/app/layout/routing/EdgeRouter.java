@@ -206,6 +206,7 @@ class EdgeRouter
 		EdgeLengthMapper hMapper = new EdgeLengthMapper(this, ds);
 		RankMapper rMapper = new RankMapper(this, ds);
 		ExtentMinMapper minMapper = new ExtentMinMapper(this, ds);
+		NodeMapper sideMapper = new NodeMapper(this, g, ds);
 
 		// Segmenter uses these mappers. They are removed in the finally block, so they never
 		// outlive this call, even when routing throws.
@@ -215,6 +216,7 @@ class EdgeRouter
 		g.setMapper(Segmenter.EXTENT_MAPPER, xMapper);
 		g.setMapper(Segmenter.RANK_MAPPER, rMapper);
 		g.setMapper(Segmenter.EXTENT_MIN_MAPPER, minMapper);
+		g.setMapper(Segmenter.SIDE_MAPPER, sideMapper);
 		try {
 			// Reused for every node and filled again below before each node is routed.
 			Bounds[] bounds = new Bounds[4];
@@ -368,6 +370,7 @@ class EdgeRouter
 			g.removeMapper(Segmenter.EXTENT_MAPPER);
 			g.removeMapper(Segmenter.RANK_MAPPER);
 			g.removeMapper(Segmenter.EXTENT_MIN_MAPPER);
+			g.removeMapper(Segmenter.SIDE_MAPPER);
 		}
 	}
 
