@@ -359,22 +359,29 @@ public class LayoutContext extends MultiStageLayouter {
             }
             NodeList path = (NodeList) before.get(e);
             Object[] points = path.toArray(new Object[path.size()]);
-            NodeList newPath = new NodeList();
             Point s = graph.getSourcePoint(e);
             Point t = graph.getTargetPoint(e);
-            newPath.add(s);
+            java.util.List in = port[1] == null ? new java.util.ArrayList()
+                    : detour(graph, e.target(), t, ((CostValue) port[1]).getSide(), (Point) points[points.length - 2], gap);
+            java.util.Collections.reverse(in);
+            // without bends between them the source end turns toward the target end's way in
+            Point next = points.length > 2 ? (Point) points[1] : in.isEmpty() ? t : (Point) in.get(0);
+            java.util.List all = new java.util.ArrayList();
+            all.add(s);
             if (port[0] != null) {
-                newPath.addAll(detour(graph, e.source(), s, ((CostValue) port[0]).getSide(), (Point) points[1], gap));
+                all.addAll(detour(graph, e.source(), s, ((CostValue) port[0]).getSide(), next, gap));
             }
             for (int i = 1; i < points.length - 1; i++) {
-                newPath.add(points[i]);
+                all.add(points[i]);
             }
-            if (port[1] != null) {
-                java.util.List in = detour(graph, e.target(), t, ((CostValue) port[1]).getSide(), (Point) points[points.length - 2], gap);
-                java.util.Collections.reverse(in);
-                newPath.addAll(in);
+            all.addAll(in);
+            all.add(new Point(t.getX(), t.getY()));
+            NodeList newPath = new NodeList();
+            for (int i = 0; i < all.size(); i++) {
+                if (i == 0 || i == all.size() - 1 || !all.get(i).equals(all.get(i - 1))) {
+                    newPath.add(all.get(i));
+                }
             }
-            newPath.add(new Point(t.getX(), t.getY()));
             graph.setBends(e, newPath);
         }
     }
