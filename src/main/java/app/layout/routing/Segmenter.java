@@ -12,8 +12,8 @@ import app.layout.EdgePath;
 
 /**
  * Routes the self-loops of one node orthogonally round it, from the end points they have: out
- * of the start side, round the corners between the sides, into the end side (the one the side
- * mapper gives, else the side nearest to the end point). Each loop keeps
+ * of the start side (the one nearest to the start point), round the corners between the sides,
+ * into the end side (the one the side mapper gives). Each loop keeps
  * clear of the node and of the loops routed before it by the distances the graph's mappers give
  * (keys below), plus the room of its labels. A loop between opposite sides goes round clockwise
  * in an even mode, counter-clockwise in an odd one.
@@ -31,7 +31,7 @@ class Segmenter {
     static final Object RANK_MAPPER = "app.layout.routing.Segmenter.RANK_MAPPER";
     /** Edge mapper: shortest first and last piece. */
     static final Object EXTENT_MIN_MAPPER = "app.layout.routing.Segmenter.EXTENT_MIN_MAPPER";
-    /** Edge mapper: the side (a CostValue) of the end of the loop. */
+    /** Edge mapper: the side (a CostValue) of the end of the loop (NodeMapper). */
     static final Object SIDE_MAPPER = "app.layout.routing.Segmenter.SIDE_MAPPER";
 
     private final double gapX;
@@ -89,7 +89,7 @@ class Segmenter {
             Point s = g.getSourcePoint(e);
             Point t = g.getTargetPoint(e);
             int is = sideOf(s, x0, y0, x1, y1);
-            int it = sides == null ? sideOf(t, x0, y0, x1, y1) : Bits.rotate(((CostValue) sides.get(e)).getSide(), 0);
+            int it = Bits.rotate(((CostValue) sides.get(e)).getSide(), 0);
             int turn = (4 + it - is) & 3;
             boolean clockwise = turn == 1 || (turn == 2 && (mode & 1) == 0);
             EdgePath path = g.getEdgePath(e);
