@@ -295,6 +295,7 @@ public class LayoutContext extends MultiStageLayouter {
                 if ((side != 1 && side != 2 && side != 4 && side != 8) || chosen.isStrong() && chosen.equals(own)) {
                     continue;
                 }
+                // the selector puts an end whose candidate is fixed at the candidate's point
                 Point after = target ? graph.getTargetOffset(e) : graph.getSourceOffset(e);
                 port[end] = chosen;
                 port[2 + end] = java.util.Objects.equals(after, before) ? null : after;
@@ -316,14 +317,15 @@ public class LayoutContext extends MultiStageLayouter {
     private void placePorts(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, Map ports) {
         java.util.List owners = new java.util.ArrayList();
         java.util.List ends = new java.util.ArrayList();
+        Map before = new HashMap();
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
             Object[] port = (Object[]) ports.get(e);
             if (port == null || edgeInfos.getNodeData(e.source()).getLayer() < 0
                     || edgeInfos.getNodeData(e.target()).getLayer() < 0) {
-                ports.remove(e);
                 continue;
             }
+            before.put(e, graph.getEdgeFullList(e));
             PortContext data = edgeInfos.getEdgeData(e);
             for (int end = 0; end < 2; end++) {
                 if ((end == 0 ? data.getSourceGroupId() : data.getTargetGroupId()) != null) {
@@ -333,10 +335,6 @@ public class LayoutContext extends MultiStageLayouter {
                     ends.add(Integer.valueOf(end));
                 }
             }
-        }
-        Map before = new HashMap();
-        for (Object o : ports.keySet()) {
-            before.put(o, graph.getEdgeFullList((Edge) o));
         }
         Edge[] edges = new Edge[owners.size()];
         boolean[] targets = new boolean[edges.length];
@@ -348,7 +346,7 @@ public class LayoutContext extends MultiStageLayouter {
         }
         spreadEnds(graph, edges, targets, sides);
         double gap = minimumLayerDistance / 4;
-        for (Object o : ports.keySet()) {
+        for (Object o : before.keySet()) {
             Edge e = (Edge) o;
             Object[] port = (Object[]) ports.get(e);
             if (port[2] != null) {
