@@ -85,7 +85,6 @@ public class Edge {
     }
 
     /** The neighbour before this edge in its source's out-list. */
-
     public Edge getPrevEdge() {
         return prevOut;
     }

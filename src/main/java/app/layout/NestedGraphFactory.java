@@ -3,11 +3,11 @@ package app.layout;
 import app.graph.Edge;
 import app.graph.Graph;
 import app.graph.Node;
-import app.util.GraphCopyFactory;
+import app.util.LayerFactory;
 
 import java.util.Map;
 
-class NestedGraphFactory implements GraphCopyFactory
+class NestedGraphFactory implements LayerFactory
 {
 
     private final NodeGraphLayer layer;

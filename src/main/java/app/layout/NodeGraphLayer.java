@@ -5,10 +5,13 @@ import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.EdgeSink;
 import app.graph.Graph;
 import app.graph.GraphView;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.util.LayerFactory;
+import app.util.MapFactory;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,8 +28,10 @@ public class NodeGraphLayer extends CachingLayoutGraph {
     private final LayoutModel model;
     /** The graph this layer copies; its data providers are seen through the layer. */
     private final GraphView source;
+    /** Copied node to original node. */
+    private final EdgeSink nodeOriginals = MapFactory.createMap();
     /** Copy to original, for nodes and edges. */
-    private final Map originals = new HashMap();
+    private final NodeLabelLookup originals = new NodeLabelLookup(this, nodeOriginals);
     /** Original to copy, for nodes and edges. */
     private final Map copies = new HashMap();
     /** Copied edge to original edge. */
@@ -41,14 +46,21 @@ public class NodeGraphLayer extends CachingLayoutGraph {
     public NodeGraphLayer(GraphView graph, LayoutModel model) {
         this.model = model;
         this.source = graph;
+        LayerFactory factory = createLayerFactory();
         for (Iterator it = graph.getNodeObjects(); it.hasNext();) {
-            copyNode((Node) it.next());
+            factory.nodeOf(this, (Node) it.next());
         }
         if (graph instanceof Graph) {
             for (EdgeCursor ec = ((Graph) graph).edges(); ec.ok(); ec.next()) {
-                copyEdgePath(ec.edge());
+                Edge e = ec.edge();
+                factory.edgePathOf(this, findNode(e.source()), findNode(e.target()), e);
             }
         }
+    }
+
+    /** Copies nodes and edges into this layer. */
+    protected LayerFactory createLayerFactory() {
+        return new NestedGraphFactory(this);
     }
 
     /**
@@ -135,7 +147,7 @@ public class NodeGraphLayer extends CachingLayoutGraph {
             labelCopies[i] = label;
         }
         setNodeLabels(v, labelCopies);
-        originals.put(v, original);
+        nodeOriginals.set(v, original);
         copies.put(original, v);
         return v;
     }
@@ -157,7 +169,6 @@ public class NodeGraphLayer extends CachingLayoutGraph {
             labelCopies[i] = label;
         }
         setEdgeLabels(e, labelCopies);
-        originals.put(e, original);
         copies.put(original, e);
         edgeMap.put(e, original);
         return e;

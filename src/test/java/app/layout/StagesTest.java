@@ -391,6 +391,43 @@ public class StagesTest {
         assertEquals("[null]", seen.toString());
     }
 
+    @Test
+    public void delegatedJobsGiveTheResultOfTheirRest() {
+        String[] jobs = {"delegate+order+layered", "order+layered", "edgelabels+delegate+layered", "edgelabels+layered"};
+        List<List<Object>> results = new ArrayList<>();
+        for (String job : jobs) {
+            CachingLayoutGraph g = chain(30, 20, 40, 10);
+            Node[] v = g.getNodeArray();
+            Edge[] e = {g.getEdgeArray()[0], g.createEdge(v[0], v[3]), g.createEdge(v[3], v[1])};
+            g.addDataProvider(ComparableOrderStage.nodeComparableKey, map(v[0], 4, v[1], 3, v[2], 2, v[3], 1));
+            g.addDataProvider(ComparableOrderStage.edgeComparableKey, map(e[0], 5, e[1], 3, e[2], 1,
+                    g.getEdgeArray()[1], 2, g.getEdgeArray()[2], 4));
+            for (Edge edge : e) {
+                StyledNode label = new StyledNode();
+                label.setStyle(new PolarEdgeLabelModel());
+                label.setModelValue(label.getStyle().defaultValue());
+                label.setData(label.getStyle().computeLayout(new app.geom.NodeExtent(20, 10), g.getEdgePath(edge),
+                        g.getNodeBox(edge.source()), g.getNodeBox(edge.target()), label.getModelValue()));
+                g.setEdgeLabels(edge, new EdgeLabelSpec[] {label});
+            }
+            Edge[] all = g.getEdgeArray();
+            app.Example.createJob(job).doLayout(g);
+            List<Object> r = new ArrayList<>();
+            for (Node n : v) {
+                r.add(g.getNodeCenter(n));
+            }
+            for (Edge edge : all) {
+                r.add(g.getEdgeFullList(edge));
+            }
+            for (Edge edge : e) {
+                r.add(g.getEdgeNodes(edge)[0].getCell().getCenter());
+            }
+            results.add(r);
+        }
+        assertEquals(results.get(1), results.get(0));
+        assertEquals(results.get(3), results.get(2));
+    }
+
     /** A provider over key, value pairs. */
     static BoolMap map(Object... pairs) {
         app.graph.NodeMap m = new CachingLayoutGraph().createNodeMap();
