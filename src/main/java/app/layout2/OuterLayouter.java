@@ -119,6 +119,10 @@ public class OuterLayouter extends MultiStageLayouter {
       orient(graph, nc.node(), seen, order, reversed);
     }
     graph.disposeNodeMap(seen);
+    // the assistants among a node's children come first
+    for (Node v : order) {
+      v.sortOutEdges(new AssistantFirstComparator(null, null));
+    }
 
     NodeMap strategies = graph.createNodeMap();
     NodeMap nodeShapes = graph.createNodeMap();
@@ -215,6 +219,18 @@ public class OuterLayouter extends MultiStageLayouter {
         buses.get(v);
       }
     }
+    // straight edges from the parent's centre to the child's anchor, before the clusters' common
+    // ports are given
+    for (Edge e : edges) {
+      if (context.routed.getBool(e)) {
+        continue;
+      }
+      StyleLookup child = (StyleLookup) shapes.get(e.target());
+      graph.getEdgePath(e).clearBends();
+      graph.setSourceOffset(e, Point.ORIGIN);
+      graph.setTargetPoint(e, new Point(child.getAnchorX(), child.getAnchorY()));
+      context.routed.setBool(e, true);
+    }
     if (clusterPhase != null) {
       clusterPhase.finish(this, graph, context, order, context.routed);
     }
@@ -222,23 +238,6 @@ public class OuterLayouter extends MultiStageLayouter {
       graph.reverseEdge(e);
       if (context.routed.getBool(e)) {
         BoundsCalculator.reverse(graph.getEdgePath(e));
-      }
-    }
-    // straight edges from the parent's centre to the child's anchor
-    for (Edge e : edges) {
-      if (context.routed.getBool(e)) {
-        continue;
-      }
-      boolean up = reversed.contains(e);
-      StyleLookup child = (StyleLookup) shapes.get(up ? e.source() : e.target());
-      Point anchor = new Point(child.getAnchorX(), child.getAnchorY());
-      graph.getEdgePath(e).clearBends();
-      if (up) {
-        graph.setSourcePoint(e, anchor);
-        graph.setTargetOffset(e, Point.ORIGIN);
-      } else {
-        graph.setSourceOffset(e, Point.ORIGIN);
-        graph.setTargetPoint(e, anchor);
       }
     }
     containers.unhideAll();
