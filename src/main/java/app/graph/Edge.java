@@ -71,17 +71,24 @@ public class Edge {
 
     /**
      * The next edge of the walk begun with {@link Node#getFirstEdge()} at this edge's target: the
-     * next in-edge, then the first out-edge. Otherwise the next edge in the source's out-list.
+     * next in-edge, then the first out-edge. Otherwise the next edge in the source's out-list. At
+     * the end of a walk, null, and the walk is over.
      */
     public Edge getNextEdge() {
+        Edge e = nextOut;
         if (graph != null && graph.walking == target && source != target) {
-            Edge e = nextIn;
+            e = nextIn;
             while (e != null && e.source == target) {
                 e = e.nextIn;
             }
-            return e != null ? e : target.firstOut;
+            if (e == null) {
+                e = target.firstOut;
+            }
         }
-        return nextOut;
+        if (e == null && graph != null && (graph.walking == source || graph.walking == target)) {
+            graph.walking = null;
+        }
+        return e;
     }
 
     /** The neighbour before this edge in its source's out-list. */
