@@ -12,7 +12,8 @@ import java.util.List;
  * The step that moves the nodes. First the force on every movable node is worked out from the
  * state before the step: the springs of its edges, which pull with (distance / length)^2 toward a
  * neighbour farther away than the edge length and push below it, plus every force source. Then
- * each node moves along its force (ForceApplier) by the step size, or less for a weak force. The layout is flat: z stays 0.
+ * each node moves along its force (ForceApplier) by the step size, or less for a weak force. Nodes move in
+ * all three axes; the forces (AdaptiveForce) bring them back onto the plane z = 0 as the run cools.
  * Nodes that are fixed or have speed 1 do not move.
  */
 public class DefaultRenderer implements Renderer {
@@ -85,20 +86,20 @@ public class DefaultRenderer implements Renderer {
          NodeInfo target = info.getNodeInfo(other);
          double dx = target.getCenterX() - node.getCenterX();
          double dy = target.getCenterY() - node.getCenterY();
-         double distance = Math.sqrt(dx * dx + dy * dy);
+         double dz = target.getCenterZ() - node.getCenterZ();
+         double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
          if (distance == 0.0D || length <= 0.0D) {
             continue;
          }
          double ratio = distance / length;
          double strength = distance > length ? ratio * ratio : ratio - 1.0D;
-         total.add(dx / distance * strength, dy / distance * strength, 0.0D);
+         total.add(dx / distance * strength, dy / distance * strength, dz / distance * strength);
       }
       DefaultVector3 force = new DefaultVector3();
       for (int i = 0; i < this.sources.size(); i++) {
          force.clear();
          Vector3 result = ((ForceSource) this.sources.get(i)).applyForce(node, context, force);
-         total.add(result.getX(), result.getY(), 0.0D);
+         total.add(result.getX(), result.getY(), result.getZ());
       }
-      total.setZ(0.0D);
    }
 }

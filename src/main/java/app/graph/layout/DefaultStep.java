@@ -8,9 +8,9 @@ package app.graph.layout;
  */
 public class DefaultStep implements ResultConsumer {
    public void accept(LayoutEngine engine) {
-      RepulsiveForce repulsion = new RepulsiveForce();
+      AdaptiveForce repulsion = new AdaptiveForce();
       // (edge length / gap)^1 reaches far enough to untangle the layout.
-      repulsion.setExponent(1);
+      repulsion.setDistancePower(1);
       engine.addBkItem(repulsion);
       LayoutPipeline groups = new LayoutPipeline();
       engine.addInitAction(new MassAssigner(groups));

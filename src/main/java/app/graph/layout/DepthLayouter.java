@@ -6,7 +6,7 @@ import app.graph.layout.metric.NodeFunction;
 
 /**
  * The force layout on depth planes: a node with a value under DEPTH_KEY lies on the plane z =
- * value times the edge length for the whole run (the steps move nodes in x and y only), so nodes
+ * value times the edge length for the whole run (after each step it is put back on it), so nodes
  * of different planes push each other less and may overlap. At the end the graph's nodes are
  * sorted by their depth, the deepest first, so that a view drawing them in graph order draws the
  * nearer ones over the deeper ones.
@@ -17,6 +17,7 @@ public class DepthLayouter extends LayoutEngine {
 
    public DepthLayouter() {
       this.addInitAction(this::placeOnPlanes);
+      this.addPostAction(this::placeOnPlanes);
       this.addFinalAction(this::sortByDepth);
    }
 

@@ -5,6 +5,6 @@ package app.graph.layout;
  */
 class HighEnergyForce extends ForceStrategy {
    HighEnergyForce(AdaptiveForce owner, Object access) {
-      super(owner, 0.05D);
+      super(owner, 0.05D, null);
    }
 }

@@ -5,6 +5,6 @@ package app.graph.layout;
  */
 class LowEnergyForce extends ForceStrategy {
    LowEnergyForce(AdaptiveForce owner, Object access) {
-      super(owner, 0.0D);
+      super(owner, 0.0D, new SqrtNegFalloff());
    }
 }

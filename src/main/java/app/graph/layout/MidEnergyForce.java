@@ -5,6 +5,6 @@ package app.graph.layout;
  */
 class MidEnergyForce extends ForceStrategy {
    MidEnergyForce(AdaptiveForce owner, Object access) {
-      super(owner, 0.01D);
+      super(owner, 0.01D, new LinearNegFalloff());
    }
 }

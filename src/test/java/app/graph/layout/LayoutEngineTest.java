@@ -67,6 +67,49 @@ public class LayoutEngineTest {
         assertSpringLayout(g);
     }
 
+    /** A cycle of n nodes 30 by 30, drawn as a star when star is set (else all at the origin). */
+    public static CachingLayoutGraph cycle(int n, boolean star) {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[] v = new Node[n];
+        for (int i = 0; i < n; i++) {
+            v[i] = g.createNode();
+            g.setNodeSizeXY(v[i], 30, 30);
+            double a = star ? 2 * Math.PI * i * (n / 2) / n : 0;
+            g.setNodeCenterXY(v[i], star ? 100 * Math.cos(a) : 0, star ? 100 * Math.sin(a) : 0);
+        }
+        for (int i = 0; i < n; i++) {
+            g.createEdge(v[i], v[(i + 1) % n]);
+        }
+        return g;
+    }
+
+    /** The number of pairs of edges without a common end that cross. */
+    public static int crossings(CachingLayoutGraph g) {
+        app.graph.Edge[] e = g.getEdgeArray();
+        int count = 0;
+        for (int i = 0; i < e.length; i++) {
+            for (int j = i + 1; j < e.length; j++) {
+                Node a = e[i].source(), b = e[i].target(), c = e[j].source(), d = e[j].target();
+                if (a != c && a != d && b != c && b != d && java.awt.geom.Line2D.linesIntersect(
+                        g.getNodeCenterX(a), g.getNodeCenterY(a), g.getNodeCenterX(b), g.getNodeCenterY(b),
+                        g.getNodeCenterX(c), g.getNodeCenterY(c), g.getNodeCenterX(d), g.getNodeCenterY(d))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void cycleDrawnAsAStarEndsAsAPolygon() {
+        for (int n = 5; n <= 11; n += 2) {
+            CachingLayoutGraph g = cycle(n, true);
+            new LayoutEngine().doLayout(g);
+            assertEquals("crossings of the " + n + "-cycle", 0, crossings(g));
+            assertSpringLayout(g);
+        }
+    }
+
     /** A path of 5 nodes; the first two lie in a 100 by 100 group node at (300, 0), the last node. */
     static CachingLayoutGraph groupedPath() {
         CachingLayoutGraph g = new CachingLayoutGraph();
