@@ -33,10 +33,10 @@ public abstract class OutputRestriction {
     void excludeShapes(LayoutEngine layoutEngine, AbstractGraphLayouter graph) {
     }
 
-    /** A new shape that the engine applies when it finishes. */
+    /** A new shape that the engine holds after every step of its run. */
     static OutputShape shapeOf(LayoutEngine layoutEngine) {
         OutputShape shape = new OutputShape();
-        layoutEngine.addFinalAction(shape);
+        layoutEngine.addPostAction(shape);
         return shape;
     }
 }

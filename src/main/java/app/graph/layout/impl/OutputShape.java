@@ -8,9 +8,9 @@ import app.graph.layout.RunContext;
 import app.layout.impl.engine.EllipseAction;
 
 /**
- * The shape of an engine's result, applied when the engine finishes: node centers outside the
- * circle or ellipse are moved onto it, or the spread of the centers is stretched to the aspect
- * ratio.
+ * The shape of an engine's result, held after every step of the run: the centers of the nodes
+ * that move, when outside the circle or ellipse, are moved onto it, or the spread of the centers
+ * is stretched to the aspect ratio. Nodes that stay (fixed, or of speed 1) are left where they are.
  */
 class OutputShape implements LayoutAction {
     private double aspectRatio;
@@ -55,6 +55,9 @@ class OutputShape implements LayoutAction {
         double cy = (minY + maxY) / 2;
         for (NodeCursor nc = info.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
             LayoutNode node = info.getLayoutNode(nc.node());
+            if (node.isFixed() || node.getSpeed() >= 1) {
+                continue;
+            }
             node.setX(cx + (node.getCenterX() - cx) * scaleX);
             node.setY(cy + (node.getCenterY() - cy) * scaleY);
         }

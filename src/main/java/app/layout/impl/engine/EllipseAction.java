@@ -7,7 +7,8 @@ import app.graph.layout.LayoutNode;
 import app.graph.layout.RunContext;
 
 /**
- * Moves every node center that lies outside an ellipse onto it, toward the ellipse's center.
+ * Moves every center of a node that moves (not fixed, speed below 1) that lies outside an ellipse
+ * onto it, toward the ellipse's center.
  */
 public class EllipseAction implements LayoutAction {
     private final double centerX;
@@ -25,6 +26,9 @@ public class EllipseAction implements LayoutAction {
     public void apply(RunContext context, GraphLayoutInfo info) {
         for (NodeCursor nc = info.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
             LayoutNode node = info.getLayoutNode(nc.node());
+            if (node.isFixed() || node.getSpeed() >= 1) {
+                continue;
+            }
             double dx = node.getCenterX() - centerX;
             double dy = node.getCenterY() - centerY;
             // (dx/rx)^2 + (dy/ry)^2 > 1 outside; dividing by its root puts the center on the rim.
