@@ -368,10 +368,12 @@ class CircularOrganicLayouter extends LayoutBase {
       avDist = Math.max(avDist, rect.getHeight());
       avDist = Math.max(avDist, rect.getWidth());
     }
-    // Ratio above 1 spreads inner nodes outward; maxRadius 120, largest side 20 and radius 80 give
-    // 1.25.
-    double eins = (maxRadius - avDist) / radius;
-    if (eins > 1)
+    // Brings the inner nodes to the circle's radius less the largest side, measured from where
+    // the run left them: maxRadius 120, largest side 20 and inner nodes out to 80 give 1.25; inner
+    // nodes out to 125 give 0.8.
+    double inner = innerRadius();
+    double eins = (maxRadius - avDist) / inner;
+    if (inner > 0)
       scaleUnfixedPositions(eins);
 
     // enlarge the layout step by step while nodes still overlap
@@ -613,6 +615,21 @@ class CircularOrganicLayouter extends LayoutBase {
     }
   }
   
+  /**
+   * The largest distance of a node not yet placed from the origin.
+   */
+  private double innerRadius() {
+    double inner = 0;
+    final AbstractGraphLayouter layouter = getLayouter();
+    for (NodeCursor nodes = layouter.nodes(); nodes.ok(); nodes.next()) {
+      Node node = nodes.node();
+      if (!placedNodes.getBool(node)) {
+        inner = Math.max(inner, Math.hypot(layouter.getCenterX(node), layouter.getCenterY(node)));
+      }
+    }
+    return inner;
+  }
+
   /**
    * Calculate the maximal radius of the set of nodes.
    */

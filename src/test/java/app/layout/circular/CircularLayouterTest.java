@@ -67,4 +67,40 @@ public class CircularLayouterTest {
             assertEquals(0, Math.sin((angle - Math.PI / 5 - i * step) / 2), 1e-6);
         }
     }
+
+    @Test
+    public void innerNodesOfALargeGridEndInsideTheCircleApartFromIt() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[][] n = new Node[10][10];
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 10; j++) {
+                n[i][j] = g.createNode();
+                g.setNodeSizeXY(n[i][j], 20, 20);
+                if (i > 0) {
+                    g.createEdge(n[i - 1][j], n[i][j]);
+                }
+                if (j > 0) {
+                    g.createEdge(n[i][j - 1], n[i][j]);
+                }
+            }
+        }
+        new CircularLayouter().doLayout(g);
+        // the circle: the radius most nodes share
+        java.util.Map<Long, Integer> radii = new java.util.HashMap<>();
+        for (Node v : g.getNodeArray()) {
+            radii.merge(Math.round(g.getNodeCenter(v).distanceTo(0, 0)), 1, Integer::sum);
+        }
+        long circle = java.util.Collections.max(radii.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        for (Node v : g.getNodeArray()) {
+            double r = g.getNodeCenter(v).distanceTo(0, 0);
+            if (Math.round(r) != circle) {
+                assertTrue("inner node at " + r + ", circle " + circle, r < circle - 10);
+                for (Node w : g.getNodeArray()) {
+                    if (Math.round(g.getNodeCenter(w).distanceTo(0, 0)) == circle) {
+                        assertTrue(g.getNodeCenter(v).distanceTo(g.getNodeCenter(w)) >= 20);
+                    }
+                }
+            }
+        }
+    }
 }
