@@ -72,6 +72,7 @@ public class Example {
         LAYOUTERS.put("organic-cage", Example::organicInCircle);
         LAYOUTERS.put("partial", layout.LayoutSupport::new);
         LAYOUTERS.put("circular", app.layout.circular.CircularLayouter::new);
+        LAYOUTERS.put("circular-sequence", () -> { app.layout.circular.CircularLayouter l = new app.layout.circular.CircularLayouter(); l.setUseSequence(true); return l; });
         STAGES.put("container", app.graph.layout.impl.ContainerLayout::new);
         STAGES.put("place", app.graph.layout.BoundsLayout::new);
         STAGES.put("cells", () -> new app.graph.layout.CompositeLayout(null));

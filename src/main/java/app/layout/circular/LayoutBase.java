@@ -17,11 +17,11 @@ abstract class LayoutBase {
 
   private AbstractGraphLayouter layouter;
   private double baseAngle;
-  private final double spacing = 100;
+  private double spacing = 100;
   private final double nodeSpacing = 30;
   private final double minDistance = 20;
-  private final boolean autoAdjust = true;
-  private final boolean centerFixed = false;
+  private boolean autoAdjust = true;
+  private boolean centerFixed = false;
   private final PlacementStrategy placementStrategy = new CenterStrategy();
 
   AbstractGraphLayouter getLayouter() {
@@ -41,6 +41,10 @@ abstract class LayoutBase {
     return spacing;
   }
 
+  void setSpacing(double spacing) {
+    this.spacing = spacing;
+  }
+
   /** The space between two nodes on the circle. */
   double getNodeSpacing() {
     return nodeSpacing;
@@ -56,8 +60,16 @@ abstract class LayoutBase {
     return autoAdjust;
   }
 
+  void setAutoAdjust(boolean autoAdjust) {
+    this.autoAdjust = autoAdjust;
+  }
+
   boolean isCenterFixed() {
     return centerFixed;
+  }
+
+  void setCenterFixed(boolean centerFixed) {
+    this.centerFixed = centerFixed;
   }
 
   PlacementStrategy getPlacementStrategy() {

@@ -103,4 +103,31 @@ public class CircularLayouterTest {
             }
         }
     }
+
+    @Test
+    public void sequenceJobPutsTheRimOfAWheelEvenlyOnOneCircle() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node hub = g.createNode();
+        g.setNodeSizeXY(hub, 30, 30);
+        Node[] rim = new Node[12];
+        for (int i = 0; i < 12; i++) {
+            rim[i] = g.createNode();
+            g.setNodeSizeXY(rim[i], 30, 30);
+            g.setNodeCenterXY(rim[i], 150 * Math.cos(Math.PI * i / 6), 150 * Math.sin(Math.PI * i / 6));
+        }
+        for (int i = 0; i < 12; i++) {
+            g.createEdge(rim[i], rim[(i + 1) % 12]);
+            g.createEdge(hub, rim[i]);
+        }
+        app.Example.createJob("circular-sequence").doLayout(g);
+        double r = g.getNodeCenter(rim[0]).distanceTo(0, 0);
+        double a0 = Math.atan2(g.getNodeCenterY(rim[0]), g.getNodeCenterX(rim[0]));
+        for (int i = 0; i < 12; i++) {
+            assertEquals(r, g.getNodeCenter(rim[i]).distanceTo(0, 0), 1e-6);
+            double a = Math.atan2(g.getNodeCenterY(rim[i]), g.getNodeCenterX(rim[i]));
+            // the rim nodes 30 degrees apart, in either direction
+            assertEquals(0, Math.sin(6 * (a - a0)), 1e-6);
+        }
+        assertTrue(g.getNodeCenter(hub).distanceTo(0, 0) < r - 30);
+    }
 }
