@@ -85,6 +85,10 @@ abstract class LayoutBase {
    * Places the nodes on a circle of at least the given radius and returns the radius used.
    */
   double layoutNodes(NodeCursor nodes, double radius) {
+    return placeOnCircle(nodes, radius);
+  }
+
+  private double placeOnCircle(NodeCursor nodes, double radius) {
     NodeList list = new NodeList(nodes);
     double r = list.size() < 2 ? radius : Math.max(radius, perimeter(list.getNodeCursor()) / (Math.PI * 2));
     double cx = 0;
@@ -103,7 +107,7 @@ abstract class LayoutBase {
 
   /** Places the nodes on a circle of at least the given radius. */
   void placeNodes(NodeCursor nodes, double radius) {
-    layoutNodes(nodes, radius);
+    placeOnCircle(nodes, radius);
   }
 
   private double perimeter(NodeCursor nodes) {

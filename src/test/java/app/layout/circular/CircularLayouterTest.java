@@ -130,4 +130,17 @@ public class CircularLayouterTest {
         }
         assertTrue(g.getNodeCenter(hub).distanceTo(0, 0) < r - 30);
     }
+
+    @Test
+    public void fixedRadiusSettingPutsTheOuterNodesOnOneCircle() {
+        CachingLayoutGraph g = wheel();
+        CircularLayouter layouter = new CircularLayouter();
+        layouter.setAutoAdjust(false);
+        layouter.doLayout(g);
+        java.util.Map<Long, Integer> radii = new java.util.HashMap<>();
+        for (Node v : g.getNodeArray()) {
+            radii.merge(Math.round(g.getNodeCenter(v).distanceTo(0, 0)), 1, Integer::sum);
+        }
+        assertTrue(java.util.Collections.max(radii.values()) >= 8);
+    }
 }
