@@ -30,7 +30,7 @@ abstract class ForceStrategy {
          coords.add(ctx.getRandom().uniform(-size, size), ctx.getRandom().uniform(-size, size), ctx.getRandom().uniform(-size, size));
       }
       if (this.flatten != null && lengthScale > 0.0D) {
-         // A node 50 above the plane with length scale 50 at energy 0.75 (linear: 0.25) is pulled by 1.
+         // A node 50 above the plane, length scale 50, energy 0.75 (linear: 0.25): pulled by 1.
          coords.add(0.0D, 0.0D, -n.getCenterZ() / lengthScale * FLATTEN * this.flatten.value(ctx.getEnergy()));
       }
    }

@@ -1,7 +1,8 @@
 package app.graph.layout;
 
 /**
- * The strategy of an AdaptiveForce at mid energy.
+ * The strategy of an AdaptiveForce at mid energy: a small shake and a pull onto the plane of
+ * 1 - energy.
  */
 class MidEnergyForce extends ForceStrategy {
    MidEnergyForce(AdaptiveForce owner, Object access) {
