@@ -105,15 +105,18 @@ public class CircularLayouterTest {
     }
 
     @Test
-    public void sequenceJobPutsTheRimOfAWheelEvenlyOnOneCircle() {
+    public void sequenceJobPutsTheRimOfAWheelEvenlyOnOneCircleInItsDrawnOrder() {
+        // the rim drawn as a 12-gon, its nodes made in another order than they lie on the rim
+        int[] slot = {7, 2, 10, 0, 5, 11, 3, 8, 1, 6, 9, 4};
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node hub = g.createNode();
         g.setNodeSizeXY(hub, 30, 30);
         Node[] rim = new Node[12];
-        for (int i = 0; i < 12; i++) {
-            rim[i] = g.createNode();
-            g.setNodeSizeXY(rim[i], 30, 30);
-            g.setNodeCenterXY(rim[i], 150 * Math.cos(Math.PI * i / 6), 150 * Math.sin(Math.PI * i / 6));
+        for (int k = 0; k < 12; k++) {
+            Node v = g.createNode();
+            g.setNodeSizeXY(v, 30, 30);
+            g.setNodeCenterXY(v, 150 * Math.cos(Math.PI * slot[k] / 6), 150 * Math.sin(Math.PI * slot[k] / 6));
+            rim[slot[k]] = v;
         }
         for (int i = 0; i < 12; i++) {
             g.createEdge(rim[i], rim[(i + 1) % 12]);
@@ -121,12 +124,12 @@ public class CircularLayouterTest {
         }
         app.Example.createJob("circular-sequence").doLayout(g);
         double r = g.getNodeCenter(rim[0]).distanceTo(0, 0);
-        double a0 = Math.atan2(g.getNodeCenterY(rim[0]), g.getNodeCenterX(rim[0]));
         for (int i = 0; i < 12; i++) {
             assertEquals(r, g.getNodeCenter(rim[i]).distanceTo(0, 0), 1e-6);
+            // rim neighbours 30 degrees apart on the circle
             double a = Math.atan2(g.getNodeCenterY(rim[i]), g.getNodeCenterX(rim[i]));
-            // the rim nodes 30 degrees apart, in either direction
-            assertEquals(0, Math.sin(6 * (a - a0)), 1e-6);
+            double b = Math.atan2(g.getNodeCenterY(rim[(i + 1) % 12]), g.getNodeCenterX(rim[(i + 1) % 12]));
+            assertEquals(Math.cos(Math.PI / 6), Math.cos(b - a), 1e-6);
         }
         assertTrue(g.getNodeCenter(hub).distanceTo(0, 0) < r - 30);
     }
