@@ -12,8 +12,9 @@ import java.util.List;
  * The step that moves the nodes. First the force on every movable node is worked out from the
  * state before the step: the springs of its edges, which pull with (distance / length)^2 toward a
  * neighbour farther away than the edge length and push below it, plus every force source. Then
- * each node moves along its force (ForceApplier) by the step size, or less for a weak force. Nodes move in
- * all three axes; the forces (AdaptiveForce) bring them back onto the plane z = 0 as the run cools.
+ * each node moves along its force (ForceApplier) by the step size, or less for a weak force.
+ * Nodes move in all three axes; the forces (AdaptiveForce) bring them back onto the plane z = 0 as
+ * the run cools.
  * Nodes that are fixed or have speed 1 do not move.
  */
 public class DefaultRenderer implements Renderer {

@@ -27,11 +27,13 @@ abstract class ForceStrategy {
       double lengthScale = AdaptiveForce.lengthScaleOf(this.owner);
       double size = this.shake * lengthScale * this.shakeCurve.value(ctx.getEnergy());
       if (size > 0.0D) {
-         coords.add(ctx.getRandom().uniform(-size, size), ctx.getRandom().uniform(-size, size), ctx.getRandom().uniform(-size, size));
+         coords.add(ctx.getRandom().uniform(-size, size), ctx.getRandom().uniform(-size, size),
+               ctx.getRandom().uniform(-size, size));
       }
       if (this.flatten != null && lengthScale > 0.0D) {
          // A node 50 above the plane, length scale 50, energy 0.75 (linear: 0.25): pulled by 1.
-         coords.add(0.0D, 0.0D, -n.getCenterZ() / lengthScale * FLATTEN * this.flatten.value(ctx.getEnergy()));
+         double pull = FLATTEN * this.flatten.value(ctx.getEnergy());
+         coords.add(0.0D, 0.0D, -n.getCenterZ() / lengthScale * pull);
       }
    }
 }
