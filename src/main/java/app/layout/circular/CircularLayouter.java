@@ -5,9 +5,41 @@ import app.layout.MultiStageLayouter;
 
 /**
  * The circular layout: the outer nodes of the graph on a circle around the origin, the others
- * inside it, arranged by forces (CircularOrganicLayouter).
+ * inside it, arranged by forces (CircularOrganicLayouter). With a sequence, the outer nodes are
+ * taken from an organic layout of the whole graph and put evenly on the circle (CircularLayout).
  */
 public class CircularLayouter extends MultiStageLayouter {
+  private boolean useSequence;
+  private boolean autoAdjust = true;
+  private boolean centerFixed;
+  private double spacing = 100;
+
+  /** Whether the outer nodes are chosen from an organic layout of the whole graph. */
+  public void setUseSequence(boolean useSequence) {
+    this.useSequence = useSequence;
+  }
+
+  /**
+   * Whether the radius follows the whole drawing (default); otherwise the circle gets the radius
+   * its nodes need, and the sequence pass first scales the drawing to the spacing.
+   */
+  public void setAutoAdjust(boolean autoAdjust) {
+    this.autoAdjust = autoAdjust;
+  }
+
+  /**
+   * Whether the circle lies around the centroid of the current drawing, its outlying nodes left
+   * out, instead of the whole graph being centered at the origin first.
+   */
+  public void setCenterFixed(boolean centerFixed) {
+    this.centerFixed = centerFixed;
+  }
+
+  /** The radius the sequence pass scales the drawing to when the radius does not follow it. */
+  public void setSpacing(double spacing) {
+    this.spacing = spacing;
+  }
+
   protected boolean checkLayoutCore(AbstractGraphLayouter graph) {
     return true;
   }
@@ -15,6 +47,10 @@ public class CircularLayouter extends MultiStageLayouter {
   protected void layoutCore(AbstractGraphLayouter graph) {
     CircularOrganicLayouter layouter = new CircularOrganicLayouter();
     layouter.setLayouter(graph);
+    layouter.setUseSequence(useSequence);
+    layouter.setAutoAdjust(autoAdjust);
+    layouter.setCenterFixed(centerFixed);
+    layouter.setSpacing(spacing);
     layouter.layoutNodes(graph.nodes(), 0);
   }
 }

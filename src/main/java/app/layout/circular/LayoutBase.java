@@ -17,11 +17,11 @@ abstract class LayoutBase {
 
   private AbstractGraphLayouter layouter;
   private double baseAngle;
-  private final double spacing = 100;
+  private double spacing = 100;
   private final double nodeSpacing = 30;
   private final double minDistance = 20;
-  private final boolean autoAdjust = true;
-  private final boolean centerFixed = false;
+  private boolean autoAdjust = true;
+  private boolean centerFixed = false;
   private final PlacementStrategy placementStrategy = new CenterStrategy();
 
   AbstractGraphLayouter getLayouter() {
@@ -41,6 +41,10 @@ abstract class LayoutBase {
     return spacing;
   }
 
+  void setSpacing(double spacing) {
+    this.spacing = spacing;
+  }
+
   /** The space between two nodes on the circle. */
   double getNodeSpacing() {
     return nodeSpacing;
@@ -56,8 +60,16 @@ abstract class LayoutBase {
     return autoAdjust;
   }
 
+  void setAutoAdjust(boolean autoAdjust) {
+    this.autoAdjust = autoAdjust;
+  }
+
   boolean isCenterFixed() {
     return centerFixed;
+  }
+
+  void setCenterFixed(boolean centerFixed) {
+    this.centerFixed = centerFixed;
   }
 
   PlacementStrategy getPlacementStrategy() {
@@ -73,6 +85,10 @@ abstract class LayoutBase {
    * Places the nodes on a circle of at least the given radius and returns the radius used.
    */
   double layoutNodes(NodeCursor nodes, double radius) {
+    return placeOnCircle(nodes, radius);
+  }
+
+  private double placeOnCircle(NodeCursor nodes, double radius) {
     NodeList list = new NodeList(nodes);
     double r = list.size() < 2 ? radius : Math.max(radius, perimeter(list.getNodeCursor()) / (Math.PI * 2));
     double cx = 0;
@@ -91,7 +107,7 @@ abstract class LayoutBase {
 
   /** Places the nodes on a circle of at least the given radius. */
   void placeNodes(NodeCursor nodes, double radius) {
-    layoutNodes(nodes, radius);
+    placeOnCircle(nodes, radius);
   }
 
   private double perimeter(NodeCursor nodes) {

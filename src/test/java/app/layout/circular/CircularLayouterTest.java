@@ -67,4 +67,83 @@ public class CircularLayouterTest {
             assertEquals(0, Math.sin((angle - Math.PI / 5 - i * step) / 2), 1e-6);
         }
     }
+
+    @Test
+    public void innerNodesOfALargeGridEndInsideTheCircleApartFromIt() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[][] n = new Node[10][10];
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 10; j++) {
+                n[i][j] = g.createNode();
+                g.setNodeSizeXY(n[i][j], 20, 20);
+                if (i > 0) {
+                    g.createEdge(n[i - 1][j], n[i][j]);
+                }
+                if (j > 0) {
+                    g.createEdge(n[i][j - 1], n[i][j]);
+                }
+            }
+        }
+        new CircularLayouter().doLayout(g);
+        // the circle: the radius most nodes share
+        java.util.Map<Long, Integer> radii = new java.util.HashMap<>();
+        for (Node v : g.getNodeArray()) {
+            radii.merge(Math.round(g.getNodeCenter(v).distanceTo(0, 0)), 1, Integer::sum);
+        }
+        long circle = java.util.Collections.max(radii.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        for (Node v : g.getNodeArray()) {
+            double r = g.getNodeCenter(v).distanceTo(0, 0);
+            if (Math.round(r) != circle) {
+                assertTrue("inner node at " + r + ", circle " + circle, r < circle - 10);
+                for (Node w : g.getNodeArray()) {
+                    if (Math.round(g.getNodeCenter(w).distanceTo(0, 0)) == circle) {
+                        assertTrue(g.getNodeCenter(v).distanceTo(g.getNodeCenter(w)) >= 20);
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void sequenceJobPutsTheRimOfAWheelEvenlyOnOneCircleInItsDrawnOrder() {
+        // the rim drawn as a 12-gon, its nodes made in another order than they lie on the rim
+        int[] slot = {7, 2, 10, 0, 5, 11, 3, 8, 1, 6, 9, 4};
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node hub = g.createNode();
+        g.setNodeSizeXY(hub, 30, 30);
+        Node[] rim = new Node[12];
+        for (int k = 0; k < 12; k++) {
+            Node v = g.createNode();
+            g.setNodeSizeXY(v, 30, 30);
+            g.setNodeCenterXY(v, 150 * Math.cos(Math.PI * slot[k] / 6), 150 * Math.sin(Math.PI * slot[k] / 6));
+            rim[slot[k]] = v;
+        }
+        for (int i = 0; i < 12; i++) {
+            g.createEdge(rim[i], rim[(i + 1) % 12]);
+            g.createEdge(hub, rim[i]);
+        }
+        app.Example.createJob("circular-sequence").doLayout(g);
+        double r = g.getNodeCenter(rim[0]).distanceTo(0, 0);
+        for (int i = 0; i < 12; i++) {
+            assertEquals(r, g.getNodeCenter(rim[i]).distanceTo(0, 0), 1e-6);
+            // rim neighbours 30 degrees apart on the circle
+            double a = Math.atan2(g.getNodeCenterY(rim[i]), g.getNodeCenterX(rim[i]));
+            double b = Math.atan2(g.getNodeCenterY(rim[(i + 1) % 12]), g.getNodeCenterX(rim[(i + 1) % 12]));
+            assertEquals(Math.cos(Math.PI / 6), Math.cos(b - a), 1e-6);
+        }
+        assertTrue(g.getNodeCenter(hub).distanceTo(0, 0) < r - 30);
+    }
+
+    @Test
+    public void fixedRadiusSettingPutsTheOuterNodesOnOneCircle() {
+        CachingLayoutGraph g = wheel();
+        CircularLayouter layouter = new CircularLayouter();
+        layouter.setAutoAdjust(false);
+        layouter.doLayout(g);
+        java.util.Map<Long, Integer> radii = new java.util.HashMap<>();
+        for (Node v : g.getNodeArray()) {
+            radii.merge(Math.round(g.getNodeCenter(v).distanceTo(0, 0)), 1, Integer::sum);
+        }
+        assertTrue(java.util.Collections.max(radii.values()) >= 8);
+    }
 }
