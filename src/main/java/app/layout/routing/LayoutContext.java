@@ -162,6 +162,7 @@ public class LayoutContext extends MultiStageLayouter {
         // Group nodes whose contents took their place in the layers stay out until they are put
         // round their contents at the end.
         ChangeRecorder clusters = new ChangeRecorder(graph);
+        ClusterOrder clusterOrder = !isSwimLaneEnabled() && GraphContext.hasGroups(graph) ? new ClusterOrder(graph, edgeInfos) : null;
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             if (edgeInfos.getNodeData(nc.node()).getLayer() < 0) {
                 clusters.hideNode(nc.node());
@@ -207,7 +208,10 @@ public class LayoutContext extends MultiStageLayouter {
         LayerAssigner lanes = new LayerAssigner();
         lanes.buildLayers(graph, layers, edgeInfos);
         lanes.assignLayers(graph, layers, edgeInfos);
-        placeNodes(graph, layers, edgeInfos);
+        if (clusterOrder != null) {
+            clusterOrder.order(layers);
+        }
+        placeNodes(graph, layers, edgeInfos, clusterOrder);
 
         hiddenEdges.restoreAll();
         routeSameLayerEdges(graph, layers, edgeInfos, operations, sameLayerEdges);
@@ -498,8 +502,11 @@ public class LayoutContext extends MultiStageLayouter {
         }
     }
 
-    /** Runs the placement phase on the layers and spreads the ports over the node sides. */
-    private void placeNodes(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos) {
+    /**
+     * Runs the placement phase on the layers, moves the clusters apart, if any, and spreads the
+     * ports over the node sides.
+     */
+    private void placeNodes(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos, ClusterOrder clusterOrder) {
         NodeList2[] lists = new NodeList2[layers.size()];
         for (int i = 0; i < lists.length; i++) {
             lists[i] = layers.getNode(i).getNodes();
@@ -514,6 +521,9 @@ public class LayoutContext extends MultiStageLayouter {
         graph.disposeNodeMap(layerIds);
         separateLanes(graph, layers, edgeInfos);
         snapToGrid(graph, layers, new GridAligner(gridSpacing, (byte) 0, 0));
+        if (clusterOrder != null) {
+            clusterOrder.separate(layers, minimumNodeDistance, gridSpacing);
+        }
         stretchBendNodes(graph, lists, edgeInfos);
         // the port stage of the layouter applies the port constraints afterwards
         PortAssigner.orderPorts(graph, lists, ConstantProviders.create(null));

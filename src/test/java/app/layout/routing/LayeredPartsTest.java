@@ -165,9 +165,55 @@ public class LayeredPartsTest {
         edge(g, 3, 5);
         edge(g, 0, 5);
         final int[] parent = {-1, -1, 1, 1, 1, 4};
+        group(g, parent);
+        Example.createJob("layered-clusters").doLayout(g);
+        for (int i = 0; i < n.length; i++) {
+            for (int p = parent[i]; p >= 0; p = parent[p]) {
+                assertTrue(box(g, n[p]).contains(box(g, n[i])));
+            }
+        }
+        assertFalse(box(g, n[1]).intersects(box(g, n[0])));
+        assertTrue(g.getNodeY(n[0]) + 30 <= g.getNodeY(n[1]));
+    }
+
+    /**
+     * The G, H case: G holds a, b and H, H holds c and d, e and f lie outside; b lies beside H.
+     * Each group's box holds its members and no other node.
+     */
+    @Test
+    public void clustersHoldOnlyTheirMembers() {
+        CachingLayoutGraph g = graph(8);
+        Node[] n = g.getNodeArray();
+        int[][] edges = {{6, 2}, {2, 3}, {2, 4}, {4, 5}, {3, 7}, {5, 7}, {6, 7}};
+        int[] widths = {10, 10, 40, 40, 30, 30, 40, 40};
+        for (int i = 0; i < n.length; i++) {
+            g.setNodeSizeXY(n[i], widths[i], i < 2 ? 10 : 20);
+        }
+        for (int[] e : edges) {
+            edge(g, e[0], e[1]);
+        }
+        int[] parent = {-1, 0, 0, 0, 1, 1, -1, -1};
+        group(g, parent);
+        Example.createJob("layered-clusters").doLayout(g);
+        for (int p : new int[] {0, 1}) {
+            for (int i = 0; i < n.length; i++) {
+                boolean member = false;
+                for (int q = parent[i]; q >= 0; q = parent[q]) {
+                    member |= q == p;
+                }
+                if (i != p && parent[p] != i) {
+                    assertEquals(i + " in " + p, member, box(g, n[p]).intersects(box(g, n[i])));
+                }
+            }
+        }
+    }
+
+    /** Grouping data: node i lies in the group node parent[i] (-1: at the top). */
+    static void group(CachingLayoutGraph g, final int[] parent) {
+        final Node[] n = g.getNodeArray();
         g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY, new app.util.DataProviderAdapter() {
             public boolean getBool(Object v) {
-                return v == n[1] || v == n[4];
+                return Arrays.stream(parent).anyMatch(p -> p >= 0 && n[p] == v);
             }
         });
         g.addDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY, new app.util.DataProviderAdapter() {
@@ -181,14 +227,6 @@ public class LayeredPartsTest {
                 return p < 0 ? null : n[p];
             }
         });
-        Example.createJob("layered-clusters").doLayout(g);
-        for (int i = 0; i < n.length; i++) {
-            for (int p = parent[i]; p >= 0; p = parent[p]) {
-                assertTrue(box(g, n[p]).contains(box(g, n[i])));
-            }
-        }
-        assertFalse(box(g, n[1]).intersects(box(g, n[0])));
-        assertTrue(g.getNodeY(n[0]) + 30 <= g.getNodeY(n[1]));
     }
 
     static java.awt.geom.Rectangle2D box(CachingLayoutGraph g, Node v) {
