@@ -73,6 +73,9 @@ public class LayoutContext extends MultiStageLayouter {
 
     private static final int ORDER_SWEEPS = 4;
 
+    /** The ways out of a group in the order they are tried: down, up, right, left. */
+    private static final int[] SIDES = {2, 1, 4, 8};
+
     private Layouter layerer = new ColumnAssigner(new aJ());
     private LayoutPhase placement = new DelegatingLayouter(new MedianPlacement());
     private double minimumNodeDistance = 20;
@@ -162,6 +165,7 @@ public class LayoutContext extends MultiStageLayouter {
         // Group nodes whose contents took their place in the layers stay out until they are put
         // round their contents at the end.
         ChangeRecorder clusters = new ChangeRecorder(graph);
+        Map groupEnds = leadToMembers(graph, edgeInfos);
         ClusterOrder clusterOrder = !isSwimLaneEnabled() && GraphContext.hasGroups(graph) ? new ClusterOrder(graph, edgeInfos) : null;
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             if (edgeInfos.getNodeData(nc.node()).getLayer() < 0) {
@@ -242,6 +246,8 @@ public class LayoutContext extends MultiStageLayouter {
                     }
                 }
             }
+            endOnGroups(graph, groupEnds);
+            leadOutOfGroups(graph, edgeInfos);
         }
         choosePorts(graph, edgeInfos);
         leaveLayerBands(graph, edgeInfos);
@@ -251,6 +257,154 @@ public class LayoutContext extends MultiStageLayouter {
             loops.unrouteAll(graph);
             loops.adjustPositions(graph, layers, edgeInfos);
         }
+    }
+
+    /**
+     * Leads each edge at a group node whose contents took their place in the layers (one with no
+     * layer) to the member whose layer is nearest to the other end's, for as long as the group
+     * node stays out; an edge between a group and its own contents stays at the group. The edges
+     * with their group ends (source, target; null where the end is no group) are returned.
+     */
+    private static Map leadToMembers(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
+        Map groupEnds = new HashMap();
+        GraphContext grouping = new GraphContext(graph);
+        for (EdgeCursor ec = new EdgeList(graph.edges()).edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            Node[] groups = new Node[2];
+            for (int end = 0; end < 2; end++) {
+                Node v = end == 0 ? e.source() : e.target();
+                Node other = end == 0 ? e.target() : e.source();
+                if (edgeInfos.getNodeData(v).getLayer() >= 0 || grouping.getDescendants(v).contains(other)
+                        || grouping.getDescendants(other).contains(v)) {
+                    continue;
+                }
+                Node member = null;
+                int otherLayer = edgeInfos.getNodeData(other).getLayer();
+                for (NodeCursor nc = grouping.getDescendants(v).nodes(); nc.ok(); nc.next()) {
+                    int layer = edgeInfos.getNodeData(nc.node()).getLayer();
+                    if (layer >= 0 && (member == null
+                            || Math.abs(layer - otherLayer) < Math.abs(edgeInfos.getNodeData(member).getLayer() - otherLayer))) {
+                        member = nc.node();
+                    }
+                }
+                if (member != null) {
+                    groups[end] = v;
+                    graph.changeEdge(e, end == 0 ? member : e.source(), end == 0 ? e.target() : member);
+                }
+            }
+            if (groups[0] != null || groups[1] != null) {
+                groupEnds.put(e, groups);
+            }
+        }
+        grouping.dispose();
+        return groupEnds;
+    }
+
+    /**
+     * Gives the edges led to members their group ends back: each path ends where it first meets
+     * the box of its group, coming from the other end.
+     */
+    private static void endOnGroups(AbstractGraphLayouter graph, Map groupEnds) {
+        for (Object o : groupEnds.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            Edge e = (Edge) entry.getKey();
+            Node[] groups = (Node[]) entry.getValue();
+            java.util.List path = new java.util.ArrayList(graph.getEdgeFullList(e));
+            if (groups[1] != null) {
+                path = clip(graph, groups[1], path);
+            }
+            if (groups[0] != null) {
+                java.util.Collections.reverse(path);
+                path = clip(graph, groups[0], path);
+                java.util.Collections.reverse(path);
+            }
+            graph.changeEdge(e, groups[0] != null ? groups[0] : e.source(), groups[1] != null ? groups[1] : e.target());
+            NodeList points = new NodeList();
+            points.addAll(path);
+            graph.setBends(e, points);
+        }
+    }
+
+    /**
+     * Leads an edge between a group node and one of its contents from the member upright to the
+     * group's border: down, or up where only that way passes no other member.
+     */
+    private static void leadOutOfGroups(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
+        GraphContext grouping = new GraphContext(graph);
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            boolean toGroup = edgeInfos.getNodeData(e.target()).getLayer() < 0
+                    && grouping.getDescendants(e.target()).contains(e.source());
+            Node group = toGroup ? e.target() : e.source();
+            Node member = toGroup ? e.source() : e.target();
+            if (!toGroup && (edgeInfos.getNodeData(group).getLayer() >= 0
+                    || !grouping.getDescendants(group).contains(member))) {
+                continue;
+            }
+            // the first free way of down, up, right, left (sides 2, 1, 4, 8); down when none is
+            int side = 2;
+            for (int k = 3; k >= 0; k--) {
+                side = isFree(graph, grouping, group, member, SIDES[k]) ? SIDES[k] : side;
+            }
+            Point inner = sidePoint(graph, member, side, graph.getNodeCenterX(member), graph.getNodeCenterY(member));
+            Point border = sidePoint(graph, group, side, inner.getX(), inner.getY());
+            NodeList points = new NodeList();
+            points.add(toGroup ? inner : border);
+            points.add(toGroup ? border : inner);
+            graph.setBends(e, points);
+        }
+        grouping.dispose();
+    }
+
+    /** The point on the side (1 top, 2 bottom, 4 right, 8 left) of v's box across from x, y. */
+    private static Point sidePoint(AbstractGraphLayouter graph, Node v, int side, double x, double y) {
+        return side == 1 ? new Point(x, graph.getNodeY(v)) : side == 2 ? new Point(x, graph.getNodeY(v) + graph.getNodeHeight(v))
+                : side == 4 ? new Point(graph.getNodeX(v) + graph.getNodeWidth(v), y) : new Point(graph.getNodeX(v), y);
+    }
+
+    /** Whether no member of the group but the node and its groups lies straight off the side of it. */
+    private static boolean isFree(AbstractGraphLayouter graph, GraphContext grouping, Node group, Node v, int side) {
+        boolean upright = side <= 2;
+        double c = upright ? graph.getNodeCenterX(v) : graph.getNodeCenterY(v);
+        double from = upright ? graph.getNodeY(v) : graph.getNodeX(v);
+        for (NodeCursor nc = grouping.getDescendants(group).nodes(); nc.ok(); nc.next()) {
+            Node d = nc.node();
+            double low = upright ? graph.getNodeX(d) : graph.getNodeY(d);
+            double high = low + (upright ? graph.getNodeWidth(d) : graph.getNodeHeight(d));
+            double at = upright ? graph.getNodeY(d) : graph.getNodeX(d);
+            if (d != v && !grouping.getDescendants(d).contains(v) && low < c && c < high
+                    && (side == 1 || side == 8 ? at < from : at > from)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The path up to where it enters the box of the group node, or the whole path if it never does. */
+    private static java.util.List clip(AbstractGraphLayouter graph, Node group, java.util.List path) {
+        java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double(graph.getNodeX(group), graph.getNodeY(group),
+                graph.getNodeWidth(group), graph.getNodeHeight(group));
+        for (int i = 1; i < path.size(); i++) {
+            Point a = (Point) path.get(i - 1);
+            Point b = (Point) path.get(i);
+            if (box.intersectsLine(a.getX(), a.getY(), b.getX(), b.getY()) && !box.contains(a.getX(), a.getY())) {
+                // the first point of a-b on the box, by halving
+                double lo = 0;
+                double hi = 1;
+                for (int k = 0; k < 50; k++) {
+                    double t = (lo + hi) / 2;
+                    if (box.intersectsLine(a.getX(), a.getY(), a.getX() + (b.getX() - a.getX()) * t, a.getY() + (b.getY() - a.getY()) * t)) {
+                        hi = t;
+                    } else {
+                        lo = t;
+                    }
+                }
+                java.util.List clipped = new java.util.ArrayList(path.subList(0, i));
+                clipped.add(new Point(a.getX() + (b.getX() - a.getX()) * hi, a.getY() + (b.getY() - a.getY()) * hi));
+                return clipped;
+            }
+        }
+        return path;
     }
 
     /** The router of the self-loops, on the given grid, with the labels the styles give. */

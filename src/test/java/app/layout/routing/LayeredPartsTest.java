@@ -208,6 +208,32 @@ public class LayeredPartsTest {
         }
     }
 
+    /** Edges x>G and b>G to a group G end on its border and pass none of its members a, b, c. */
+    @Test
+    public void edgeToGroupEndsOnBorder() {
+        CachingLayoutGraph g = graph(7);
+        Node[] n = g.getNodeArray();
+        int[][] edges = {{4, 1}, {1, 2}, {2, 3}, {4, 5}, {5, 6}, {3, 6}};
+        for (int[] e : edges) {
+            edge(g, e[0], e[1]);
+        }
+        Edge[] toGroup = {edge(g, 4, 0), edge(g, 2, 0)};
+        group(g, new int[] {-1, 0, 0, 0, -1, -1, -1});
+        Example.createJob("layered-clusters").doLayout(g);
+        java.awt.geom.Rectangle2D box = box(g, n[0]);
+        for (Edge e : toGroup) {
+            app.geom.Point end = g.getTargetPoint(e);
+            assertTrue(box.contains(end.getX(), end.getY()));
+            assertTrue(end.getY() == box.getMinY() || end.getY() == box.getMaxY() || end.getX() == box.getMinX() || end.getX() == box.getMaxX());
+            app.geom.Point[] p = (app.geom.Point[]) g.getEdgeFullList(e).toArray(new app.geom.Point[0]);
+            for (int i = 1; i < p.length; i++) {
+                for (int m = 1; m <= 3; m++) {
+                    assertFalse(LayeredLayoutTest.crosses(g, n[m], p[i - 1], p[i]));
+                }
+            }
+        }
+    }
+
     /** Grouping data: node i lies in the group node parent[i] (-1: at the top). */
     static void group(CachingLayoutGraph g, final int[] parent) {
         final Node[] n = g.getNodeArray();
