@@ -223,7 +223,7 @@ public class LayeredPartsTest {
         java.awt.geom.Rectangle2D box = box(g, n[0]);
         for (Edge e : toGroup) {
             app.geom.Point end = g.getTargetPoint(e);
-            assertTrue(box.contains(end.getX(), end.getY()));
+            assertTrue(end.getX() >= box.getMinX() && end.getX() <= box.getMaxX() && end.getY() >= box.getMinY() && end.getY() <= box.getMaxY());
             assertTrue(end.getY() == box.getMinY() || end.getY() == box.getMaxY() || end.getX() == box.getMinX() || end.getX() == box.getMaxX());
             app.geom.Point[] p = (app.geom.Point[]) g.getEdgeFullList(e).toArray(new app.geom.Point[0]);
             for (int i = 1; i < p.length; i++) {
