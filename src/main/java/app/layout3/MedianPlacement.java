@@ -6,12 +6,18 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
 import app.layout.AbstractGraphLayouter;
+import app.layout.routing.EdgeInfoMap;
+import app.layout.routing.NodeTable;
+import app.layout.routing.RoutingPass;
 
 /**
  * The node placement phase of the layered layout. Layers are stacked top to bottom, the nodes of
  * a layer centred on one y. Within a layer the nodes keep their order and their distance; sweeps
  * down and up the layers move each node towards the mean x of its neighbours in the layer before
- * (after), which also straightens long edges through their bend nodes.
+ * (after), which also straightens long edges through their bend nodes. Given the routing passes
+ * of the layered layout, two neighbours in a layer lie at least the distance its node pass
+ * measures apart, and two layers at least the distance its layer pass measures for nodes facing
+ * each other.
  */
 public class MedianPlacement implements LayoutPhase {
     private static final int SWEEPS = 8;
@@ -19,6 +25,10 @@ public class MedianPlacement implements LayoutPhase {
     private double nodeDistance = 20;
     private double layerDistance = 40;
     private double edgeDistance = 10;
+    private RoutingPass nodeDistances;
+    private RoutingPass layerDistances;
+    private NodeTable table;
+    private EdgeInfoMap infos;
 
     public void setNodeMap(Callback nodeMap) {
     }
@@ -40,6 +50,17 @@ public class MedianPlacement implements LayoutPhase {
     /** The distance next to a node without size (an edge passing through the layer). */
     public void setMinimumEdgeDistance(double distance) {
         this.edgeDistance = distance;
+    }
+
+    /**
+     * The passes that measure the distances of neighbours in a layer and of layers, on the layers
+     * and node data of the layered layout, whose nodes the placement gets; null: none.
+     */
+    public void setRoutingPasses(RoutingPass nodeDistances, RoutingPass layerDistances, NodeTable table, EdgeInfoMap infos) {
+        this.nodeDistances = nodeDistances;
+        this.layerDistances = layerDistances;
+        this.table = table;
+        this.infos = infos;
     }
 
     public void layout(AbstractGraphLayouter graph, NodeList2[] layers, BoolMap layerID) {
@@ -78,8 +99,24 @@ public class MedianPlacement implements LayoutPhase {
             for (int j = 0; j < order[i].length; j++) {
                 graph.setNodeCenterXY(order[i][j], x[order[i][j].index()] - left, y + height / 2);
             }
-            y += height + layerDistance;
+            y += height + (i + 1 < order.length ? layerGap(graph, i, order[i], order[i + 1]) : 0);
         }
+    }
+
+    /**
+     * The distance of layer i to the next: the layer distance, or more where the layer pass
+     * measures more for a node of the one and a node of the other.
+     */
+    private double layerGap(AbstractGraphLayouter graph, int i, Node[] upper, Node[] lower) {
+        double gap = layerDistance;
+        for (int j = 0; layerDistances != null && j < upper.length; j++) {
+            for (int k = 0; k < lower.length; k++) {
+                if (infos.getNodeData(upper[j]) != null && infos.getNodeData(lower[k]) != null) {
+                    gap = Math.max(gap, layerDistances.measureRoute(graph, table.getNode(i), infos, upper[j], lower[k]));
+                }
+            }
+        }
+        return gap;
     }
 
     /** The mean x of the neighbours in the layer above (down) or below, or the node's own x. */
@@ -114,10 +151,17 @@ public class MedianPlacement implements LayoutPhase {
         }
     }
 
-    /** The distance between the centres of two neighbours in a layer. */
+    /**
+     * The distance between the centres of two neighbours in a layer: the node (edge) distance
+     * between their boxes, or more where the node pass measures more.
+     */
     private double gap(AbstractGraphLayouter graph, Node a, Node b) {
         double wa = graph.getNodeWidth(a);
         double wb = graph.getNodeWidth(b);
-        return wa / 2 + wb / 2 + (wa == 0 || wb == 0 ? edgeDistance : nodeDistance);
+        double distance = wa == 0 || wb == 0 ? edgeDistance : nodeDistance;
+        if (nodeDistances != null && infos.getNodeData(a) != null && infos.getNodeData(b) != null) {
+            distance = Math.max(distance, nodeDistances.measureRoute(graph, null, infos, a, b));
+        }
+        return wa / 2 + wb / 2 + distance;
     }
 }

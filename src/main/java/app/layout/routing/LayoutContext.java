@@ -77,7 +77,8 @@ public class LayoutContext extends MultiStageLayouter {
     private static final int[] SIDES = {2, 1, 4, 8};
 
     private Layouter layerer = new ColumnAssigner(new aJ());
-    private LayoutPhase placement = new DelegatingLayouter(new MedianPlacement());
+    private final MedianPlacement median = new MedianPlacement();
+    private LayoutPhase placement = new DelegatingLayouter(median);
     private double minimumNodeDistance = 20;
     private double minimumLayerDistance = 40;
     private double gridSpacing = 0;
@@ -215,6 +216,12 @@ public class LayoutContext extends MultiStageLayouter {
         if (clusterOrder != null) {
             clusterOrder.order(layers);
         }
+        // the self-loops are routed round their nodes before the placement, which leaves room
+        // for them
+        if (loops != null) {
+            loops.computeSegments(graph, edgeInfos);
+            loops.renderSegments(graph, layers, edgeInfos);
+        }
         placeNodes(graph, layers, edgeInfos, clusterOrder);
 
         hiddenEdges.restoreAll();
@@ -252,8 +259,6 @@ public class LayoutContext extends MultiStageLayouter {
         choosePorts(graph, edgeInfos);
         leaveLayerBands(graph, edgeInfos);
         if (loops != null) {
-            loops.computeSegments(graph, edgeInfos);
-            loops.renderSegments(graph, layers, edgeInfos);
             loops.unrouteAll(graph);
             loops.adjustPositions(graph, layers, edgeInfos);
         }
@@ -671,7 +676,19 @@ public class LayoutContext extends MultiStageLayouter {
         }
         placement.setMinimumNodeDistance(minimumNodeDistance);
         placement.setMinimumLayerDistance(minimumLayerDistance);
+        // the distances of neighbours in a layer (chains to one node at the distance of their
+        // ends there) and of the layers (room for what the nodes' borders hold); the ends are
+        // spread over the node sides for it in the order of the layers
+        PortAssigner.orderPorts(graph, lists, ConstantProviders.create(null));
+        RoutingPass spacer = new EdgeSpacer();
+        RoutingPass evaluator = new ConstraintEvaluator();
+        spacer.layoutEdges(graph, layers, edgeInfos);
+        evaluator.layoutEdges(graph, layers, edgeInfos);
+        median.setRoutingPasses(spacer, evaluator, layers, edgeInfos);
         placement.layout(graph, lists, layerIds);
+        median.setRoutingPasses(null, null, null, null);
+        spacer.applyRoutes(graph, layers, edgeInfos);
+        evaluator.applyRoutes(graph, layers, edgeInfos);
         graph.disposeNodeMap(layerIds);
         separateLanes(graph, layers, edgeInfos);
         snapToGrid(graph, layers, new GridAligner(gridSpacing, (byte) 0, 0));

@@ -226,6 +226,27 @@ public class LayeredLayoutTest {
         }
     }
 
+    /** Two long edges into one wide node run through the layers as far apart as their ends there. */
+    @Test
+    public void chainsKeepTheirEndsDistance() {
+        CachingLayoutGraph g = graph(4);
+        g.setNodeSizeXY(g.getNodeArray()[3], 90, 30);
+        edge(g, 0, 1);
+        edge(g, 1, 2);
+        edge(g, 2, 3);
+        Edge e1 = edge(g, 0, 3);
+        Edge e2 = edge(g, 0, 3);
+        Example.createJob("layered").doLayout(g);
+        double ends = Math.abs(g.getTargetPoint(e1).getX() - g.getTargetPoint(e2).getX());
+        assertTrue(ends >= 30);
+        Point[] p1 = (Point[]) g.getEdgeFullList(e1).toArray(new Point[0]);
+        Point[] p2 = (Point[]) g.getEdgeFullList(e2).toArray(new Point[0]);
+        assertEquals(p1.length, p2.length);
+        for (int i = 1; i < p1.length - 1; i++) {
+            assertTrue(Math.abs(p1[i].getX() - p2[i].getX()) >= ends - 1e-9);
+        }
+    }
+
     /** Whether the segment a-b passes the inside of v's box (half a unit in from its border). */
     static boolean crosses(CachingLayoutGraph g, Node v, Point a, Point b) {
         for (int k = 0; k <= 100; k++) {
