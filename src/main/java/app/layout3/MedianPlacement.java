@@ -90,6 +90,11 @@ public class MedianPlacement implements LayoutPhase {
                 left = Math.min(left, x[order[i][0].index()] - graph.getNodeWidth(order[i][0]) / 2);
             }
         }
+        for (int i = 0; i < order.length; i++) {
+            for (int j = 0; j < order[i].length; j++) {
+                graph.setNodeCenterXY(order[i][j], x[order[i][j].index()] - left, 0);
+            }
+        }
         double y = 0;
         for (int i = 0; i < order.length; i++) {
             double height = 0;
@@ -104,15 +109,17 @@ public class MedianPlacement implements LayoutPhase {
     }
 
     /**
-     * The distance of layer i to the next: the layer distance, or more where the layer pass
-     * measures more for a node of the one and a node of the other.
+     * The distance of layer i to the next: the layer distance, or where the layer pass measures
+     * room for the edges between a node of the one and a node of the other, that room and the edge
+     * distance.
      */
     private double layerGap(AbstractGraphLayouter graph, int i, Node[] upper, Node[] lower) {
         double gap = layerDistance;
         for (int j = 0; layerDistances != null && j < upper.length; j++) {
             for (int k = 0; k < lower.length; k++) {
                 if (infos.getNodeData(upper[j]) != null && infos.getNodeData(lower[k]) != null) {
-                    gap = Math.max(gap, layerDistances.measureRoute(graph, table.getNode(i), infos, upper[j], lower[k]));
+                    double room = layerDistances.measureRoute(graph, table.getNode(i), infos, upper[j], lower[k]);
+                    gap = Math.max(gap, room > 0 ? room + edgeDistance : 0);
                 }
             }
         }

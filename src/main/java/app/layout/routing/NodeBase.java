@@ -106,8 +106,13 @@ abstract class NodeBase implements NodeData {
         return borders[side];
     }
 
+    /**
+     * The border kept so far at the side counted from the right (0 right, 1 bottom, 2 left,
+     * 3 top), as ConstraintEvaluator reads them: the side boundsAt counts from the top turned on
+     * by one.
+     */
     public app.geom.Bounds getBorder(int side) {
-        return borders == null ? null : borders[side];
+        return borders == null ? null : borders[(side + 1) % 4];
     }
 
     public AnchorPoint getAnchor() {

@@ -46,7 +46,7 @@ public interface NodeData {
         return null;
     }
 
-    /** The border of the side kept so far (boundsAt), null before it is made. */
+    /** The border kept so far at the side counted from the right (0 right, 1 bottom, 2 left, 3 top), null before it is made. */
     default app.geom.Bounds getBorder(int side) {
         return null;
     }

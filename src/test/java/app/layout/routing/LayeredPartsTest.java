@@ -149,6 +149,24 @@ public class LayeredPartsTest {
         assertTrue(reach[1] > reach[0]);
     }
 
+    /** The layers lie far enough apart for the self-loops that reach up from the lower one. */
+    @Test
+    public void loopsGetRoomBetweenLayers() {
+        CachingLayoutGraph g = graph(2);
+        Node[] n = g.getNodeArray();
+        edge(g, 0, 1);
+        Edge[] loops = {edge(g, 1, 1), edge(g, 1, 1)};
+        LayoutContext layout = new LayoutContext();
+        layout.setEdgeStageEnabled(false);
+        layout.setMinimumLayerDistance(5);
+        layout.doLayout(g);
+        for (Edge e : loops) {
+            for (int k = 0; k < g.getEdgePath(e).bendCount(); k++) {
+                assertTrue(g.getEdgePath(e).getBend(k).getY() > g.getNodeY(n[0]) + 30);
+            }
+        }
+    }
+
     /** How far the point lies outside the box of the node: 0 on its border. */
     static double outside(CachingLayoutGraph g, Node v, app.geom.Point p) {
         return Math.max(Math.max(g.getNodeX(v) - p.getX(), p.getX() - g.getNodeX(v) - g.getNodeWidth(v)),
