@@ -160,7 +160,8 @@ public class MedianPlacement implements LayoutPhase {
 
     /**
      * The distance between the centres of two neighbours in a layer: the node (edge) distance
-     * between their boxes, or more where the node pass measures more.
+     * between their boxes, or more where the node pass measures more or where edges routed round
+     * them need room and the edge distance between them.
      */
     private double gap(AbstractGraphLayouter graph, Node a, Node b) {
         double wa = graph.getNodeWidth(a);
@@ -169,6 +170,11 @@ public class MedianPlacement implements LayoutPhase {
         if (nodeDistances != null && infos.getNodeData(a) != null && infos.getNodeData(b) != null) {
             distance = Math.max(distance, nodeDistances.measureRoute(graph, null, infos, a, b));
         }
+        // the edges routed round the nodes (their borders, node-local) that reach into the gap
+        app.geom.Bounds right = infos == null || infos.getNodeData(a) == null ? null : infos.getNodeData(a).getBorder(0);
+        app.geom.Bounds left = infos == null || infos.getNodeData(b) == null ? null : infos.getNodeData(b).getBorder(2);
+        double room = (right == null ? 0 : right.getMaxValue() - wa) + (left == null ? 0 : -left.getMinValue());
+        distance = Math.max(distance, room > 0 ? room + edgeDistance : 0);
         return wa / 2 + wb / 2 + distance;
     }
 }

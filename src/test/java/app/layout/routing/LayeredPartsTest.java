@@ -149,20 +149,23 @@ public class LayeredPartsTest {
         assertTrue(reach[1] > reach[0]);
     }
 
-    /** The layers lie far enough apart for the self-loops that reach up from the lower one. */
+    /** Layers and neighbours in a layer lie far enough apart for the self-loops between them. */
     @Test
-    public void loopsGetRoomBetweenLayers() {
-        CachingLayoutGraph g = graph(2);
+    public void loopsGetRoom() {
+        CachingLayoutGraph g = graph(3);
         Node[] n = g.getNodeArray();
         edge(g, 0, 1);
+        edge(g, 0, 2);
         Edge[] loops = {edge(g, 1, 1), edge(g, 1, 1)};
         LayoutContext layout = new LayoutContext();
         layout.setEdgeStageEnabled(false);
         layout.setMinimumLayerDistance(5);
         layout.doLayout(g);
         for (Edge e : loops) {
-            for (int k = 0; k < g.getEdgePath(e).bendCount(); k++) {
-                assertTrue(g.getEdgePath(e).getBend(k).getY() > g.getNodeY(n[0]) + 30);
+            app.geom.Point[] p = (app.geom.Point[]) g.getEdgeFullList(e).toArray(new app.geom.Point[0]);
+            for (int k = 1; k < p.length; k++) {
+                assertTrue(p[k].getY() > g.getNodeY(n[0]) + 30);
+                assertFalse(LayeredLayoutTest.crosses(g, n[2], p[k - 1], p[k]));
             }
         }
     }
