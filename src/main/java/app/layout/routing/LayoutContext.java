@@ -928,10 +928,10 @@ public class LayoutContext extends MultiStageLayouter {
         }
     }
 
-    /** The point of the layer's border above (below) the end on v's top (bottom), or null. */
+    /** The point of the layer's border above (below) the end on v's top (bottom) that turns there, or null. */
     private static Point band(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, Node v, Point end, Point next, Map tops, Map bottoms) {
         Integer layer = Integer.valueOf(edgeInfos.getNodeData(v).getLayer());
-        if (layer.intValue() < 0) {
+        if (layer.intValue() < 0 || next.getX() == end.getX()) {
             return null;
         }
         double top = ((Double) tops.get(layer)).doubleValue();
