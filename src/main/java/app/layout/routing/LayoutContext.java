@@ -331,8 +331,8 @@ public class LayoutContext extends MultiStageLayouter {
     }
 
     /**
-     * Leads an edge between a group node and one of its contents from the member upright to the
-     * group's border: down, or up where only that way passes no other member.
+     * Leads an edge between a group node and one of its contents straight from the member to the
+     * group's border, the first way of down, up, right and left that passes no other member.
      */
     private static void leadOutOfGroups(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
         GraphContext grouping = new GraphContext(graph);
@@ -346,7 +346,7 @@ public class LayoutContext extends MultiStageLayouter {
                     || !grouping.getDescendants(group).contains(member))) {
                 continue;
             }
-            // the first free way of down, up, right, left (sides 2, 1, 4, 8); down when none is
+            // down when no way is free
             int side = 2;
             for (int k = 3; k >= 0; k--) {
                 side = isFree(graph, grouping, group, member, SIDES[k]) ? SIDES[k] : side;
