@@ -139,7 +139,7 @@ class ClusterOrder {
                         continue;
                     }
                     Object right = cb.get(k);
-                    double shift = bound(layers, ca.get(k), false) + distance - bound(layers, right, true);
+                    double shift = bound(layers, ca.get(k), 1) + distance - bound(layers, right, 0);
                     if (shift > 1e-6) {
                         if (grid > 0) {
                             shift = Math.ceil(shift / grid) * grid;
@@ -160,9 +160,60 @@ class ClusterOrder {
         }
     }
 
-    /** The left (right) bound of the node or cluster: of its nodes, widened by the insets. */
-    private double bound(NodeTable layers, Object part, boolean left) {
-        double bound = left ? Double.MAX_VALUE : -Double.MAX_VALUE;
+    /**
+     * Moves layers down until the box of every cluster lies the distance from the nodes of the
+     * layers above and below it that it would overlap; a move on a grid is a whole number of grid
+     * steps.
+     */
+    void separateLayers(NodeTable layers, double distance, double grid) {
+        boolean changed = true;
+        for (int pass = 0; changed && pass <= graph.nodeCount(); pass++) {
+            changed = false;
+            for (Object cluster : parents.values()) {
+                int first = layers.size();
+                int last = -1;
+                for (int i = 0; i < layers.size(); i++) {
+                    for (NodeCursor nc = layers.getNode(i).getNodes().nodes(); nc.ok(); nc.next()) {
+                        if (chain(nc.node()).contains(cluster)) {
+                            first = Math.min(first, i);
+                            last = i;
+                        }
+                    }
+                }
+                for (int i = 0; i < layers.size(); i++) {
+                    for (NodeCursor nc = layers.getNode(i).getNodes().nodes(); nc.ok(); nc.next()) {
+                        Node v = nc.node();
+                        if ((i >= first && i <= last) || edgeInfos.getNodeData(v).getKind() != 0
+                                || graph.getNodeX(v) >= bound(layers, cluster, 1)
+                                || graph.getNodeX(v) + graph.getNodeWidth(v) <= bound(layers, cluster, 0)) {
+                            continue;
+                        }
+                        double shift = i > last ? bound(layers, cluster, 3) + distance - graph.getNodeY(v)
+                                : graph.getNodeY(v) + graph.getNodeHeight(v) + distance - bound(layers, cluster, 2);
+                        if (shift > 1e-6) {
+                            if (grid > 0) {
+                                shift = Math.ceil(shift / grid) * grid;
+                            }
+                            for (int l = i > last ? i : first; l < layers.size(); l++) {
+                                for (NodeCursor lc = layers.getNode(l).getNodes().nodes(); lc.ok(); lc.next()) {
+                                    graph.moveNode(lc.node(), 0, shift);
+                                }
+                            }
+                            changed = true;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The bound at the side (0 left, 1 right, 2 top, 3 bottom) of the node or cluster: of its
+     * nodes, widened by the insets.
+     */
+    private double bound(NodeTable layers, Object part, int side) {
+        boolean low = side % 2 == 0;
+        double bound = low ? Double.MAX_VALUE : -Double.MAX_VALUE;
         for (int i = 0; i < layers.size(); i++) {
             for (NodeCursor nc = layers.getNode(i).getNodes().nodes(); nc.ok(); nc.next()) {
                 Node v = nc.node();
@@ -171,22 +222,25 @@ class ClusterOrder {
                 if (k < 0) {
                     continue;
                 }
-                double x = left ? graph.getNodeX(v) : graph.getNodeX(v) + graph.getNodeWidth(v);
+                double x = side < 2 ? graph.getNodeX(v) : graph.getNodeY(v);
+                x += low ? 0 : side < 2 ? graph.getNodeWidth(v) : graph.getNodeHeight(v);
                 for (int c = k; c < chain.size() - 1; c++) {
-                    x += left ? -inset(chain.get(c), true) : inset(chain.get(c), false);
+                    x += low ? -inset(chain.get(c), side) : inset(chain.get(c), side);
                 }
-                bound = left ? Math.min(bound, x) : Math.max(bound, x);
+                bound = low ? Math.min(bound, x) : Math.max(bound, x);
             }
         }
         return bound;
     }
 
-    private double inset(Object group, boolean left) {
+    private double inset(Object group, int side) {
         Object value = insets == null ? null : insets.get(group);
         if (value instanceof java.awt.Insets) {
-            return left ? ((java.awt.Insets) value).left : ((java.awt.Insets) value).right;
+            java.awt.Insets i = (java.awt.Insets) value;
+            return side == 0 ? i.left : side == 1 ? i.right : side == 2 ? i.top : i.bottom;
         } else if (value instanceof app.geom.Insets) {
-            return left ? ((app.geom.Insets) value).left : ((app.geom.Insets) value).right;
+            app.geom.Insets i = (app.geom.Insets) value;
+            return side == 0 ? i.left : side == 1 ? i.right : side == 2 ? i.top : i.bottom;
         }
         return 0;
     }

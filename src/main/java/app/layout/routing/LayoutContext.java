@@ -694,6 +694,7 @@ public class LayoutContext extends MultiStageLayouter {
         snapToGrid(graph, layers, new GridAligner(gridSpacing, (byte) 0, 0));
         if (clusterOrder != null) {
             clusterOrder.separate(layers, minimumNodeDistance, gridSpacing);
+            clusterOrder.separateLayers(layers, minimumNodeDistance, gridSpacing);
         }
         stretchBendNodes(graph, lists, edgeInfos);
         // the port stage of the layouter applies the port constraints afterwards

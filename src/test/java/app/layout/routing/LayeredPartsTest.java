@@ -199,7 +199,8 @@ public class LayeredPartsTest {
 
     /**
      * The G, H case: G holds a, b and H, H holds c and d, e and f lie outside; b lies beside H.
-     * Each group's box holds its members and no other node.
+     * Each group's box, with insets deeper than the layer distance, holds its members and no
+     * other node.
      */
     @Test
     public void clustersHoldOnlyTheirMembers() {
@@ -215,6 +216,7 @@ public class LayeredPartsTest {
         }
         int[] parent = {-1, 0, 0, 0, 1, 1, -1, -1};
         group(g, parent);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_NODE_INSETS_KEY, ConstantProviders.create(new java.awt.Insets(30, 5, 30, 5)));
         Example.createJob("layered-clusters").doLayout(g);
         for (int p : new int[] {0, 1}) {
             for (int i = 0; i < n.length; i++) {
