@@ -243,6 +243,7 @@ public class LayoutContext extends MultiStageLayouter {
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             removeDoubleBends(graph, ec.edge());
         }
+        leaveLayerBands(graph, edgeInfos);
         if (clusters.hiddenNodes().ok()) {
             clusters.restoreAll();
             new NodeIndex().doLayout(graph);
@@ -257,7 +258,6 @@ public class LayoutContext extends MultiStageLayouter {
             leadOutOfGroups(graph, edgeInfos);
         }
         choosePorts(graph, edgeInfos);
-        leaveLayerBands(graph, edgeInfos);
         if (loops != null) {
             loops.unrouteAll(graph);
             loops.adjustPositions(graph, layers, edgeInfos);
@@ -332,7 +332,8 @@ public class LayoutContext extends MultiStageLayouter {
 
     /**
      * Leads an edge between a group node and one of its contents straight from the member to the
-     * group's border, the first way of down, up, right and left that passes no other member.
+     * group's border, the first way of down, up, right and left that passes no other member, or
+     * else down and through the space below the member's layer to the group's side.
      */
     private static void leadOutOfGroups(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
         GraphContext grouping = new GraphContext(graph);
@@ -346,16 +347,37 @@ public class LayoutContext extends MultiStageLayouter {
                     || !grouping.getDescendants(group).contains(member))) {
                 continue;
             }
-            // down when no way is free
-            int side = 2;
+            int side = 0;
             for (int k = 3; k >= 0; k--) {
                 side = isFree(graph, grouping, group, member, SIDES[k]) ? SIDES[k] : side;
             }
-            Point inner = sidePoint(graph, member, side, graph.getNodeCenterX(member), graph.getNodeCenterY(member));
-            Point border = sidePoint(graph, group, side, inner.getX(), inner.getY());
             NodeList points = new NodeList();
-            points.add(toGroup ? inner : border);
-            points.add(toGroup ? border : inner);
+            if (side != 0) {
+                points.add(sidePoint(graph, member, side, graph.getNodeCenterX(member), graph.getNodeCenterY(member)));
+                points.add(sidePoint(graph, group, side, graph.getNodeCenterX(member), graph.getNodeCenterY(member)));
+            } else {
+                // no way is free: down into the middle of the space below the member's layer and
+                // along it to the nearer side of the group
+                int layer = edgeInfos.getNodeData(member).getLayer();
+                double bottom = graph.getNodeY(member) + graph.getNodeHeight(member);
+                double next = graph.getNodeY(group) + graph.getNodeHeight(group);
+                for (NodeCursor nc = grouping.getDescendants(group).nodes(); nc.ok(); nc.next()) {
+                    int l = edgeInfos.getNodeData(nc.node()).getLayer();
+                    if (l == layer) {
+                        bottom = Math.max(bottom, graph.getNodeY(nc.node()) + graph.getNodeHeight(nc.node()));
+                    } else if (l == layer + 1) {
+                        next = Math.min(next, graph.getNodeY(nc.node()));
+                    }
+                }
+                double x = graph.getNodeCenterX(member);
+                boolean right = graph.getNodeX(group) + graph.getNodeWidth(group) - x < x - graph.getNodeX(group);
+                points.add(sidePoint(graph, member, 2, x, 0));
+                points.add(new Point(x, (bottom + next) / 2));
+                points.add(new Point(right ? graph.getNodeX(group) + graph.getNodeWidth(group) : graph.getNodeX(group), (bottom + next) / 2));
+            }
+            if (!toGroup) {
+                java.util.Collections.reverse(points);
+            }
             graph.setBends(e, points);
         }
         grouping.dispose();
