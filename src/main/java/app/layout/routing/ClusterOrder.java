@@ -26,6 +26,8 @@ class ClusterOrder {
     private final Map parents = new HashMap();
     private final BoolMap insets;
     private final Map chains = new HashMap();
+    /** The bounds found since the last move, by part and side. */
+    private final Map bounds = new HashMap();
 
     /** Reads the clusters of the graph, while its group nodes are in it. */
     ClusterOrder(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
@@ -154,6 +156,7 @@ class ClusterOrder {
                             }
                         }
                         changed = true;
+                        bounds.clear();
                     }
                 }
             }
@@ -169,7 +172,7 @@ class ClusterOrder {
         boolean changed = true;
         for (int pass = 0; changed && pass <= graph.nodeCount(); pass++) {
             changed = false;
-            for (Object cluster : parents.values()) {
+            for (Object cluster : new java.util.LinkedHashSet(parents.values())) {
                 int first = layers.size();
                 int last = -1;
                 for (int i = 0; i < layers.size(); i++) {
@@ -200,6 +203,7 @@ class ClusterOrder {
                                 }
                             }
                             changed = true;
+                            bounds.clear();
                         }
                     }
                 }
@@ -212,6 +216,11 @@ class ClusterOrder {
      * nodes, widened by the insets.
      */
     private double bound(NodeTable layers, Object part, int side) {
+        List key = java.util.Arrays.asList(new Object[] {part, Integer.valueOf(side)});
+        Double known = (Double) bounds.get(key);
+        if (known != null) {
+            return known.doubleValue();
+        }
         boolean low = side % 2 == 0;
         double bound = low ? Double.MAX_VALUE : -Double.MAX_VALUE;
         for (int i = 0; i < layers.size(); i++) {
@@ -230,6 +239,7 @@ class ClusterOrder {
                 bound = low ? Math.min(bound, x) : Math.max(bound, x);
             }
         }
+        bounds.put(key, Double.valueOf(bound));
         return bound;
     }
 
