@@ -76,8 +76,12 @@ public class LayoutContext extends MultiStageLayouter {
 
     private static final int ORDER_SWEEPS = 4;
 
+    /** The ways out of a group in the order they are tried: down, up, right, left. */
+    private static final int[] SIDES = {2, 1, 4, 8};
+
     private Layouter layerer = new ColumnAssigner(new aJ());
-    private LayoutPhase placement = new DelegatingLayouter(new MedianPlacement());
+    private final MedianPlacement median = new MedianPlacement();
+    private LayoutPhase placement = new DelegatingLayouter(median);
     private double minimumNodeDistance = 20;
     private double minimumLayerDistance = 40;
     private double gridSpacing = 0;
@@ -165,6 +169,8 @@ public class LayoutContext extends MultiStageLayouter {
         // Group nodes whose contents took their place in the layers stay out until they are put
         // round their contents at the end.
         ChangeRecorder clusters = new ChangeRecorder(graph);
+        Map groupEnds = leadToMembers(graph, edgeInfos);
+        ClusterOrder clusterOrder = !isSwimLaneEnabled() && GraphContext.hasGroups(graph) ? new ClusterOrder(graph, edgeInfos) : null;
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             if (edgeInfos.getNodeData(nc.node()).getLayer() < 0) {
                 clusters.hideNode(nc.node());
@@ -214,7 +220,16 @@ public class LayoutContext extends MultiStageLayouter {
         LayerAssigner lanes = new LayerAssigner();
         lanes.buildLayers(graph, layers, edgeInfos);
         lanes.assignLayers(graph, layers, edgeInfos);
-        placeNodes(graph, layers, edgeInfos);
+        if (clusterOrder != null) {
+            clusterOrder.order(layers);
+        }
+        // the self-loops are routed round their nodes before the placement, which leaves room
+        // for them
+        if (loops != null) {
+            loops.computeSegments(graph, edgeInfos);
+            loops.renderSegments(graph, layers, edgeInfos);
+        }
+        placeNodes(graph, layers, edgeInfos, clusterOrder);
 
         hiddenEdges.restoreAll();
         routeSameLayerEdges(graph, layers, edgeInfos, operations, sameLayerEdges);
@@ -235,6 +250,7 @@ public class LayoutContext extends MultiStageLayouter {
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             removeDoubleBends(graph, ec.edge());
         }
+        leaveLayerBands(graph, edgeInfos);
         if (clusters.hiddenNodes().ok()) {
             clusters.restoreAll();
             new NodeIndex().doLayout(graph);
@@ -245,15 +261,184 @@ public class LayoutContext extends MultiStageLayouter {
                     }
                 }
             }
+            endOnGroups(graph, groupEnds);
+            leadOutOfGroups(graph, edgeInfos);
         }
         placePorts(graph, edgeInfos, ports);
-        leaveLayerBands(graph, edgeInfos);
         if (loops != null) {
-            loops.computeSegments(graph, edgeInfos);
-            loops.renderSegments(graph, layers, edgeInfos);
             loops.unrouteAll(graph);
             loops.adjustPositions(graph, layers, edgeInfos);
         }
+    }
+
+    /**
+     * Leads each edge at a group node whose contents took their place in the layers (one with no
+     * layer) to the member whose layer is nearest to the other end's, for as long as the group
+     * node stays out; an edge between a group and its own contents stays at the group. The edges
+     * with their group ends (source, target; null where the end is no group) are returned.
+     */
+    private static Map leadToMembers(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
+        Map groupEnds = new HashMap();
+        GraphContext grouping = new GraphContext(graph);
+        for (EdgeCursor ec = new EdgeList(graph.edges()).edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            Node[] groups = new Node[2];
+            for (int end = 0; end < 2; end++) {
+                Node v = end == 0 ? e.source() : e.target();
+                Node other = end == 0 ? e.target() : e.source();
+                if (edgeInfos.getNodeData(v).getLayer() >= 0 || grouping.getDescendants(v).contains(other)
+                        || grouping.getDescendants(other).contains(v)) {
+                    continue;
+                }
+                Node member = null;
+                int otherLayer = edgeInfos.getNodeData(other).getLayer();
+                for (NodeCursor nc = grouping.getDescendants(v).nodes(); nc.ok(); nc.next()) {
+                    int layer = edgeInfos.getNodeData(nc.node()).getLayer();
+                    if (layer >= 0 && (member == null
+                            || Math.abs(layer - otherLayer) < Math.abs(edgeInfos.getNodeData(member).getLayer() - otherLayer))) {
+                        member = nc.node();
+                    }
+                }
+                if (member != null) {
+                    groups[end] = v;
+                    graph.changeEdge(e, end == 0 ? member : e.source(), end == 0 ? e.target() : member);
+                }
+            }
+            if (groups[0] != null || groups[1] != null) {
+                groupEnds.put(e, groups);
+            }
+        }
+        grouping.dispose();
+        return groupEnds;
+    }
+
+    /**
+     * Gives the edges led to members their group ends back: each path ends where it first meets
+     * the box of its group, coming from the other end.
+     */
+    private static void endOnGroups(AbstractGraphLayouter graph, Map groupEnds) {
+        for (Object o : groupEnds.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            Edge e = (Edge) entry.getKey();
+            Node[] groups = (Node[]) entry.getValue();
+            java.util.List path = new java.util.ArrayList(graph.getEdgeFullList(e));
+            if (groups[1] != null) {
+                path = clip(graph, groups[1], path);
+            }
+            if (groups[0] != null) {
+                java.util.Collections.reverse(path);
+                path = clip(graph, groups[0], path);
+                java.util.Collections.reverse(path);
+            }
+            graph.changeEdge(e, groups[0] != null ? groups[0] : e.source(), groups[1] != null ? groups[1] : e.target());
+            NodeList points = new NodeList();
+            points.addAll(path);
+            graph.setBends(e, points);
+        }
+    }
+
+    /**
+     * Leads an edge between a group node and one of its contents straight from the member to the
+     * group's border, the first way of down, up, right and left that passes no other member, or
+     * else down and through the space below the member's layer to the group's side.
+     */
+    private static void leadOutOfGroups(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos) {
+        GraphContext grouping = new GraphContext(graph);
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            boolean toGroup = edgeInfos.getNodeData(e.target()).getLayer() < 0
+                    && grouping.getDescendants(e.target()).contains(e.source());
+            Node group = toGroup ? e.target() : e.source();
+            Node member = toGroup ? e.source() : e.target();
+            if (!toGroup && (edgeInfos.getNodeData(group).getLayer() >= 0
+                    || !grouping.getDescendants(group).contains(member))) {
+                continue;
+            }
+            int side = 0;
+            for (int k = 3; k >= 0; k--) {
+                side = isFree(graph, grouping, group, member, SIDES[k]) ? SIDES[k] : side;
+            }
+            NodeList points = new NodeList();
+            if (side != 0) {
+                points.add(sidePoint(graph, member, side, graph.getNodeCenterX(member), graph.getNodeCenterY(member)));
+                points.add(sidePoint(graph, group, side, graph.getNodeCenterX(member), graph.getNodeCenterY(member)));
+            } else {
+                // no way is free: down into the middle of the space below the member's layer and
+                // along it to the nearer side of the group
+                int layer = edgeInfos.getNodeData(member).getLayer();
+                double bottom = graph.getNodeY(member) + graph.getNodeHeight(member);
+                double next = graph.getNodeY(group) + graph.getNodeHeight(group);
+                for (NodeCursor nc = grouping.getDescendants(group).nodes(); nc.ok(); nc.next()) {
+                    int l = edgeInfos.getNodeData(nc.node()).getLayer();
+                    if (l == layer) {
+                        bottom = Math.max(bottom, graph.getNodeY(nc.node()) + graph.getNodeHeight(nc.node()));
+                    } else if (l == layer + 1) {
+                        next = Math.min(next, graph.getNodeY(nc.node()));
+                    }
+                }
+                double x = graph.getNodeCenterX(member);
+                boolean right = graph.getNodeX(group) + graph.getNodeWidth(group) - x < x - graph.getNodeX(group);
+                points.add(sidePoint(graph, member, 2, x, 0));
+                points.add(new Point(x, (bottom + next) / 2));
+                points.add(new Point(right ? graph.getNodeX(group) + graph.getNodeWidth(group) : graph.getNodeX(group), (bottom + next) / 2));
+            }
+            if (!toGroup) {
+                java.util.Collections.reverse(points);
+            }
+            graph.setBends(e, points);
+        }
+        grouping.dispose();
+    }
+
+    /** The point on the side (1 top, 2 bottom, 4 right, 8 left) of v's box across from x, y. */
+    private static Point sidePoint(AbstractGraphLayouter graph, Node v, int side, double x, double y) {
+        return side == 1 ? new Point(x, graph.getNodeY(v)) : side == 2 ? new Point(x, graph.getNodeY(v) + graph.getNodeHeight(v))
+                : side == 4 ? new Point(graph.getNodeX(v) + graph.getNodeWidth(v), y) : new Point(graph.getNodeX(v), y);
+    }
+
+    /** Whether no member of the group but the node and its groups lies straight off the side of it. */
+    private static boolean isFree(AbstractGraphLayouter graph, GraphContext grouping, Node group, Node v, int side) {
+        boolean upright = side <= 2;
+        double c = upright ? graph.getNodeCenterX(v) : graph.getNodeCenterY(v);
+        double from = upright ? graph.getNodeY(v) : graph.getNodeX(v);
+        for (NodeCursor nc = grouping.getDescendants(group).nodes(); nc.ok(); nc.next()) {
+            Node d = nc.node();
+            double low = upright ? graph.getNodeX(d) : graph.getNodeY(d);
+            double high = low + (upright ? graph.getNodeWidth(d) : graph.getNodeHeight(d));
+            double at = upright ? graph.getNodeY(d) : graph.getNodeX(d);
+            if (d != v && !grouping.getDescendants(d).contains(v) && low < c && c < high
+                    && (side == 1 || side == 8 ? at < from : at > from)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The path up to where it enters the box of the group node, or the whole path if it never does. */
+    private static java.util.List clip(AbstractGraphLayouter graph, Node group, java.util.List path) {
+        java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double(graph.getNodeX(group), graph.getNodeY(group),
+                graph.getNodeWidth(group), graph.getNodeHeight(group));
+        for (int i = 1; i < path.size(); i++) {
+            Point a = (Point) path.get(i - 1);
+            Point b = (Point) path.get(i);
+            if (box.intersectsLine(a.getX(), a.getY(), b.getX(), b.getY()) && !box.contains(a.getX(), a.getY())) {
+                // the first point of a-b on the box, by halving
+                double lo = 0;
+                double hi = 1;
+                for (int k = 0; k < 50; k++) {
+                    double t = (lo + hi) / 2;
+                    if (box.intersectsLine(a.getX(), a.getY(), a.getX() + (b.getX() - a.getX()) * t, a.getY() + (b.getY() - a.getY()) * t)) {
+                        hi = t;
+                    } else {
+                        lo = t;
+                    }
+                }
+                java.util.List clipped = new java.util.ArrayList(path.subList(0, i));
+                clipped.add(new Point(a.getX() + (b.getX() - a.getX()) * hi, a.getY() + (b.getY() - a.getY()) * hi));
+                return clipped;
+            }
+        }
+        return path;
     }
 
     /** The router of the self-loops, on the given grid, with the labels the styles give. */
@@ -666,8 +851,11 @@ public class LayoutContext extends MultiStageLayouter {
         }
     }
 
-    /** Runs the placement phase on the layers and spreads the ports over the node sides. */
-    private void placeNodes(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos) {
+    /**
+     * Runs the placement phase on the layers, moves the clusters apart, if any, and spreads the
+     * ports over the node sides.
+     */
+    private void placeNodes(AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos, ClusterOrder clusterOrder) {
         NodeList2[] lists = new NodeList2[layers.size()];
         for (int i = 0; i < lists.length; i++) {
             lists[i] = layers.getNode(i).getNodes();
@@ -678,10 +866,26 @@ public class LayoutContext extends MultiStageLayouter {
         }
         placement.setMinimumNodeDistance(minimumNodeDistance);
         placement.setMinimumLayerDistance(minimumLayerDistance);
+        // the distances of neighbours in a layer (chains to one node at the distance of their
+        // ends there) and of the layers (room for what the nodes' borders hold); the ends are
+        // spread over the node sides for it in the order of the layers
+        PortAssigner.orderPorts(graph, lists, ConstantProviders.create(null));
+        RoutingPass spacer = new EdgeSpacer();
+        RoutingPass evaluator = new ConstraintEvaluator();
+        spacer.layoutEdges(graph, layers, edgeInfos);
+        evaluator.layoutEdges(graph, layers, edgeInfos);
+        median.setRoutingPasses(spacer, evaluator, layers, edgeInfos);
         placement.layout(graph, lists, layerIds);
+        median.setRoutingPasses(null, null, null, null);
+        spacer.applyRoutes(graph, layers, edgeInfos);
+        evaluator.applyRoutes(graph, layers, edgeInfos);
         graph.disposeNodeMap(layerIds);
         separateLanes(graph, layers, edgeInfos);
         snapToGrid(graph, layers, new GridAligner(gridSpacing, (byte) 0, 0));
+        if (clusterOrder != null) {
+            clusterOrder.separate(layers, minimumNodeDistance, gridSpacing);
+            clusterOrder.separateLayers(layers, minimumNodeDistance, gridSpacing);
+        }
         stretchBendNodes(graph, lists, edgeInfos);
         // the port stage of the layouter applies the port constraints afterwards
         PortAssigner.orderPorts(graph, lists, ConstantProviders.create(null));
@@ -943,10 +1147,10 @@ public class LayoutContext extends MultiStageLayouter {
         }
     }
 
-    /** The point of the layer's border above (below) the end on v's top (bottom), or null. */
+    /** The point of the layer's border above (below) the end on v's top (bottom) that turns there, or null. */
     private static Point band(AbstractGraphLayouter graph, EdgeInfoMap edgeInfos, Node v, Point end, Point next, Map tops, Map bottoms) {
         Integer layer = Integer.valueOf(edgeInfos.getNodeData(v).getLayer());
-        if (layer.intValue() < 0) {
+        if (layer.intValue() < 0 || next.getX() == end.getX()) {
             return null;
         }
         double top = ((Double) tops.get(layer)).doubleValue();

@@ -154,6 +154,27 @@ public class LayeredPartsTest {
         assertTrue(reach[1] > reach[0]);
     }
 
+    /** Layers and neighbours in a layer lie far enough apart for the self-loops between them. */
+    @Test
+    public void loopsGetRoom() {
+        CachingLayoutGraph g = graph(3);
+        Node[] n = g.getNodeArray();
+        edge(g, 0, 1);
+        edge(g, 0, 2);
+        Edge[] loops = {edge(g, 1, 1), edge(g, 1, 1)};
+        LayoutContext layout = new LayoutContext();
+        layout.setEdgeStageEnabled(false);
+        layout.setMinimumLayerDistance(5);
+        layout.doLayout(g);
+        for (Edge e : loops) {
+            app.geom.Point[] p = (app.geom.Point[]) g.getEdgeFullList(e).toArray(new app.geom.Point[0]);
+            for (int k = 1; k < p.length; k++) {
+                assertTrue(p[k].getY() > g.getNodeY(n[0]) + 30);
+                assertFalse(LayeredLayoutTest.crosses(g, n[2], p[k - 1], p[k]));
+            }
+        }
+    }
+
     /** How far the point lies outside the box of the node: 0 on its border. */
     static double outside(CachingLayoutGraph g, Node v, app.geom.Point p) {
         return Math.max(Math.max(g.getNodeX(v) - p.getX(), p.getX() - g.getNodeX(v) - g.getNodeWidth(v)),
@@ -170,9 +191,83 @@ public class LayeredPartsTest {
         edge(g, 3, 5);
         edge(g, 0, 5);
         final int[] parent = {-1, -1, 1, 1, 1, 4};
+        group(g, parent);
+        Example.createJob("layered-clusters").doLayout(g);
+        for (int i = 0; i < n.length; i++) {
+            for (int p = parent[i]; p >= 0; p = parent[p]) {
+                assertTrue(box(g, n[p]).contains(box(g, n[i])));
+            }
+        }
+        assertFalse(box(g, n[1]).intersects(box(g, n[0])));
+        assertTrue(g.getNodeY(n[0]) + 30 <= g.getNodeY(n[1]));
+    }
+
+    /**
+     * The G, H case: G holds a, b and H, H holds c and d, e and f lie outside; b lies beside H.
+     * Each group's box, with insets deeper than the layer distance, holds its members and no
+     * other node.
+     */
+    @Test
+    public void clustersHoldOnlyTheirMembers() {
+        CachingLayoutGraph g = graph(8);
+        Node[] n = g.getNodeArray();
+        int[][] edges = {{6, 2}, {2, 3}, {2, 4}, {4, 5}, {3, 7}, {5, 7}, {6, 7}};
+        int[] widths = {10, 10, 40, 40, 30, 30, 40, 40};
+        for (int i = 0; i < n.length; i++) {
+            g.setNodeSizeXY(n[i], widths[i], i < 2 ? 10 : 20);
+        }
+        for (int[] e : edges) {
+            edge(g, e[0], e[1]);
+        }
+        int[] parent = {-1, 0, 0, 0, 1, 1, -1, -1};
+        group(g, parent);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_NODE_INSETS_KEY, ConstantProviders.create(new java.awt.Insets(30, 5, 30, 5)));
+        Example.createJob("layered-clusters").doLayout(g);
+        for (int p : new int[] {0, 1}) {
+            for (int i = 0; i < n.length; i++) {
+                boolean member = false;
+                for (int q = parent[i]; q >= 0; q = parent[q]) {
+                    member |= q == p;
+                }
+                if (i != p && parent[p] != i) {
+                    assertEquals(i + " in " + p, member, box(g, n[p]).intersects(box(g, n[i])));
+                }
+            }
+        }
+    }
+
+    /** Edges x>G and b>G to a group G end on its border and pass none of its members a, b, c. */
+    @Test
+    public void edgeToGroupEndsOnBorder() {
+        CachingLayoutGraph g = graph(7);
+        Node[] n = g.getNodeArray();
+        int[][] edges = {{4, 1}, {1, 2}, {2, 3}, {4, 5}, {5, 6}, {3, 6}};
+        for (int[] e : edges) {
+            edge(g, e[0], e[1]);
+        }
+        Edge[] toGroup = {edge(g, 4, 0), edge(g, 2, 0)};
+        group(g, new int[] {-1, 0, 0, 0, -1, -1, -1});
+        Example.createJob("layered-clusters").doLayout(g);
+        java.awt.geom.Rectangle2D box = box(g, n[0]);
+        for (Edge e : toGroup) {
+            app.geom.Point end = g.getTargetPoint(e);
+            assertTrue(end.getX() >= box.getMinX() && end.getX() <= box.getMaxX() && end.getY() >= box.getMinY() && end.getY() <= box.getMaxY());
+            assertTrue(end.getY() == box.getMinY() || end.getY() == box.getMaxY() || end.getX() == box.getMinX() || end.getX() == box.getMaxX());
+            app.geom.Point[] p = (app.geom.Point[]) g.getEdgeFullList(e).toArray(new app.geom.Point[0]);
+            for (int i = 1; i < p.length; i++) {
+                for (int m = 1; m <= 3; m++) {
+                    assertFalse(LayeredLayoutTest.crosses(g, n[m], p[i - 1], p[i]));
+                }
+            }
+        }
+    }
+
+    /** Grouping data: node i lies in the group node parent[i] (-1: at the top). */
+    static void group(CachingLayoutGraph g, final int[] parent) {
+        final Node[] n = g.getNodeArray();
         g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY, new app.util.DataProviderAdapter() {
             public boolean getBool(Object v) {
-                return v == n[1] || v == n[4];
+                return Arrays.stream(parent).anyMatch(p -> p >= 0 && n[p] == v);
             }
         });
         g.addDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY, new app.util.DataProviderAdapter() {
@@ -186,14 +281,6 @@ public class LayeredPartsTest {
                 return p < 0 ? null : n[p];
             }
         });
-        Example.createJob("layered-clusters").doLayout(g);
-        for (int i = 0; i < n.length; i++) {
-            for (int p = parent[i]; p >= 0; p = parent[p]) {
-                assertTrue(box(g, n[p]).contains(box(g, n[i])));
-            }
-        }
-        assertFalse(box(g, n[1]).intersects(box(g, n[0])));
-        assertTrue(g.getNodeY(n[0]) + 30 <= g.getNodeY(n[1]));
     }
 
     static java.awt.geom.Rectangle2D box(CachingLayoutGraph g, Node v) {
