@@ -368,12 +368,13 @@ class CircularOrganicLayouter extends LayoutBase {
       avDist = Math.max(avDist, rect.getHeight());
       avDist = Math.max(avDist, rect.getWidth());
     }
-    // Brings the inner nodes to the circle's radius less the largest side, measured from where
-    // the run left them: maxRadius 120, largest side 20 and inner nodes out to 80 give 1.25; inner
+    // Ratio above 1 spreads inner nodes outward, as far as the ring the run held them in allows;
+    // inner nodes the run left beyond the circle's radius less the largest side are brought back
+    // in. maxRadius 120, largest side 20, radius 80 and inner nodes out to 60 give 1.25; inner
     // nodes out to 125 give 0.8.
     double inner = innerRadius();
-    double eins = (maxRadius - avDist) / inner;
-    if (inner > 0)
+    double eins = (maxRadius - avDist) / Math.max(radius, inner);
+    if (eins > 1 || inner > maxRadius - avDist)
       scaleUnfixedPositions(eins);
 
     // enlarge the layout step by step while nodes still overlap

@@ -146,4 +146,33 @@ public class CircularLayouterTest {
         }
         assertTrue(java.util.Collections.max(radii.values()) >= 8);
     }
+
+    /** A hub joined to every node of a ring of the given size; all nodes at the origin. */
+    static CachingLayoutGraph wheelFromOrigin(int size) {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node hub = g.createNode();
+        g.setNodeSizeXY(hub, 30, 30);
+        Node[] rim = new Node[size];
+        for (int i = 0; i < size; i++) {
+            rim[i] = g.createNode();
+            g.setNodeSizeXY(rim[i], 30, 30);
+        }
+        for (int i = 0; i < size; i++) {
+            g.createEdge(rim[i], rim[(i + 1) % size]);
+            g.createEdge(hub, rim[i]);
+        }
+        return g;
+    }
+
+    @Test
+    public void hubOfAWheelEndsInTheMiddleOfItsRim() {
+        CachingLayoutGraph g = wheelFromOrigin(10);
+        app.Example.createJob("circular").doLayout(g);
+        Node[] nodes = g.getNodeArray();
+        double r = g.getNodeCenter(nodes[1]).distanceTo(0, 0);
+        for (int i = 1; i < nodes.length; i++) {
+            assertEquals(r, g.getNodeCenter(nodes[i]).distanceTo(0, 0), 1e-6);
+        }
+        assertTrue(g.getNodeCenter(nodes[0]).distanceTo(0, 0) < r / 4);
+    }
 }
