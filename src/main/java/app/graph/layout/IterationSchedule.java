@@ -2,8 +2,9 @@ package app.graph.layout;
 
 /**
  * The engine's default cooling. The first step is half the edge length; each later one is smaller
- * by the damping factor. The run has converged once a step moved no node farther than threshold
- * times the edge length, or once the duration (ms) is spent.
+ * by the damping factor. The run has converged once a step moved no node farther than the
+ * threshold, a distance in the graph's coordinates (0.3 stops a run whose nodes still move by a
+ * third of a unit), or once the duration (ms) is spent.
  */
 public class IterationSchedule implements ForceSettings {
    private long duration = 30000L;
@@ -45,6 +46,6 @@ public class IterationSchedule implements ForceSettings {
       if (Double.isInfinite(context.getStepSize())) {
          return false;
       }
-      return context.getGraphInfo().getMaxMove() <= this.threshold * context.getEdgeLength() || context.getElapsedTime() > this.duration;
+      return context.getGraphInfo().getMaxMove() <= this.threshold || context.getElapsedTime() > this.duration;
    }
 }

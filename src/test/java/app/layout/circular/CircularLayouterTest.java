@@ -175,4 +175,32 @@ public class CircularLayouterTest {
         }
         assertTrue(g.getNodeCenter(nodes[0]).distanceTo(0, 0) < r / 4);
     }
+    @Test
+    public void sequenceJobFromTheOriginPutsRingAndWheelRimsEvenlyOnOneCircleInCycleOrder() {
+        CachingLayoutGraph ring = new CachingLayoutGraph();
+        for (int i = 0; i < 12; i++) {
+            ring.setNodeSizeXY(ring.createNode(), 30, 30);
+        }
+        Node[] nodes = ring.getNodeArray();
+        for (int i = 0; i < 12; i++) {
+            ring.createEdge(nodes[i], nodes[(i + 1) % 12]);
+        }
+        for (CachingLayoutGraph g : new CachingLayoutGraph[] {ring, wheelFromOrigin(10)}) {
+            app.Example.createJob("circular-sequence").doLayout(g);
+            Node[] all = g.getNodeArray();
+            // the rim: every node of the ring, all but the hub (made first) of the wheel
+            Node[] rim = java.util.Arrays.copyOfRange(all, all.length % 2, all.length);
+            double r = g.getNodeCenter(rim[0]).distanceTo(0, 0);
+            double turn = 0;
+            for (int i = 0; i < rim.length; i++) {
+                assertEquals(r, g.getNodeCenter(rim[i]).distanceTo(0, 0), 1e-6);
+                double a = Math.atan2(g.getNodeCenterY(rim[i]), g.getNodeCenterX(rim[i]));
+                double b = Math.atan2(g.getNodeCenterY(rim[(i + 1) % rim.length]), g.getNodeCenterX(rim[(i + 1) % rim.length]));
+                assertEquals(Math.cos(2 * Math.PI / rim.length), Math.cos(b - a), 1e-6);
+                turn += Math.sin(b - a);
+            }
+            // all steps turn the same way
+            assertEquals(rim.length * Math.sin(2 * Math.PI / rim.length), Math.abs(turn), 1e-6);
+        }
+    }
 }

@@ -1,7 +1,9 @@
 package app.graph.layout.impl;
 
+import app.geom.Point;
 import app.geom.Rect;
 import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.layout.IterationSchedule;
 import app.graph.layout.LayoutEngine;
 import app.graph.layout.SpacingPolicy;
@@ -10,14 +12,17 @@ import app.layout.MultiStageLayouter;
 import app.layout.graph.LayoutKeys;
 import app.layout.grouping.BoundsProvider;
 import app.util.SeededRandom;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The organic layout: a force-directed LayoutEngine inside the stages of this package. Nodes with
  * a spacing (app.layout.Spacing) are laid out enlarged by it; groups are laid out by the group
  * mode; an output restriction bounds the result; in compact mode remaining overlaps of selected
  * nodes are removed in the time left. Without incremental mode the nodes are first scattered at
- * random; with it the layout starts from the current positions. Under SELECTED the graph may mark
- * the nodes that move; the others stay (none is scattered then).
+ * random; with it the layout starts from the current positions, and only nodes lying on the center
+ * of an earlier node are scattered. Under SELECTED the graph may mark the nodes that move; the
+ * others stay (none is scattered then).
  */
 public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
     /** Marks the nodes that may move (getBool true). */
@@ -36,7 +41,7 @@ public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
     private OutputRestriction restriction;
     private LayoutEngine engine;
 
-    /** The convergence threshold, in edge lengths. */
+    /** The run ends once no node moves farther than this in a step, in the graph's coordinates. */
     public void setTolerance(double tolerance) {
         this.tolerance = tolerance;
     }
@@ -54,6 +59,7 @@ public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
         this.factor = factor;
     }
 
+    /** The gap wanted between the borders of joined nodes; edges are this plus the mean node size. */
     public void setSpacingX(double spacingX) {
         this.spacingX = spacingX;
     }
@@ -94,11 +100,10 @@ public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
     public void run() {
         engine = new LayoutEngine(false);
         SpacingPolicy spacing = new SpacingPolicy();
-        spacing.setScale(1 - factor / 2);
         spacing.setMinSpacing(MIN_DISTANCE);
         engine.addStep(spacing);
-        engine.setSpacingX(spacingX);
-        engine.setSpacingY(spacingY);
+        engine.setSpacingX(spacingX * (1 - factor / 2));
+        engine.setSpacingY(spacingY * (1 - factor / 2));
         IterationSchedule schedule = new IterationSchedule();
         schedule.setThreshold(tolerance);
         schedule.setDuration(maximumDuration);
@@ -115,9 +120,27 @@ public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
     protected void layoutCore(AbstractGraphLayouter graph) {
         long start = System.currentTimeMillis();
         run();
-        if (!incremental && graph.getDataProvider(SELECTED) == null) {
+        if (graph.nodeCount() > 0) {
+            double width = 0;
+            double height = 0;
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                width += graph.getNodeWidth(nc.node());
+                height += graph.getNodeHeight(nc.node());
+            }
+            engine.setSpacingX(Math.max(engine.getSpacingX(), width / graph.nodeCount() + MIN_DISTANCE));
+            engine.setSpacingY(Math.max(engine.getSpacingY(), height / graph.nodeCount() + MIN_DISTANCE));
+        }
+        if (graph.getDataProvider(SELECTED) == null) {
+            // An incremental run keeps the drawing it is given, but nodes on the center of an
+            // earlier one carry no place of their own: they are scattered like a new layout.
             double side = Math.sqrt(graph.nodeCount()) * (spacingX + spacingY) / 2;
-            new RandomPlacement(new SeededRandom(42L), side).doLayout(graph);
+            SeededRandom random = new SeededRandom(42L);
+            Set<Point> centers = new HashSet<>();
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                if (!incremental || !centers.add(graph.getCenter(nc.node()))) {
+                    graph.moveNode(nc.node(), random.uniform(-side / 2, side / 2), random.uniform(-side / 2, side / 2));
+                }
+            }
         }
         if (restriction != null) {
             restriction.includeShapes(engine, graph);
