@@ -24,17 +24,8 @@ public class FamilyTreeLayouterTest {
     /** Parents with their family in one row, the children a level below, a grandchild below that. */
     @Test
     public void familyJobPutsMembersInARowAndChildrenBelow() {
-        Node dad = node("MALE"), mom = node("FEMALE"), f1 = node("FAMILY");
-        Node son = node("MALE"), daughter = node("FEMALE"), wife = node("FEMALE"), f2 = node("FAMILY");
-        Node grandson = node("MALE");
-        g.createEdge(dad, f1);
-        g.createEdge(mom, f1);
-        g.createEdge(f1, son);
-        g.createEdge(f1, daughter);
-        g.createEdge(son, f2);
-        g.createEdge(wife, f2);
-        g.createEdge(f2, grandson);
-        g.addDataProvider(FamilyTreeLayouter.DP_KEY_FAMILY_TYPE, types);
+        Node[] n = buildFamily();
+        Node dad = n[0], mom = n[1], f1 = n[2], son = n[3], daughter = n[4], wife = n[5], f2 = n[6], grandson = n[7];
         Example.createJob("family").doLayout(g);
 
         assertEquals(g.getNodeY(dad), g.getNodeY(mom), 1e-9);
