@@ -4,6 +4,7 @@ import app.geom.Point;
 import app.geom.Rect;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.graph.layout.IterationSchedule;
 import app.graph.layout.LayoutEngine;
 import app.graph.layout.SpacingPolicy;
@@ -134,13 +135,14 @@ public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
             // An incremental run keeps the drawing it is given, but nodes on the center of an
             // earlier one carry no place of their own: they are scattered like a new layout.
             double side = Math.sqrt(graph.nodeCount()) * (spacingX + spacingY) / 2;
-            SeededRandom random = new SeededRandom(42L);
             Set<Point> centers = new HashSet<>();
+            NodeList scattered = new NodeList();
             for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
                 if (!incremental || !centers.add(graph.getCenter(nc.node()))) {
-                    graph.moveNode(nc.node(), random.uniform(-side / 2, side / 2), random.uniform(-side / 2, side / 2));
+                    scattered.add(nc.node());
                 }
             }
+            new RandomPlacement(new SeededRandom(42L), side).place(graph, scattered.nodes());
         }
         if (restriction != null) {
             restriction.includeShapes(engine, graph);

@@ -23,7 +23,12 @@ public class RandomPlacement implements LayoutAlgorithm2 {
     }
 
     public void doLayout(AbstractGraphLayouter graph) {
-        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+        place(graph, graph.nodes());
+    }
+
+    /** Moves the given nodes only. */
+    public void place(AbstractGraphLayouter graph, NodeCursor nodes) {
+        for (NodeCursor nc = nodes; nc.ok(); nc.next()) {
             graph.moveNode(nc.node(), random.uniform(-range / 2, range / 2), random.uniform(-range / 2, range / 2));
         }
     }
