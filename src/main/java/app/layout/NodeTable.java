@@ -9,6 +9,7 @@ import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
+import app.layout.grouping.GraphContext;
 import app.util.ChangeRecorder;
 import app.util.IntCompare;
 
@@ -118,23 +119,9 @@ public class NodeTable extends AbstractLayoutStage {
      * node ({@link app.layout.grouping.GroupingKeys}) is connected with its contents.
      */
     private int findComponents(AbstractGraphLayouter graph, Callback component) {
-        java.util.Map<Node, NodeList2> groupLinks = new java.util.HashMap<>();
-        app.graph.BoolMap ids = graph.getDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY);
-        app.graph.BoolMap parentIds = graph.getDataProvider(app.layout.grouping.GroupingKeys.PARENT_NODE_ID_KEY);
-        java.util.Map<Object, Node> byId = new java.util.HashMap<>();
+        GraphContext grouping = new GraphContext(graph);
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             component.setInt(nc.node(), -1);
-            groupLinks.put(nc.node(), new NodeList2());
-            if (ids != null && ids.get(nc.node()) != null) {
-                byId.put(ids.get(nc.node()), nc.node());
-            }
-        }
-        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            Node parent = parentIds == null ? null : byId.get(parentIds.get(nc.node()));
-            if (parent != null && parent != nc.node()) {
-                groupLinks.get(parent).add(nc.node());
-                groupLinks.get(nc.node()).add(parent);
-            }
         }
         int count = 0;
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
@@ -152,7 +139,11 @@ public class NodeTable extends AbstractLayoutStage {
                         stack.add(nb.node());
                     }
                 }
-                for (NodeCursor nb = groupLinks.get(v).nodes(); nb.ok(); nb.next()) {
+                NodeList2 links = new NodeList2(grouping.getChildren(v).nodes());
+                if (grouping.getGroupOf(v) != null) {
+                    links.add(grouping.getGroupOf(v));
+                }
+                for (NodeCursor nb = links.nodes(); nb.ok(); nb.next()) {
                     if (component.getInt(nb.node()) < 0) {
                         component.setInt(nb.node(), count);
                         stack.add(nb.node());
