@@ -60,7 +60,7 @@ public class LayoutTool extends MultiStageLayouter implements ConditionalOwner {
         this.factor = factor;
     }
 
-    /** The gap wanted between the borders of joined nodes; edges are this plus the mean node size. */
+    /** The edge length wanted, shortened by the factor; never below the mean node size plus the minimum distance. */
     public void setSpacingX(double spacingX) {
         this.spacingX = spacingX;
     }
