@@ -1,5 +1,6 @@
 package app.layout.bend;
 
+import app.geom.GeomUtil;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
@@ -219,7 +220,7 @@ public class LayoutEngine extends EdgeRouter {
         }
         // A point on the line of the two before it ends their segment there (also where the path
         // turns back on it), unless it is the one before them.
-        if (path.size() >= 2 && collinear((Point) path.get(path.size() - 2), (Point) path.last(), p)
+        if (path.size() >= 2 && GeomUtil.isCollinear((Point) path.get(path.size() - 2), (Point) path.last(), p)
             && !p.equals(path.get(path.size() - 2))) {
           path.remove(path.size() - 1);
         }
@@ -227,10 +228,6 @@ public class LayoutEngine extends EdgeRouter {
       }
       graph.setBends(edges[i], path);
     }
-  }
-
-  private static boolean collinear(Point a, Point b, Point c) {
-    return a.getX() == b.getX() && b.getX() == c.getX() || a.getY() == b.getY() && b.getY() == c.getY();
   }
 
   /**

@@ -422,19 +422,11 @@ public class LayoutContext extends MultiStageLayouter {
             Point a = (Point) path.get(i - 1);
             Point b = (Point) path.get(i);
             if (box.intersectsLine(a.getX(), a.getY(), b.getX(), b.getY()) && !box.contains(a.getX(), a.getY())) {
-                // the first point of a-b on the box, by halving
-                double lo = 0;
-                double hi = 1;
-                for (int k = 0; k < 50; k++) {
-                    double t = (lo + hi) / 2;
-                    if (box.intersectsLine(a.getX(), a.getY(), a.getX() + (b.getX() - a.getX()) * t, a.getY() + (b.getY() - a.getY()) * t)) {
-                        hi = t;
-                    } else {
-                        lo = t;
-                    }
-                }
+                // the first point of a-b on the box
+                Point hit = app.layout.IntersectionCalculator.BOX.calculateIntersection(graph.getNodeBox(group),
+                        a.getX() - box.getCenterX(), a.getY() - box.getCenterY(), b.getX() - a.getX(), b.getY() - a.getY());
                 java.util.List clipped = new java.util.ArrayList(path.subList(0, i));
-                clipped.add(new Point(a.getX() + (b.getX() - a.getX()) * hi, a.getY() + (b.getY() - a.getY()) * hi));
+                clipped.add(new Point(box.getCenterX() + hit.getX(), box.getCenterY() + hit.getY()));
                 return clipped;
             }
         }
