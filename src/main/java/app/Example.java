@@ -154,8 +154,6 @@ public class Example {
         EdgeLabelLayout stage = new EdgeLabelLayout();
         stage.setPlaceEdgeLabels(true);
         stage.setNodeLabelsEnabled(true);
-        stage.setHonorNodeLabels(true);
-        stage.setAvoidOverlaps(true);
         return stage;
     }
 

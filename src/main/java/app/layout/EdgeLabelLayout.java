@@ -208,8 +208,9 @@ public class EdgeLabelLayout implements LayoutAlgorithm
           }
       }
     /**
-     * Restores labels after the core layout from the recorded cells. Nothing is done when neither
-     * map exists, or when placeNodeLabels and honorNodeLabels are both off.
+     * Restores labels after the core layout from the recorded cells: node labels when
+     * placeNodeLabels is set, edge labels when placeEdgeLabels is set. Nothing is done when neither
+     * map exists, or when both are off.
      */
     private void placeOwnedLabels(final AbstractGraphLayouter graph)
       {
@@ -222,7 +223,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
             // no labels given
             return;
           }
-        else if (!placeNodeLabels&&!honorNodeLabels)
+        else if (!placeNodeLabels&&!placeEdgeLabels)
           {
             // omit labels
             return;
@@ -232,7 +233,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
           {
             Node node = nodeCursor.node();
             // node labels
-            if (boolMap!=null&&honorNodeLabels)
+            if (boolMap!=null&&placeNodeLabels)
               {
                 Cell[] labelCells = (Cell [])boolMap.get(node);
                 LabelModelProvider[] labels =
@@ -269,7 +270,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                   }
               }
             // edge labels
-            if (edgelabels!=null&&placeNodeLabels)
+            if (edgelabels!=null&&placeEdgeLabels)
               {
                 for (Edge ie = node.getFirstEdge();ie!=null;ie = ie.getNextEdge())
                   {
@@ -323,13 +324,10 @@ public class EdgeLabelLayout implements LayoutAlgorithm
         EdgePath path = graph.edgePathOf(edge);
         NodeBox source = graph.nodeBoxOf(edge.getSource());
         NodeBox target = graph.nodeBoxOf(edge.getTarget());
-        // Stored bounds are relative to the source node center. They are moved back to absolute
-        // coordinates only when placeEdgeLabels is set.
-        if (isPlaceEdgeLabels())
-          {
-            bounds = bounds.translate(source.getX()+(source.getWidth()*.5),
-                                      source.getY()+(source.getHeight()*.5));
-          }
+        // Stored bounds are relative to the source node center; they are moved back to absolute
+        // coordinates.
+        bounds = bounds.translate(source.getX()+(source.getWidth()*.5),
+                                  source.getY()+(source.getHeight()*.5));
         Object polar = strategy.computeValue(bounds, path, source, target);
         OrientedBox layout = strategy.computeLayout(bounds.getSize(),
                                                           path, source, target, polar);
@@ -344,13 +342,10 @@ public class EdgeLabelLayout implements LayoutAlgorithm
         NodeLabelStrategy strategy = label.getModelParameter();
         OrientedBox bounds = cell.getBounds();
         NodeBox nodebounds = graph.nodeBoxOf(node);
-        // Stored bounds are relative to the node center. They become absolute only when
-        // avoidOverlaps is set.
-        if (isAvoidOverlaps())
-          {
-            bounds = bounds.translate(nodebounds.getX()+(nodebounds.getWidth()*.5),
-                                      nodebounds.getY()+(nodebounds.getHeight()*.5));
-          }
+        // Stored bounds are relative to the node center; they are moved back to absolute
+        // coordinates.
+        bounds = bounds.translate(nodebounds.getX()+(nodebounds.getWidth()*.5),
+                                  nodebounds.getY()+(nodebounds.getHeight()*.5));
         Object vec = strategy.computeValue(bounds, nodebounds);
         OrientedBox layout = strategy.computeLayout(bounds.getSize(),
                                                           nodebounds, vec);
