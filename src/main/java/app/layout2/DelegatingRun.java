@@ -12,13 +12,19 @@ import app.layout.AbstractGraphLayouter;
 class DelegatingRun implements LayoutRun {
   private final Node node;
   private final DelegatingStrategy strategy;
+  /** The run of the primary strategy, which places the node. */
+  private final LayoutRun primaryRun;
 
   DelegatingRun(LayoutContext2 context, AbstractGraphLayouter graph, Node node, DelegatingStrategy strategy) {
     this.node = node;
     this.strategy = strategy;
+    this.primaryRun = DelegatingStrategy.primaryOf(strategy).createRun(context, graph, node);
   }
 
   public void buildLayout(NodeMap strategies, NodeMap shapes, NodeMap directions) {
+    if (primaryRun != null) {
+      primaryRun.buildLayout(strategies, shapes, directions);
+    }
     LayoutStrategy fallback = DelegatingStrategy.fallbackOf(strategy);
     for (Edge e = node.firstOutEdge(); e != null; e = e.nextOutEdge()) {
       if (strategies.get(e.target()) == null) {
@@ -28,5 +34,8 @@ class DelegatingRun implements LayoutRun {
   }
 
   public void release() {
+    if (primaryRun != null) {
+      primaryRun.release();
+    }
   }
 }

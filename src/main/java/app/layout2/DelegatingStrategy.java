@@ -40,6 +40,11 @@ public class DelegatingStrategy implements LayoutStrategy
 		return fallback;
 	}
 
+	static LayoutStrategy primaryOf (DelegatingStrategy strategy)
+	{
+		return strategy.primary;
+	}
+
 	/**
 	 * Static accessor that lets code in this package read the private fallback.
 	 */

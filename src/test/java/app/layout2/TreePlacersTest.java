@@ -209,4 +209,23 @@ public class TreePlacersTest {
             }
         }
     }
+
+    /** A delegating strategy: its primary places the node, its fallback the children's children. */
+    @Test
+    public void delegatingStrategyPlacesTheNodeByItsPrimary() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node r = node(g, 40, 20), a = node(g, 40, 20), b = node(g, 40, 20), x = node(g, 30, 20), y = node(g, 30, 20);
+        g.createEdge(r, a);
+        g.createEdge(r, b);
+        g.createEdge(a, x);
+        g.createEdge(a, y);
+        NodeMap strategies = g.createNodeMap();
+        strategies.set(r, new DelegatingStrategy(ContainerLayout.FIRST_CHILD, ContainerLayout.RIGHT));
+        g.addDataProvider(OuterLayouter.STRATEGY_DPKEY, strategies);
+        Example.createJob("tree").doLayout(g);
+
+        assertEquals(g.getNodeCenterX(a), g.getNodeCenterX(r), 1e-9);
+        assertEquals(g.getNodeX(y) + 30 + 20, g.getNodeCenterX(a), 1e-9);
+        assertTrue(g.getNodeX(b) >= g.getNodeX(a) + 40 + 20 - 1e-9);
+    }
 }
