@@ -73,6 +73,15 @@ public class BuildFlags extends OuterLayouter {
     // the tree of the top-level nodes, an edge for each pair joined by edges of their contents
     List<Edge> proxies = new ArrayList<>();
     Set<List<Node>> joined = new HashSet<>();
+    // top-level nodes joined by an edge of their own need no other
+    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      Node s = ec.edge().source();
+      Node t = ec.edge().target();
+      if (top.get(s) == s && top.get(t) == t) {
+        joined.add(List.of(s, t));
+        joined.add(List.of(t, s));
+      }
+    }
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       Node s = top.get(ec.edge().source());
       Node t = top.get(ec.edge().target());

@@ -164,12 +164,29 @@ public class NodeIndex implements LayoutAlgorithm2 {
 
     /**
      * Lays out the given nodes with the core while all other nodes are hidden; the contents of the
-     * groups among them move with their group.
+     * groups among them move with their group. The edges between the contents of two of them are
+     * an edge between the two for the core.
      */
     private void layoutAlone(AbstractGraphLayouter graph, NodeList2 nodes, Map children) {
         Map before = new HashMap();
+        Map outer = new HashMap();
         for (NodeCursor nc = nodes.nodes(); nc.ok(); nc.next()) {
             before.put(nc.node(), graph.getNodeTopLeft(nc.node()));
+            mapContents(nc.node(), nc.node(), children, outer);
+        }
+        List proxies = new ArrayList();
+        java.util.Set joined = new java.util.HashSet();
+        app.graph.Edge[] edges = graph.getEdgeArray();
+        // first the pairs joined by an edge of their own, then an edge for each other pair
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < edges.length; i++) {
+                Node s = (Node) outer.get(edges[i].source());
+                Node t = (Node) outer.get(edges[i].target());
+                boolean own = s == edges[i].source() && t == edges[i].target();
+                if (s != null && t != null && s != t && own == (pass == 0) && joined.add(List.of(s, t)) && !own) {
+                    proxies.add(graph.createEdge(s, t));
+                }
+            }
         }
         ChangeRecorder hider = new ChangeRecorder(graph);
         Node[] all = graph.getNodeArray();
@@ -178,13 +195,47 @@ public class NodeIndex implements LayoutAlgorithm2 {
                 hider.hideNode(all[i]);
             }
         }
+        // the core sees one level: the groups in it are nodes like the others
+        BoolMap groups = graph.getDataProvider(GroupingKeys.GROUP_KEY);
+        graph.removeDataProvider(GroupingKeys.GROUP_KEY);
         coreLayout.doLayout(graph);
+        graph.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+        for (int i = 0; i < proxies.size(); i++) {
+            graph.removeEdge((app.graph.Edge) proxies.get(i));
+        }
         hider.restoreAll();
         for (NodeCursor nc = nodes.nodes(); nc.ok(); nc.next()) {
             app.geom.Point old = (app.geom.Point) before.get(nc.node());
             double dx = graph.getNodeX(nc.node()) - old.getX();
             double dy = graph.getNodeY(nc.node()) - old.getY();
             moveContents(graph, nc.node(), children, dx, dy);
+        }
+        // the bends inside a group move with it; an edge the core saw as a proxy is straight
+        for (int i = 0; i < edges.length; i++) {
+            Node s = (Node) outer.get(edges[i].source());
+            Node t = (Node) outer.get(edges[i].target());
+            app.layout.EdgePath path = graph.getEdgePath(edges[i]);
+            if (s == null || t == null || s == edges[i].source() && t == edges[i].target()) {
+                continue;
+            }
+            app.geom.Point old = (app.geom.Point) before.get(s);
+            for (int j = 0; j < path.bendCount() && s == t; j++) {
+                path.setPoint(j, path.getBend(j).getX() + graph.getNodeX(s) - old.getX(),
+                        path.getBend(j).getY() + graph.getNodeY(s) - old.getY());
+            }
+            if (s != t) {
+                path.clearBends();
+            }
+        }
+    }
+
+    private static void mapContents(Node group, Node top, Map children, Map outer) {
+        outer.put(group, top);
+        NodeList2 list = (NodeList2) children.get(group);
+        if (list != null) {
+            for (NodeCursor nc = list.nodes(); nc.ok(); nc.next()) {
+                mapContents(nc.node(), top, children, outer);
+            }
         }
     }
 
