@@ -46,6 +46,56 @@ public class FamilyTreeLayouterTest {
         assertEquals(8, g.nodeCount());
     }
 
+    /**
+     * Modes 2 and 4: the son's two families both left of him (2) or both right (4), the second one
+     * below the row with the bends of its edges at its height; every generation below its
+     * parents' family.
+     */
+    @Test
+    public void layoutModesPutAllFamiliesOfAPersonOnOneSide() {
+        for (int mode = 2; mode <= 4; mode += 2) {
+            FamilyTreeLayouterTest t = new FamilyTreeLayouterTest();
+            Node[] n = t.buildFamily();
+            Node son = n[3], f2 = n[6], wife2 = t.node("FEMALE"), f3 = t.node("FAMILY"), girl = t.node("FEMALE");
+            t.g.createEdge(son, f3);
+            t.g.createEdge(wife2, f3);
+            t.g.createEdge(f3, girl);
+            FamilyTreeLayouter layouter = new FamilyTreeLayouter();
+            layouter.setLayoutMode(mode);
+            layouter.doLayout(t.g);
+
+            assertTrue(t.g.getNodeY(son) > t.g.getNodeY(n[2]) + 10);
+            assertTrue(t.g.getNodeY(n[7]) > t.g.getNodeY(f2) + 10);
+            assertTrue(t.g.getNodeY(girl) > t.g.getNodeY(f3) + 10);
+            for (Node f : new Node[]{f2, f3}) {
+                assertEquals(mode == 4, t.g.getNodeCenterX(f) > t.g.getNodeCenterX(son));
+                for (Edge e = f.firstInEdge(); e != null; e = e.nextInEdge()) {
+                    for (int i = 0; i < t.g.getEdgePath(e).bendCount(); i++) {
+                        assertEquals(t.g.getNodeCenterY(f), t.g.getEdgePath(e).getBend(i).getY(), 1e-9);
+                    }
+                }
+            }
+        }
+    }
+
+    /** A layered core of the caller's: the generations in rows below their families, no overlaps. */
+    @Test
+    public void aCoreOfTheCallersLaysOutTheGenerations() {
+        Node[] n = buildFamily();
+        FamilyTreeLayouter layouter = new FamilyTreeLayouter();
+        layouter.setCoreLayouter(new app.layout.routing.LayoutContext());
+        layouter.doLayout(g);
+
+        assertTrue(g.getNodeY(n[3]) > g.getNodeY(n[2]) + 10);
+        assertEquals(g.getNodeY(n[3]), g.getNodeY(n[4]), 1e-9);
+        assertTrue(g.getNodeY(n[7]) > g.getNodeY(n[6]) + 10);
+        for (int i = 0; i < n.length; i++) {
+            for (int j = 0; j < i; j++) {
+                assertFalse(app.geom.Rect.intersects(g.getNodeBounds(n[i]), g.getNodeBounds(n[j])));
+            }
+        }
+    }
+
     /** Parents with two children, the son with a wife and a child. */
     Node[] buildFamily() {
         Node dad = node("MALE"), mom = node("FEMALE"), f1 = node("FAMILY");
