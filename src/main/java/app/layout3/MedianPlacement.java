@@ -142,20 +142,34 @@ public class MedianPlacement implements LayoutPhase {
     /**
      * Gives the nodes of a layer the x closest to the wanted ones that keeps their order and
      * distances: the mean of the placement pushed to the right and the one pushed to the left.
+     * Two nodes with size keep the node distance also where nodes without size (edges) lie between.
      */
     private void place(AbstractGraphLayouter graph, Node[] layer, double[] wanted, double[] x) {
         int n = layer.length;
         double[] right = new double[n];
         double[] left = new double[n];
-        for (int j = 0; j < n; j++) {
+        for (int j = 0, k = -1; j < n; j++) {
             right[j] = j == 0 ? wanted[j] : Math.max(wanted[j], right[j - 1] + gap(graph, layer[j - 1], layer[j]));
+            if (graph.getNodeWidth(layer[j]) > 0) {
+                right[j] = k < 0 ? right[j] : Math.max(right[j], right[k] + span(graph, layer[k], layer[j]));
+                k = j;
+            }
         }
-        for (int j = n - 1; j >= 0; j--) {
+        for (int j = n - 1, k = -1; j >= 0; j--) {
             left[j] = j == n - 1 ? wanted[j] : Math.min(wanted[j], left[j + 1] - gap(graph, layer[j], layer[j + 1]));
+            if (graph.getNodeWidth(layer[j]) > 0) {
+                left[j] = k < 0 ? left[j] : Math.min(left[j], left[k] - span(graph, layer[j], layer[k]));
+                k = j;
+            }
         }
         for (int j = 0; j < n; j++) {
             x[layer[j].index()] = (right[j] + left[j]) / 2;
         }
+    }
+
+    /** The distance between the centres of two nodes with size: their half widths and the node distance. */
+    private double span(AbstractGraphLayouter graph, Node a, Node b) {
+        return graph.getNodeWidth(a) / 2 + graph.getNodeWidth(b) / 2 + nodeDistance;
     }
 
     /**

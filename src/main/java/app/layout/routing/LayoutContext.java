@@ -80,8 +80,7 @@ public class LayoutContext extends MultiStageLayouter {
     private static final int[] SIDES = {2, 1, 4, 8};
 
     private Layouter layerer = new ColumnAssigner(new aJ());
-    private final MedianPlacement median = new MedianPlacement();
-    private LayoutPhase placement = new DelegatingLayouter(median);
+    private LayoutPhase placement = new DelegatingLayouter(new MedianPlacement());
     private double minimumNodeDistance = 20;
     private double minimumLayerDistance = 40;
     private double gridSpacing = 0;
@@ -866,9 +865,18 @@ public class LayoutContext extends MultiStageLayouter {
         RoutingPass evaluator = new ConstraintEvaluator();
         spacer.layoutEdges(graph, layers, edgeInfos);
         evaluator.layoutEdges(graph, layers, edgeInfos);
-        median.setRoutingPasses(spacer, evaluator, layers, edgeInfos);
+        // the median placement inside the placement, the caller's or the own, measures with them
+        LayoutPhase median = placement;
+        while (median instanceof DelegatingLayouter) {
+            median = ((DelegatingLayouter) median).getDelegate();
+        }
+        if (median instanceof MedianPlacement) {
+            ((MedianPlacement) median).setRoutingPasses(spacer, evaluator, layers, edgeInfos);
+        }
         placement.layout(graph, lists, layerIds);
-        median.setRoutingPasses(null, null, null, null);
+        if (median instanceof MedianPlacement) {
+            ((MedianPlacement) median).setRoutingPasses(null, null, null, null);
+        }
         spacer.applyRoutes(graph, layers, edgeInfos);
         evaluator.applyRoutes(graph, layers, edgeInfos);
         graph.disposeNodeMap(layerIds);

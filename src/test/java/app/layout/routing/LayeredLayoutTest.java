@@ -358,6 +358,19 @@ public class LayeredLayoutTest {
         }
     }
 
+    /** Two children of one node (a dummy between them while placing) lie the node distance apart. */
+    @Test
+    public void nodeDistanceBetweenTwoChildren() {
+        CachingLayoutGraph g = graph(3);
+        Node[] n = g.getNodeArray();
+        edge(g, 0, 1);
+        edge(g, 0, 2);
+        LayoutContext layout = new LayoutContext();
+        layout.setMinimumNodeDistance(50);
+        layout.doLayout(g);
+        assertEquals(30 + 50, Math.abs(g.getNodeCenterX(n[1]) - g.getNodeCenterX(n[2])), 1e-9);
+    }
+
     /** Whether the segment a-b passes the inside of v's box (half a unit in from its border). */
     static boolean crosses(CachingLayoutGraph g, Node v, Point a, Point b) {
         for (int k = 0; k <= 100; k++) {

@@ -154,23 +154,31 @@ public class LayeredPartsTest {
         assertTrue(reach[1] > reach[0]);
     }
 
-    /** Layers and neighbours in a layer lie far enough apart for the self-loops between them. */
+    /**
+     * Layers and neighbours in a layer lie far enough apart for the self-loops between them, also
+     * with a placement set by the caller.
+     */
     @Test
     public void loopsGetRoom() {
-        CachingLayoutGraph g = graph(3);
-        Node[] n = g.getNodeArray();
-        edge(g, 0, 1);
-        edge(g, 0, 2);
-        Edge[] loops = {edge(g, 1, 1), edge(g, 1, 1)};
-        LayoutContext layout = new LayoutContext();
-        layout.setEdgeStageEnabled(false);
-        layout.setMinimumLayerDistance(5);
-        layout.doLayout(g);
-        for (Edge e : loops) {
-            app.geom.Point[] p = (app.geom.Point[]) g.getEdgeFullList(e).toArray(new app.geom.Point[0]);
-            for (int k = 1; k < p.length; k++) {
-                assertTrue(p[k].getY() > g.getNodeY(n[0]) + 30);
-                assertFalse(LayeredLayoutTest.crosses(g, n[2], p[k - 1], p[k]));
+        for (int run = 0; run < 2; run++) {
+            CachingLayoutGraph g = graph(3);
+            Node[] n = g.getNodeArray();
+            edge(g, 0, 1);
+            edge(g, 0, 2);
+            Edge[] loops = {edge(g, 1, 1), edge(g, 1, 1)};
+            LayoutContext layout = new LayoutContext();
+            layout.setEdgeStageEnabled(false);
+            layout.setMinimumLayerDistance(5);
+            if (run == 1) {
+                layout.setPlacement(new app.layout3.DelegatingLayouter(new app.layout3.MedianPlacement()));
+            }
+            layout.doLayout(g);
+            for (Edge e : loops) {
+                app.geom.Point[] p = (app.geom.Point[]) g.getEdgeFullList(e).toArray(new app.geom.Point[0]);
+                for (int k = 1; k < p.length; k++) {
+                    assertTrue(p[k].getY() > g.getNodeY(n[0]) + 30);
+                    assertFalse(LayeredLayoutTest.crosses(g, n[2], p[k - 1], p[k]));
+                }
             }
         }
     }
