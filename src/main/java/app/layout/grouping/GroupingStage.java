@@ -86,8 +86,8 @@ public class GroupingStage extends AbstractLayoutStage {
 
     /**
      * Registers the group nodes of the specified graph with a new change recorder.
-     * Unless grouping is enabled, only group nodes whose id is the parent id of
-     * some node are registered.
+     * Only group nodes whose id is the parent id of some node are registered: an
+     * empty group is laid out by the inner layout as a node of its size.
      * @param graph
      */
     void applyGroupingToNodes( final Graph graph ) {
@@ -95,16 +95,11 @@ public class GroupingStage extends AbstractLayoutStage {
         // nothing.
         BoolMap key = graph.getDataProvider(GroupingKeys.GROUP_KEY);
         if(key != null){
-        final boolean groupingEnabled = isGroupingEnabled();
-        
         HashSet parentNodeSet = new HashSet();
-        // When grouping is disabled, the PARENT_NODE_ID_KEY provider must be present. A group node
-        // then qualifies only if some node names its id as parent.
-        if(!groupingEnabled){
-            final BoolMap parentIds = graph.getDataProvider(GroupingKeys.PARENT_NODE_ID_KEY);
-            for ( NodeCursor nc = graph.nodes(); nc.ok(); nc.next() ) {
-                parentNodeSet.add(parentIds.get(nc.node()));
-            }
+        // A group node qualifies only if some node names its id as parent.
+        final BoolMap parentIds = graph.getDataProvider(GroupingKeys.PARENT_NODE_ID_KEY);
+        for ( NodeCursor nc = graph.nodes(); parentIds != null && nc.ok(); nc.next() ) {
+            parentNodeSet.add(parentIds.get(nc.node()));
         }
 
         this.inner = new ChangeRecorder(graph);
@@ -112,7 +107,7 @@ public class GroupingStage extends AbstractLayoutStage {
 
         for ( NodeCursor nc = graph.nodes(); nc.ok(); nc.next() ) {
             final Node n = nc.node();
-            if ( key.getBool(n) && (groupingEnabled || parentNodeSet.contains(idm.get(n)))) {
+            if ( key.getBool(n) && idm != null && idm.get(n) != null && parentNodeSet.contains(idm.get(n))) {
                 this.inner.add(n);
             }
         }

@@ -125,6 +125,19 @@ public class GroupingTest {
         assertEquals(2, context.getChildren(context.getRootNode()).size());
     }
 
+    /** A group without members is laid out as a node of its size by the job's grouping stage. */
+    @Test
+    public void emptyGroupIsLaidOutAsANode() {
+        Node empty = node("e", null);
+        groups.setBool(empty, true);
+        g.createEdge(a, b);
+        register();
+        app.Example.createJob("layered").doLayout(g);
+        for (Node v : g.getNodeArray()) {
+            assertTrue(v == empty || !Rect.intersects(g.getNodeBounds(empty), g.getNodeBounds(v)));
+        }
+    }
+
     @Test
     public void nodesWithoutIdsAreNobodysParent() {
         ids.set(c, null);
