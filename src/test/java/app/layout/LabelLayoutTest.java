@@ -68,41 +68,16 @@ public class LabelLayoutTest {
         near(new Point(edgeLabelBefore.x + 100, edgeLabelBefore.y + 50), edgeLabel.getCell().getCenter());
         assertNull(g.getDataProvider(LayoutKeys.EDGE_LABELS));
         assertNull(g.getDataProvider(LayoutKeys.NODE_LABELS));
-    }
-
-    @Test
-    public void eachSwitchPutsBackOnlyItsOwnLabels() {
-        CachingLayoutGraph g = new CachingLayoutGraph();
-        Node a = node(g, 0, 0), b = node(g, 200, 0);
-        Edge e = g.createEdge(a, b);
-        LabeledNode nodeLabel = new LabeledNode();
-        nodeLabel.setLabel(new NodeLabelModel());
-        nodeLabel.setModelValue(new Vector4(5, 5));
-        nodeLabel.setData(new OrientedBox(5, 15, 20, 10));
-        g.setNodeLabel(a, nodeLabel);
-        StyledNode edgeLabel = new StyledNode();
-        edgeLabel.setStyle(new PolarEdgeLabelModel());
-        edgeLabel.setModelValue(edgeLabel.getStyle().defaultValue());
-        edgeLabel.setData(edgeLabel.getStyle().computeLayout(new NodeExtent(30, 10), g.getEdgePath(e),
-                g.getNodeBox(a), g.getNodeBox(b), edgeLabel.getModelValue()));
-        g.setEdgeLabels(e, new EdgeLabelSpec[] {edgeLabel});
-        Point edgeLabelBefore = edgeLabel.getCell().getCenter();
-
-        EdgeLabelLayout stage = new EdgeLabelLayout();
-        stage.setLayouter(new Shift());
-        stage.setNodeLabelsEnabled(true);
+        // each switch puts back only its own labels
         stage.setPlaceNodeLabels(false);
-        stage.setPlaceEdgeLabels(true);
         stage.doLayout(g);
-        assertEquals(5, nodeLabel.getLabelBox().getX(), 1e-9);
-        near(new Point(edgeLabelBefore.x + 100, edgeLabelBefore.y + 50), edgeLabel.getCell().getCenter());
-
+        assertEquals(105, nodeLabel.getLabelBox().getX(), 1e-9);
+        near(new Point(edgeLabelBefore.x + 200, edgeLabelBefore.y + 100), edgeLabel.getCell().getCenter());
         stage.setPlaceNodeLabels(true);
         stage.setPlaceEdgeLabels(false);
         stage.doLayout(g);
-        // a is at 200 now; its label at its model's place there, the edge label where it was
-        assertEquals(205, nodeLabel.getLabelBox().getX(), 1e-9);
-        near(new Point(edgeLabelBefore.x + 100, edgeLabelBefore.y + 50), edgeLabel.getCell().getCenter());
+        assertEquals(305, nodeLabel.getLabelBox().getX(), 1e-9);
+        near(new Point(edgeLabelBefore.x + 200, edgeLabelBefore.y + 100), edgeLabel.getCell().getCenter());
     }
 
     @Test
