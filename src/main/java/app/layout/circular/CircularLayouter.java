@@ -1,5 +1,7 @@
 package app.layout.circular;
 
+import app.geom.Point;
+import app.graph.NodeCursor;
 import app.layout.AbstractGraphLayouter;
 import app.layout.MultiStageLayouter;
 
@@ -28,8 +30,9 @@ public class CircularLayouter extends MultiStageLayouter {
   }
 
   /**
-   * Whether the circle lies around the centroid of the current drawing, its outlying nodes left
-   * out, instead of the whole graph being centered at the origin first.
+   * Whether the layout lies around the center of the current drawing instead of the origin, its
+   * circle taken from the drawing, outlying nodes left out. Nodes that all lie on one point are
+   * laid out as without it.
    */
   public void setCenterFixed(boolean centerFixed) {
     this.centerFixed = centerFixed;
@@ -49,8 +52,21 @@ public class CircularLayouter extends MultiStageLayouter {
     layouter.setLayouter(graph);
     layouter.setUseSequence(useSequence);
     layouter.setAutoAdjust(autoAdjust);
-    layouter.setCenterFixed(centerFixed);
+    // Nodes that all lie on one point give no drawing to keep: they are laid out as without it.
+    boolean fixed = false;
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      fixed |= centerFixed && !graph.getNodeCenter(nc.node()).equals(graph.getNodeCenter(graph.firstNode()));
+    }
+    layouter.setCenterFixed(fixed);
     layouter.setSpacing(spacing);
+    // With a fixed center the layout is made around the origin and moved to the drawing's center.
+    Point center = fixed ? layouter.computeCenter() : new Point();
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      graph.moveNode(nc.node(), -center.getX(), -center.getY());
+    }
     layouter.layoutNodes(graph.nodes(), 0);
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      graph.moveNode(nc.node(), center.getX(), center.getY());
+    }
   }
 }

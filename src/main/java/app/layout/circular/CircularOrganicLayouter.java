@@ -358,8 +358,9 @@ class CircularOrganicLayouter extends LayoutBase {
       maxRadius = super.layoutNodes(resultNodes.getNodeCursor(), maxRadius);
     } else {
       setBaseAngle(angle);
-      // Radius 0 is passed here, so maxRadius keeps the value measured above.
+      // Radius 0 is passed here: the circle gets the radius its nodes need.
       super.placeNodes(resultNodes.getNodeCursor(), 0);
+      maxRadius = Math.hypot(layouter.getCenterX(node), layouter.getCenterY(node));
     }
     double avDist = 0;
     // avDist ends up as the largest width or height among circle nodes, not an average.
@@ -852,7 +853,7 @@ class CircularOrganicLayouter extends LayoutBase {
     }
   }
   
-  private Point computeCenter() {
+  Point computeCenter() {
     AbstractGraphLayouter layouter = getLayouter();
     Rectangle2D rect = BoundsCalculator.calcBounds(layouter, layouter.nodes());
     return new Point (rect.getCenterX(), rect.getCenterY());

@@ -7,9 +7,8 @@ import app.graph.NodeList;
 import app.layout.AbstractGraphLayouter;
 
 /**
- * Places nodes evenly on one circle, the first at the base angle, around the center of the
- * placement strategy when the center is fixed and around the origin otherwise. The radius is at
- * least large enough that each node gets its diagonal plus the node spacing of the circle.
+ * Places nodes evenly on one circle around the origin, the first at the base angle. The radius is
+ * at least large enough that each node gets its diagonal plus the node spacing of the circle.
  */
 abstract class LayoutBase {
   /** Always 0; the loops of this package test it. */
@@ -91,15 +90,9 @@ abstract class LayoutBase {
   private double placeOnCircle(NodeCursor nodes, double radius) {
     NodeList list = new NodeList(nodes);
     double r = list.size() < 2 ? radius : Math.max(radius, perimeter(list.getNodeCursor()) / (Math.PI * 2));
-    double cx = 0;
-    double cy = 0;
-    if (centerFixed && placementStrategy instanceof CenterStrategy) {
-      cx = ((CenterStrategy) placementStrategy).getCenter().getX();
-      cy = ((CenterStrategy) placementStrategy).getCenter().getY();
-    }
     double angle = baseAngle;
     for (NodeCursor nc = list.getNodeCursor(); nc.ok(); nc.next()) {
-      layouter.setNodeCenterXY(nc.node(), cx + r * Math.cos(angle), cy + r * Math.sin(angle));
+      layouter.setNodeCenterXY(nc.node(), r * Math.cos(angle), r * Math.sin(angle));
       angle += Math.PI * 2 / list.size();
     }
     return r;

@@ -203,4 +203,90 @@ public class CircularLayouterTest {
             assertEquals(rim.length * Math.sin(2 * Math.PI / rim.length), Math.abs(turn), 1e-6);
         }
     }
+
+    /** A hub (made first) joined to every node of a ring drawn as a 12-gon of radius 150 around (x, y). */
+    static CachingLayoutGraph drawnWheel(double x, double y) {
+        CachingLayoutGraph g = wheelFromOrigin(12);
+        Node[] nodes = g.getNodeArray();
+        g.setNodeCenterXY(nodes[0], x, y);
+        for (int i = 1; i < 13; i++) {
+            g.setNodeCenterXY(nodes[i], x + 150 * Math.cos(Math.PI * i / 6), y + 150 * Math.sin(Math.PI * i / 6));
+        }
+        return g;
+    }
+
+    /** The given nodes at one distance from (x, y), evenly apart in their order. */
+    static void assertEvenlyOnACircle(CachingLayoutGraph g, Node[] nodes, double x, double y) {
+        int n = nodes.length;
+        double r = g.getNodeCenter(nodes[0]).distanceTo(x, y);
+        for (int i = 0; i < n; i++) {
+            Node v = nodes[i];
+            Node w = nodes[(i + 1) % n];
+            assertEquals(r, g.getNodeCenter(v).distanceTo(x, y), 1e-6);
+            double a = Math.atan2(g.getNodeCenterY(v) - y, g.getNodeCenterX(v) - x);
+            double b = Math.atan2(g.getNodeCenterY(w) - y, g.getNodeCenterX(w) - x);
+            assertEquals(Math.cos(2 * Math.PI / n), Math.cos(b - a), 1e-6);
+        }
+    }
+
+    @Test
+    public void fixedCenterKeepsTheLayoutAroundTheDrawingsCenter() {
+        CachingLayoutGraph g = drawnWheel(300, 300);
+        Node[] nodes = g.getNodeArray();
+        CircularLayouter layouter = new CircularLayouter();
+        layouter.setCenterFixed(true);
+        layouter.doLayout(g);
+        assertEvenlyOnACircle(g, java.util.Arrays.copyOfRange(nodes, 1, 13), 300, 300);
+        assertTrue(g.getNodeCenter(nodes[0]).distanceTo(300, 300) < g.getNodeCenter(nodes[1]).distanceTo(300, 300) / 4);
+    }
+
+    @Test
+    public void fixedCenterWithSequencePutsARingEvenlyOnACircleAroundItsCenter() {
+        CachingLayoutGraph fromOrigin = new CachingLayoutGraph();
+        for (int i = 0; i < 12; i++) {
+            fromOrigin.setNodeSizeXY(fromOrigin.createNode(), 30, 30);
+        }
+        Node[] ring = fromOrigin.getNodeArray();
+        for (int i = 0; i < 12; i++) {
+            fromOrigin.createEdge(ring[i], ring[(i + 1) % 12]);
+        }
+        CachingLayoutGraph drawn = drawnWheel(300, 300);
+        drawn.removeNode(drawn.getNodeArray()[0]);
+        for (CachingLayoutGraph g : new CachingLayoutGraph[] {fromOrigin, drawn}) {
+            Node[] nodes = g.getNodeArray();
+            CircularLayouter layouter = new CircularLayouter();
+            layouter.setCenterFixed(true);
+            layouter.setUseSequence(true);
+            layouter.doLayout(g);
+            assertEvenlyOnACircle(g, nodes, g == drawn ? 300 : 0, g == drawn ? 300 : 0);
+        }
+    }
+
+    @Test
+    public void sequenceWithoutAutoAdjustKeepsTheInnerNodesApart() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node[] ring = new Node[12];
+        for (int i = 0; i < 12; i++) {
+            ring[i] = g.createNode();
+            g.setNodeSizeXY(ring[i], 30, 30);
+        }
+        Node hub = g.createNode();
+        g.setNodeSizeXY(hub, 30, 30);
+        for (int i = 0; i < 12; i++) {
+            g.createEdge(ring[i], ring[(i + 1) % 12]);
+        }
+        for (int i = 0; i < 12; i += 3) {
+            g.createEdge(hub, ring[i]);
+        }
+        CircularLayouter layouter = new CircularLayouter();
+        layouter.setUseSequence(true);
+        layouter.setAutoAdjust(false);
+        layouter.doLayout(g);
+        Node[] nodes = g.getNodeArray();
+        for (int i = 0; i < nodes.length; i++) {
+            for (int j = i + 1; j < nodes.length; j++) {
+                assertFalse(app.geom.Rect.intersects(g.getNodeBounds(nodes[i]), g.getNodeBounds(nodes[j])));
+            }
+        }
+    }
 }
