@@ -8,6 +8,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
+import app.graph.NodeList2;
 import app.graph.NodeMap;
 import app.geom.Insets;
 import app.graph.DataMap;
@@ -15,6 +16,7 @@ import app.layout.AbstractGraphLayouter;
 import app.layout.BoundsCalculator;
 import app.layout.grouping.GraphContext;
 import app.layout.grouping.GroupingKeys;
+import app.layout.grouping.NodeIndex;
 import app.util.ChangeRecorder;
 import app.layout.MultiStageLayouter;
 import app.layout3.ParentCenteringLayout;
@@ -33,8 +35,9 @@ import java.util.Map;
  * A graph whose nodes with several parents fold into a tree ({@link GraphLayout#checkCollapsed})
  * is laid out with the parents of such a node in a row ({@link ClusterPhase}). A group node
  * ({@link GroupingKeys}) is not part of the tree: it is sized around its contents
- * ({@link SubtreeLayout}) once their subtrees are laid out. With routing enabled the edges run on
- * buses between the levels.
+ * ({@link SubtreeLayout}) once their subtrees are laid out; one whose members lie in several trees
+ * has those trees side by side and is sized around its members once they are placed. With routing
+ * enabled the edges run on buses between the levels.
  */
 public class OuterLayouter extends MultiStageLayouter {
   /** Optional node data provider holding the {@link LayoutStrategy} of a node. */
@@ -119,6 +122,24 @@ public class OuterLayouter extends MultiStageLayouter {
       orient(graph, nc.node(), seen, order, reversed);
     }
     graph.disposeNodeMap(seen);
+    // the trees that hold the members of one group lie next to each other
+    Map<Object, Integer> tree = new HashMap<>();
+    for (Node v : order) {
+      tree.put(v, v.inDegree() == 0 ? tree.size() : tree.get(v.firstInEdge().source()));
+    }
+    for (Map.Entry<Node, NodeList> c : contents.entrySet()) {
+      java.util.TreeSet<Integer> joined = new java.util.TreeSet<>();
+      for (Object v : c.getValue()) {
+        if (tree.containsKey(v)) {
+          joined.add(tree.get(v));
+        }
+      }
+      if (!joined.isEmpty()) {
+        tree.replaceAll((v, t) -> joined.contains(t) ? joined.first() : t);
+        tree.put(c.getKey(), joined.first());
+      }
+    }
+    order.sort(java.util.Comparator.comparing(tree::get));
     // the assistants among a node's children come first
     for (Node v : order) {
       v.sortOutEdges(new AssistantFirstComparator(null, null));
@@ -158,11 +179,16 @@ public class OuterLayouter extends MultiStageLayouter {
       strategies.set(v, folding == null ? strategyOf(strategies, v) : folding.wrap(strategyOf(strategies, v)));
     }
     List<Node> placed = new ArrayList<>(rows.size());
+    List<Node> apart = new ArrayList<>();
     for (Map.Entry<Node, NodeList> c : contents.entrySet()) {
       Node top = null;
       for (Object o : c.getValue()) {
         Node v = (Node) o;
         top = v.getGraph() == null ? top : top == null ? v : commonAncestor(top, v);
+        if (top == null && v.getGraph() != null) {
+          apart.add(c.getKey());
+          break;
+        }
       }
       if (top != null) {
         Object insets = graph.getDataProvider(GroupingKeys.GROUP_NODE_INSETS_KEY) == null ? null
@@ -206,6 +232,13 @@ public class OuterLayouter extends MultiStageLayouter {
       if (at != null) {
         graph.moveNode(v, graph.getNodeX(at), graph.getNodeY(at));
       }
+    }
+    // a group whose members lie in several trees is sized around them where their trees lie
+    for (Node v : apart) {
+      java.awt.geom.Rectangle2D box = NodeIndex.enclose(graph, v, new NodeList2(contents.get(v).nodes()));
+      app.layout.Spacing s = app.layout.Spacing.of(graph, v);
+      graph.setNodeSizeXY(v, box.getWidth() + s.left + s.right, box.getHeight() + s.top + s.bottom);
+      graph.setNodeLocationXY(v, box.getX() - s.left, box.getY() - s.top);
     }
     List<Edge> edges = new ArrayList<>();
     for (Node v : order) {

@@ -113,6 +113,35 @@ public class TreePlacersTest {
         assertEquals(20, g.getNodeX(group) - g.getNodeX(a) - 30, 1e-9);
     }
 
+    /** A group whose member i has no edges encloses a, b and i and none of c, z (trees apart). */
+    @Test
+    public void treeJobSizesAGroupAroundMembersInSeveralTrees() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node group = node(g, 10, 10), a = node(g, 40, 20), b = node(g, 40, 20), z = node(g, 20, 20);
+        Node i = node(g, 30, 30), c = node(g, 40, 20);
+        g.createEdge(a, b);
+        g.createEdge(b, c);
+        NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
+        for (Node v : new Node[]{group, a, b, z, i, c}) {
+            ids.set(v, v);
+            parents.set(v, v == a || v == b || v == i ? group : null);
+        }
+        groups.setBool(group, true);
+        g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+        g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
+        g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+        Example.createJob("tree").doLayout(g);
+
+        java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double(g.getNodeX(group), g.getNodeY(group),
+                g.getNodeWidth(group), g.getNodeHeight(group));
+        for (Node v : new Node[]{a, b, i, c, z}) {
+            java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(g.getNodeX(v), g.getNodeY(v),
+                    g.getNodeWidth(v), g.getNodeHeight(v));
+            assertEquals(v != c && v != z, box.contains(r));
+            assertEquals(v != c && v != z, box.intersects(r));
+        }
+    }
+
     /** The edges run on buses halfway between the levels, also an edge that points to the root. */
     @Test
     public void bustreeJobRoutesTheEdgesOnBuses() {

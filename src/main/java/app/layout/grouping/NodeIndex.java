@@ -254,7 +254,7 @@ public class NodeIndex implements LayoutAlgorithm2 {
     /**
      * The union of the boxes of the contents, enlarged by the group's insets.
      */
-    static Rectangle2D enclose(AbstractGraphLayouter graph, Node group, NodeList2 contents) {
+    public static Rectangle2D enclose(AbstractGraphLayouter graph, Node group, NodeList2 contents) {
         Rectangle2D box = null;
         for (NodeCursor nc = contents.nodes(); nc.ok(); nc.next()) {
             Rectangle2D r = new Rectangle2D.Double(graph.getNodeX(nc.node()), graph.getNodeY(nc.node()),
