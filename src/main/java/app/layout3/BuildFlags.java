@@ -68,7 +68,7 @@ public class BuildFlags extends OuterLayouter {
 
   protected void layoutCore(AbstractGraphLayouter graph) {
     setSpacing(itemGroup.getPrimarySpacing());
-    setDefaultStrategy(new ParentCenteringLayout(itemGroup.getSecondarySpacing()));
+    setDefaultStrategy(new ParentCenteringLayout(itemGroup.getSecondarySpacing(), layoutSettings.getAlignment()));
     Map<Node, Node> top = topLevel(graph);
     // the tree of the top-level nodes, an edge for each pair joined by edges of their contents
     List<Edge> proxies = new ArrayList<>();
@@ -110,7 +110,6 @@ public class BuildFlags extends OuterLayouter {
       nc.node().sortOutEdges((a, b) -> Double.compare(orderOf(graph, ranks, (Edge) a), orderOf(graph, ranks, (Edge) b)));
     }
     super.layoutCore(graph);
-    alignParents(graph);
     for (Edge e : proxies) {
       graph.removeEdge(e);
     }
@@ -147,26 +146,6 @@ public class BuildFlags extends OuterLayouter {
     }
     Integer rank = ranks.get(e.target());
     return rank == null ? 0 : rank;
-  }
-
-  /** Puts each parent between its first and last child by the alignment, unless centred. */
-  private void alignParents(AbstractGraphLayouter graph) {
-    double a = layoutSettings.getAlignment();
-    if (a == 0.5) {
-      return;
-    }
-    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      Node v = nc.node();
-      double min = Double.MAX_VALUE;
-      double max = -Double.MAX_VALUE;
-      for (NodeCursor sc = v.successors(); sc.ok(); sc.next()) {
-        min = Math.min(min, graph.getNodeCenterX(sc.node()));
-        max = Math.max(max, graph.getNodeCenterX(sc.node()));
-      }
-      if (min <= max) {
-        graph.setNodeCenterXY(v, min + a * (max - min), graph.getNodeCenterY(v));
-      }
-    }
   }
 
   /** Each node's top-level node: the outermost group it lies in, or itself. */

@@ -9,15 +9,22 @@ import app.geom.Bounds;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Lays out a node's children side by side, spacing apart, and centers the node over their middle.
+ * Lays out a node's children side by side, spacing apart, and centers the node over their middle,
+ * or puts it between its first and last child by an alignment (0 over the first, 1 over the last).
  */
 public class ParentCenteringLayout extends AbstractSubtreePlacer
 {
   private final double spacing;
+  private final double alignment;
 
 
   public ParentCenteringLayout(final double spacing) {
+    this(spacing, 0.5);
+  }
+
+  public ParentCenteringLayout(final double spacing, final double alignment) {
     this.spacing = spacing;
+    this.alignment = alignment;
   }
 
   @Override
@@ -89,6 +96,10 @@ public class ParentCenteringLayout extends AbstractSubtreePlacer
       } else if (cluster_childIndex == centerIndex) {
         dx = child.getAnchorX();
       }
+    }
+
+    if (alignment != 0.5) {
+      dx = minX + alignment * (maxX - minX);
     }
 
     // The cluster's original bounds center is moved onto dx.

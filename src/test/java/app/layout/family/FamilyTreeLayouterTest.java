@@ -96,6 +96,36 @@ public class FamilyTreeLayouterTest {
         }
     }
 
+    /**
+     * ALIGN_LEFT: each family over its first child, the subtrees given room for it: the son's
+     * family with three children and the daughter's family do not overlap.
+     */
+    @Test
+    public void alignLeftPutsFamiliesOverTheirFirstChildWithoutOverlaps() {
+        java.util.List<Node> n = new java.util.ArrayList<>(java.util.Arrays.asList(buildFamily()));
+        Node f2 = n.get(6), husband = node("MALE"), f3 = node("FAMILY"), girl = node("FEMALE");
+        g.createEdge(n.get(4), f3);
+        g.createEdge(husband, f3);
+        g.createEdge(f3, girl);
+        n.addAll(java.util.List.of(husband, f3, girl, node("MALE"), node("FEMALE")));
+        g.createEdge(f2, n.get(11));
+        g.createEdge(f2, n.get(12));
+        FamilyTreeLayouter layouter = new FamilyTreeLayouter();
+        layouter.setAlignment(FamilyTreeLayouter.ALIGN_LEFT);
+        layouter.doLayout(g);
+
+        double first = Double.MAX_VALUE;
+        for (Edge e = f2.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+            first = Math.min(first, g.getNodeCenterX(e.target()));
+        }
+        assertEquals(first, g.getNodeCenterX(f2), 1e-9);
+        for (int i = 0; i < n.size(); i++) {
+            for (int j = 0; j < i; j++) {
+                assertFalse(app.geom.Rect.intersects(g.getNodeBounds(n.get(i)), g.getNodeBounds(n.get(j))));
+            }
+        }
+    }
+
     /** Parents with two children, the son with a wife and a child. */
     Node[] buildFamily() {
         Node dad = node("MALE"), mom = node("FEMALE"), f1 = node("FAMILY");
