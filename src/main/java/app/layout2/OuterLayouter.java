@@ -183,10 +183,12 @@ public class OuterLayouter extends MultiStageLayouter {
     for (Map.Entry<Node, NodeList> c : contents.entrySet()) {
       Node top = null;
       for (Object o : c.getValue()) {
-        Node v = (Node) o;
-        top = v.getGraph() == null ? top : top == null ? v : commonAncestor(top, v);
-        if (top == null && v.getGraph() != null) {
+        // a hidden member (an inner group) counts by the node it is placed relative to
+        Node v = ((Node) o).getGraph() == null ? (Node) anchors.get(o) : (Node) o;
+        top = v == null ? top : top == null ? v : commonAncestor(top, v);
+        if (v == null ? apart.contains(o) : top == null) {
           apart.add(c.getKey());
+          top = null;
           break;
         }
       }
@@ -196,6 +198,7 @@ public class OuterLayouter extends MultiStageLayouter {
         strategies.set(top, new SubtreeLayout(strategyOf(strategies, top), c.getKey(), c.getValue(), nodeShapes, anchors,
             insets instanceof Insets ? (Insets) insets : null, false, false, folding));
         placed.add(c.getKey());
+        anchors.set(c.getKey(), top);
       }
     }
     for (Node v : order) {

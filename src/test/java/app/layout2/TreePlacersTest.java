@@ -142,6 +142,38 @@ public class TreePlacersTest {
         }
     }
 
+    /** Nested groups: h holds g (around a and b) and, in the first run, i without edges; c is in neither. */
+    @Test
+    public void treeJobSizesNestedGroupsAroundTheirMembers() {
+        for (boolean withI : new boolean[]{true, false}) {
+            CachingLayoutGraph g = new CachingLayoutGraph();
+            Node h = node(g, 10, 10), inner = node(g, 10, 10), a = node(g, 40, 20), b = node(g, 40, 20);
+            Node i = node(g, 30, 30), c = node(g, 40, 20);
+            g.createEdge(a, b);
+            g.createEdge(b, c);
+            NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
+            for (Node v : new Node[]{h, inner, a, b, i, c}) {
+                ids.set(v, v);
+                parents.set(v, v == inner || v == i && withI ? h : v == a || v == b ? inner : null);
+            }
+            groups.setBool(h, true);
+            groups.setBool(inner, true);
+            g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+            g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
+            g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+            Example.createJob("tree").doLayout(g);
+
+            java.util.function.Function<Node, java.awt.geom.Rectangle2D> box = v -> new java.awt.geom.Rectangle2D.Double(
+                    g.getNodeX(v), g.getNodeY(v), g.getNodeWidth(v), g.getNodeHeight(v));
+            assertTrue(box.apply(h).contains(box.apply(inner)));
+            assertEquals(withI, box.apply(h).contains(box.apply(i)));
+            assertEquals(withI, box.apply(h).intersects(box.apply(i)));
+            assertTrue(box.apply(inner).contains(box.apply(a)));
+            assertTrue(box.apply(inner).contains(box.apply(b)));
+            assertFalse(box.apply(h).intersects(box.apply(c)));
+        }
+    }
+
     /** The edges run on buses halfway between the levels, also an edge that points to the root. */
     @Test
     public void bustreeJobRoutesTheEdgesOnBuses() {
