@@ -113,64 +113,57 @@ public class TreePlacersTest {
         assertEquals(20, g.getNodeX(group) - g.getNodeX(a) - 30, 1e-9);
     }
 
-    /** A group whose member i has no edges encloses a, b and i and none of c, z (trees apart). */
+    /** The nodes' groups (node to group), through the grouping keys, and the tree job run. */
+    static void layOutGrouped(CachingLayoutGraph g, java.util.Map<Node, Node> groupOf) {
+        NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
+        for (Node v : g.getNodeArray()) {
+            ids.set(v, v);
+            parents.set(v, groupOf.get(v));
+            groups.setBool(v, groupOf.containsValue(v));
+        }
+        g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+        g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
+        g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+        Example.createJob("tree").doLayout(g);
+    }
+
+    static java.awt.geom.Rectangle2D box(CachingLayoutGraph g, Node v) {
+        return new java.awt.geom.Rectangle2D.Double(g.getNodeX(v), g.getNodeY(v), g.getNodeWidth(v), g.getNodeHeight(v));
+    }
+
+    /**
+     * Groups enclose their members and no other node: one whose member i has no edges (a tree
+     * apart, z another one between), and h holding the group of a and b and, in the first run, i.
+     */
     @Test
-    public void treeJobSizesAGroupAroundMembersInSeveralTrees() {
+    public void treeJobSizesGroupsAroundMembersInSeveralTreesAndNested() {
         CachingLayoutGraph g = new CachingLayoutGraph();
         Node group = node(g, 10, 10), a = node(g, 40, 20), b = node(g, 40, 20), z = node(g, 20, 20);
         Node i = node(g, 30, 30), c = node(g, 40, 20);
         g.createEdge(a, b);
         g.createEdge(b, c);
-        NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
-        for (Node v : new Node[]{group, a, b, z, i, c}) {
-            ids.set(v, v);
-            parents.set(v, v == a || v == b || v == i ? group : null);
-        }
-        groups.setBool(group, true);
-        g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
-        g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
-        g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
-        Example.createJob("tree").doLayout(g);
-
-        java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double(g.getNodeX(group), g.getNodeY(group),
-                g.getNodeWidth(group), g.getNodeHeight(group));
+        layOutGrouped(g, java.util.Map.of(a, group, b, group, i, group));
         for (Node v : new Node[]{a, b, i, c, z}) {
-            java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(g.getNodeX(v), g.getNodeY(v),
-                    g.getNodeWidth(v), g.getNodeHeight(v));
-            assertEquals(v != c && v != z, box.contains(r));
-            assertEquals(v != c && v != z, box.intersects(r));
+            assertEquals(v != c && v != z, box(g, group).contains(box(g, v)));
+            assertEquals(v != c && v != z, box(g, group).intersects(box(g, v)));
         }
-    }
 
-    /** Nested groups: h holds g (around a and b) and, in the first run, i without edges; c is in neither. */
-    @Test
-    public void treeJobSizesNestedGroupsAroundTheirMembers() {
         for (boolean withI : new boolean[]{true, false}) {
-            CachingLayoutGraph g = new CachingLayoutGraph();
-            Node h = node(g, 10, 10), inner = node(g, 10, 10), a = node(g, 40, 20), b = node(g, 40, 20);
-            Node i = node(g, 30, 30), c = node(g, 40, 20);
+            g = new CachingLayoutGraph();
+            Node h = node(g, 10, 10), inner = node(g, 10, 10);
+            a = node(g, 40, 20);
+            b = node(g, 40, 20);
+            i = node(g, 30, 30);
+            c = node(g, 40, 20);
             g.createEdge(a, b);
             g.createEdge(b, c);
-            NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
-            for (Node v : new Node[]{h, inner, a, b, i, c}) {
-                ids.set(v, v);
-                parents.set(v, v == inner || v == i && withI ? h : v == a || v == b ? inner : null);
-            }
-            groups.setBool(h, true);
-            groups.setBool(inner, true);
-            g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
-            g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
-            g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
-            Example.createJob("tree").doLayout(g);
-
-            java.util.function.Function<Node, java.awt.geom.Rectangle2D> box = v -> new java.awt.geom.Rectangle2D.Double(
-                    g.getNodeX(v), g.getNodeY(v), g.getNodeWidth(v), g.getNodeHeight(v));
-            assertTrue(box.apply(h).contains(box.apply(inner)));
-            assertEquals(withI, box.apply(h).contains(box.apply(i)));
-            assertEquals(withI, box.apply(h).intersects(box.apply(i)));
-            assertTrue(box.apply(inner).contains(box.apply(a)));
-            assertTrue(box.apply(inner).contains(box.apply(b)));
-            assertFalse(box.apply(h).intersects(box.apply(c)));
+            layOutGrouped(g, withI ? java.util.Map.of(inner, h, i, h, a, inner, b, inner) : java.util.Map.of(inner, h, a, inner, b, inner));
+            assertTrue(box(g, h).contains(box(g, inner)));
+            assertEquals(withI, box(g, h).contains(box(g, i)));
+            assertEquals(withI, box(g, h).intersects(box(g, i)));
+            assertTrue(box(g, inner).contains(box(g, a)));
+            assertTrue(box(g, inner).contains(box(g, b)));
+            assertFalse(box(g, h).intersects(box(g, c)));
         }
     }
 
