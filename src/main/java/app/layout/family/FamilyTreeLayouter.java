@@ -744,7 +744,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     this.horizontalEdges = graph.createEdgeMap();
     this.verticalEdges = graph.createEdgeMap();
 
-    if (coreLayouter instanceof BuildFlags && layoutMode != MODE_NONE) {
+    if (getCoreLayouter() instanceof BuildFlags && layoutMode != MODE_NONE) {
       couplingHelper = ((BuildFlags) coreLayouter).createRoutingHelper(graph);
     }
 

@@ -48,8 +48,8 @@ public class FamilyTreeLayouterTest {
 
     /**
      * Modes 2 and 4: the son's two families both left of him (2) or both right (4), the second one
-     * below the row with the bends of its edges at its height; every generation below its
-     * parents' family.
+     * below the row with the bends of its edges at its height, his sister right of him (2) or left
+     * (4); every generation below its parents' family.
      */
     @Test
     public void layoutModesPutAllFamiliesOfAPersonOnOneSide() {
@@ -67,6 +67,8 @@ public class FamilyTreeLayouterTest {
             assertTrue(t.g.getNodeY(son) > t.g.getNodeY(n[2]) + 10);
             assertTrue(t.g.getNodeY(n[7]) > t.g.getNodeY(f2) + 10);
             assertTrue(t.g.getNodeY(girl) > t.g.getNodeY(f3) + 10);
+            // siblings beside the first child by sex, already in a layouter's first run
+            assertEquals(mode == 4, t.g.getNodeCenterX(n[4]) < t.g.getNodeCenterX(son));
             for (Node f : new Node[]{f2, f3}) {
                 assertEquals(mode == 4, t.g.getNodeCenterX(f) > t.g.getNodeCenterX(son));
                 for (Edge e = f.firstInEdge(); e != null; e = e.nextInEdge()) {
