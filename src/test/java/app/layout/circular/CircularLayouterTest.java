@@ -242,17 +242,11 @@ public class CircularLayouterTest {
 
     @Test
     public void fixedCenterWithSequencePutsARingEvenlyOnACircleAroundItsCenter() {
-        CachingLayoutGraph fromOrigin = new CachingLayoutGraph();
-        for (int i = 0; i < 12; i++) {
-            fromOrigin.setNodeSizeXY(fromOrigin.createNode(), 30, 30);
-        }
-        Node[] ring = fromOrigin.getNodeArray();
-        for (int i = 0; i < 12; i++) {
-            fromOrigin.createEdge(ring[i], ring[(i + 1) % 12]);
-        }
+        CachingLayoutGraph fromOrigin = wheelFromOrigin(12);
         CachingLayoutGraph drawn = drawnWheel(300, 300);
-        drawn.removeNode(drawn.getNodeArray()[0]);
         for (CachingLayoutGraph g : new CachingLayoutGraph[] {fromOrigin, drawn}) {
+            // the rim alone
+            g.removeNode(g.getNodeArray()[0]);
             Node[] nodes = g.getNodeArray();
             CircularLayouter layouter = new CircularLayouter();
             layouter.setCenterFixed(true);
