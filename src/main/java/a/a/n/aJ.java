@@ -192,7 +192,7 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
         // is read just before its own value is written.
         layerCount = compactLayers(graph, layerNumber, layerNumber);
         labelGraphSupport.restoreAll();
-        return layerCount + 1;
+        return layerCount;
     }
 
     /**
