@@ -451,6 +451,10 @@ public class Example {
     static Object fit(Object value, Class<?> type) {
         if (value instanceof Number && type.isPrimitive() && type != boolean.class && type != char.class) {
             Number n = (Number) value;
+            if ((value instanceof Double || value instanceof Float) && n.doubleValue() % 1 != 0
+                    && type != double.class && type != float.class) {
+                return null;
+            }
             return type == int.class ? (Object) n.intValue() : type == double.class ? (Object) n.doubleValue()
                     : type == byte.class ? (Object) n.byteValue() : type == long.class ? (Object) n.longValue()
                     : type == float.class ? (Object) n.floatValue() : (Object) n.shortValue();
