@@ -139,24 +139,49 @@ public class BlockFinder {
     order.put(v, order.size());
     low.put(v, order.get(v));
     int children = 0;
-    for (EdgeCursor ec = v.edges(); ec.ok(); ec.next()) {
-      Edge e = ec.edge();
-      if (e == in) {
+    List<Node> nodes = new ArrayList<>();
+    List<Edge> ins = new ArrayList<>();
+    List<EdgeCursor> cursors = new ArrayList<>();
+    nodes.add(v);
+    ins.add(in);
+    cursors.add(v.edges());
+    while (!nodes.isEmpty()) {
+      int top = nodes.size() - 1;
+      Node u = nodes.get(top);
+      EdgeCursor ec = cursors.get(top);
+      if (!ec.ok()) {
+        nodes.remove(top);
+        Edge done = ins.remove(top);
+        cursors.remove(top);
+        if (top > 0) {
+          Node p = nodes.get(top - 1);
+          low.put(p, Math.min(low.get(p), low.get(u)));
+          if (low.get(u) > order.get(p)) {
+            bridges.add(done);
+          }
+          if (low.get(u) >= order.get(p) && !cuts.contains(p)) {
+            cuts.add(p);
+          }
+        }
         continue;
       }
-      Node w = e.opposite(v);
+      Edge e = ec.edge();
+      ec.next();
+      if (e == ins.get(top)) {
+        continue;
+      }
+      Node w = e.opposite(u);
       if (!order.containsKey(w)) {
-        children++;
-        visit(w, e, order, low, cuts, bridges);
-        low.put(v, Math.min(low.get(v), low.get(w)));
-        if (low.get(w) > order.get(v)) {
-          bridges.add(e);
+        if (top == 0) {
+          children++;
         }
-        if (low.get(w) >= order.get(v) && !cuts.contains(v)) {
-          cuts.add(v);
-        }
+        order.put(w, order.size());
+        low.put(w, order.get(w));
+        nodes.add(w);
+        ins.add(e);
+        cursors.add(w.edges());
       } else {
-        low.put(v, Math.min(low.get(v), order.get(w)));
+        low.put(u, Math.min(low.get(u), order.get(w)));
       }
     }
     return children;

@@ -87,6 +87,22 @@ public class TreeLayoutTest {
         }
     }
 
+    /** A chain of thousands of nodes is searched for its bridges without running out of stack. */
+    @Test
+    public void treeReductionLaysOutALongChain() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node last = node(g, 30, 20);
+        for (int i = 1; i < 10000; i++) {
+            Node v = node(g, 30, 20);
+            g.createEdge(last, v);
+            last = v;
+        }
+        Example.createJob("treereduction+random").doLayout(g);
+
+        assertEquals(9999, g.edgeCount());
+        assertTrue(g.getNodeX(last) >= 0 && g.getNodeX(last) + 30 <= 500);
+    }
+
     /**
      * Visible marked edges are routed orthogonally around the other nodes when more than one is
      * left over (the straight line of c to d would cross a).
