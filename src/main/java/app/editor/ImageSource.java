@@ -43,10 +43,9 @@ public class ImageSource {
 
     @Override
     public int hashCode() {
-        int result = image != null ? image.hashCode() : 0;
-        // The URL is hashed by its external form, the same form equals compares.
-        result = 31 * result + (url != null ? url.toExternalForm().hashCode() : 0);
-        return result;
+        // equals compares URLs when both are set and images otherwise, so neither field gives a hash
+        // that agrees with it for every pair; a constant keeps equal objects in the same bucket.
+        return 0;
     }
 
     private Image image;
