@@ -49,7 +49,11 @@ public class NumberFormatModel implements TextConverter {
             throw new IllegalArgumentException("out of range: " + text);
         }
         if (type == Integer.class || type == Integer.TYPE) {
-            return Integer.valueOf(decimal.intValueExact());
+            try {
+                return Integer.valueOf(decimal.intValueExact());
+            } catch (ArithmeticException e) {
+                throw new IllegalArgumentException("not an int: " + text);
+            }
         }
         return Double.valueOf(number.doubleValue());
     }
