@@ -101,12 +101,12 @@ public class BoundsFitter implements LayoutAction {
          this.scaleNodes(context, info, area.getCenterX(), area.getCenterY(), scaleX, scaleY);
       }
 
-      // Recomputed after scaling. The contains test uses centers only, so node sizes are not part
-      // of it.
+      // Recomputed after scaling. The contains test uses centers only, so each node box is checked
+      // as well.
       area = this.computeBounds(context, info);
       double offsetX = this.bounds.getCenterX() - area.getCenterX();
       double offsetY = this.bounds.getCenterY() - area.getCenterY();
-      if (this.bounds.contains(area)) {
+      if (this.bounds.contains(area) && this.boxesInside(info)) {
          return;
       } else {
          cursor = layoutGraph.nodes();
@@ -122,6 +122,19 @@ public class BoundsFitter implements LayoutAction {
          }
 
       }
+   }
+
+   private boolean boxesInside(GraphLayoutInfo info) {
+      for(NodeCursor cursor = info.getLayoutGraph().nodes(); cursor.ok(); cursor.next()) {
+         LayoutNode node = info.getLayoutNode(cursor.node());
+         double halfW = node.getCharge() / 2.0D;
+         double halfH = node.getMass() / 2.0D;
+         if (node.getCenterX() - halfW < this.bounds.getMinX() || node.getCenterX() + halfW > this.bounds.getMaxX()
+               || node.getCenterY() - halfH < this.bounds.getMinY() || node.getCenterY() + halfH > this.bounds.getMaxY()) {
+            return false;
+         }
+      }
+      return true;
    }
 
    /**

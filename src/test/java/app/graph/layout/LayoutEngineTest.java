@@ -343,4 +343,18 @@ public class LayoutEngineTest {
         assertEquals(800, g.getNodeCenterX(nodes[8]), 1e-9);
         assertTrue(g.getNodeCenterX(nodes[7]) <= 200);
     }
+
+    @Test
+    public void fitterShiftsABoxThatSticksOutThoughAllCentersAreInside() {
+        CachingLayoutGraph g = grid();
+        Node[] nodes = g.getNodeArray();
+        for (int i = 0; i < nodes.length; i++) {
+            g.setNodeCenterXY(nodes[i], 10 + 20 * i, 60 + 10 * i);
+        }
+        Rectangle2D.Double box = new Rectangle2D.Double(0, 0, 200, 200);
+        fit(g, box, null);
+        for (Node v : nodes) {
+            assertTrue(box.contains(g.getNodeX(v) + 1e-9, g.getNodeY(v) + 1e-9, g.getNodeWidth(v) - 2e-9, g.getNodeHeight(v) - 2e-9));
+        }
+    }
 }
