@@ -50,7 +50,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
             // a column narrower than its minimum pushes the next border outwards
             if(comparison < 0) {
                double end = GridSupport.getColumnBorders(this.owner)[column].getStart() + current.getMinimumSize();
-               if(end < GridSupport.getColumnBorders(this.owner)[column + 1].start) {
+               if(end > GridSupport.getColumnBorders(this.owner)[column + 1].start) {
                   GridSupport.getColumnBorders(this.owner)[column + 1].setStart(end);
                   current.setSize(Math.max(0.0D, current.getMinimumSize()));
                }
@@ -83,7 +83,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
 
             if(rowComparison < 0) {
                double end = GridSupport.getRowBorders(this.owner)[row].getStart() + current.getMinimumSize();
-               if(end < GridSupport.getRowBorders(this.owner)[row + 1].start) {
+               if(end > GridSupport.getRowBorders(this.owner)[row + 1].start) {
                   GridSupport.getRowBorders(this.owner)[row + 1].setStart(end);
                   current.setSize(Math.max(0.0D, current.getMinimumSize()));
                }

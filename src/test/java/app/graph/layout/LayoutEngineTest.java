@@ -235,6 +235,34 @@ public class LayoutEngineTest {
         }
     }
 
+    @Test
+    public void gridKeepsMinimumSizesWhenTheRunTakesNoStep() {
+        CachingLayoutGraph g = grid();
+        Node[] n = g.getNodeArray();
+        GroupBoundsData grid = new GroupBoundsData(3, 3);
+        grid.getColumn(1).setMinimumSize(300);
+        grid.getRow(1).setMinimumSize(200);
+        NodeMap cells = g.createNodeMap();
+        for (int i = 0; i < n.length; i++) {
+            cells.set(n[i], new FlagValue(grid.getColumn(i % 3), grid.getRow(i / 3)));
+        }
+        g.addDataProvider(GroupBoundsData.CELL_KEY, cells);
+        g.addDataProvider(app.layout.keys.GroupBoundsData.DATA_KEY, ConstantProviders.create(grid));
+        LayoutEngine engine = new LayoutEngine();
+        engine.setStrategy(new ForceSettings() {
+            public double computeStepSize(RunContext context) {
+                return 1;
+            }
+
+            public boolean isConverged(RunContext context) {
+                return true;
+            }
+        });
+        engine.doLayout(g);
+        assertEquals(300, grid.getColumn(1).getWidth(), 1e-9);
+        assertEquals(200, grid.getRow(1).getHeight(), 1e-9);
+    }
+
     /** Counts the steps of a run. */
     static class StepCounter implements LayoutAction {
         int steps;
