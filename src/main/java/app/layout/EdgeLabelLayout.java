@@ -265,6 +265,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                               {
                                 placeNodeLabel(graph, node, labels[i], labelCells[ci++]);
                               }
+                            if (fastPath) break;
                           }
                       }
                   }
@@ -297,6 +298,7 @@ public class EdgeLabelLayout implements LayoutAlgorithm
                                   {
                                     placeEdgeLabel(graph, ie, labels[i], labelCells[ci++]);
                                   }
+                                if (fastPath) break;
                               }
                           }
                       }
