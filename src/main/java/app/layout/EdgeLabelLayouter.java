@@ -188,10 +188,10 @@ public class EdgeLabelLayouter implements LayoutAlgorithm
     }
 
     final BoolMap checkedProvider;
+    sourceProvider = layouter.getDataProvider(EdgeDataKeys.SOURCE_KEY);
     if (interrupted) {
       checkedProvider = scopeProvider;
     } else {
-      sourceProvider = layouter.getDataProvider(EdgeDataKeys.SOURCE_KEY);
       checkedProvider = sourceProvider;
     }
     if(checkedProvider != null && isTargetEnabled()) {
