@@ -654,11 +654,17 @@ public abstract class MultiStageLayouter implements LayoutAlgorithm2
       checkNodeSizes( graph );
       graph.setProperty( NODE_SIZE_CHECKED_KEY, ConstantProviders.create( Boolean.TRUE ) );
     }
-    final LayoutAlgorithm2 layouter = buildStageChain();
-    layouter.doLayout( graph );
-    if( cleanup )
+    try
     {
-      graph.removeProperty( NODE_SIZE_CHECKED_KEY );
+      final LayoutAlgorithm2 layouter = buildStageChain();
+      layouter.doLayout( graph );
+    }
+    finally
+    {
+      if( cleanup )
+      {
+        graph.removeProperty( NODE_SIZE_CHECKED_KEY );
+      }
     }
   }
 
@@ -680,11 +686,17 @@ public abstract class MultiStageLayouter implements LayoutAlgorithm2
       }
     }
 
-    new DelegatingLayoutStage( buildStageChain() ).applyLayout( graph,
-        layoutModel );
-    if( cleanup )
+    try
     {
-      ((Graph) graph).removeProperty( NODE_SIZE_CHECKED_KEY );
+      new DelegatingLayoutStage( buildStageChain() ).applyLayout( graph,
+          layoutModel );
+    }
+    finally
+    {
+      if( cleanup )
+      {
+        ((Graph) graph).removeProperty( NODE_SIZE_CHECKED_KEY );
+      }
     }
   }
 
@@ -709,16 +721,22 @@ public abstract class MultiStageLayouter implements LayoutAlgorithm2
       }
     }
 
-    final LayoutModel
-        result =
-        new DelegatingLayoutStage( buildStageChain() ).createLayoutData( graph,
-            layout );
-
-    if( cleanup )
+    try
     {
-      ((Graph) graph).removeProperty( NODE_SIZE_CHECKED_KEY );
+      final LayoutModel
+          result =
+          new DelegatingLayoutStage( buildStageChain() ).createLayoutData( graph,
+              layout );
+
+      return result;
     }
-    return result;
+    finally
+    {
+      if( cleanup )
+      {
+        ((Graph) graph).removeProperty( NODE_SIZE_CHECKED_KEY );
+      }
+    }
   }
 
   /**

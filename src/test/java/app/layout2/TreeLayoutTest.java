@@ -62,6 +62,29 @@ public class TreeLayoutTest {
         }
     }
 
+    /** A refused run leaves no mark on the graph: the next run checks the node sizes again. */
+    @Test
+    public void treeChecksNodeSizesAgainAfterARefusedRun() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node a = node(g, 10, 10), b = node(g, 10, 10);
+        g.createEdge(a, b);
+        Edge back = g.createEdge(b, a);
+        OuterLayouter tree = new OuterLayouter();
+        try {
+            tree.doLayout(g);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        g.removeEdge(back);
+        g.setNodeSizeXY(b, 0, 10);
+        try {
+            tree.doLayout(g);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage().startsWith("Graph contains nodes with zero width/height"));
+        }
+    }
+
     /** The cycle is reduced to a spanning tree; the other edges are drawn straight afterwards. */
     @Test
     public void treeReductionLaysOutACyclicGraph() {
