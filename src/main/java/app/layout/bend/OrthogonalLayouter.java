@@ -469,7 +469,7 @@ public class OrthogonalLayouter extends AbstractLayoutStage{
                       // Merging relies on exact equality, which holds for edges taken from the
                       // same tile grid.
                       if( cr.getMaxX() == currentRegion.getMinX()){
-                          if( cr.getMinY() == currentRegion.getMinY() ){
+                          if( cr.getMinY() == currentRegion.getMinY() && cr.getMaxY() == currentRegion.getMaxY() ){
                               // Both rectangles leave the set before cr is resized and is re-added
                               // afterwards, because its hash depends on its bounds.
                               regions.remove( cr );

@@ -287,6 +287,31 @@ public class BendStagesTest {
         }
     }
 
+    @Test
+    public void partitionedRoutingKeepsClearOfANodeBesideALowerOne() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        // p, q, r, a low box, a tall box to its right, s
+        double[][] boxes = {{-100, 160, 40, 40}, {200, 160, 40, 40}, {0, 185, 40, 40}, {0, 160, 40, 20},
+                {40, 160, 40, 60}, {-100, 300, 40, 40}};
+        Node[] v = new Node[boxes.length];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = g.createNode();
+            g.setNodeSizeXY(v[i], boxes[i][2], boxes[i][3]);
+            g.setNodeLocationXY(v[i], boxes[i][0], boxes[i][1]);
+        }
+        Edge e = g.createEdge(v[0], v[1]);
+        g.createEdge(v[2], v[5]);
+        OrthogonalLayouter stage = new OrthogonalLayouter(new LayoutEngine());
+        stage.setLimit(8);
+        stage.doLayout(g);
+        app.geom.Rect r = g.getNodeBounds(v[4]);
+        app.geom.Rect inner = new app.geom.Rect(r.x + 1e-6, r.y + 1e-6, r.width - 2e-6, r.height - 2e-6);
+        app.geom.ShapeInfo path = g.getEdgeFullPath(e);
+        for (int i = 0; i < path.segmentCount(); i++) {
+            assertFalse(path.segment(i).overlaps(inner));
+        }
+    }
+
     static void group(CachingLayoutGraph g, Node group, Node... children) {
         final Map<Object, Object> groups = new HashMap<>();
         final Map<Object, Object> parents = new HashMap<>();
