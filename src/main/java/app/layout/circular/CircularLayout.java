@@ -320,15 +320,15 @@ class CircularLayout implements LayoutAlgorithm2
       }
       Node lowest = this.nodeOrder.first();
       NodeCursor nc = this.nodeOrder.nodeCursor();
-      double phi = Math.atan2(layouter.getNodeY(lowest), layouter.getNodeX(lowest));
+      double phi = Math.atan2(layouter.getNodeCenterY(lowest) - oy, layouter.getNodeCenterX(lowest) - ox);
       // Even step over the placed nodes only: 8 placed nodes give 45 degrees, π/4.
       double dPhi = GeomUtil.toRadians(360.0D / nc.size());
 
       // spread the sorted nodes evenly over the circle, starting at the angle of the first one
       for (nc.rewind(); nc.valid(); nc.next())
       {
-        double x = Math.cos(phi) * this.radius;
-        double y = Math.sin(phi) * this.radius;
+        double x = ox + Math.cos(phi) * (this.radius + this.radiusOffset);
+        double y = oy + Math.sin(phi) * (this.radius + this.radiusOffset);
         layouter.setNodeCenterXY(nc.current(), x, y);
         phi += dPhi;
         if (LayoutBase.controlFlag != 0)
