@@ -560,6 +560,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     }
 
     final FamilyTreeLayoutStage ltfs = new FamilyTreeLayoutStage(this, null);
+    try {
     setupLayoutData(graph, ltfs);
 
     if (groups != null) {
@@ -608,6 +609,7 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
                 boolean isAnchor = nodeIds.get(otherTarget).equals(parentIds.get(targetNode));
                 if (isAnchor) {
                   targets.remove(j);
+                  j--;
                 }
               }
             }
@@ -680,7 +682,6 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
     tni.setTreeCoreMode(usesTreeCore());
 
     FamilyTreeLayout pl = new FamilyTreeLayout(this, tni, ltfs, coreAdapter);
-    try {
       pl.doLayout(graph);
     } finally {
       restoreDataProviders(graph);
@@ -696,21 +697,21 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
       if (nodeInsets != null) {
         graph.addDataProvider(GroupingKeys.GROUP_NODE_INSETS_KEY, nodeInsets);
       }
-    }
-    icm.unhideAll();
-    // delete group dummies
-    if (dummies != null) {
-      for (int i = 0; i < dummies.size(); i++) {
-        graph.removeNode((Node) dummies.get(i));
+      icm.unhideAll();
+      // delete group dummies
+      if (dummies != null) {
+        for (int i = 0; i < dummies.size(); i++) {
+          graph.removeNode((Node) dummies.get(i));
+        }
+        dummies = null;
       }
-      dummies = null;
-    }
-    iem.unhideAll();
+      iem.unhideAll();
 
-    // delete connecting nodes
-    if (subtreeList != null) {
-      for (int i = 0; i < subtreeList.size(); i++) {
-        graph.removeNode((Node) chainRoots.get(i));
+      // delete connecting nodes
+      if (subtreeList != null) {
+        for (int i = 0; i < chainRoots.size(); i++) {
+          graph.removeNode((Node) chainRoots.get(i));
+        }
       }
     }
     if (groups != null) {

@@ -215,6 +215,30 @@ public class FamilyTreeLayouterTest {
         }
     }
 
+    /** A refused graph with user groups gets its group node and grouping data back. */
+    @Test
+    public void aRefusedGroupedGraphKeepsItsGroup() {
+        Node[] people = buildFamily();
+        Node group = g.createNode();
+        g.setNodeSizeXY(group, 10, 10);
+        NodeMap groups = g.createNodeMap(), ids = g.createNodeMap(), parents = g.createNodeMap();
+        groups.setBool(group, true);
+        ids.set(group, "kids");
+        parents.set(people[3], "kids");
+        parents.set(people[4], "kids");
+        g.addDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY, groups);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.NODE_ID_KEY, ids);
+        g.addDataProvider(app.layout.grouping.GroupingKeys.PARENT_NODE_ID_KEY, parents);
+        g.createEdge(people[3], people[5]);
+        try {
+            Example.createJob("family").doLayout(g);
+            fail("individual linked to individual");
+        } catch (LayoutException expected) {
+        }
+        assertEquals(9, g.nodeCount());
+        assertSame(groups, g.getDataProvider(app.layout.grouping.GroupingKeys.GROUP_KEY));
+    }
+
     static boolean between(double x, double a, double b) {
         return Math.min(a, b) < x && x < Math.max(a, b);
     }
