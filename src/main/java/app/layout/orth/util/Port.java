@@ -44,7 +44,7 @@ abstract class Port implements Spannable {
 	}
 
 	public boolean isHorizontal() {
-		return this.side == SIDE_NORTH || this.side == SIDE_EAST;
+		return this.side == SIDE_WEST || this.side == SIDE_EAST;
 	}
 
 	public Edge getEdge() {
