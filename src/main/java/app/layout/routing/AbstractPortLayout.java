@@ -36,7 +36,7 @@ abstract class AbstractPortLayout implements SpacingSpec {
    public double getAverageSpacing() {
       int count = this.getCount();
       // With the defaults and three segments this gives 0 + 20 + 2 * 10 = 40.
-      return count < 1 ? this.originX : this.originX + this.leadingOffset + (double)(count - 1) * this.stepY;
+      return count < 1 ? this.originX : this.originX + this.leadingOffset + (double)(count - 1) * this.stepX;
    }
 
    public double getTotalLength() {
@@ -45,7 +45,7 @@ abstract class AbstractPortLayout implements SpacingSpec {
    }
 
    /**
-    * Same shape as getAverageSpacing but uses stepX and adds upperGap.
+    * Same shape as getAverageSpacing but adds upperGap.
     */
    public double getExtent() {
       int count = this.getCount();
