@@ -105,7 +105,7 @@ class ChainItem implements OrientedEdgeInfo {
     public PortContext createWithConstraint(boolean source, CostValue cost) {
         ChainItem item;
         if (reversed) {
-            item = new ChainItem(edge, group, source ? null : cost, targetCandidates, source ? cost : null, sourceCandidates);
+            item = new ChainItem(edge, group, source ? targetConstraint : cost, targetCandidates, source ? cost : sourceConstraint, sourceCandidates);
             item.setReversed(true);
         } else {
             item = new ChainItem(edge, group, source ? cost : sourceConstraint, sourceCandidates, source ? targetConstraint : cost, targetCandidates);
