@@ -970,6 +970,7 @@ class EdgeRouter3
       if (ix + 3 >= sp.length)
       {
         appendIfNew(pfe2, n1);
+        if (pfe2b)appendIfNew(pfe2, n2);
         appendIfNew(pfe2, sp[ix + 1]);
         if (ix + 2 < sp.length)
           appendIfNew(pfe2, sp[ix + 2]);
