@@ -115,7 +115,7 @@ class EdgeSpacer implements RoutingPass {
               if (bottomMostMatch) {
                 double oldDistance = distances.getDouble(v);
                 distance = Math.max(distance, oldDistance);
-                if (distance < oldDistance) {
+                if (distance > oldDistance) {
                   distances.setDouble(v, distance);
                 }
               } else {

@@ -166,6 +166,21 @@ public class LayeredLayoutTest {
         }
     }
 
+    /** Two long edges between the same nodes pass a layer at least as far apart as they leave their source. */
+    @Test
+    public void parallelLongEdgesKeepSourceGap() {
+        CachingLayoutGraph g = graph(3);
+        g.setNodeSizeXY(g.getNodeArray()[0], 40, 30);
+        edge(g, 0, 1);
+        edge(g, 1, 2);
+        Edge e = edge(g, 0, 2);
+        Edge f = edge(g, 0, 2);
+        Example.createJob("layered").doLayout(g);
+        double sourceGap = Math.abs(g.getSourcePoint(e).getX() - g.getSourcePoint(f).getX());
+        assertTrue(sourceGap > 0);
+        assertTrue(Math.abs(g.getEdgePath(e).getBend(0).getX() - g.getEdgePath(f).getBend(0).getX()) >= sourceGap - 1e-9);
+    }
+
     /** Children of one parent fill a layer only up to the layerer's limit; the rest go lower. */
     @Test
     public void layererKeepsWidthLimit() {
