@@ -18,8 +18,8 @@ class IntervalComparator implements Comparator, ComparatorTag
         if( type1 != type2 ) {
             return IntCompare.compare(type1, type2);
         }
-        // Only segments of the same type get here. Types 0, 1 and 2 always return inside their
-        // case. Type 3 and any other type may fall through to the start/end comparison.
+        // Only segments of the same type get here. Types 1 and 2 always return inside their
+        // case. Types 0, 3 and any other type may fall through to the start/end comparison.
         switch(type1) {
             case 0:
                 // A segment lying strictly inside the other sorts first.
@@ -33,7 +33,7 @@ class IntervalComparator implements Comparator, ComparatorTag
                 if (rd1.end < rd2.start) {
                     return  -1;
                 }
-                if (rd1.end >= rd2.start) {
+                if (rd2.end < rd1.start) {
                     return  1;
                 }
                 break;
