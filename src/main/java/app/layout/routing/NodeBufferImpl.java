@@ -20,7 +20,7 @@ class NodeBufferImpl implements NodeBuffer {
         int before = mode == 34 ? grow : mode == 66 ? grow / 2 : 0;
         for (int i = 0; i < grow; i++) {
             byte kind = sub.getNode(i < before ? i : sub.size() - grow + i).getKind();
-            merged.findNode(kind, i < before ? 0 : merged.size());
+            merged.findNode(kind, i < before ? i : merged.size());
         }
         int first = mode == 34 ? size - sub.size() : mode == 66 ? (size - sub.size()) / 2 : 0;
         for (int i = 0; i < sub.size(); i++) {
