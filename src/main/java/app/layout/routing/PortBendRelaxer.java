@@ -201,7 +201,6 @@ final class PortBendRelaxer {
          }
       }
 
-      firstPath.addAll(lastPath.getPoints());
       // The first edge is reconnected to the last edge's target before the last edge and the node
       // are removed.
       graph.joinEdge(firstEdge, firstEdge.getSource(), lastEdge.getTarget());
