@@ -11,6 +11,7 @@ class RouteInfo {
 
     void reset() {
         running = true;
+        dirty = true;
     }
 
     boolean isDirty() {
