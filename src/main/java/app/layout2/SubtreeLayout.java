@@ -150,9 +150,9 @@ class SubtreeLayout implements LayoutStrategy {
       Spacing spacing = Spacing.of(context, current);
 
       minX = Math.min(minX, p.getX() - spacing.left);
-      maxX = Math.max(maxX, p.getX() + context.getWidth(current) + spacing.left + spacing.right);
+      maxX = Math.max(maxX, p.getX() + context.getWidth(current) + spacing.right);
       minY = Math.min(minY, p.getY() - spacing.top);
-      maxY = Math.max(maxY, p.getY() + context.getHeight(current) + spacing.top + spacing.bottom);
+      maxY = Math.max(maxY, p.getY() + context.getHeight(current) + spacing.bottom);
 
       // With alignStart, node labels widen the bounds too. Label boxes are relative to the node
       // center, e.g. a node at x 10 with width 40 docks its labels at x 30.

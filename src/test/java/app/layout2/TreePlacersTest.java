@@ -113,6 +113,24 @@ public class TreePlacersTest {
         assertEquals(20, g.getNodeX(group) - g.getNodeX(a) - 30, 1e-9);
     }
 
+    /** The group of b is b grown by b's spacing of 5 on each side. */
+    @Test
+    public void treeJobCountsTheSpacingOfAGroupMemberOnce() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node r = node(g, 40, 30), b = node(g, 40, 30), c = node(g, 40, 30), group = node(g, 10, 10);
+        g.createEdge(r, b);
+        g.createEdge(r, c);
+        NodeMap spacing = g.createNodeMap();
+        spacing.set(b, 5);
+        g.addDataProvider(Spacing.DATA_KEY, spacing);
+        layOutGrouped(g, java.util.Map.of(b, group));
+
+        assertEquals(g.getNodeX(b) - 5, g.getNodeX(group), 1e-9);
+        assertEquals(g.getNodeY(b) - 5, g.getNodeY(group), 1e-9);
+        assertEquals(40 + 5 + 5, g.getNodeWidth(group), 1e-9);
+        assertEquals(30 + 5 + 5, g.getNodeHeight(group), 1e-9);
+    }
+
     /** The nodes' groups (node to group), through the grouping keys, and the tree job run. */
     static void layOutGrouped(CachingLayoutGraph g, java.util.Map<Node, Node> groupOf) {
         NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
