@@ -45,6 +45,10 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * when what is left is not a tree, which turns off the MarkedEdgeLayout pass.
      */
     private boolean hasBackEdges;
+    /**
+     * Placeholder nodes created by createDummyNode, removed again in doLayout.
+     */
+    private NodeList dummyNodes = new NodeList();
 
 
     public boolean canLayout(AbstractGraphLayouter orner) {
@@ -157,6 +161,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
             n = Trees.findRoot(orner);
         } else {
             n = orner.createNode();
+            dummyNodes.add(n);
         }
         cr.restore();
         return n;
@@ -246,6 +251,10 @@ public class TreeReductionStage extends AbstractLayoutStage {
             orner.removeEdge(ec.edge());
             if (halt)break;
         }
+        for (NodeCursor nc = dummyNodes.nodes(); nc.ok(); nc.next()) {
+            orner.removeNode(nc.node());
+        }
+        dummyNodes = new NodeList();
         remaining.append(ntes);
 
 		if (!remaining.isEmpty()) {

@@ -7,6 +7,7 @@ import app.graph.NodeMap;
 import app.layout.CachingLayoutGraph;
 import app.layout.EdgeFlagContext;
 import app.layout.LabelFlags;
+import app.layout.grouping.GroupingKeys;
 import app.layout3.ParentCenteringLayout;
 import app.util.ConstantProviders;
 import org.junit.Test;
@@ -108,6 +109,28 @@ public class TreeLayoutTest {
             assertEquals(g.getNodeCenter(e.source()), g.getSourcePoint(e));
             assertEquals(g.getNodeCenter(e.target()), g.getTargetPoint(e));
         }
+    }
+
+    /** The graph of group g (holding a and b) and c is no block; no helper node is left in it. */
+    @Test
+    public void treeReductionLeavesNoHelperNodesInAGroupedGraph() {
+        CachingLayoutGraph g = new CachingLayoutGraph();
+        Node group = node(g, 10, 10), a = node(g, 40, 20), b = node(g, 40, 20), c = node(g, 40, 20);
+        g.createEdge(a, b);
+        g.createEdge(b, c);
+        NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
+        for (Node v : g.getNodeArray()) {
+            ids.set(v, v);
+        }
+        parents.set(a, group);
+        parents.set(b, group);
+        groups.setBool(group, true);
+        g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+        g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
+        g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+        Example.createJob("treereduction+tree").doLayout(g);
+
+        assertEquals(4, g.nodeCount());
     }
 
     /** A chain of thousands of nodes is searched for its bridges without running out of stack. */
