@@ -547,6 +547,7 @@ extends AbstractPathLayout
 				 * overlapping.
 				 */
 				final int stepSize = stepSizes[ node.index() ];
+				f = Math.max( -stepSize, Math.min( stepSize, f ) );
 				// A zero force takes the rightward branch below.
 				final int sign = f < 0 ? -1 : ( f == 0 ? 0 : 1 );
 
