@@ -211,7 +211,7 @@ class LabelPlacer {
       state.release();
 
       // deliver
-      return new LabelRegion(miX - (maX-miX), areaY, (maX-miX)*3.0d, areaHeight2, new Point(areaAlign.getX(), areaY));
+      return new LabelRegion(miX - (maX-miX), areaY - ((perimeterAbove || perimeterBelow) ? areaHeight2/2.0d : 0.0d), (maX-miX)*3.0d, areaHeight2, new Point(areaAlign.getX(), areaY));
     }
 
     // store each group node's top offset relative to the group bounds
