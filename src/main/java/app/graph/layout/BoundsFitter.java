@@ -31,9 +31,9 @@ public class BoundsFitter implements LayoutAction {
             return;
          }
 
-         // Only a speed of exactly 1.0 matches. These nodes go to the recorder before fitting, and
+         // Only a weight of exactly 1.0 matches. These nodes go to the recorder before fitting, and
          // restore() runs afterwards.
-         if (info.getLayoutNode(node).getSpeed() == 1.0D) {
+         if (info.getLayoutNode(node).getWeight() == 1.0D) {
             fullSpeedNodes.add(node);
          }
 
@@ -62,7 +62,7 @@ public class BoundsFitter implements LayoutAction {
          LayoutNode node = info.getLayoutNode(cursor.node());
          // Since no node is wider or taller than the bounds, roomX and roomY below are never
          // negative.
-         if (node.getCharge() > this.bounds.getWidth() || node.getMass() > this.bounds.getHeight()) {
+         if (node.getWidth() > this.bounds.getWidth() || node.getHeight() > this.bounds.getHeight()) {
             return;
          }
 
@@ -84,8 +84,8 @@ public class BoundsFitter implements LayoutAction {
          LayoutNode node = info.getLayoutNode(cursor.node());
          double distanceX = Math.abs(area.getCenterX() - node.getCenterX());
          double distanceY = Math.abs(area.getCenterY() - node.getCenterY());
-         double roomX = halfWidth - node.getCharge() / 2.0D;
-         double roomY = halfHeight - node.getMass() / 2.0D;
+         double roomX = halfWidth - node.getWidth() / 2.0D;
+         double roomY = halfHeight - node.getHeight() / 2.0D;
          // A distance of 0 gives +Infinity, so a centered node never limits the scale. Starting at
          // 1 means the scale never enlarges. Half width 100, node width 40 and distance 160 give
          // 80/160 = 0.5.
@@ -127,8 +127,8 @@ public class BoundsFitter implements LayoutAction {
    private boolean boxesInside(GraphLayoutInfo info) {
       for(NodeCursor cursor = info.getLayoutGraph().nodes(); cursor.ok(); cursor.next()) {
          LayoutNode node = info.getLayoutNode(cursor.node());
-         double halfW = node.getCharge() / 2.0D;
-         double halfH = node.getMass() / 2.0D;
+         double halfW = node.getWidth() / 2.0D;
+         double halfH = node.getHeight() / 2.0D;
          if (node.getCenterX() - halfW < this.bounds.getMinX() || node.getCenterX() + halfW > this.bounds.getMaxX()
                || node.getCenterY() - halfH < this.bounds.getMinY() || node.getCenterY() + halfH > this.bounds.getMaxY()) {
             return false;

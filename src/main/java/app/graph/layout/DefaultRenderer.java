@@ -15,7 +15,7 @@ import java.util.List;
  * each node moves along its force (ForceApplier) by the step size, or less for a weak force.
  * Nodes move in all three axes; the forces (AdaptiveForce) bring them back onto the plane z = 0 as
  * the run cools.
- * Nodes that are fixed or have speed 1 do not move.
+ * Nodes that are fixed or have weight 1 do not move.
  */
 public class DefaultRenderer implements Renderer {
    private final boolean parallel;
@@ -59,18 +59,18 @@ public class DefaultRenderer implements Renderer {
       MutableVector move = new DefaultVector3();
       for (UpdateTask task : tasks) {
          // A weak force moves the node less than the step size: force 0.1 and edge length 50 give 5.
-         double force = task.getNode().getVelocity().length();
+         double force = task.getNode().getForce().length();
          this.applier.setStrength(Math.min(context.getStepSize(), force * context.getEdgeLength() * 0.1D));
          this.applier.applyForce(task.getNode(), context, move);
       }
    }
 
    /**
-    * Works out the force on the node and keeps it as its velocity.
+    * Works out the force on the node and keeps it as its force.
     */
    void updateNode(LayoutNode node, RunContext context) {
       node.resetForce();
-      if (node.isFixed() || node.getSpeed() >= 1.0D) {
+      if (node.isFixed() || node.getWeight() >= 1.0D) {
          return;
       }
       GraphLayoutInfo info = context.getGraphInfo();

@@ -93,7 +93,7 @@ class EdgeLabelLayout implements LayoutStage {
                info.getLayoutNode(vertex).setWeight(1.0D);
                // The fixed group node stays in place, and only the forces act on the nodes around
                // it.
-               info.getLayoutNode(vertex).setSelected(true);
+               info.getLayoutNode(vertex).setFixed(true);
             }
 
             cursor.next();

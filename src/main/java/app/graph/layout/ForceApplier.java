@@ -1,7 +1,7 @@
 package app.graph.layout;
 
 /**
- * Translates the node based on its computed velocity.
+ * Translates the node based on its computed force.
  */
 class ForceApplier implements ForceHandler {
   private double strength;
@@ -23,22 +23,22 @@ class ForceApplier implements ForceHandler {
   }
 
   /**
-   * Skips nodes with zero radius, speed 1 or no velocity. Moves along the velocity by (1 - speed)
-   * * sqrt(radius) * strength, overwriting _result: speed 0.5, radius 4, strength 100 gives 100.
+   * Skips nodes with zero damping, weight 1 or no force. Moves along the force by (1 - weight)
+   * * sqrt(damping) * strength, overwriting _result: weight 0.5, damping 4, strength 100 gives 100.
    */
   public void applyForce(LayoutNode n, ForceContext ctx, MutableVector _result) {
-    double r = n.getRadius();
+    double r = n.getDamping();
     if(r == 0) return;
-    if(n.getSpeed() == 1F) return;
-    r = Math.sqrt(n.getRadius());
+    if(n.getWeight() == 1F) return;
+    r = Math.sqrt(n.getDamping());
     if(r == 0) return;
-    Vector3 v = n.getVelocity();
+    Vector3 v = n.getForce();
     if(v.isZero()) return;
 
     MutableVector p = _result;
     p.set(v.getX(), v.getY(), v.getZ());
     p.normalize();
-    p.scale((1 - n.getSpeed()) * r * strength);
+    p.scale((1 - n.getWeight()) * r * strength);
     n.translate(p);
   }
 }

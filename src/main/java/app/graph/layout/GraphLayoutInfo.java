@@ -29,8 +29,8 @@ public class GraphLayoutInfo implements LayoutInfo, LayoutState {
       for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
          LayoutNode node = new LayoutNode(this, nc.node());
          this.nodes.put(nc.node(), node);
-         this.dampingSum += node.getRadius();
-         this.squaredDampingSum += node.getRadius() * node.getRadius();
+         this.dampingSum += node.getDamping();
+         this.squaredDampingSum += node.getDamping() * node.getDamping();
       }
       for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
          this.edges.put(ec.edge(), new LayoutEdge(this, ec.edge()));
@@ -88,7 +88,7 @@ public class GraphLayoutInfo implements LayoutInfo, LayoutState {
    public double getMinX() {
       double min = Double.MAX_VALUE;
       for (LayoutNode node : this.nodes.values()) {
-         min = Math.min(min, node.getInverseMass());
+         min = Math.min(min, node.getMinX());
       }
       return min;
    }
@@ -96,7 +96,7 @@ public class GraphLayoutInfo implements LayoutInfo, LayoutState {
    public double getMinY() {
       double min = Double.MAX_VALUE;
       for (LayoutNode node : this.nodes.values()) {
-         min = Math.min(min, node.getMomentum());
+         min = Math.min(min, node.getMinY());
       }
       return min;
    }
@@ -104,7 +104,7 @@ public class GraphLayoutInfo implements LayoutInfo, LayoutState {
    public double getMaxX() {
       double max = -Double.MAX_VALUE;
       for (LayoutNode node : this.nodes.values()) {
-         max = Math.max(max, node.getForceX());
+         max = Math.max(max, node.getMaxX());
       }
       return max;
    }
@@ -112,7 +112,7 @@ public class GraphLayoutInfo implements LayoutInfo, LayoutState {
    public double getMaxY() {
       double max = -Double.MAX_VALUE;
       for (LayoutNode node : this.nodes.values()) {
-         max = Math.max(max, node.getForceY());
+         max = Math.max(max, node.getMaxY());
       }
       return max;
    }
@@ -171,7 +171,7 @@ public class GraphLayoutInfo implements LayoutInfo, LayoutState {
     */
    public void applyTo(AbstractGraphLayouter graph) {
       for (Map.Entry<Node, LayoutNode> e : this.nodes.entrySet()) {
-         graph.setNodeSizeXY(e.getKey(), e.getValue().getCharge(), e.getValue().getMass());
+         graph.setNodeSizeXY(e.getKey(), e.getValue().getWidth(), e.getValue().getHeight());
          graph.setNodeCenterXY(e.getKey(), e.getValue().getCenterX(), e.getValue().getCenterY());
       }
    }

@@ -66,8 +66,8 @@ class GridSupport implements LayoutAction {
          int index = vertical ? assignment.getRow() : assignment.getColumn();
          LayoutNode node = assignment.getNode();
          if (index >= 0 && !NodeChecks.isDeferred(node)) {
-            low[index] = Math.min(low[index], vertical ? node.getMomentum() : node.getInverseMass());
-            high[index] = Math.max(high[index], vertical ? node.getForceY() : node.getForceX());
+            low[index] = Math.min(low[index], vertical ? node.getMinY() : node.getMinX());
+            high[index] = Math.max(high[index], vertical ? node.getMaxY() : node.getMaxX());
          }
       }
       double[] shift = new double[count];

@@ -7,7 +7,7 @@ import app.layout.grouping.GraphContext;
 
 /**
  * After each step, gives every group node the box around its children plus a margin of a tenth
- * of the node distance and edge length, the deepest groups first. Groups of speed 1 keep their
+ * of the node distance and edge length, the deepest groups first. Groups of weight 1 keep their
  * box. No-op without grouping info.
  */
 final class GroupPlacer implements LayoutStage {
@@ -31,16 +31,16 @@ final class GroupPlacer implements LayoutStage {
          double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
          for (NodeCursor nc = grouping.getChildren(group).nodes(); nc.ok(); nc.next()) {
             LayoutNode child = info.getLayoutNode(nc.node());
-            minX = Math.min(minX, child.getInverseMass());
-            maxX = Math.max(maxX, child.getForceX());
-            minY = Math.min(minY, child.getMomentum());
-            maxY = Math.max(maxY, child.getForceY());
+            minX = Math.min(minX, child.getMinX());
+            maxX = Math.max(maxX, child.getMaxX());
+            minY = Math.min(minY, child.getMinY());
+            maxY = Math.max(maxY, child.getMaxY());
          }
          LayoutNode node = info.getLayoutNode(group);
-         if (node.getSpeed() >= 1.0D) {
+         if (node.getWeight() >= 1.0D) {
             continue;
          }
-         double radius = node.getHalfSize();
+         double radius = node.getRadius();
          node.setSize(maxX - minX + 2 * margin, maxY - minY + 2 * margin);
          // The size sets the radius anew; the sizer's radius is kept.
          node.setRadius(radius);

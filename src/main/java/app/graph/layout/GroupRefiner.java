@@ -33,22 +33,22 @@ final class GroupRefiner implements LayoutStage {
             }
             double x = node.getCenterX();
             double y = node.getCenterY();
-            if (x <= box.getInverseMass() || x >= box.getForceX() || y <= box.getMomentum() || y >= box.getForceY()) {
+            if (x <= box.getMinX() || x >= box.getMaxX() || y <= box.getMinY() || y >= box.getMaxY()) {
                continue;
             }
-            double left = x - box.getInverseMass();
-            double right = box.getForceX() - x;
-            double top = y - box.getMomentum();
-            double bottom = box.getForceY() - y;
+            double left = x - box.getMinX();
+            double right = box.getMaxX() - x;
+            double top = y - box.getMinY();
+            double bottom = box.getMaxY() - y;
             double least = Math.min(Math.min(left, right), Math.min(top, bottom));
             if (least == left) {
-               node.setX(box.getInverseMass());
+               node.setX(box.getMinX());
             } else if (least == right) {
-               node.setX(box.getForceX());
+               node.setX(box.getMaxX());
             } else if (least == top) {
-               node.setY(box.getMomentum());
+               node.setY(box.getMinY());
             } else {
-               node.setY(box.getForceY());
+               node.setY(box.getMaxY());
             }
          }
       }

@@ -37,7 +37,7 @@ final class GroupSizer implements LayoutStage {
           for(var itr = members.firstCell(); itr != null; itr = itr.next()) {
             NodeInfo n = nodes.nodeInfo((Node) itr.getValue());
             double x = n.getCenterX(), y = n.getCenterY(), z = n.getCenterZ();
-            double halfWidth = n.getHalfSize();
+            double halfWidth = n.getRadius();
             left = Math.min(left, x - halfWidth);
             right = Math.max(right, x + halfWidth);
             top = Math.min(top, y - halfWidth);
@@ -51,7 +51,7 @@ final class GroupSizer implements LayoutStage {
           // New size = 0.4 * old + 0.6 * max(50, largest half-extent): old 50 and a 300-wide span
           // give 20 + 90 = 110. A group with no children moves toward 50.
           double min = 50;
-          group.setRadius(group.getHalfSize() * 0.4 +
+          group.setRadius(group.getRadius() * 0.4 +
               Math.max(min,
                   Math.max(
                       Math.max((right - left) / 2,

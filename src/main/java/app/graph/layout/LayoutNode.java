@@ -26,8 +26,8 @@ public class LayoutNode implements NodeInfo {
    private static final short STATE_DONE = 4;
    private static final short STATE_REMOVED = 5;
    /**
-    * Holds a single constant, or the bits 1 and 2 combined by setSelected and setHighlighted. For
-    * example, selected plus highlighted gives 3, which both isSkipped and isFixed report.
+    * Holds a single constant, or the bits 1 and 2 combined by setFixed and setHighlighted. For
+    * example, fixed plus highlighted gives 3, which both isSkipped and isFixed report.
     */
    private short state;
    private double radius;
@@ -82,16 +82,16 @@ public class LayoutNode implements NodeInfo {
       return this.parent;
    }
 
-   public boolean isVisible() {
+   public boolean isFinished() {
       return this.state == 4;
    }
 
-   public boolean isSelected() {
+   public boolean isRemoved() {
       return this.state == 5;
    }
 
    /**
-    * Overwrites the whole state, dropping any selected or highlighted bits.
+    * Overwrites the whole state, dropping any fixed or highlighted bits.
     */
    public void markRemoved() {
       this.state = 5;
@@ -114,8 +114,8 @@ public class LayoutNode implements NodeInfo {
       this.state = 4;
    }
 
-   public void setSelected(boolean selected) {
-      if (selected) {
+   public void setFixed(boolean fixed) {
+      if (fixed) {
          this.state |= 1;
          if (!SpacingPolicy.singleStep) {
             return;
@@ -234,15 +234,15 @@ public class LayoutNode implements NodeInfo {
       return this.pos.getZ();
    }
 
-   public double getMass() {
+   public double getHeight() {
       return this.height;
    }
 
-   public double getCharge() {
+   public double getWidth() {
       return this.width;
    }
 
-   public double getRadius() {
+   public double getDamping() {
       return this.damping;
    }
 
@@ -265,7 +265,7 @@ public class LayoutNode implements NodeInfo {
       this.force.clear();
    }
 
-   public Vector3 getVelocity() {
+   public Vector3 getForce() {
       return this.force;
    }
 
@@ -289,11 +289,11 @@ public class LayoutNode implements NodeInfo {
       this.weight = weight;
    }
 
-   public double getSpeed() {
+   public double getWeight() {
       return this.weight;
    }
 
-   public double getHalfSize() {
+   public double getRadius() {
       return this.radius;
    }
 
@@ -301,7 +301,7 @@ public class LayoutNode implements NodeInfo {
       this.mass = mass;
    }
 
-   public double getTemperature() {
+   public double getMass() {
       return this.mass;
    }
 
@@ -311,21 +311,21 @@ public class LayoutNode implements NodeInfo {
 
    /**
     * These four derive box edges from the center. With center x 30 and width 40, this returns 10
-    * and getForceX returns 50.
+    * and getMaxX returns 50.
     */
-   public double getInverseMass() {
+   public double getMinX() {
       return this.getCenterX() - this.width / 2.0D;
    }
 
-   public double getForceX() {
+   public double getMaxX() {
       return this.getCenterX() + this.width / 2.0D;
    }
 
-   public double getMomentum() {
+   public double getMinY() {
       return this.getCenterY() - this.height / 2.0D;
    }
 
-   public double getForceY() {
+   public double getMaxY() {
       return this.getCenterY() + this.height / 2.0D;
    }
 

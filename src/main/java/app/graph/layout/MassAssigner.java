@@ -34,7 +34,7 @@ final class MassAssigner implements LayoutStage {
             }
 
             if(LayoutPipeline.getGrouping(layout).isGroupNode(vertex)) {
-               node.setSelected(true);
+               node.setFixed(true);
             }
 
             // Top-level nodes get no parent.
@@ -74,13 +74,13 @@ final class MassAssigner implements LayoutStage {
 
                while(childCell != null) {
                   NodeInfo child = layoutInfoOuter.getNodeInfo((app.graph.Node)childCell.value());
-                  double halfSize = child.getHalfSize();
+                  double halfSize = child.getRadius();
                   // Each child adds three times its squared half size.
                   squareSum += halfSize * halfSize * 3.0D;
                   double x = child.getCenterX();
                   double y = child.getCenterY();
                   double z = child.getCenterZ();
-                  double radius = child.getHalfSize();
+                  double radius = child.getRadius();
                   minX = Math.min(minX, x - radius);
                   maxX = Math.max(maxX, x + radius);
                   minY = Math.min(minY, y - radius);

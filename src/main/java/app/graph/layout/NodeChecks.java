@@ -6,15 +6,15 @@ package app.graph.layout;
 class NodeChecks {
    /** A removed node takes no part in the forces. */
    static boolean isIgnored(NodeInfo info) {
-      return info.isSelected();
+      return info.isRemoved();
    }
 
    /**
-    * A node that takes part in the run but that the steps do not move (fixed, or of speed 1): the
+    * A node that takes part in the run but that the steps do not move (fixed, or of weight 1): the
     * partition grid leaves it where it is until the end of the run.
     */
    static boolean isDeferred(NodeInfo info) {
-      return !isIgnored(info) && (info.isFixed() || info.getSpeed() >= 1.0D);
+      return !isIgnored(info) && (info.isFixed() || info.getWeight() >= 1.0D);
    }
 
    /** A node and a group it lies in are shielded from each other. */

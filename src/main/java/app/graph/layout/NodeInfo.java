@@ -15,23 +15,23 @@ public interface NodeInfo {
 
   double getCenterZ();
 
-  double getMass();
+  double getHeight();
 
-  double getCharge();
+  double getWidth();
+
+  double getDamping();
+
+  Vector3 getForce();
+
+  double getWeight();
 
   double getRadius();
 
-  Vector3 getVelocity();
+  double getMass();
 
-  double getSpeed();
+  double getMinX();
 
-  double getHalfSize();
-
-  double getTemperature();
-
-  double getInverseMass();
-
-  double getMomentum();
+  double getMinY();
 
   Node getNode();
 
@@ -39,15 +39,15 @@ public interface NodeInfo {
 
   NodeInfo getPartner();
 
-  double getForceX();
+  double getMaxX();
 
-  double getForceY();
+  double getMaxY();
 
   boolean isPinned();
 
   boolean isSkipped();
 
-  boolean isVisible();
+  boolean isFinished();
 
-  boolean isSelected();
+  boolean isRemoved();
 }

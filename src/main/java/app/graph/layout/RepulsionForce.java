@@ -26,7 +26,7 @@ class RepulsionForce implements ForceSource {
     Vector3 position = n.getPosition();
     LayoutInfo info = ctx.getLayoutInfo();
     Node curr;
-    double size = n.getHalfSize();
+    double size = n.getRadius();
     for(var iter = info.getGraph().nodes(); iter.ok(); iter.next()) {
       curr = iter.node();
       if(curr == node) continue;
@@ -48,7 +48,7 @@ class RepulsionForce implements ForceSource {
       // Gap between the node surfaces, floored at 0.001 so overlapping nodes get a large but
       // finite push.
       double scale, radius = Math.max(
-          distance2 - (size + target.getHalfSize()),
+          distance2 - (size + target.getRadius()),
           0.001d);
       double f = ctx.getIdealLength();
       // Multiplied by (dx, dy, dz), the scale gives magnitude (f / gap)^power along the unit

@@ -25,7 +25,7 @@ final class RepulsiveForce implements ForceSource {
       app.graph.Node vertex = info.getNode();
       Vector3 position = info.getPosition();
       LayoutInfo layoutInfo = context.getLayoutInfo();
-      double halfSize = info.getHalfSize();
+      double halfSize = info.getRadius();
       app.graph.NodeCursor cursor = layoutInfo.getGraph().nodes();
 
       while(cursor.ok()) {
@@ -43,7 +43,7 @@ final class RepulsiveForce implements ForceSource {
                   // The gap is measured between the two surfaces. The 0.001 floor keeps
                   // overlapping nodes from dividing by zero, while still giving them a very large
                   // push.
-                  double gap = Math.max(distance - (halfSize + other.getHalfSize()), 0.001D);
+                  double gap = Math.max(distance - (halfSize + other.getRadius()), 0.001D);
                   double edgeLength = context.getEdgeLength();
                   double strength;
                   computed: {

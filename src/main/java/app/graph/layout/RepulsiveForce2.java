@@ -23,7 +23,7 @@ public class RepulsiveForce2 implements ForceSource {
          double dx = info.getCenterX() - other.getCenterX();
          double dy = info.getCenterY() - other.getCenterY();
          double distance = Math.sqrt(dx * dx + dy * dy);
-         double gap = Math.max(0.0D, distance - info.getHalfSize() - other.getHalfSize());
+         double gap = Math.max(0.0D, distance - info.getRadius() - other.getRadius());
          if (distance > 0.0D && gap < this.spacing) {
             double strength = (this.spacing - gap) / this.spacing;
             force.add(dx / distance * strength, dy / distance * strength, 0.0D);

@@ -11,7 +11,7 @@ import java.util.Set;
  * The engine's first init action. Nodes that lie on the center of an earlier node are moved off
  * it by a random offset of up to half the edge length, so that the forces can part them. When
  * the graph holds a selection under LayoutKeys.SELECTED_NODES_KEY, only the selected nodes move;
- * the others get speed 1.
+ * the others get weight 1.
  */
 class Token implements LayoutAction {
    private final LayoutEngine engine;

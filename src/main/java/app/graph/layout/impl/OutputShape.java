@@ -10,7 +10,7 @@ import app.layout.impl.engine.EllipseAction;
 /**
  * The shape of an engine's result, held after every step of the run: the centers of the nodes
  * that move, when outside the circle or ellipse, are moved onto it, or the spread of the centers
- * is stretched to the aspect ratio. Nodes that stay (fixed, or of speed 1) are left where they are.
+ * is stretched to the aspect ratio. Nodes that stay (fixed, or of weight 1) are left where they are.
  */
 class OutputShape implements LayoutAction {
     private double aspectRatio;
@@ -55,7 +55,7 @@ class OutputShape implements LayoutAction {
         double cy = (minY + maxY) / 2;
         for (NodeCursor nc = info.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
             LayoutNode node = info.getLayoutNode(nc.node());
-            if (node.isFixed() || node.getSpeed() >= 1) {
+            if (node.isFixed() || node.getWeight() >= 1) {
                 continue;
             }
             node.setX(cx + (node.getCenterX() - cx) * scaleX);

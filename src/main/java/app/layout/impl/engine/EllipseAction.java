@@ -7,7 +7,7 @@ import app.graph.layout.LayoutNode;
 import app.graph.layout.RunContext;
 
 /**
- * Moves every center of a node that moves (not fixed, speed below 1) that lies outside an ellipse
+ * Moves every center of a node that moves (not fixed, weight below 1) that lies outside an ellipse
  * onto it, toward the ellipse's center.
  */
 public class EllipseAction implements LayoutAction {
@@ -26,7 +26,7 @@ public class EllipseAction implements LayoutAction {
     public void apply(RunContext context, GraphLayoutInfo info) {
         for (NodeCursor nc = info.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
             LayoutNode node = info.getLayoutNode(nc.node());
-            if (node.isFixed() || node.getSpeed() >= 1) {
+            if (node.isFixed() || node.getWeight() >= 1) {
                 continue;
             }
             double dx = node.getCenterX() - centerX;
