@@ -42,7 +42,7 @@ public class LayoutNode implements NodeInfo {
       this.pos = new DefaultVector3();
       this.damping = 0.9D;
       this.force = new DefaultVector3();
-      this.state = 0;
+      this.state = STATE_NONE;
       this.vertex = vertex;
       this.reset();
    }
@@ -52,7 +52,7 @@ public class LayoutNode implements NodeInfo {
    }
 
    public boolean isSkipped() {
-      return this.state == 3;
+      return this.state == STATE_MOVING;
    }
 
    /**
@@ -60,7 +60,7 @@ public class LayoutNode implements NodeInfo {
     */
    public void setHighlighted(boolean highlighted) {
       if (highlighted) {
-         this.state |= 2;
+         this.state |= STATE_HIGHLIGHT;
          if (!SpacingPolicy.singleStep) {
             return;
          }
@@ -75,7 +75,7 @@ public class LayoutNode implements NodeInfo {
    }
 
    public boolean isFixed() {
-      return this.state == 1 || this.state == 3;
+      return this.state == STATE_FIXED || this.state == STATE_MOVING;
    }
 
    public NodeInfo getPartner() {
@@ -83,18 +83,18 @@ public class LayoutNode implements NodeInfo {
    }
 
    public boolean isFinished() {
-      return this.state == 4;
+      return this.state == STATE_DONE;
    }
 
    public boolean isRemoved() {
-      return this.state == 5;
+      return this.state == STATE_REMOVED;
    }
 
    /**
     * Overwrites the whole state, dropping any fixed or highlighted bits.
     */
    public void markRemoved() {
-      this.state = 5;
+      this.state = STATE_REMOVED;
    }
 
    /**
@@ -111,12 +111,12 @@ public class LayoutNode implements NodeInfo {
    }
 
    public void markFinished() {
-      this.state = 4;
+      this.state = STATE_DONE;
    }
 
    public void setFixed(boolean fixed) {
       if (fixed) {
-         this.state |= 1;
+         this.state |= STATE_FIXED;
          if (!SpacingPolicy.singleStep) {
             return;
          }
