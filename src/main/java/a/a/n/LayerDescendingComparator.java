@@ -11,7 +11,7 @@ import java.util.Comparator;
 class LayerDescendingComparator implements Comparator {
     private final DataProvider layers;
 
-    LayerDescendingComparator(aJ layerer, DataProvider layers) {
+    LayerDescendingComparator(WidthLimitedLayerer layerer, DataProvider layers) {
         this.layers = layers;
     }
 

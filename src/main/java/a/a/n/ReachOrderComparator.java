@@ -13,7 +13,7 @@ class ReachOrderComparator implements Comparator {
     private final DataProvider layers;
     private final DataProvider reachableCounts;
 
-    ReachOrderComparator(aJ layerer, DataProvider layers, DataProvider reachableCounts) {
+    ReachOrderComparator(WidthLimitedLayerer layerer, DataProvider layers, DataProvider reachableCounts) {
         this.layers = layers;
         this.reachableCounts = reachableCounts;
     }

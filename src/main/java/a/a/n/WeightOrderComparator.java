@@ -13,7 +13,7 @@ class WeightOrderComparator implements Comparator {
     private final DataProvider layers;
     private final DataProvider weights;
 
-    WeightOrderComparator(aJ layerer, DataProvider layers, DataProvider weights) {
+    WeightOrderComparator(WidthLimitedLayerer layerer, DataProvider layers, DataProvider weights) {
         this.layers = layers;
         this.weights = weights;
     }

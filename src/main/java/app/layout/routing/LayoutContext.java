@@ -1,6 +1,6 @@
 package app.layout.routing;
 
-import a.a.n.aJ;
+import a.a.n.WidthLimitedLayerer;
 import app.geom.Point;
 import app.graph.BoolMap;
 import app.graph.DataProvider;
@@ -79,7 +79,7 @@ public class LayoutContext extends MultiStageLayouter {
     /** The ways out of a group in the order they are tried: down, up, right, left. */
     private static final int[] SIDES = {2, 1, 4, 8};
 
-    private Layouter layerer = new ColumnAssigner(new aJ());
+    private Layouter layerer = new ColumnAssigner(new WidthLimitedLayerer());
     private LayoutPhase placement = new DelegatingLayouter(new MedianPlacement());
     private double minimumNodeDistance = 20;
     private double minimumLayerDistance = 40;
@@ -90,7 +90,7 @@ public class LayoutContext extends MultiStageLayouter {
         return layerer;
     }
 
-    /** The layerer, by default the width-limited layerer (aJ) through a ColumnAssigner. */
+    /** The layerer, by default a WidthLimitedLayerer through a ColumnAssigner. */
     public void setLayerer(Layouter layerer) {
         if (layerer == null) {
             throw new IllegalArgumentException();

@@ -1,6 +1,6 @@
 package app.layout.routing;
 
-import a.a.n.aJ;
+import a.a.n.WidthLimitedLayerer;
 import app.Example;
 import app.geom.Point;
 import app.graph.Edge;
@@ -193,8 +193,8 @@ public class LayeredLayoutTest {
         for (int i = 1; i < 9; i++) {
             edge(g, 0, i);
         }
-        aJ layerer = new aJ();
-        layerer.a(limit);
+        WidthLimitedLayerer layerer = new WidthLimitedLayerer();
+        layerer.setPromotionLimit(limit);
         LayoutContext layout = new LayoutContext();
         layout.setLayerer(new ColumnAssigner(layerer));
         layout.doLayout(g);

@@ -30,7 +30,7 @@ import java.util.Map;
  * up, and in single-pass mode also down. Moves stop at a layer once its occupancy reaches the
  * promotion limit.
  */
-public class aJ implements NodeOrderer, app.layout.routing.Layouter
+public class WidthLimitedLayerer implements NodeOrderer, app.layout.routing.Layouter
 {
     private boolean singlePass;
 
@@ -38,31 +38,31 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
 
     boolean useAlternativeLayerer;
 
-    public aJ() {
+    public WidthLimitedLayerer() {
         super();
         this.singlePass = true;
         this.promotionLimit = 5;
         this.useAlternativeLayerer = false;
     }
 
-    public boolean a() {
+    public boolean isSinglePass() {
         return singlePass;
     }
     /**
      * true selects layerSinglePass; false selects layerIteratively.
      */
-    public void a(final boolean magic) {
-        this.singlePass = magic;
+    public void setSinglePass(final boolean singlePass) {
+        this.singlePass = singlePass;
     }
 
-    public int b() {
+    public int getPromotionLimit() {
         return promotionLimit;
     }
     /**
      * A limit of 0 or below makes every layer count as full. Moves then stop wherever the blocking
      * rule applies.
      */
-    public void a(final int promotionLimit) {
+    public void setPromotionLimit(final int promotionLimit) {
         this.promotionLimit = promotionLimit;
     }
 
@@ -156,7 +156,7 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
                     nodesInLayer[layer]++;
                 }
             }
-            final int limit = b();
+            final int limit = getPromotionLimit();
             int highestPredecessorLayer = -1;
             for (Edge inEdge = node.firstInEdge(); inEdge != null; inEdge = inEdge.nextInEdge()) {
                 highestPredecessorLayer = Math.max(layerNumber.getInt(inEdge.source()), highestPredecessorLayer);
@@ -263,8 +263,8 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
     /**
      * Only consulted by layerSinglePass; true replaces the topological order with CoordinateLayerer.
      */
-    public void b(boolean b) {
-        this.useAlternativeLayerer = b;
+    public void setUseAlternativeLayerer(boolean use) {
+        this.useAlternativeLayerer = use;
     }
 
     private void reduceToWeightedSubgraph(
@@ -634,7 +634,7 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
                     nodesInLayer[layer]++;
                 }
             }
-            final int limit = b();
+            final int limit = getPromotionLimit();
             int lowestSuccessorLayer = Integer.MAX_VALUE;
             for (Edge out = node.firstOutEdge(); out != null; out = out.nextOutEdge()) {
                 lowestSuccessorLayer = Math.min(layerNumber.getInt(out.target()), lowestSuccessorLayer);
@@ -707,11 +707,11 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
             final Callback layerNumber,
             final EdgeList firstLayer) {
 
-        int lowestDiffWeight = a(graph, layerNumber, firstLayer,
+        int lowestDiffWeight = assignLayers(graph, layerNumber, firstLayer,
             false);
 
         int newDiffWeight =
-            a(graph, layerNumber, firstLayer,
+            assignLayers(graph, layerNumber, firstLayer,
             true);
 
         // repeat while the number of layers decreases
@@ -719,7 +719,7 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
             lowestDiffWeight= newDiffWeight;
 
             newDiffWeight =
-                a(graph, layerNumber, firstLayer,
+                assignLayers(graph, layerNumber, firstLayer,
                 true);
         }
 
@@ -733,7 +733,7 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
      *        as the starting point instead of a fresh topological order
      * @return the number of used layers
      */
-    public int a(
+    public int assignLayers(
             final AbstractGraphLayouter graph,
             final Callback layerNumber,
             final EdgeList firstLayer,
@@ -821,7 +821,7 @@ public class aJ implements NodeOrderer, app.layout.routing.Layouter
                     nodesInLayer[layer]++;
                 }
             }
-            final int limit = b();
+            final int limit = getPromotionLimit();
             int highestPredecessorLayer = -1;
             for (Edge inEdge = node.firstInEdge(); inEdge != null; inEdge = inEdge.nextInEdge()) {
                 highestPredecessorLayer = Math.max(layerNumber.getInt(inEdge.source()), highestPredecessorLayer);
