@@ -9,10 +9,10 @@ import java.util.HashMap;
  * sizes. The three must run in that order on the same graph.
  */
 final class NodeLayoutStep implements LayoutStage, GraphStage {
-   private app.graph.Node[] trailingVertices;
-   private app.graph.Node[] leadingVertices;
+   private app.graph.Node[] rowBorderNodes;
+   private app.graph.Node[] columnBorderNodes;
    private boolean anyDeferred;
-   private app.graph.Callback bundleMap;
+   private app.graph.Callback deferredFlags;
    private final GridSupport owner;
 
    NodeLayoutStep(GridSupport owner) {
@@ -103,10 +103,10 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
       int index = rowComparison;
 
       while(true) {
-         if(index < this.leadingVertices.length) {
+         if(index < this.columnBorderNodes.length) {
             // The dummies are removed before the bounds are measured, so border nodes never widen
             // the bounds.
-            graph.removeNode(this.leadingVertices[index]);
+            graph.removeNode(this.columnBorderNodes[index]);
             ++index;
             if(alternate) {
                break;
@@ -123,13 +123,13 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
 
       app.layout.AbstractGraphLayouter target;
       while(true) {
-         if(index < this.trailingVertices.length) {
+         if(index < this.rowBorderNodes.length) {
             target = graph;
             if(alternate) {
                break;
             }
 
-            target.removeNode(this.trailingVertices[index]);
+            target.removeNode(this.rowBorderNodes[index]);
             ++index;
             if(!alternate) {
                continue;
@@ -167,14 +167,14 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
       // final grid.
       GraphLayouter.applyLayout(graph, this.anyDeferred, null, null);
       // Clearing everything means a later call needs a fresh captureBounds first.
-      this.leadingVertices = null;
-      this.trailingVertices = null;
-      GridSupport.setColumns(this.owner, (app.layout.grid.GroupRectangle[])null);
-      GridSupport.setRows(this.owner, (app.layout.grid.CellSpec[])null);
-      GridSupport.setColumnBorders(this.owner, (ColumnBorder[])null);
-      GridSupport.setRowBorders(this.owner, (RowBorder[])null);
-      GridSupport.setGrid(this.owner, (app.layout.grid.GroupBoundsData)null);
-      this.bundleMap = null;
+      this.columnBorderNodes = null;
+      this.rowBorderNodes = null;
+      GridSupport.setColumns(this.owner, null);
+      GridSupport.setRows(this.owner, null);
+      GridSupport.setColumnBorders(this.owner, null);
+      GridSupport.setRowBorders(this.owner, null);
+      GridSupport.setGrid(this.owner, null);
+      this.deferredFlags = null;
    }
 
    public void captureBounds(app.layout.AbstractGraphLayouter graph) {
@@ -232,17 +232,17 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
          }
 
          // one dummy node for each border between columns
-         this.leadingVertices = new app.graph.Node[columnCount + 1];
+         this.columnBorderNodes = new app.graph.Node[columnCount + 1];
          break;
       }
 
       int index = 0;
 
       while(true) {
-         if(index < this.leadingVertices.length) {
+         if(index < this.columnBorderNodes.length) {
             // The dummies are real graph nodes, so the force engine gives them LayoutNodes that
             // apply can look up.
-            this.leadingVertices[index] = graph.createNode();
+            this.columnBorderNodes[index] = graph.createNode();
             ++index;
             if(alternate) {
                break;
@@ -254,14 +254,14 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
          }
 
          // one dummy node for each border between rows
-         this.trailingVertices = new app.graph.Node[rowCount + 1];
+         this.rowBorderNodes = new app.graph.Node[rowCount + 1];
          break;
       }
 
       int rowIndex = 0;
 
-      while(rowIndex < this.trailingVertices.length) {
-         this.trailingVertices[rowIndex] = graph.createNode();
+      while(rowIndex < this.rowBorderNodes.length) {
+         this.rowBorderNodes[rowIndex] = graph.createNode();
          ++rowIndex;
          if(alternate) {
             break;
@@ -280,12 +280,12 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
       }
 
       GridSupport.setAssignments(this.owner, new HashMap());
-      GridSupport.setColumnBorders(this.owner, new ColumnBorder[this.leadingVertices.length]);
+      GridSupport.setColumnBorders(this.owner, new ColumnBorder[this.columnBorderNodes.length]);
       int index = 0;
 
       while(true) {
-         if(index < this.leadingVertices.length) {
-            LayoutNode node = info.getLayoutNode(this.leadingVertices[index]);
+         if(index < this.columnBorderNodes.length) {
+            LayoutNode node = info.getLayoutNode(this.columnBorderNodes[index]);
             node.markColumnBorder();
             // Border i lies between column i-1 and column i, so borders 0 and columnCount are the
             // outer edges.
@@ -303,15 +303,15 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
             }
          }
 
-         GridSupport.setRowBorders(this.owner, new RowBorder[this.trailingVertices.length]);
+         GridSupport.setRowBorders(this.owner, new RowBorder[this.rowBorderNodes.length]);
          break;
       }
 
       int rowIndex = 0;
 
       while(true) {
-         if(rowIndex < this.trailingVertices.length) {
-            LayoutNode node = info.getLayoutNode(this.trailingVertices[rowIndex]);
+         if(rowIndex < this.rowBorderNodes.length) {
+            LayoutNode node = info.getLayoutNode(this.rowBorderNodes[rowIndex]);
             node.markRowBorder();
             RowBorder border = new RowBorder(node, rowIndex, GridSupport.getRow(this.owner, rowIndex - 1), GridSupport.getRow(this.owner, rowIndex), null);
             GridSupport.getRowBorders(this.owner)[rowIndex] = border;
@@ -332,7 +332,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
 
       app.layout.AbstractGraphLayouter graph = info.getGraph();
       app.graph.BoolMap cells = graph.getDataProvider(app.layout.grid.GroupBoundsData.NODE_CELL_KEY);
-      this.bundleMap = app.util.MapFactory.createHashMap();
+      this.deferredFlags = app.util.MapFactory.createHashMap();
       app.graph.NodeCursor cursor = graph.nodes();
 
       while(cursor.ok()) {
@@ -341,7 +341,7 @@ final class NodeLayoutStep implements LayoutStage, GraphStage {
          // One deferred node is enough to set anyDeferred, and nothing in this class clears it
          // again.
          boolean deferred = NodeChecks.isDeferred(node);
-         this.bundleMap.setBool(vertex, deferred);
+         this.deferredFlags.setBool(vertex, deferred);
          this.anyDeferred = this.anyDeferred || deferred;
          // Ignored nodes keep their deferred flag but get no cell assignment.
          if(!NodeChecks.isIgnored(node)) {
