@@ -25,11 +25,11 @@ class CellLayout {
    }
 
    int getColumnIndex() {
-      return this.cell.getStartItem().getIndex();
+      return this.cell.getColumn().getIndex();
    }
 
    int getRowIndex() {
-      return this.cell.getEndItem().getIndex();
+      return this.cell.getRow().getIndex();
    }
 
    double getWidth() {
@@ -41,8 +41,8 @@ class CellLayout {
    }
 
    void apply() {
-      double dx = this.cell.getStartItem().getX() + (this.cell.getStartItem().getWidth() - this.box.getWidth()) / 2.0D - this.box.getX();
-      double dy = this.cell.getEndItem().getY() + (this.cell.getEndItem().getHeight() - this.box.getHeight()) / 2.0D - this.box.getY();
+      double dx = this.cell.getColumn().getX() + (this.cell.getColumn().getWidth() - this.box.getWidth()) / 2.0D - this.box.getX();
+      double dy = this.cell.getRow().getY() + (this.cell.getRow().getHeight() - this.box.getHeight()) / 2.0D - this.box.getY();
       for (NodeCursor nc = this.nodes.nodes(); nc.ok(); nc.next()) {
          Node v = nc.node();
          this.graph.moveNode(v, dx, dy);

@@ -5,28 +5,28 @@ package app.graph.layout;
  * part may be null.
  */
 class EdgeKey {
-   private final app.layout.grid.GroupRectangle startItem;
-   private final app.layout.grid.CellSpec endItem;
+   private final app.layout.grid.GroupRectangle column;
+   private final app.layout.grid.CellSpec row;
 
    /**
     * The cell must not be null.
     */
    EdgeKey(app.layout.grid.FlagValue cell) {
-      this.startItem = cell.getColumn();
-      this.endItem = cell.getRow();
+      this.column = cell.getColumn();
+      this.row = cell.getRow();
    }
 
-   EdgeKey(app.layout.grid.GroupRectangle startItem, app.layout.grid.CellSpec endItem) {
-      this.startItem = startItem;
-      this.endItem = endItem;
+   EdgeKey(app.layout.grid.GroupRectangle column, app.layout.grid.CellSpec row) {
+      this.column = column;
+      this.row = row;
    }
 
-   public app.layout.grid.GroupRectangle getStartItem() {
-      return this.startItem;
+   public app.layout.grid.GroupRectangle getColumn() {
+      return this.column;
    }
 
-   public app.layout.grid.CellSpec getEndItem() {
-      return this.endItem;
+   public app.layout.grid.CellSpec getRow() {
+      return this.row;
    }
 
    public boolean equals(Object other) {
@@ -34,10 +34,10 @@ class EdgeKey {
          return true;
       } else if(other != null && this.getClass() == other.getClass()) {
          EdgeKey key = (EdgeKey)other;
-         if(this.startItem != null?!this.startItem.equals(key.startItem):key.startItem != null) {
+         if(this.column != null?!this.column.equals(key.column):key.column != null) {
             return false;
          } else {
-            return this.endItem != null?this.endItem.equals(key.endItem):key.endItem == null;
+            return this.row != null?this.row.equals(key.row):key.row == null;
          }
       } else {
          return false;
@@ -48,7 +48,7 @@ class EdgeKey {
     * Consistent with equals: 31 * column hash + row hash, where null counts as 0.
     */
    public int hashCode() {
-      int hash = this.startItem != null?this.startItem.hashCode():0;
-      return 31 * hash + (this.endItem != null?this.endItem.hashCode():0);
+      int hash = this.column != null?this.column.hashCode():0;
+      return 31 * hash + (this.row != null?this.row.hashCode():0);
    }
 }
