@@ -42,26 +42,26 @@ class RepulsionForce implements ForceSource {
       double dy = position.getY() - other.getY();
       double dz = position.getZ() - other.getZ();
 
-      double distance2 = Math.sqrt(dx * dx + dy * dy + dz * dz);
-      if(distance2 == 0d) continue;
+      double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
+      if(distance == 0d) continue;
 
       // Gap between the node surfaces, floored at 0.001 so overlapping nodes get a large but
       // finite push.
-      double scale, radius = Math.max(
-          distance2 - (size + target.getRadius()),
+      double scale, gap = Math.max(
+          distance - (size + target.getRadius()),
           0.001d);
       double f = ctx.getIdealLength();
       // Multiplied by (dx, dy, dz), the scale gives magnitude (f / gap)^power along the unit
       // direction: f = 10, gap 5, power 2 gives 4.
       switch (distancePower) {
       case 1:
-        scale = f / (radius * distance2);
+        scale = f / (gap * distance);
         break;
       case 2:
-        scale = (f * f) / (radius * radius * distance2);
+        scale = (f * f) / (gap * gap * distance);
         break;
       default:
-        scale = MathUtil.pow(f / radius, distancePower) / distance2;
+        scale = MathUtil.pow(f / gap, distancePower) / distance;
         break;
       }
       coords.add(dx * scale, dy * scale, dz * scale);
