@@ -13,7 +13,7 @@ public class ForceLayouter extends LayoutEngine {
    private boolean converged;
    private long duration = Long.MAX_VALUE;
    private long startTime;
-   private int state;
+   private int stepsLeft;
    private int stepsPerTick = Integer.MAX_VALUE;
 
    public LayoutStep createStep(AbstractGraphLayouter graph) {
@@ -48,7 +48,7 @@ public class ForceLayouter extends LayoutEngine {
    /** Ends the slicing: what runs next is not bounded by the last tick. */
    void cleanup() {
       this.duration = Long.MAX_VALUE;
-      this.state = this.stepsPerTick;
+      this.stepsLeft = this.stepsPerTick;
    }
 
    void commit(AbstractGraphLayouter graph) {
@@ -59,12 +59,12 @@ public class ForceLayouter extends LayoutEngine {
       if (!this.converged && !this.cancelled && super.isDone()) {
          this.converged = true;
       }
-      return this.converged || this.cancelled || this.state <= 0 || System.currentTimeMillis() - this.startTime >= this.duration;
+      return this.converged || this.cancelled || this.stepsLeft <= 0 || System.currentTimeMillis() - this.startTime >= this.duration;
    }
 
    protected void onStep() {
       super.onStep();
-      this.state--;
+      this.stepsLeft--;
    }
 
    static void setDuration(ForceLayouter layouter, long duration) {
@@ -75,11 +75,11 @@ public class ForceLayouter extends LayoutEngine {
       layouter.startTime = startTime;
    }
 
-   static void setState(ForceLayouter layouter, int state) {
-      layouter.state = state;
+   static void setStepsLeft(ForceLayouter layouter, int stepsLeft) {
+      layouter.stepsLeft = stepsLeft;
    }
 
-   static int getInitialState(ForceLayouter layouter) {
+   static int getStepsPerTick(ForceLayouter layouter) {
       return layouter.stepsPerTick;
    }
 }

@@ -31,7 +31,7 @@ class LayoutTask implements LayoutStep {
   public void tick(long time) {
     ForceLayouter.setDuration(owner, time);
     ForceLayouter.setStartTime(owner, System.currentTimeMillis());
-    ForceLayouter.setState(owner, ForceLayouter.getInitialState(owner));
+    ForceLayouter.setStepsLeft(owner, ForceLayouter.getStepsPerTick(owner));
     iterations = owner.runIterations(iterations);
   }
 
