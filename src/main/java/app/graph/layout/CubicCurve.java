@@ -6,13 +6,13 @@ class CubicCurve implements Curve {
    private static final long SEED = ConstantTable.wrap(1201193708797165699L, -1435555508230899502L, null).resolve(100418544780831L);
 
    /**
-    * Zero for any input that isNonPositive accepts, so value(2) is 8 and value(-2) is 0.
+    * Zero for any input that isZeroAt accepts, so value(2) is 8 and value(-2) is 0.
     */
    public double value(double x) {
-      return this.isNonPositive(x) ? 0.0D : x * x * x;
+      return this.isZeroAt(x) ? 0.0D : x * x * x;
    }
 
-   public boolean isNonPositive(double x) {
+   public boolean isZeroAt(double x) {
       return x <= 0.0D;
    }
 

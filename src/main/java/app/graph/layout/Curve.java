@@ -8,5 +8,5 @@ public interface Curve {
 
    String getName();
 
-   boolean isNonPositive(double x);
+   boolean isZeroAt(double x);
 }

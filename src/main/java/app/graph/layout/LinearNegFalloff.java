@@ -11,10 +11,10 @@ class LinearNegFalloff implements Curve {
    * Falls linearly from 1 at x = 0 to 0 at x = 1, e.g. 0.25 gives 0.75. It is 0 from x = 1 upward.
    */
   public double value(double x) {
-    return isNonPositive(x) ? 0 : 1 - x;
+    return isZeroAt(x) ? 0 : 1 - x;
   }
 
-  public boolean isNonPositive(double x) {
+  public boolean isZeroAt(double x) {
     return x >= 1;
   }
 

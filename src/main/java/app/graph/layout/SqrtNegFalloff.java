@@ -11,10 +11,10 @@ class SqrtNegFalloff implements Curve {
    * Falls from 1 at x = 0 to 0 at x = 1, e.g. x = 0.75 gives 0.5. It is 0 from x = 1 upward.
    */
   public double value(double x) {
-    return isNonPositive(x) ? 0 : Math.sqrt(1 - x);
+    return isZeroAt(x) ? 0 : Math.sqrt(1 - x);
   }
 
-  public boolean isNonPositive(double x) {
+  public boolean isZeroAt(double x) {
     return x >= 1;
   }
 
