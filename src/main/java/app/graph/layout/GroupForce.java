@@ -13,7 +13,7 @@ final class GroupForce implements ForceSource {
 
    public Vector3 applyForce(NodeInfo info, ForceContext context, ForceAccumulator force) {
       NodeInfo group = info.getPartner();
-      if (pipeline.graphInfo == null || group == null) {
+      if (pipeline.grouping == null || group == null) {
          return force;
       }
       double dx = group.getCenterX() - info.getCenterX();

@@ -18,12 +18,12 @@ final class GroupPlacer implements LayoutStage {
    }
 
    public void apply(ForceContext context, GraphLayoutInfo info) {
-      GraphContext grouping = pipeline.graphInfo;
+      GraphContext grouping = pipeline.grouping;
       if (grouping == null) {
          return;
       }
       double margin = (context.getNodeDistance() + context.getEdgeLength()) / 10.0D;
-      for (ClusterId cell = pipeline.tree.lastCell(); cell != null; cell = cell.previous()) {
+      for (ClusterId cell = pipeline.descendants.lastCell(); cell != null; cell = cell.previous()) {
          Node group = (Node) cell.getValue();
          if (!grouping.isGroupNode(group) || grouping.getChildren(group).isEmpty()) {
             continue;

@@ -16,7 +16,7 @@ final class GroupRefiner implements LayoutStage {
    }
 
    public void apply(ForceContext context, GraphLayoutInfo info) {
-      GraphContext grouping = pipeline.graphInfo;
+      GraphContext grouping = pipeline.grouping;
       if (grouping == null) {
          return;
       }

@@ -15,14 +15,14 @@ final class GroupSizer implements LayoutStage {
   }
 
   /**
-   * No-op without grouping info. Walks pipeline.tree backwards from its last cell. Skipped groups
+   * No-op without grouping info. Walks pipeline.descendants backwards from its last cell. Skipped groups
    * keep their size.
    */
   public void apply(ForceContext context, GraphLayoutInfo nodes) {
     boolean opt = SpacingPolicy.enabled;
-    GraphContext info = pipeline.graphInfo;
+    GraphContext info = pipeline.grouping;
     if(info == null) return;
-    ClusterId node = pipeline.tree.lastCell();
+    ClusterId node = pipeline.descendants.lastCell();
     while(node != null) {
       Node owner = (Node) node.getValue();
       if(info.isGroupNode(owner))

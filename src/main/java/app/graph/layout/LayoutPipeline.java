@@ -1,7 +1,7 @@
 package app.graph.layout;
 
 /**
- * Every stage and force is built with this pipeline, so they share its graphInfo and tree.
+ * Every stage and force is built with this pipeline, so they share its grouping and descendants.
  * newStage returns a new refiner on each call, while the getters return the same instances.
  */
 final class LayoutPipeline {
@@ -9,8 +9,8 @@ final class LayoutPipeline {
    LayoutStage secondStage;
    ForceSource primaryForce;
    ForceSource defaultForce;
-   app.layout.grouping.GraphContext graphInfo;
-   app.graph.NodeList2 tree;
+   app.layout.grouping.GraphContext grouping;
+   app.graph.NodeList2 descendants;
 
    public LayoutPipeline() {
       this.firstStage = new GroupSizer(this);
@@ -40,18 +40,18 @@ final class LayoutPipeline {
    }
 
    static app.layout.grouping.GraphContext getGrouping(LayoutPipeline pipeline) {
-      return pipeline.graphInfo;
+      return pipeline.grouping;
    }
 
    static void setGrouping(LayoutPipeline pipeline, app.layout.grouping.GraphContext grouping) {
-      pipeline.graphInfo = grouping;
+      pipeline.grouping = grouping;
    }
 
    static app.graph.NodeList2 getDescendants(LayoutPipeline pipeline) {
-      return pipeline.tree;
+      return pipeline.descendants;
    }
 
    static void setDescendants(LayoutPipeline pipeline, app.graph.NodeList2 descendants) {
-      pipeline.tree = descendants;
+      pipeline.descendants = descendants;
    }
 }
