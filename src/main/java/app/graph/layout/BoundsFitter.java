@@ -145,8 +145,8 @@ public class BoundsFitter implements LayoutAction {
       boolean singleStep = SpacingPolicy.singleStep;
       double minX = Double.MAX_VALUE;
       double minY = Double.MAX_VALUE;
-      double maxX = -1.7976931348623157E308D;
-      double maxY = -1.7976931348623157E308D;
+      double maxX = -Double.MAX_VALUE;
+      double maxY = -Double.MAX_VALUE;
       NodeCursor cursor = info.getLayoutGraph().nodes();
 
       while(cursor.ok()) {

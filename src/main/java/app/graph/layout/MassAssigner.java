@@ -11,12 +11,12 @@ final class MassAssigner implements LayoutStage {
       this.owner = owner;
    }
 
-   public void apply(ForceContext layoutContext, GraphLayoutInfo layoutInfoOuter) {
+   public void apply(ForceContext context, GraphLayoutInfo info) {
       boolean alternate = ControlFlags.enabled;
       // Cleared first, so a flat graph leaves no grouping from an earlier run behind.
-      LayoutPipeline.setGrouping(this.owner, (app.layout.grouping.GraphContext)null);
-      LayoutPipeline.setDescendants(this.owner, (app.graph.NodeList2)null);
-      app.layout.AbstractGraphLayouter graph = layoutInfoOuter.getGraph();
+      LayoutPipeline.setGrouping(this.owner, null);
+      LayoutPipeline.setDescendants(this.owner, null);
+      app.layout.AbstractGraphLayouter graph = info.getGraph();
       if(!app.layout.grouping.GraphContext.isGrouped(graph)) {
          return;
       }
@@ -27,7 +27,7 @@ final class MassAssigner implements LayoutStage {
       while(true) {
          if(cursor.ok()) {
             app.graph.Node vertex = cursor.node();
-            LayoutNode node = layoutInfoOuter.getLayoutNode(vertex);
+            LayoutNode node = info.getLayoutNode(vertex);
             layout = this.owner;
             if(alternate) {
                break;
@@ -39,7 +39,7 @@ final class MassAssigner implements LayoutStage {
 
             // Top-level nodes get no parent.
             if(LayoutPipeline.getGrouping(this.owner).getParent(vertex) != LayoutPipeline.getGrouping(this.owner).getRoot()) {
-               node.setParent(layoutInfoOuter.getNodeInfo(LayoutPipeline.getGrouping(this.owner).getParent(vertex)));
+               node.setParent(info.getNodeInfo(LayoutPipeline.getGrouping(this.owner).getParent(vertex)));
             }
 
             cursor.next();
@@ -54,26 +54,26 @@ final class MassAssigner implements LayoutStage {
 
       LayoutPipeline.setDescendants(layout, LayoutPipeline.getGrouping(this.owner).getDescendants(LayoutPipeline.getGrouping(this.owner).getRoot()));
       // The mean of node distance and edge length.
-      double spacing = layoutContext.getNodeDistance() * 0.5D + layoutContext.getEdgeLength() * 0.5D;
+      double spacing = context.getNodeDistance() * 0.5D + context.getEdgeLength() * 0.5D;
       // walk the descendants from the last one backwards
       app.graph.ClusterId cell = LayoutPipeline.getDescendants(this.owner).lastCell();
 
       while(cell != null) {
          app.graph.Node group = (app.graph.Node)cell.value();
          sizing: {
-            if(LayoutPipeline.getGrouping(this.owner).isGroupNode(group) && !layoutInfoOuter.getNodeInfo(group).isSkipped()) {
+            if(LayoutPipeline.getGrouping(this.owner).isGroupNode(group) && !info.getNodeInfo(group).isSkipped()) {
                double squareSum = 0.0D;
                app.graph.NodeList2 children = LayoutPipeline.getGrouping(this.owner).getChildren(group);
                double minX = Double.MAX_VALUE;
                double minY = Double.MAX_VALUE;
                double minZ = Double.MAX_VALUE;
-               double maxX = -1.7976931348623157E308D;
-               double maxY = -1.7976931348623157E308D;
-               double maxZ = -1.7976931348623157E308D;
+               double maxX = -Double.MAX_VALUE;
+               double maxY = -Double.MAX_VALUE;
+               double maxZ = -Double.MAX_VALUE;
                app.graph.ClusterId childCell = children.firstCell();
 
                while(childCell != null) {
-                  NodeInfo child = layoutInfoOuter.getNodeInfo((app.graph.Node)childCell.value());
+                  NodeInfo child = info.getNodeInfo((app.graph.Node)childCell.value());
                   double halfSize = child.getRadius();
                   // Each child adds three times its squared half size.
                   squareSum += halfSize * halfSize * 3.0D;
@@ -100,9 +100,9 @@ final class MassAssigner implements LayoutStage {
                // The + 1 keeps an empty group from dividing by zero. For example, two children of
                // half size 10 with spacing 20 give sqrt(600 / 3) + 18 ≈ 32.14. The mass is then
                // sqrt(32.14² * 2) * 0.5 + 20 ≈ 42.73, and 38.45 after the 0.9 factor.
-               double childSpacing = Math.sqrt(squareSum / (double)(children.size() + 1)) + spacing * 0.9D;
-               double mass = Math.sqrt(childSpacing * childSpacing * (double)children.size()) * 0.5D + spacing;
-               LayoutNode node = layoutInfoOuter.getLayoutNode(group);
+               double childSpacing = Math.sqrt(squareSum / (children.size() + 1)) + spacing * 0.9D;
+               double mass = Math.sqrt(childSpacing * childSpacing * children.size()) * 0.5D + spacing;
+               LayoutNode node = info.getLayoutNode(group);
                node.setMass(mass * 0.9D);
                // The radius is half the largest side of the children's bounding box, and at least
                // 50. An empty group leaves the minimums at MAX_VALUE, which makes every difference
