@@ -247,15 +247,15 @@ public class LayoutNode implements NodeInfo {
    }
 
    /**
-    * updateMass must run before the assignment because it needs the old value. Going from 0.9 to
+    * updateDampingSums must run before the assignment because it needs the old value. Going from 0.9 to
     * 0.5 adds -0.4 to the sum and -0.56 to the squared sum.
     */
    public void setDamping(double damping) {
-      this.updateMass(this.damping, damping);
+      this.updateDampingSums(this.damping, damping);
       this.damping = damping;
    }
 
-   private void updateMass(double oldDamping, double newDamping) {
+   private void updateDampingSums(double oldDamping, double newDamping) {
       GraphLayoutInfo.addDamping(this.owner, newDamping - oldDamping);
       GraphLayoutInfo.addSquaredDamping(this.owner, newDamping * newDamping - oldDamping * oldDamping);
       GraphLayoutInfo.dampingChanged(this.owner);
