@@ -8,23 +8,23 @@ import java.util.ArrayList;
  * flush undoes the registration.
  */
 class EdgeLabelLayout implements LayoutStage {
-   private final LayoutEngine sink;
-   private app.graph.Callback labelPositions;
-   private Flags layoutWriter;
+   private final LayoutEngine engine;
+   private app.graph.Callback nodeForces;
+   private Flags fixedGroupForce;
 
-   EdgeLabelLayout(LayoutEngine sink) {
-      this.sink = sink;
+   EdgeLabelLayout(LayoutEngine engine) {
+      this.engine = engine;
    }
 
    /**
     * When the graph has no FIXED_GROUPS_KEY provider, every group counts as fixed.
     */
-   private app.graph.BoolMap resolveWeights(app.layout.AbstractGraphLayouter graph) {
-      app.graph.BoolMap weights = graph.getDataProvider(FixedGroupLayouter.FIXED_GROUPS_KEY);
-      if(weights == null) {
-         weights = app.util.ConstantProviders.create(Boolean.TRUE);
+   private app.graph.BoolMap resolveFixedGroups(app.layout.AbstractGraphLayouter graph) {
+      app.graph.BoolMap fixedGroups = graph.getDataProvider(FixedGroupLayouter.FIXED_GROUPS_KEY);
+      if(fixedGroups == null) {
+         fixedGroups = app.util.ConstantProviders.create(Boolean.TRUE);
       }
-      return weights;
+      return fixedGroups;
    }
 
    public void apply(ForceContext context, GraphLayoutInfo info) {
@@ -36,14 +36,14 @@ class EdgeLabelLayout implements LayoutStage {
       }
 
       app.graph.BoolMap insetsMap = graph.getDataProvider(app.layout.grouping.GroupingKeys.GROUP_NODE_INSETS_KEY);
-      this.labelPositions = graph.createNodeMap();
+      this.nodeForces = graph.createNodeMap();
       app.layout.grouping.GraphContext grouping = new app.layout.grouping.GraphContext(graph);
       app.graph.Callback innerForces = graph.createNodeMap();
       app.graph.Callback outerForces = graph.createNodeMap();
       ArrayList rootForces = new ArrayList();
       // 5 on each side, used when there is no insets provider or a node's insets convert to null.
       app.geom.Insets defaultInsets = new app.geom.Insets(5.0D, 5.0D, 5.0D, 5.0D);
-      app.graph.BoolMap weights = this.resolveWeights(graph);
+      app.graph.BoolMap fixedGroups = this.resolveFixedGroups(graph);
       int groupCount = 0;
       app.graph.NodeCursor cursor = graph.nodes();
       int flag;
@@ -56,7 +56,7 @@ class EdgeLabelLayout implements LayoutStage {
                break;
             }
 
-            if(flag != 0 && weights.getBool(vertex)) {
+            if(flag != 0 && fixedGroups.getBool(vertex)) {
                ++groupCount;
                app.geom.Insets insets = defaultInsets;
                if(insetsMap != null) {
@@ -121,13 +121,13 @@ class EdgeLabelLayout implements LayoutStage {
                      break nesting;
                   }
 
-                  if(remaining != 0 && weights.getBool(vertex)) {
+                  if(remaining != 0 && fixedGroups.getBool(vertex)) {
                      // A fixed group's outer box joins the inner list of its nearest fixed
                      // ancestor. Nested fixed groups thus stay inside that ancestor while being
                      // pushed apart.
                      app.graph.Node ancestor = grouping.getParent(vertex);
                      while(ancestor != grouping.getRoot()) {
-                        more = weights.getBool(ancestor);
+                        more = fixedGroups.getBool(ancestor);
                         if(alternate) {
                            continue scanLoop;
                         }
@@ -179,10 +179,10 @@ class EdgeLabelLayout implements LayoutStage {
 
                   // Fixed group nodes are skipped. Every other node gets the inner list of its
                   // nearest fixed ancestor, or the top-level outer boxes when there is none.
-                  if(!node.isFixed() || !weights.getBool(vertex)) {
+                  if(!node.isFixed() || !fixedGroups.getBool(vertex)) {
                      app.graph.Node ancestor = grouping.getParent(vertex);
                      while(ancestor != grouping.getRoot()) {
-                        more = weights.getBool(ancestor);
+                        more = fixedGroups.getBool(ancestor);
                         if(alternate) {
                            continue scanLoop;
                         }
@@ -198,12 +198,12 @@ class EdgeLabelLayout implements LayoutStage {
                      }
 
                      if(ancestor != grouping.getRoot()) {
-                        this.labelPositions.set(vertex, innerForces.get(ancestor));
+                        this.nodeForces.set(vertex, innerForces.get(ancestor));
                         if(alternate) {
-                           this.labelPositions.set(vertex, rootForces);
+                           this.nodeForces.set(vertex, rootForces);
                         }
                      } else {
-                        this.labelPositions.set(vertex, rootForces);
+                        this.nodeForces.set(vertex, rootForces);
                      }
                   }
 
@@ -228,8 +228,8 @@ class EdgeLabelLayout implements LayoutStage {
                         app.graph.Node target = edge.target();
                         app.graph.Node sourceGroup = grouping.getParent(source);
                         app.graph.Node targetGroup = grouping.getParent(target);
-                        int sourceFixed = sourceGroup != grouping.getRoot() && weights.getBool(sourceGroup)?1:0;
-                        int targetFixed = targetGroup != grouping.getRoot() && weights.getBool(targetGroup)?1:0;
+                        int sourceFixed = sourceGroup != grouping.getRoot() && fixedGroups.getBool(sourceGroup)?1:0;
+                        int targetFixed = targetGroup != grouping.getRoot() && fixedGroups.getBool(targetGroup)?1:0;
                         // Nodes in two different fixed groups get the distance between the group
                         // centres as edge length. For example, centres at (0,0) and (30,40) give
                         // 50.
@@ -272,10 +272,10 @@ class EdgeLabelLayout implements LayoutStage {
                   }
                }
 
-               // When there are no fixed groups, no force is registered, but labelPositions still
+               // When there are no fixed groups, no force is registered, but nodeForces still
                // stays for flush to dispose.
-               this.layoutWriter = new Flags(this.labelPositions);
-               this.sink.addBkItem(this.layoutWriter);
+               this.fixedGroupForce = new Flags(this.nodeForces);
+               this.engine.addBkItem(this.fixedGroupForce);
                break assignLoop;
             }
          }
@@ -294,14 +294,14 @@ class EdgeLabelLayout implements LayoutStage {
     * nothing.
     */
    void flush(GraphLayoutInfo info) {
-      if(this.labelPositions != null) {
-         info.getGraph().disposeNodeMap(this.labelPositions);
-         this.labelPositions = null;
+      if(this.nodeForces != null) {
+         info.getGraph().disposeNodeMap(this.nodeForces);
+         this.nodeForces = null;
       }
 
-      if(this.layoutWriter != null) {
-         this.sink.removeBkItem(this.layoutWriter);
-         this.layoutWriter = null;
+      if(this.fixedGroupForce != null) {
+         this.engine.removeBkItem(this.fixedGroupForce);
+         this.fixedGroupForce = null;
       }
 
    }
