@@ -25,12 +25,12 @@ public class LayoutScheduler {
     }
 
     public void schedule(ForceLayouter layouter, AbstractGraphLayouter graph) {
-        int skip = entries.length;
-        layouters = Arrays.copyOf(layouters, skip + 1);
-        layouters[skip] = layouter;
-        entries = Arrays.copyOf(entries, skip + 1);
-        entries[skip] = layouter.createStep(graph);
-        turns.add(new LayoutTask(this, 0, slices <= 1, skip, (LayoutTaskAccess) null));
+        int entryIndex = entries.length;
+        layouters = Arrays.copyOf(layouters, entryIndex + 1);
+        layouters[entryIndex] = layouter;
+        entries = Arrays.copyOf(entries, entryIndex + 1);
+        entries[entryIndex] = layouter.createStep(graph);
+        turns.add(new LayoutTask(this, 0, slices <= 1, entryIndex, (LayoutTaskAccess) null));
     }
 
     public void schedule(LayoutHost host, AbstractGraphLayouter graph) {
@@ -56,11 +56,11 @@ public class LayoutScheduler {
             job.getEntry().start();
         }
         job.getEntry().tick(scheduler.slice);
-        int skip = job.getEntryIndex();
-        if (last || scheduler.layouters[skip].isConverged()) {
+        int entryIndex = job.getEntryIndex();
+        if (last || scheduler.layouters[entryIndex].isConverged()) {
             job.getEntry().finish();
         } else {
-            scheduler.turns.add(new LayoutTask(scheduler, job.getIndex() + 1, job.getIndex() + 2 >= scheduler.slices, skip,
+            scheduler.turns.add(new LayoutTask(scheduler, job.getIndex() + 1, job.getIndex() + 2 >= scheduler.slices, entryIndex,
                     (LayoutTaskAccess) null));
         }
     }

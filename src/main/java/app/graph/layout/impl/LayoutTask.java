@@ -1,22 +1,22 @@
 package app.graph.layout.impl;
 
 class LayoutTask implements Runnable {
-    private LayoutJob task;
-    private boolean flag;
+    private LayoutJob job;
+    private boolean last;
 
     private final LayoutScheduler scheduler;
-    private LayoutTask(LayoutScheduler scheduler, int index, boolean flag, int skip) {
+    private LayoutTask(LayoutScheduler scheduler, int index, boolean last, int entryIndex) {
         this.scheduler = scheduler;
-        this.flag = flag;
-        // skip picks the scheduler entry the job wraps and must be a valid index into that array.
-        this.task = new LayoutJob(scheduler, LayoutScheduler.entries(scheduler)[skip], index, null);
+        this.last = last;
+        // entryIndex picks the scheduler entry the job wraps and must be a valid index into that array.
+        this.job = new LayoutJob(scheduler, LayoutScheduler.entries(scheduler)[entryIndex], index, null);
     }
 
     public void run() {
-        LayoutScheduler.execute(scheduler, flag, task);
+        LayoutScheduler.execute(scheduler, last, job);
     }
 
-    LayoutTask(LayoutScheduler scheduler, int index, boolean flag, int skip, LayoutTaskAccess access) {
-        this(scheduler, index, flag, skip);
+    LayoutTask(LayoutScheduler scheduler, int index, boolean last, int entryIndex, LayoutTaskAccess access) {
+        this(scheduler, index, last, entryIndex);
     }
 }
