@@ -10,7 +10,7 @@ class NodeBounds implements app.geom.Bounded, Element {
     private final app.geom.Rect bounds;
 
     /** Whether the node is selected; true if there is no selection */
-    private final boolean visible;
+    private final boolean selected;
 
     private final TimeoutLayout owner;
 
@@ -24,20 +24,20 @@ class NodeBounds implements app.geom.Bounded, Element {
 
         app.graph.BoolMap map = graph.getDataProvider(LayoutTool.SELECTED);
         // With no selection provider every node counts as selected.
-        this.visible = (map == null || map.getBool(node));
+        this.selected = (map == null || map.getBool(node));
     }
 
     public app.geom.Rect getBounds() {
         return this.bounds;
     }
 
-    public boolean isVisible() {
-        return this.visible;
+    public boolean isSelected() {
+        return this.selected;
     }
 
     /** An unselected node stays where it is. */
     public boolean isFixed() {
-        return !this.visible;
+        return !this.selected;
     }
 
     /**
@@ -48,11 +48,10 @@ class NodeBounds implements app.geom.Bounded, Element {
     }
 
     /**
-     * Grows rect by step on all sides: a 10 by 4 rect at (0, 0) with step 1 becomes 12 by 6 at
+     * Grows rect by radius on all sides: a 10 by 4 rect at (0, 0) with radius 1 becomes 12 by 6 at
      * (-1, -1).
      */
-    private app.geom.Rect expandRect(app.geom.Rect rect, double step) {
-        final double radius = step;
+    private app.geom.Rect expandRect(app.geom.Rect rect, double radius) {
         final app.geom.Point point = rect.getLocation();
 
         return new app.geom.Rect(
