@@ -82,9 +82,9 @@ class TimeoutLayout extends AbstractLayoutStage {
             list.add(new NodeBounds(this, node, layouter));
         }
 
-        OverlapCollector comparator = new OverlapCollector(orderings);
-        app.geom.ListSorter.sort(list, comparator);
-        return comparator.hasOverlaps();
+        OverlapCollector collector = new OverlapCollector(orderings);
+        app.geom.ListSorter.sort(list, collector);
+        return collector.hasOverlaps();
     }
 
     public void doLayout(AbstractGraphLayouter graph) {
