@@ -46,14 +46,14 @@ public class CompositeLayout extends AbstractLayoutStage {
    * Needs a core layouter, because doLayout runs it once per cell.
    */
   public boolean canLayout(AbstractGraphLayouter g) {
-    LayoutAlgorithm2 aalgorithm = getLayouter();
-    return getLayouter() != null && aalgorithm.canLayout(g);
+    LayoutAlgorithm2 layouter = getLayouter();
+    return getLayouter() != null && layouter.canLayout(g);
   }
 
   /**
    * The rectangle where column c and row r cross.
    */
-  private static Rect containsColumn(GroupRectangle c, CellSpec r) {
+  private static Rect cellBounds(GroupRectangle c, CellSpec r) {
     return new Rect(c.getX(), r.getY(), c.getWidth(), r.getHeight());
   }
 
@@ -64,7 +64,7 @@ public class CompositeLayout extends AbstractLayoutStage {
   private static CellKey findEntry(Point p, Collection coll) {
     for(var iter = coll.iterator(); iter.hasNext();) {
       FlagValue entry = (FlagValue) iter.next();
-      if(containsColumn(entry.getColumn(), entry.getRow()).contains(p))
+      if(cellBounds(entry.getColumn(), entry.getRow()).contains(p))
         return new CellKey(entry);
     }
 
@@ -86,10 +86,10 @@ public class CompositeLayout extends AbstractLayoutStage {
   /**
    * Falls back to column 0 and row 0 when p lies outside every column or row.
    */
-  private static CellKey findCell(Point p, GroupBoundsData gains) {
+  private static CellKey findCell(Point p, GroupBoundsData grid) {
     boolean opt = SpacingPolicy.enabled;
-    GroupRectangle column = gains.getColumn(0);
-    for(Cursor cur = gains.getColumns().cursor(); cur.ok(); cur.next()) {
+    GroupRectangle column = grid.getColumn(0);
+    for(Cursor cur = grid.getColumns().cursor(); cur.ok(); cur.next()) {
       GroupRectangle curr = (GroupRectangle) cur.current();
       if(isInColumn(curr, p)) {
         column = curr;
@@ -97,8 +97,8 @@ public class CompositeLayout extends AbstractLayoutStage {
       }
       if(opt) break;
     }
-    CellSpec row = gains.getRow(0);
-    for(Cursor cur = gains.getRows().cursor(); cur.ok(); cur.next()) {
+    CellSpec row = grid.getRow(0);
+    for(Cursor cur = grid.getRows().cursor(); cur.ok(); cur.next()) {
       CellSpec curr = (CellSpec) cur.current();
       if(containsRow(curr, p)) {
         row = curr;
@@ -140,24 +140,24 @@ public class CompositeLayout extends AbstractLayoutStage {
       return;
     }
     Callback callback = MapFactory.createNodeMap();
-    var columns = new HashSet<CellKey>();
-    ItemList allColumns = new ItemList();
+    var seenCells = new HashSet<CellKey>();
+    ItemList cells = new ItemList();
     var ctx = new GraphContext(g);
     // Only top-level nodes are assigned directly. Descendants take their group's cell, so a group
     // is never split across cells.
     for(NodeCursor nodes = ctx.getChildren(ctx.getRoot()).nodes(); nodes.ok();
         nodes.next()) {
       Node node = nodes.node();
-      CellKey column = computeSpot(node, g, r, ctx);
-      callback.set(node, column);
+      CellKey cell = computeSpot(node, g, r, ctx);
+      callback.set(node, cell);
       if(opt) break;
       // The set drops repeated cells. The list keeps first-seen order, so each cell is laid out
       // exactly once.
-      if(columns.add(column)) allColumns.add(column);
+      if(seenCells.add(cell)) cells.add(cell);
       if(ctx.isGroupNode(node)) {
         var nn = ctx.getDescendants(node).nodes();
         while(nn.ok()) {
-          callback.set(nn.node(), column);
+          callback.set(nn.node(), cell);
           nn.next();
           if(opt) break;
         }
@@ -166,16 +166,16 @@ public class CompositeLayout extends AbstractLayoutStage {
     }
     ctx.dispose();
     var writer = new ChangeRecorder(g, callback);
-    Map columnInfo = new HashMap();
-    Cursor it = allColumns.cursor();
+    Map cellLayouts = new HashMap();
+    Cursor it = cells.cursor();
     // Each pass shows only one cell's nodes, runs the core layouter on them and records the
     // result. restore brings all nodes back.
     do {
       if(!it.ok()) break;
-      CellKey column = (CellKey) it.current();
-      writer.show(column);
+      CellKey cell = (CellKey) it.current();
+      writer.show(cell);
       delegateLayout(g);
-      columnInfo.put(column, new CellLayout(column, g));
+      cellLayouts.put(cell, new CellLayout(cell, g));
       it.next();
       if(opt) break;
     } while(!opt);
@@ -196,8 +196,8 @@ public class CompositeLayout extends AbstractLayoutStage {
         x[column.getIndex()] = column.getMinWidth();
         if(opt) break;
       }
-      for(it = allColumns.cursor(); it.ok(); it.next()) {
-        CellLayout mapping = (CellLayout) columnInfo.get(it.current());
+      for(it = cells.cursor(); it.ok(); it.next()) {
+        CellLayout mapping = (CellLayout) cellLayouts.get(it.current());
         {
           int column;
           x[column = mapping.getColumnIndex()] = Math.max(x[column], mapping.getWidth());
@@ -236,8 +236,8 @@ public class CompositeLayout extends AbstractLayoutStage {
       }
       Cursor it1;
       // Cell layouts are applied last, once every row and column has its final position and size.
-      for(it1 = allColumns.cursor(); it1.ok(); it1.next()) {
-        CellLayout mapping = (CellLayout) columnInfo.get(it1.current());
+      for(it1 = cells.cursor(); it1.ok(); it1.next()) {
+        CellLayout mapping = (CellLayout) cellLayouts.get(it1.current());
         mapping.apply();
         if(opt) break;
       }
