@@ -10,8 +10,8 @@ class ForceApplier implements ForceHandler {
     this(100);
   }
 
-  ForceApplier(double _strength) {
-    strength = _strength;
+  ForceApplier(double strength) {
+    this.strength = strength;
   }
 
   public double getStrength() {
@@ -24,9 +24,9 @@ class ForceApplier implements ForceHandler {
 
   /**
    * Skips nodes with zero damping, weight 1 or no force. Moves along the force by (1 - weight)
-   * * sqrt(damping) * strength, overwriting _result: weight 0.5, damping 4, strength 100 gives 100.
+   * * sqrt(damping) * strength, overwriting result: weight 0.5, damping 4, strength 100 gives 100.
    */
-  public void applyForce(LayoutNode n, ForceContext ctx, MutableVector _result) {
+  public void applyForce(LayoutNode n, ForceContext ctx, MutableVector result) {
     double r = n.getDamping();
     if(r == 0) return;
     if(n.getWeight() == 1F) return;
@@ -35,10 +35,9 @@ class ForceApplier implements ForceHandler {
     Vector3 v = n.getForce();
     if(v.isZero()) return;
 
-    MutableVector p = _result;
-    p.set(v.getX(), v.getY(), v.getZ());
-    p.normalize();
-    p.scale((1 - n.getWeight()) * r * strength);
-    n.translate(p);
+    result.set(v.getX(), v.getY(), v.getZ());
+    result.normalize();
+    result.scale((1 - n.getWeight()) * r * strength);
+    n.translate(result);
   }
 }

@@ -10,8 +10,8 @@ public class GraphAdapter extends ItemEditor {
       ConstantTable.wrap(-6826261385984884349L, -7421456755128478837L, null)
           .step(178541937511875L);
 
-  public GraphAdapter(LayoutEngine _engine) {
-    engine = _engine;
+  public GraphAdapter(LayoutEngine engine) {
+    this.engine = engine;
   }
 
   /**
