@@ -22,12 +22,12 @@ final class GroupSizer implements LayoutStage {
     boolean opt = SpacingPolicy.enabled;
     GraphContext info = pipeline.grouping;
     if(info == null) return;
-    ClusterId node = pipeline.descendants.lastCell();
-    while(node != null) {
-      Node owner = (Node) node.getValue();
-      if(info.isGroupNode(owner))
-        if(!nodes.nodeInfo(owner).isSkipped()) {
-          var members = info.getChildren(owner);
+    ClusterId cell = pipeline.descendants.lastCell();
+    while(cell != null) {
+      Node vertex = (Node) cell.getValue();
+      if(info.isGroupNode(vertex))
+        if(!nodes.nodeInfo(vertex).isSkipped()) {
+          var members = info.getChildren(vertex);
 
           // Bounding box of the children, each taken as a cube of its half-size around its center.
           double left = Double.MAX_VALUE, top = Double.MAX_VALUE, front =
@@ -46,7 +46,7 @@ final class GroupSizer implements LayoutStage {
             back = Math.max(back, z + halfWidth);
             if(opt) break;
           }
-          LayoutNode group = nodes.nodeValue(owner);
+          LayoutNode group = nodes.nodeValue(vertex);
 
           // New size = 0.4 * old + 0.6 * max(50, largest half-extent): old 50 and a 300-wide span
           // give 20 + 90 = 110. A group with no children moves toward 50.
@@ -59,7 +59,7 @@ final class GroupSizer implements LayoutStage {
                       (back - front) / 2))
               * 0.6);
         }
-      node = node.previous();
+      cell = cell.previous();
       if(opt) break;
     }
   }

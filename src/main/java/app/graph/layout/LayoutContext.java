@@ -7,12 +7,12 @@ import app.layout.grouping.NodeIndex;
  */
 public class LayoutContext {
    private final app.layout.AbstractGraphLayouter graph;
-   private final NodeIndex layoutState;
+   private final NodeIndex nodeIndex;
    private final app.layout.grouping.GraphContext graphInfo;
 
-   LayoutContext(app.layout.AbstractGraphLayouter graph, app.layout.grouping.GraphContext graphInfo, NodeIndex layoutState) {
+   LayoutContext(app.layout.AbstractGraphLayouter graph, app.layout.grouping.GraphContext graphInfo, NodeIndex nodeIndex) {
       this.graph = graph;
-      this.layoutState = layoutState;
+      this.nodeIndex = nodeIndex;
       this.graphInfo = graphInfo;
    }
 
@@ -21,7 +21,7 @@ public class LayoutContext {
    }
 
    public NodeIndex getState() {
-      return this.layoutState;
+      return this.nodeIndex;
    }
 
    public app.layout.grouping.GraphContext getInfo() {

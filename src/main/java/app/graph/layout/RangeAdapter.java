@@ -5,37 +5,37 @@ package app.graph.layout;
  * the actual size, which is read back through getValue.
  */
 class RangeAdapter implements RangeModel {
-   private final app.layout.grid.CellSpec group;
+   private final app.layout.grid.CellSpec row;
 
-   RangeAdapter(app.layout.grid.CellSpec group) {
-      this.group = group;
+   RangeAdapter(app.layout.grid.CellSpec row) {
+      this.row = row;
    }
 
    public double getMinimum() {
-      return this.group.getPosition();
+      return this.row.getPosition();
    }
 
    public double getLower() {
-      return this.group.getTopInset();
+      return this.row.getTopInset();
    }
 
    public double getUpper() {
-      return this.group.getBottomInset();
+      return this.row.getBottomInset();
    }
 
    public void setMinimum(double value) {
-      this.group.setPosition(value);
+      this.row.setPosition(value);
    }
 
    public double getExtent() {
-      return this.group.getMinimumSize();
+      return this.row.getMinimumSize();
    }
 
    public void setExtent(double value) {
-      this.group.setSize(value);
+      this.row.setSize(value);
    }
 
    public double getValue() {
-      return this.group.getSize();
+      return this.row.getSize();
    }
 }
