@@ -6,7 +6,7 @@ import app.graph.Node;
 class LaneOffset {
   ItemList startList, nodeList;
   double offset;
-  private final LaneLayout this$0;
+  private final LaneLayout layout;
 
   LaneOffset (LaneLayout layout) {
     this(layout, new ItemList(), new ItemList(), 0);
@@ -27,7 +27,7 @@ class LaneOffset {
   }
 
   LaneOffset (LaneLayout layout, ItemList startList, ItemList nodeList, double offset) {
-    this.this$0 = layout;
+    this.layout = layout;
     this.startList = startList;
     this.nodeList = nodeList;
     this.offset = offset;

@@ -3,16 +3,16 @@ package app.layout2;
 import app.util.MapAdapter;
 
 class OverrideLookupMap extends MapAdapter {
-    private final GraphLayout this$0;
+    private final GraphLayout layout;
 
-    OverrideLookupMap (GraphLayout this$0) {
-        this.this$0 = this$0;
+    OverrideLookupMap (GraphLayout layout) {
+        this.layout = layout;
     }
 
     /**
      * The root maps to itself; every other key goes through the mapping.
      */
     public Object get (Object o) {
-        return o == GraphLayout.getRoot(this$0) ? o : GraphLayout.getMapping(this$0).get(o);
+        return o == GraphLayout.getRoot(layout) ? o : GraphLayout.getMapping(layout).get(o);
     }
 }

@@ -8,10 +8,10 @@ import app.util.IntCompare;
 import java.util.Comparator;
 
 class PositionComparator implements Comparator, ComparatorMarker {
-    private final NodeDataLayout this$0;
+    private final NodeDataLayout layout;
 
-    PositionComparator (NodeDataLayout this$0) {
-        this.this$0 = this$0;
+    PositionComparator (NodeDataLayout layout) {
+        this.layout = layout;
     }
 
     /**
@@ -22,8 +22,8 @@ class PositionComparator implements Comparator, ComparatorMarker {
         Node o_1 = ((Edge) arg0).target();
         Node o_2 = ((Edge) arg1).target();
 
-        double y1 = NodeDataLayout.positionsOf(this$0).getDouble(o_1),
-                y2 = NodeDataLayout.positionsOf(this$0).getDouble(o_2);
+        double y1 = NodeDataLayout.positionsOf(layout).getDouble(o_1),
+                y2 = NodeDataLayout.positionsOf(layout).getDouble(o_2);
 
         if (y1 > y2 + 1000) {
             return 1;
@@ -31,6 +31,6 @@ class PositionComparator implements Comparator, ComparatorMarker {
         if (y1 + 1000 < y2) {
             return -1;
         }
-        return IntCompare.compare(this$0.getNodeInfo(o_1).getIndex(), this$0.getNodeInfo(o_2).getIndex());
+        return IntCompare.compare(layout.getNodeInfo(o_1).getIndex(), layout.getNodeInfo(o_2).getIndex());
     }
 }

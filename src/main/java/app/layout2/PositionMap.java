@@ -4,16 +4,16 @@ import app.graph.Node;
 import app.util.MapAdapter;
 
 class PositionMap extends MapAdapter {
-    private final LayoutContext2 this$0;
+    private final LayoutContext2 context;
 
-    PositionMap (LayoutContext2 this$0) {
-        this.this$0 = this$0;
+    PositionMap (LayoutContext2 context) {
+        this.context = context;
     }
 
     /**
      * Keys must be Nodes; any other key throws ClassCastException.
      */
     public Object get (Object key) {
-        return this$0.getPosition((Node) key);
+        return context.getPosition((Node) key);
     }
 }

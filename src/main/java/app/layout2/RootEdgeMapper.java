@@ -5,14 +5,14 @@ import app.graph.Node;
 import app.util.MapAdapter;
 
 class RootEdgeMapper extends MapAdapter {
-  private final Node val$root;
-  private final boolean val$addOutEdgeLine;
-  private final OuterLayouter this$2;
+  private final Node root;
+  private final boolean addOutEdgeLine;
+  private final OuterLayouter layouter;
 
-  RootEdgeMapper (OuterLayouter this$2, Node root, boolean addOutEdgeLine) {
-    this.this$2 = this$2;
-    this.val$root = root;
-    this.val$addOutEdgeLine = addOutEdgeLine;
+  RootEdgeMapper (OuterLayouter layouter, Node root, boolean addOutEdgeLine) {
+    this.layouter = layouter;
+    this.root = root;
+    this.addOutEdgeLine = addOutEdgeLine;
   }
 
   /**
@@ -21,15 +21,15 @@ class RootEdgeMapper extends MapAdapter {
    */
   public Object get (Object arg) {
     Node e = (Node) arg;
-    StyleLookup layout = OuterLayouter.layoutContextOf(this$2).getShape(e);
+    StyleLookup layout = OuterLayouter.layoutContextOf(layouter).getShape(e);
 
-    if (OuterLayouter.layoutContextOf(this$2).isRoutingEnabled() && e != val$root) {
-      SubtreeLayoutRun run = new SubtreeLayoutRun(e, OuterLayouter.graphOf(this$2));
-      run.route(layout, (byte) OuterLayouter.directionFor(this$2, OuterLayouter.orientationOf(this$2)), 2, OuterLayouter.layoutContextOf(this$2).getSpacing(), false, OuterLayouter.layoutContextOf(this$2).getPortSetting(), OuterLayouter.layoutContextOf(this$2).getRouteSetting());
+    if (OuterLayouter.layoutContextOf(layouter).isRoutingEnabled() && e != root) {
+      SubtreeLayoutRun run = new SubtreeLayoutRun(e, OuterLayouter.graphOf(layouter));
+      run.route(layout, (byte) OuterLayouter.directionFor(layouter, OuterLayouter.orientationOf(layouter)), 2, OuterLayouter.layoutContextOf(layouter).getSpacing(), false, OuterLayouter.layoutContextOf(layouter).getPortSetting(), OuterLayouter.layoutContextOf(layouter).getRouteSetting());
     }
 
-    if (val$addOutEdgeLine) {
-      Point pt = OuterLayouter.graphOf(this$2).getSourcePoint(e.firstOutEdge());
+    if (addOutEdgeLine) {
+      Point pt = OuterLayouter.graphOf(layouter).getSourcePoint(e.firstOutEdge());
       // The line drops from the x of the first out-edge's source point, running 1000 units below
       // the shape's bottom.
       layout.addLine(pt.getX(), layout.getBottom(), pt.getX(), layout.getBottom() + 1000);
