@@ -81,7 +81,7 @@ class ClusterPhase {
             StyleLookup shape = new StyleLookup(member, graph.getNodeX(member), graph.getNodeY(member),
                 graph.getNodeWidth(member), graph.getNodeHeight(member));
             new SubtreeLayoutRun(member, graph).route(shape, (byte) LayoutStrategy.DIRECTION_NORTH, 2, context.getSpacing(), false,
-                context.getPortSetting(), routed);
+                context.getRoutedEdges(), routed);
           }
         }
         for (Object o : members) {

@@ -24,15 +24,15 @@ class EdgeRouting {
 
   /**
    * @param sink told of each routed edge, may be null
-   * @param skipMarked whether edges marked in bendLists are left as they are
+   * @param skipMarked whether edges marked in routedEdges are left as they are
    * @param routed marks each routed edge
    */
-  void run(StyleLookup style, byte mode, double distance, LayoutSink sink, boolean skipMarked, BoolMap bendLists, EdgeSink routed) {
+  void run(StyleLookup style, byte mode, double distance, LayoutSink sink, boolean skipMarked, BoolMap routedEdges, EdgeSink routed) {
     double ax = style.getAnchorX();
     double ay = style.getAnchorY();
     for (EdgeCursor ec = node.inEdges(); ec.ok(); ec.next()) {
       Edge e = ec.edge();
-      if (skipMarked && bendLists != null && bendLists.getBool(e)) {
+      if (skipMarked && routedEdges != null && routedEdges.getBool(e)) {
         continue;
       }
       graph.setTargetPoint(e, new Point(ax, ay));

@@ -552,7 +552,7 @@ class GraphLayout {
    }
 
    // Routes the node's edges with its whole cluster shown, then hides the cluster again.
-   void layoutChild(StyleLookup style, byte mode, double distance, LayoutSink render, BoolMap bendLists, EdgeSink edgeSink) {
+   void layoutChild(StyleLookup style, byte mode, double distance, LayoutSink render, BoolMap routedEdges, EdgeSink edgeSink) {
       boolean B = BaseNode.FLAG;
       Node node = style.getNode();
       // The parent is resolved because the node may have been added after build.
@@ -563,7 +563,7 @@ class GraphLayout {
          NodeList nodes = (NodeList)this.clusters.get(center);
          this.helper.unhideNodes(nodes, true);
          EdgeRouting routing = new EdgeRouting(node, (AbstractGraphLayouter)node.getGraph());
-         routing.run(style, mode, distance, render, true, bendLists, edgeSink);
+         routing.run(style, mode, distance, render, true, routedEdges, edgeSink);
          NodeCursor c = nodes.nodes();
 
          while (c.ok()) {

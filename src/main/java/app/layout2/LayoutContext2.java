@@ -53,12 +53,12 @@ public class LayoutContext2 {
   }
 
   /** The edges routed so far, which a router may leave as they are. */
-  public BoolMap getPortSetting() {
+  public BoolMap getRoutedEdges() {
     return routed;
   }
 
   /** Where a router marks the edges it routes. */
-  public EdgeSink getRouteSetting() {
+  public EdgeSink getRoutedSink() {
     return routed;
   }
 

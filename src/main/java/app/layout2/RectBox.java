@@ -22,11 +22,11 @@ class RectBox {
     this.anchored = anchored;
   }
 
-  double getHeight () {
+  double getWidth () {
     return width;
   }
 
-  double getWidth () {
+  double getHeight () {
     return height;
   }
 

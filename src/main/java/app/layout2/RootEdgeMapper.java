@@ -25,7 +25,7 @@ class RootEdgeMapper extends MapAdapter {
 
     if (OuterLayouter.layoutContextOf(layouter).isRoutingEnabled() && e != root) {
       SubtreeLayoutRun run = new SubtreeLayoutRun(e, OuterLayouter.graphOf(layouter));
-      run.route(layout, (byte) OuterLayouter.directionFor(layouter, OuterLayouter.orientationOf(layouter)), 2, OuterLayouter.layoutContextOf(layouter).getSpacing(), false, OuterLayouter.layoutContextOf(layouter).getPortSetting(), OuterLayouter.layoutContextOf(layouter).getRouteSetting());
+      run.route(layout, (byte) OuterLayouter.directionFor(layouter, OuterLayouter.orientationOf(layouter)), 2, OuterLayouter.layoutContextOf(layouter).getSpacing(), false, OuterLayouter.layoutContextOf(layouter).getRoutedEdges(), OuterLayouter.layoutContextOf(layouter).getRoutedSink());
     }
 
     if (addOutEdgeLine) {

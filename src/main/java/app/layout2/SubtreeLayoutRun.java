@@ -17,7 +17,7 @@ class SubtreeLayoutRun extends EdgeRouting {
   /**
    * @param parts the bus lies spacing / parts before the node
    */
-  void route(StyleLookup style, byte direction, int parts, double spacing, boolean skipMarked, BoolMap bendLists, EdgeSink routed) {
-    run(style, direction, style.getAnchorY() - style.getOriginY() + spacing / parts, null, skipMarked, bendLists, routed);
+  void route(StyleLookup style, byte direction, int parts, double spacing, boolean skipMarked, BoolMap routedEdges, EdgeSink routed) {
+    run(style, direction, style.getAnchorY() - style.getOriginY() + spacing / parts, null, skipMarked, routedEdges, routed);
   }
 }
