@@ -29,11 +29,11 @@ class EdgeDirectionComparator implements Comparator {
         Edge e2 = (Edge)o1;
         Node n1 = e1.target();
         Node n2 = e2.target();
-        AbstractGraphLayouter oner = (AbstractGraphLayouter) n1.getGraph();
+        AbstractGraphLayouter graph = (AbstractGraphLayouter) n1.getGraph();
         //build vector from the first target to the second
-        Point v1 = new Point(oner.getCenterX(n2) - oner.getCenterX(n1),
-                               (oner.getCenterY(n2) -
-                                oner.getCenterY(n1)));
+        Point v1 = new Point(graph.getCenterX(n2) - graph.getCenterX(n1),
+                               (graph.getCenterY(n2) -
+                                graph.getCenterY(n1)));
         //check component in flow direction
 
         Point p = BaseNode.transform(outer.orientation, v1);

@@ -7,7 +7,7 @@ package app.layout2;
  class KeyWrapper {
     private final Object key;
 
-     public KeyWrapper(LayoutContext2 LayoutContext2, Object key) {
+     public KeyWrapper(LayoutContext2 context, Object key) {
 
         this.key = key;
     }

@@ -12,14 +12,14 @@ class NoopStage extends  NodeIndex {
     /**
      * The context argument is ignored. Only the algorithm reaches the NodeIndex superclass.
      */
-    NoopStage(LayoutContext2 LayoutContext2, LayoutAlgorithm2 anullKey) {
-        super(anullKey);
+    NoopStage(LayoutContext2 context, LayoutAlgorithm2 algorithm) {
+        super(algorithm);
     }
 
     /**
      * Do nothing
      */
-    protected void apply(AbstractGraphLayouter oner, EdgeList beans) {
+    protected void apply(AbstractGraphLayouter graph, EdgeList edges) {
         
     }
 }

@@ -26,20 +26,20 @@ class PortAssignmentAdapter implements PortAssignment {
     private final OuterLayouter outerLayouter;
     private final DataMap portAssignmentDataProvider;
     
-    public void assignPorts(AbstractGraphLayouter orner, Node cluster) {
+    public void assignPorts(AbstractGraphLayouter graph, Node cluster) {
         boolean halt = BaseNode.halt;
         // Only a DefaultPortAssignment in mode 1 is called directly. Any other assignment is
         // preceded by a mode-0 DefaultPortAssignment. With a data provider, the cluster's value is
         // moved into the outer layouter's constraint map and replaced by a mode-0 assignment.
         if (portAssignment instanceof DefaultPortAssignment && ((DefaultPortAssignment)portAssignment).getMode()==1) {
-            portAssignment.assignPorts(orner, cluster);
+            portAssignment.assignPorts(graph, cluster);
         } else {
-            (new DefaultPortAssignment((byte) 0)).assignPorts(orner, cluster);
+            (new DefaultPortAssignment((byte) 0)).assignPorts(graph, cluster);
             if (portAssignmentDataProvider != null) {
                 OuterLayouter.getConstraintMap(outerLayouter).set(cluster, portAssignmentDataProvider.get(cluster));
                 portAssignmentDataProvider.set(cluster, new DefaultPortAssignment((byte) 0));
                 if (halt){
-                    portAssignment.assignPorts(orner, cluster);
+                    portAssignment.assignPorts(graph, cluster);
                 }
             }
         }
@@ -77,24 +77,24 @@ class PortAssignmentAdapter implements PortAssignment {
         }
         for (NodeCursor nc = cnl.nodes(); nc.ok(); nc.next()) {
             Node n = nc.node();
-            portAssignment.assignPorts(orner, n);
+            portAssignment.assignPorts(graph, n);
 
             // Each node takes the point of its first in-edge and its first out-edge. Every other
             // in-edge and out-edge of that node then gets the same points.
-            Point smidpoint = orner.getTargetOffset(n.firstInEdge());
-            Point tmidpoint = orner.getSourceOffset(n.firstOutEdge());
+            Point smidpoint = graph.getTargetOffset(n.firstInEdge());
+            Point tmidpoint = graph.getSourceOffset(n.firstOutEdge());
             if (halt)
                 break;
             //we have to compute both points before changing
             for (EdgeCursor p = n.inEdges(); p.ok(); p.next()) {
                 Edge pe = p.edge();
-                orner.setTargetOffset(pe, smidpoint);
+                graph.setTargetOffset(pe, smidpoint);
                 if (halt)
                     break;
             }
             for (EdgeCursor p = n.outEdges(); p.ok(); p.next()) {
                 Edge pe = p.edge();
-                orner.setSourceOffset(pe, tmidpoint);
+                graph.setSourceOffset(pe, tmidpoint);
                 if (halt)
                     break;
             }

@@ -42,8 +42,8 @@ class SubtreeLayout implements LayoutStrategy {
   private boolean alignStart = false;
   private boolean alignEnd = false;
 
-  public SubtreeLayout (LayoutStrategy delegate, Node root, NodeList children, Callback labelMap, Callback portMap, Insets inrsets) {
-    this(delegate, root, children, labelMap, portMap, inrsets, false, false, null);
+  public SubtreeLayout (LayoutStrategy delegate, Node root, NodeList children, Callback labelMap, Callback portMap, Insets insets) {
+    this(delegate, root, children, labelMap, portMap, insets, false, false, null);
   }
 
   public SubtreeLayout (LayoutStrategy delegate, Node root, NodeList children, Callback labelMap, Callback portMap, Insets insets, boolean alignStart, boolean alignEnd, GraphLayout layout) {

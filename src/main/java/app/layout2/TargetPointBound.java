@@ -17,12 +17,12 @@ class TargetPointBound extends BoundChain {
      private EdgePath targetPort;
      private boolean appended;
 
-    TargetPointBound(Orientation direction, AbstractGraphLayouter oner,
+    TargetPointBound(Orientation direction, AbstractGraphLayouter graph,
                             Edge e, LayoutContext map) {
         super(map);
-        targetPort = oner.edgePathOf(e);
+        targetPort = graph.edgePathOf(e);
         targetPort.clearBends();
-        targetPoint = BaseNode.transform(direction,oner.getTargetPoint(e));
+        targetPoint = BaseNode.transform(direction,graph.getTargetPoint(e));
 
         RoutingBound rb = new RoutingBound();
         rb.addPoint(new Point(targetPoint.getX(),targetPoint.getY()));

@@ -51,7 +51,7 @@ public class TreeReductionStage extends AbstractLayoutStage {
     private NodeList dummyNodes = new NodeList();
 
 
-    public boolean canLayout(AbstractGraphLayouter orner) {
+    public boolean canLayout(AbstractGraphLayouter graph) {
         return true;
     }
 
@@ -81,15 +81,15 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * 2, 5, 5 give one edge, nodes[2]→nodes[5]. Returns the new edges so doLayout can remove them
      * later.
      */
-    private static EdgeList  collectMergeEdges(Node n, GraphContext GraphContext, BoolMap tdp, Node[] nodes) {
+    private static EdgeList  collectMergeEdges(Node n, GraphContext groups, BoolMap blockIds, Node[] nodes) {
         boolean halt = BaseNode.halt;
         EdgeList removed = new EdgeList();
-        Graph g=GraphContext.getGraph();
+        Graph g=groups.getGraph();
         Node repr=null;
-        for (NodeCursor nc=GraphContext.getDescendants(n).nodes(); nc.ok(); nc.next()) {
+        for (NodeCursor nc=groups.getDescendants(n).nodes(); nc.ok(); nc.next()) {
             Node s=nc.node();
-            if (!GraphContext.isGroupNode(s)) {
-                int index = tdp.getInt(s);
+            if (!groups.isGroupNode(s)) {
+                int index = blockIds.getInt(s);
                 Node anew=nodes[index];
                 if (repr==null){
                     repr = anew;
@@ -110,38 +110,38 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * Returns an empty list unless the graph has groups and is not biconnected. Otherwise it
      * builds one dummy node per block and links the blocks that share a top-level group.
      */
-    private EdgeList findCycleEdges(AbstractGraphLayouter orner) {
+    private EdgeList findCycleEdges(AbstractGraphLayouter graph) {
         boolean halt = BaseNode.halt;
         EdgeList removed = new EdgeList();
-        if (!GraphContext.hasGroups(orner) || BlockFinder.isBiconnected(orner)){
+        if (!GraphContext.hasGroups(graph) || BlockFinder.isBiconnected(graph)){
         return removed;
         }
-        NodeMap tdp = MapFactory.createNodeMap();
-        int cc = BlockFinder.findBlocks(orner, tdp);
+        NodeMap blockIds = MapFactory.createNodeMap();
+        int cc = BlockFinder.findBlocks(graph, blockIds);
 
-        // Values read from tdp are used as indexes into this array, so they must lie in 0..cc-1.
+        // Values read from blockIds are used as indexes into this array, so they must lie in 0..cc-1.
         Node[] nodes=new Node[cc];
 
-        Sequencer s = new Sequencer(orner, tdp);
+        Sequencer s = new Sequencer(graph, blockIds);
         for (int i = 0; i < cc; i++) {
             s.push(new Integer(i));
-            nodes[i] = createDummyNode(orner);
+            nodes[i] = createDummyNode(graph);
             if (halt)break;
         }
         s.finish();
-        GraphContext GraphContext = new GraphContext(orner);
+        GraphContext groups = new GraphContext(graph);
 
         NodeCursor c;
-        for (c = GraphContext.getChildren(GraphContext.getRoot())
+        for (c = groups.getChildren(groups.getRoot())
                 .nodes(); c.ok(); c.next()) {
             Node n = c.node();
             if (halt)break;
     
-            if (GraphContext.isGroupNode(n)) {
-                removed.append(collectMergeEdges(n, GraphContext, tdp, nodes));
+            if (groups.isGroupNode(n)) {
+                removed.append(collectMergeEdges(n, groups, blockIds, nodes));
             }
         }
-        GraphContext.dispose();
+        groups.dispose();
     
         return removed;
     }
@@ -150,17 +150,17 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * With compact set, the graph is collapsed only while the node is chosen, and cr.restore
      * undoes that before returning. A tree reuses its root rather than creating a node.
      */
-    private Node createDummyNode(AbstractGraphLayouter orner) {
+    private Node createDummyNode(AbstractGraphLayouter graph) {
         ChangeRecorder cr = new ChangeRecorder(
-                                          orner);
+                                          graph);
         if (this.isCompact()){
-            GraphLayout.collapse(orner, cr, null);
+            GraphLayout.collapse(graph, cr, null);
         }
         Node n;
-        if (Trees.isTree(orner)) {
-            n = Trees.findRoot(orner);
+        if (Trees.isTree(graph)) {
+            n = Trees.findRoot(graph);
         } else {
-            n = orner.createNode();
+            n = graph.createNode();
             dummyNodes.add(n);
         }
         cr.restore();
@@ -170,53 +170,53 @@ public class TreeReductionStage extends AbstractLayoutStage {
 
     /**
 	    {@inheritDoc}
-    * Layout the given orner.
+    * Layout the given graph.
     */
-    public void doLayout(AbstractGraphLayouter orner) {
+    public void doLayout(AbstractGraphLayouter graph) {
         boolean halt = BaseNode.halt;
 
         // Edges flagged under NON_TREE_EDGES_KEY stay hidden while the delegate runs. They are
         // shown again afterwards and passed to layoutNested with the remaining edges.
-        BoolMap np = orner.getDataProvider(NON_TREE_EDGES_KEY);
+        BoolMap np = graph.getDataProvider(NON_TREE_EDGES_KEY);
         EdgeList ntes = new EdgeList();
 
         if (np!=null){
-        for (EdgeCursor ec = orner.edges(); ec.ok(); ec.next()) {
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             if (np.getBool(ec.edge())){
-                orner.hide(ec.edge());
+                graph.hide(ec.edge());
                 ntes.add(ec.edge());
             }
             if (halt)break;
         }
 	    }
 
-        EdgeList removed=findCycleEdges(orner);
-        NodeList nn = collectNodesWithEdges(orner);
+        EdgeList removed=findCycleEdges(graph);
+        NodeList nn = collectNodesWithEdges(graph);
         ChangeRecorder cr = null;
         // Group nodes with children are hidden while bridges and the remaining edges are computed.
         // They return before the delegate runs, and all their edges are then added to remaining
         // and hidden.
         if (!nn.isEmpty()) {
-            cr = new ChangeRecorder(orner);
+            cr = new ChangeRecorder(graph);
             cr.hideNodes(nn);
         }
 
-        EdgeList bridges = BlockFinder.findBridges(orner);
+        EdgeList bridges = BlockFinder.findBridges(graph);
         
         boolean c = isCompact();
-        EdgeList remaining = computeRemainingEdges(orner, c);
-        ChangeRecorder aecr = new ChangeRecorder(orner);
+        EdgeList remaining = computeRemainingEdges(graph, c);
+        ChangeRecorder aecr = new ChangeRecorder(graph);
         aecr.hideEdges(remaining);
         // If the compact choice leaves a graph the delegate cannot lay out, the hidden set is
         // recomputed without compaction.
-        if (c && !this.canDelegateLayout(orner)) {
+        if (c && !this.canDelegateLayout(graph)) {
             aecr.unhideEdges(remaining);
-            remaining = computeRemainingEdges(orner, false);
+            remaining = computeRemainingEdges(graph, false);
             aecr.hideEdges(remaining);
         }
 
 
-        hasBackEdges = !Trees.isTree(orner);
+        hasBackEdges = !Trees.isTree(graph);
 
         // Bridges belong to every spanning tree: one the compact choice hid is shown again.
         for (EdgeCursor bec = bridges.edges(); bec.ok(); bec.next()) {
@@ -237,28 +237,28 @@ public class TreeReductionStage extends AbstractLayoutStage {
                 if (halt)break;
             }
         }
-        delegateLayout(orner);
+        delegateLayout(graph);
         aecr.unhideEdges(remaining);
 
         for (EdgeCursor ec = ntes.edges(); ec.ok();ec.next()){
-            orner.unhide(ec.edge());
+            graph.unhide(ec.edge());
             if (halt)break;
         }
 
         // The helper edges from findCycleEdges shape the delegate layout. They are removed before
         // the nested layout, so they are never routed.
         for (EdgeCursor ec = removed.edges(); ec.ok();ec.next()){
-            orner.removeEdge(ec.edge());
+            graph.removeEdge(ec.edge());
             if (halt)break;
         }
         for (NodeCursor nc = dummyNodes.nodes(); nc.ok(); nc.next()) {
-            orner.removeNode(nc.node());
+            graph.removeNode(nc.node());
         }
         dummyNodes = new NodeList();
         remaining.append(ntes);
 
 		if (!remaining.isEmpty()) {
-            EdgeSink ces = orner.createEdgeMap();
+            EdgeSink ces = graph.createEdgeMap();
             for (EdgeCursor ecTree = remaining.edges(); ecTree.ok();
                  ecTree.next()) {
                 ces.setBool(ecTree.edge(), true);
@@ -266,29 +266,29 @@ public class TreeReductionStage extends AbstractLayoutStage {
                     break;
             }
 
-            layoutNested(orner, ces);
-            orner.disposeEdgeMap(ces);
+            layoutNested(graph, ces);
+            graph.disposeEdgeMap(ces);
         }
     }
 
     /**
      * Returns the group nodes with at least one child. Empty when the graph has no groups.
      */
-    private static NodeList collectNodesWithEdges(AbstractGraphLayouter orner) {
+    private static NodeList collectNodesWithEdges(AbstractGraphLayouter graph) {
         boolean halt = BaseNode.halt;
         NodeList nn = new NodeList();
-        if (GraphContext.hasGroups(orner)) {
-            GraphContext GraphContext = new GraphContext(orner);
-            for (NodeCursor nc = orner.nodes(); nc.ok(); nc.next()) {
+        if (GraphContext.hasGroups(graph)) {
+            GraphContext groups = new GraphContext(graph);
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
                 Node n = nc.node();
                 if (halt)break;
-                if (GraphContext.isGroupNode(n)){
-                    if (!GraphContext.getChildren(n).isEmpty()){
+                if (groups.isGroupNode(n)){
+                    if (!groups.getChildren(n).isEmpty()){
                         nn.add(n);
                     }
                 }
             }
-            GraphContext.dispose();
+            groups.dispose();
         }
         return nn;
     }
@@ -297,14 +297,14 @@ public class TreeReductionStage extends AbstractLayoutStage {
 	    * Redirection point for nested layout algorithms.
 	    * If more than one of the given edges is to be laid out visibly and the graph is a tree,
 	    * these edges are first laid out by a {@link MarkedEdgeLayout}; then the core layouter, if any, is run.
-	    * @param orner the graph to be layouted
+	    * @param graph the graph to be layouted
 	    * @param ces the edges that need further layout
 	    */
-    protected void layoutNested(AbstractGraphLayouter orner, EdgeSink ces) {
+    protected void layoutNested(AbstractGraphLayouter graph, EdgeSink ces) {
         boolean halt = BaseNode.halt;
         // True only when more than one marked edge is to be drawn visibly and the graph left after
         // hiding was a tree.
-        boolean partialLockDown = countBendingEdges(orner, getContext(),
+        boolean partialLockDown = countBendingEdges(graph, getContext(),
                                                     ces) > 1 && !hasBackEdges;
         if (coreLayouter == null && !partialLockDown) {
             return;
@@ -312,14 +312,14 @@ public class TreeReductionStage extends AbstractLayoutStage {
         BoolMap eflags = null;
         if (partialLockDown) {
             // The previous MARKED_EDGES provider is kept and restored after both passes.
-            BoolMap previousFlags = orner.getDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY);
-            orner.addDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY,
+            BoolMap previousFlags = graph.getDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY);
+            graph.addDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY,
                     ConstantProviders.create(getContext()));
             MarkedEdgeLayout fnl = new MarkedEdgeLayout();
             fnl.setMarkedEdges(ces);
-            fnl.doLayout(orner);
+            fnl.doLayout(graph);
             EdgeSink cfs = MapFactory.createEdgeMap();
-            for (EdgeCursor ec = orner.edges();
+            for (EdgeCursor ec = graph.edges();
                  ec.ok(); ec.next()) {
                 Edge e = ec.edge();
                 if (halt)
@@ -328,36 +328,36 @@ public class TreeReductionStage extends AbstractLayoutStage {
                 // They take the place of ces.
                 if (e.isSelfLoop()
                     || (ces.getBool(e) &&
-                        !getEdgeInfo(orner, e).isVisible())) {
+                        !getEdgeInfo(graph, e).isVisible())) {
                     cfs.setBool(e, true);
                 }
             }
             if (dpKey != null) {
-                eflags = orner.getDataProvider(dpKey);
-                orner.addDataProvider(dpKey, cfs);
+                eflags = graph.getDataProvider(dpKey);
+                graph.addDataProvider(dpKey, cfs);
             }
             if (coreLayouter != null) {
                 if (coreLayouter instanceof FlaggedNodeLayout)
                     ((FlaggedNodeLayout)coreLayouter).edgeFlags = cfs;
-                coreLayouter.doLayout(orner);
+                coreLayouter.doLayout(graph);
             }
-            orner.removeDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY);
+            graph.removeDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY);
             if (previousFlags != null) {
-                orner.addDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY, previousFlags);
+                graph.addDataProvider(MarkedEdgeLayout.MARKED_EDGES_DPKEY, previousFlags);
             }
         } else {
             if (dpKey != null) {
-                eflags = orner.getDataProvider(dpKey);
-                orner.addDataProvider(dpKey, ces);
+                eflags = graph.getDataProvider(dpKey);
+                graph.addDataProvider(dpKey, ces);
             }
             if (coreLayouter != null && coreLayouter instanceof FlaggedNodeLayout)
                 ((FlaggedNodeLayout)coreLayouter).edgeFlags = ces;
-            coreLayouter.doLayout(orner);
+            coreLayouter.doLayout(graph);
         }
         // The dpKey provider ends with its earlier value, or with none if there was none.
-        orner.removeDataProvider(dpKey);
+        graph.removeDataProvider(dpKey);
         if (eflags != null)
-            orner.addDataProvider(dpKey, eflags);
+            graph.addDataProvider(dpKey, eflags);
     }
 
     public boolean isCompact() {
@@ -414,20 +414,20 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * edge has an endpoint marked in collapsed; otherwise it falls back to the non-compact result.
      * The collapse is always undone first.
      */
-    private static EdgeList computeRemainingEdges(AbstractGraphLayouter oner,
+    private static EdgeList computeRemainingEdges(AbstractGraphLayouter graph,
                                                   boolean compact) {
         boolean halt = BaseNode.halt;
 
         if (compact) {
             {
-                ChangeRecorder cr = new ChangeRecorder(oner);
+                ChangeRecorder cr = new ChangeRecorder(graph);
                 NodeMap collapsed = MapFactory.createNodeMap();
-                GraphLayout.collapse(oner, cr, collapsed);
-                EdgeList termEdges = TreeEdges.collectFiltered(oner,
+                GraphLayout.collapse(graph, cr, collapsed);
+                EdgeList termEdges = TreeEdges.collectFiltered(graph,
                                             new CollapseFilter
                         (collapsed));
 
-                EdgeList ee = new EdgeList(oner.edges());
+                EdgeList ee = new EdgeList(graph.edges());
                 ee.removeAll(termEdges);
 
                 boolean ok = true;
@@ -447,10 +447,10 @@ public class TreeReductionStage extends AbstractLayoutStage {
                         return ee;
                     }
                 }
-                return computeRemainingEdges(oner, false);
+                return computeRemainingEdges(graph, false);
             } else {
-                EdgeList termEdges = TreeEdges.collect(oner);
-                EdgeList ee = new EdgeList(oner.edges());
+                EdgeList termEdges = TreeEdges.collect(graph);
+                EdgeList ee = new EdgeList(graph.edges());
                 ee.removeAll(termEdges);
                 return ee;
             }
@@ -458,12 +458,12 @@ public class TreeReductionStage extends AbstractLayoutStage {
 
     /**
      * Counts the edges marked in the given map that are to be laid out visibly.
-     * @param oner the graph to consider
+     * @param graph the graph to consider
      * @param context the context supplying the default flags
      * @param ec the marked edges
      * @return 0 if at most one edge is marked, else the number of marked edges to be laid out visibly
      */
-    private static int countBendingEdges(AbstractGraphLayouter oner,
+    private static int countBendingEdges(AbstractGraphLayouter graph,
                                          EdgeFlagContext context,
                                          EdgeSink ec) {
         // Returns 0 for at most one marked edge. Example: 3 marked edges, 2 flagged visible and 1
@@ -472,8 +472,8 @@ public class TreeReductionStage extends AbstractLayoutStage {
         // 1.
         boolean halt = BaseNode.halt;
         int bcount = 0;
-        BoolMap eflags = oner.getDataProvider(EdgeFlagContext.FLAGS_DPKEY);
-        for (EdgeCursor bec = oner.edges(); bec.ok();
+        BoolMap eflags = graph.getDataProvider(EdgeFlagContext.FLAGS_DPKEY);
+        for (EdgeCursor bec = graph.edges(); bec.ok();
              bec.next()) {
             boolean marked = ec.getBool(bec.edge());
             if (halt)
@@ -489,11 +489,11 @@ public class TreeReductionStage extends AbstractLayoutStage {
         //more than 1 - check for flags
         if (bcount > 1 && eflags == null) {
             return context.getDefaultFlags().isVisible()
-                   ? oner.edgeCount()
+                   ? graph.edgeCount()
                    : 0;
         } else {
             int flagged = 0;
-            for (EdgeCursor bec = oner.edges(); bec.ok(); bec.next()) {
+            for (EdgeCursor bec = graph.edges(); bec.ok(); bec.next()) {
                 Object sf = eflags.get(bec.edge());
                 boolean marked = ec.getBool(bec.edge());
                 if (halt)
@@ -516,8 +516,8 @@ public class TreeReductionStage extends AbstractLayoutStage {
      * Without a provider or an entry for e, returns a new LabelFlags built from the context
      * defaults.
      */
-    private LabelFlags getEdgeInfo(AbstractGraphLayouter oner, Edge e) {
-        BoolMap bp = oner.getDataProvider(EdgeFlagContext.FLAGS_DPKEY);
+    private LabelFlags getEdgeInfo(AbstractGraphLayouter graph, Edge e) {
+        BoolMap bp = graph.getDataProvider(EdgeFlagContext.FLAGS_DPKEY);
         if (bp != null) {
             Object v = bp.get(e);
             if (v != null) {
