@@ -107,7 +107,7 @@ class ElementHandle implements LayoutElement {
       return edgeLabel.getModelParameter().computeLayout(
         edgeLabel.getLabelBox(),
         LayoutHost.layouterOf(host).edgePathOf(edge),
-        LayoutHost.layouterOf(host).nodeBoxOf((Object)edge.getSource()), LayoutHost.layouterOf(host).nodeBoxOf((Object)edge.getTarget()),
+        LayoutHost.layouterOf(host).nodeBoxOf(edge.getSource()), LayoutHost.layouterOf(host).nodeBoxOf(edge.getTarget()),
         edgeLabel.getModelValue()
       ).getBounds();
     }
@@ -119,7 +119,7 @@ class ElementHandle implements LayoutElement {
       // resolve model specific placement function call
       return lm.getModelParameter().computeLayout(
         lm.getLabelBox(),
-        LayoutHost.layouterOf(host).nodeBoxOf((Object)node), lm.getModelValue()
+        LayoutHost.layouterOf(host).nodeBoxOf(node), lm.getModelValue()
       ).getBounds();
     }
     else {

@@ -164,7 +164,7 @@ class SubtreeLayout implements LayoutStrategy {
             // Labels with zero width or height are ignored.
             if (label.getWidth() > 0 && label.getHeight() > 0) {
               Rect bounds = label.getBox().getBounds();
-              NodeBox nodeBox = context.nodeBoxOf((Object) current);
+              NodeBox nodeBox = context.nodeBoxOf(current);
 
               double dock_x = p.getX() + nodeBox.getWidth() * 0.5;
               double dock_y = p.getY() + nodeBox.getHeight() * 0.5;

@@ -47,7 +47,7 @@ class LabelPlacer {
   static NodeList buildLabels(AbstractGraphLayouter dispatcher, Node node, LabelModelProvider provider, NodeLabelStrategy model, boolean specialEdence) {
     boolean isOn=Flags.mode==0;
     NodeList labelBoxes = new NodeList();
-    NodeBox bounds= dispatcher.nodeBoxOf((Object) node);
+    NodeBox bounds= dispatcher.nodeBoxOf(node);
     NodeLabelStrategy model2= provider.getModelParameter();
     // When the provider has no parameter, its model must be non-null.
     Object modelParams= provider.getModelValue()==null?model2.getDefaultParameter(): provider.getModelValue();
@@ -82,7 +82,7 @@ class LabelPlacer {
   }
 
   private static NodeList buildWithModel(AbstractGraphLayouter dispatcher, Node node, LabelModelProvider label, NodeLabelStrategy modelObj) {
-    NodeBox rect= dispatcher.nodeBoxOf((Object) node);
+    NodeBox rect= dispatcher.nodeBoxOf(node);
     // Simple models get the generated side grid instead of their own candidate list.
     if(modelObj==null|| isSimpleModel(modelObj)){
       return buildDefaultLabels(dispatcher,node,label);
@@ -102,7 +102,7 @@ class LabelPlacer {
     OrientedBox fallback = label.getCell();
     NodeExtent labelBounds= label.getCell().getSize();
     NodeLabelStrategy management = label.getModelParameter();
-    NodeBox rect = dispatcher.nodeBoxOf((Object) node);
+    NodeBox rect = dispatcher.nodeBoxOf(node);
     Rect nodebounds= dispatcher.getNodeBounds(node);
     int max_condition = computeLabelLimit(dispatcher);
     // Left and right columns: one row per label height that fits, at least 3, capped by

@@ -41,7 +41,7 @@ class ModelLabel extends LabelElement {
         if (isOn) return;
       }
       // Logged when a selected label has no model.
-      Logger.debug((Object) "Label Model null !");
+      Logger.debug("Label Model null !");
       if (isOn) return;
     }
     // Unselected labels get every candidate the model offers, so the model must be non-null here.

@@ -38,8 +38,8 @@ class PositionedLabel extends LabelElement {
       if(model==null) return;
       if(params==null) params= model.getDefaultParameter();
       EdgePath path= dispatcher.edgePathOf(edge);
-      NodeBox source= dispatcher.nodeBoxOf((Object) edge.source());
-      NodeBox target= dispatcher.nodeBoxOf((Object) edge.target());
+      NodeBox source= dispatcher.nodeBoxOf(edge.source());
+      NodeBox target= dispatcher.nodeBoxOf(edge.target());
       OrientedBox origin = model.getLabelPlacement(this.label.getCell().getSize(), path, source, target, params);
       CellState state = this.label.getSide();
       EdgeLabelBox labelBox = new EdgeLabelBox(origin, params, this.label, state.isFlipped());
