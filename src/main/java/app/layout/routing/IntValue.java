@@ -4,7 +4,7 @@ package app.layout.routing;
  * An int that can be read, checked for presence and written.
  */
 interface IntValue {
-    int getInt2();
+    int getInt();
 
     boolean hasValue();
 

@@ -18,7 +18,7 @@ final class ValueAccessor implements IntValue
      * Throws while the key or the owner's int source is unset. hasValue reports the same condition
      * without throwing.
      */
-    public int getInt2()
+    public int getInt()
     {
         if (key == null || BendSpec.getIntSource(owner) == null)
         {
