@@ -9,38 +9,38 @@ import app.layout.NodeBox;
  * Orders nodes by the horizontal center of their box, then by index.
  */
 class NodeOrder implements Comparable {
-  private final AbstractGraphLayouter g;
-  private final Node n;
-  private int i;
+  private final AbstractGraphLayouter graph;
+  private final Node node;
+  private int index;
 
-  public NodeOrder(AbstractGraphLayouter g, Node n, int i) {
-    this.g = g;
-    this.n = n;
-    this.i = i;
+  public NodeOrder(AbstractGraphLayouter graph, Node node, int index) {
+    this.graph = graph;
+    this.node = node;
+    this.index = index;
   }
 
   public int compareTo(Object o) {
     NodeOrder no = (NodeOrder)o;
     // A null node sorts before any other node and equals another null.
-    if(n == null) {
-      if(o != this && no.n != null) {
+    if(node == null) {
+      if(o != this && no.node != null) {
         return -1;
       } else {
         return 0;
       }
     }
-    if(no.n == null) {
+    if(no.node == null) {
       return 1;
     }
-    NodeBox nb1 = g.getNodeBox(n);
-    NodeBox nb2 = g.getNodeBox(no.n);
+    NodeBox nb1 = graph.getNodeBox(node);
+    NodeBox nb2 = graph.getNodeBox(no.node);
 
     // order along X
     int comp = IntCompare.compare(nb1.getX() + 0.5 * nb1.getWidth(),
         nb2.getX() + 0.5 * nb2.getWidth());
 
     if(comp == 0) {
-      return IntCompare.compare(i, no.i);
+      return IntCompare.compare(index, no.index);
     }
     return comp;
   }
