@@ -138,8 +138,8 @@ class EdgeRouter
 			RouteState ss = stateFor(g, se.getSource());
 			ss.add(se);
 
-			CostValue d1 = resolveSideA(g, ds, se);
-			CostValue d2 = resolveSideB(g, ds, se);
+			CostValue d1 = resolveStartSide(g, ds, se);
+			CostValue d2 = resolveEndSide(g, ds, se);
 
 			boolean f1 = !d1.isExact();
 			boolean f2 = !d2.isExact();
@@ -272,8 +272,8 @@ class EdgeRouter
 							if(!isRouted) {
 								g.showEdge(se);
 							}
-							CostValue d1 = resolveSideA(g, ds, se);
-							CostValue d2 = resolveSideB(g, ds, se);
+							CostValue d1 = resolveStartSide(g, ds, se);
+							CostValue d2 = resolveEndSide(g, ds, se);
 
 							//compute in-coming side
 							int i1 = Bits.rotate(d1.getSide(), 2);
@@ -668,10 +668,10 @@ class EdgeRouter
 	}
 
 	/**
-	 * Resolve side A (details in <tt>resolveSide</tt>), cost hints and orientation though
+	 * Resolve the start side (details in <tt>resolveSide</tt>), cost hints and orientation though
 	 * a cost array.
 	 */
-	final CostValue resolveSideA(AbstractGraphLayouter g, EdgeInfoMap ds, Edge se) {
+	final CostValue resolveStartSide(AbstractGraphLayouter g, EdgeInfoMap ds, Edge se) {
 		// An explicit start value wins over the candidates. Without a usable one, the result comes
 		// from the other end: 2 when that end is on the right or left side, otherwise 8.
 		PortContext sgd = ds.infoOf(se);
@@ -747,12 +747,12 @@ class EdgeRouter
 	}
 
 	/**
-	 * Resolve side B (details in <tt>resolveSide</tt>), cost hints and orientation though
+	 * Resolve the end side (details in <tt>resolveSide</tt>), cost hints and orientation though
 	 * a cost array.
 	 */
-	final CostValue resolveSideB(AbstractGraphLayouter g,
+	final CostValue resolveEndSide(AbstractGraphLayouter g,
 			EdgeInfoMap ds, Edge se) {
-		// Mirror of resolveSideA for the end: an explicit end value wins. Otherwise the result is
+		// Mirror of resolveStartSide for the end: an explicit end value wins. Otherwise the result is
 		// 4 when the start is upper or lower, and 1 in every other case.
 		PortContext sgd = ds.infoOf(se);
 		CostValue d1 = sgd.endValue() != null

@@ -10,12 +10,12 @@ class NodeMapper extends app.util.ProviderAdapter
     }
 
     /**
-     * Expects an Edge and delegates to resolveSideB with the graph and edge info captured at
+     * Expects an Edge and delegates to resolveEndSide with the graph and edge info captured at
      * construction.
      */
     public Object get(Object edge)
     {
-        return owner.resolveSideB(graph, edgeInfo, (app.graph.Edge) edge);
+        return owner.resolveEndSide(graph, edgeInfo, (app.graph.Edge) edge);
     }
 
     private final EdgeInfoMap edgeInfo;

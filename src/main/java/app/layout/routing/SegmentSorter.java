@@ -28,8 +28,8 @@ class SegmentSorter implements Comparator
     /** The corners the loop goes round. */
     private int turns(Edge e)
     {
-        int i1 = Bits.rotate(owner.resolveSideA(graph, edgeInfos, e).getSide(), 2);
-        int i2 = Bits.rotate(owner.resolveSideB(graph, edgeInfos, e).getSide(), 0);
+        int i1 = Bits.rotate(owner.resolveStartSide(graph, edgeInfos, e).getSide(), 2);
+        int i2 = Bits.rotate(owner.resolveEndSide(graph, edgeInfos, e).getSide(), 0);
         int ip = (4 + i2 - i1) & 3;
         return ip == 0 ? 0 : ip == 2 ? 2 : 1;
     }
