@@ -2,10 +2,10 @@ package app.layout.routing;
 
 class EdgeLengthMapper extends app.util.ProviderAdapter
 {
-    EdgeLengthMapper(EdgeRouter rank, EdgeInfoMap ak)
+    EdgeLengthMapper(EdgeRouter owner, EdgeInfoMap edgeInfo)
     {
-        owner = rank;
-        edgeInfo = ak;
+        this.owner = owner;
+        this.edgeInfo = edgeInfo;
     }
 
     /**

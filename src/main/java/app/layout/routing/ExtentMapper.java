@@ -2,10 +2,10 @@ package app.layout.routing;
 
 class ExtentMapper extends app.util.ProviderAdapter
 {
-    ExtentMapper(EdgeRouter rank, EdgeInfoMap ak)
+    ExtentMapper(EdgeRouter owner, EdgeInfoMap edgeInfo)
     {
-        owner = rank;
-        edgeInfo = ak;
+        this.owner = owner;
+        this.edgeInfo = edgeInfo;
     }
 
     public double getDouble(Object edge)

@@ -2,10 +2,10 @@ package app.layout.routing;
 
 class ExtentMinMapper extends app.util.ProviderAdapter
 {
-    ExtentMinMapper(EdgeRouter rank, EdgeInfoMap ak)
+    ExtentMinMapper(EdgeRouter owner, EdgeInfoMap edgeInfo)
     {
-        owner = rank;
-        edgeInfo = ak;
+        this.owner = owner;
+        this.edgeInfo = edgeInfo;
     }
 
     public double getDouble(Object edge)

@@ -6,10 +6,10 @@ package app.layout.routing;
  */
 class GapMapper extends app.util.ProviderAdapter
 {
-    GapMapper(EdgeRouter rank, EdgeInfoMap ak)
+    GapMapper(EdgeRouter owner, EdgeInfoMap edgeInfo)
     {
-        owner = rank;
-        edgeInfo = ak;
+        this.owner = owner;
+        this.edgeInfo = edgeInfo;
     }
 
     public double getDouble(Object edge)

@@ -2,11 +2,11 @@ package app.layout.routing;
 
 class NodeMapper extends app.util.ProviderAdapter
 {
-    NodeMapper(EdgeRouter ct, app.layout.AbstractGraphLayouter br, EdgeInfoMap ak)
+    NodeMapper(EdgeRouter owner, app.layout.AbstractGraphLayouter graph, EdgeInfoMap edgeInfo)
     {
-        owner = ct;
-        graph = br;
-        edgeInfo = ak;
+        this.owner = owner;
+        this.graph = graph;
+        this.edgeInfo = edgeInfo;
     }
 
     /**

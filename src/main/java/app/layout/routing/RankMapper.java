@@ -7,10 +7,10 @@ import app.graph.Edge;
  */
 class RankMapper extends app.util.ProviderAdapter
 {
-    RankMapper(EdgeRouter rank, EdgeInfoMap ak)
+    RankMapper(EdgeRouter owner, EdgeInfoMap edgeInfo)
     {
-        owner = rank;
-        edgeInfo = ak;
+        this.owner = owner;
+        this.edgeInfo = edgeInfo;
     }
 
     public int getInt(Object edge)

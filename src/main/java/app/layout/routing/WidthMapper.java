@@ -7,10 +7,10 @@ import app.layout.Cell;
  */
 class WidthMapper extends app.util.ProviderAdapter
 {
-    WidthMapper(EdgeRouter rank, EdgeInfoMap ak)
+    WidthMapper(EdgeRouter owner, EdgeInfoMap edgeInfo)
     {
-        owner = rank;
-        edgeInfo = ak;
+        this.owner = owner;
+        this.edgeInfo = edgeInfo;
     }
 
     public double getDouble(Object edge)
