@@ -6,16 +6,16 @@ final class ArcSpec implements app.layout.CandidateRef
      * segmentValue starts at the fixed value and can change later, while getFixedValue keeps the
      * original.
      */
-    private ArcSpec(app.layout.CandidateRef pf)
+    private ArcSpec(app.layout.CandidateRef ref)
     {
-        graphRef = pf.getGraphRef();
-        segmentValue = pf.getFixedValue();
-        value = pf.getFixedValue();
+        candidate = ref.getGraphRef();
+        segmentValue = ref.getFixedValue();
+        value = ref.getFixedValue();
     }
 
-    ArcSpec(app.layout.CandidateRef pf, LayoutMarker s)
+    ArcSpec(app.layout.CandidateRef ref, LayoutMarker s)
     {
-        this(pf);
+        this(ref);
     }
 
     public int getFixedValue()
@@ -25,15 +25,15 @@ final class ArcSpec implements app.layout.CandidateRef
 
     public app.layout.Candidate getGraphRef()
     {
-        return graphRef;
+        return candidate;
     }
 
-    static app.layout.Candidate getGraphRefOf(ArcSpec c)
+    static app.layout.Candidate getCandidateOf(ArcSpec c)
     {
-        return c.graphRef;
+        return c.candidate;
     }
 
-    private final app.layout.Candidate graphRef;
+    private final app.layout.Candidate candidate;
     int segmentValue;
     private final int value;
 }

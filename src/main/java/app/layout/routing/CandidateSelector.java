@@ -138,7 +138,7 @@ class CandidateSelector {
       // without an entry are dropped.
       for (Iterator itEntries = candidates.iterator(); itEntries.hasNext();) {
         ArcSpec entry = (ArcSpec) itEntries.next();
-        Candidate candidate = ArcSpec.getGraphRefOf(entry);
+        Candidate candidate = ArcSpec.getCandidateOf(entry);
         if (cs.contains(candidate)) {
           filtered.add(candidate);
           if (debug) {
