@@ -662,7 +662,7 @@ class EdgeRouter3
           }
           // Follows the chain through left helper nodes until the edge's target is reached or the
           // next node is not a left helper.
-          seg = findMirrorEdge2(seg.target(), ed);
+          seg = findNextEdgeAtLeftHelper(seg.target(), ed);
         }
 
         Point last = layouter.getEdgeBeginPoint(ed);
@@ -730,7 +730,7 @@ class EdgeRouter3
             edgeList.add(pt);
             if (rt.edges.size() > 1)processed.add(new Picture(ed, pt, null));
           }
-          seg = findMirrorEdge(seg.source(), ed);
+          seg = findPreviousEdgeAtRightHelper(seg.source(), ed);
         }
 
         // Continues from the last point already in the path, if any. The list was gathered from
@@ -980,7 +980,7 @@ class EdgeRouter3
     layouter.setEdgeFullList(ed,pfe2);
   }
 
-  private Edge findMirrorEdge2(Node nd, Edge ed)
+  private Edge findNextEdgeAtLeftHelper(Node nd, Edge ed)
   {
     if (nd==ed.target())return(null);
     
@@ -992,7 +992,7 @@ class EdgeRouter3
     return(out);
   }
 
-  private Edge findMirrorEdge(Node nd, Edge ed)
+  private Edge findPreviousEdgeAtRightHelper(Node nd, Edge ed)
   {
     if (nd==ed.source())return(null);
     
