@@ -35,9 +35,9 @@ class ConstraintEvaluator implements RoutingPass
         if (lnode1 != null && lnode != null)
         {
             NodeData dr = ak.nodeDataOf(lnode1);
-            app.layout.NodeBox row = br.nodeBoxOf((Object) lnode1);
+            app.layout.NodeBox row = br.nodeBoxOf(lnode1);
             NodeData dr1 = ak.nodeDataOf(lnode);
-            app.layout.NodeBox row1 = br.nodeBoxOf((Object) lnode);
+            app.layout.NodeBox row1 = br.nodeBoxOf(lnode);
             app.geom.Bounds x = dr.getBorder(3);
             app.geom.Bounds x1 = dr1.getBorder(1);
             // The compact measure is returned unclamped. It can be negative, down to
@@ -96,7 +96,7 @@ class ConstraintEvaluator implements RoutingPass
         if (lnode1 != null)
         {
             NodeData dr1 = ak.nodeDataOf(lnode1);
-            br.nodeBoxOf((Object) lnode1);
+            br.nodeBoxOf(lnode1);
             app.geom.Bounds x3 = dr1.getBorder(3);
             if (dr1.getSettings() != null)
             {
@@ -110,7 +110,7 @@ class ConstraintEvaluator implements RoutingPass
         if (lnode != null)
         {
             NodeData dr2 = ak.nodeDataOf(lnode);
-            app.layout.NodeBox row3 = br.nodeBoxOf((Object) lnode);
+            app.layout.NodeBox row3 = br.nodeBoxOf(lnode);
             app.geom.Bounds x4 = dr2.getBorder(1);
             if (dr2.getSettings() != null)
             {
@@ -132,8 +132,8 @@ class ConstraintEvaluator implements RoutingPass
     private double computeOverlap(app.graph.Node lnode, app.graph.Node lnode1, app.layout.AbstractGraphLayouter br, EdgeInfoMap ak)
     {
         boolean debug = LayoutContext.debugMode;
-        app.layout.NodeBox row = br.nodeBoxOf((Object) lnode);
-        app.layout.NodeBox row1 = br.nodeBoxOf((Object) lnode1);
+        app.layout.NodeBox row = br.nodeBoxOf(lnode);
+        app.layout.NodeBox row1 = br.nodeBoxOf(lnode1);
         NodeData dr = ak.nodeDataOf(lnode1);
         app.geom.Bounds border = dr.getBorder(3);
         app.geom.Bounds x;

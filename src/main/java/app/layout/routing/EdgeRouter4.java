@@ -4,7 +4,6 @@ import app.graph.DataProvider;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
@@ -178,7 +177,7 @@ class EdgeRouter4 implements Layouter
                 Logger.info(o + " ");
                 if(fl)  break;
             }
-            Logger.write((Object) "");
+            Logger.write("");
         }
 
         for(NodeCursor nc1 = graph.nodes();nc1.hasNext();nc1.advance())
@@ -195,9 +194,9 @@ class EdgeRouter4 implements Layouter
                     src = (Node)((ProxyGraph)graph).getOriginalNode(src);
                     tar = (Node)((ProxyGraph)graph).getOriginalNode(tar);
                 }
-                Logger.write((Object) ("Edge " + tar +
+                Logger.write("Edge " + tar +
                                    " <- " +
-                                   src + ", original:" + o));
+                                   src + ", original:" + o);
                 if(fl)  break;
             }
 
@@ -212,16 +211,16 @@ class EdgeRouter4 implements Layouter
                     tar = (Node)((ProxyGraph)graph).getOriginalNode(tar);
                 }
 
-                Logger.write((Object) ("Edge " + src +
+                Logger.write("Edge " + src +
                                    " -> " +
-                                   tar + ", original:" + o));
+                                   tar + ", original:" + o);
                 if(fl)  break;
             }
 
-            Logger.write((Object) "");
+            Logger.write("");
             if(fl)  break;
         }
-        Logger.write((Object) "-----------------------------");
+        Logger.write("-----------------------------");
     }
 
     /**
@@ -238,9 +237,9 @@ class EdgeRouter4 implements Layouter
         final boolean fl = LayoutContext.FLAG;
         //remember the original direction of the subgraphs
         recordReversals(graph, graphContext, graphContext.getGroup(node));
-        recorder.record((Object) node);
+        recorder.record(node);
         EdgeRouter router = layoutContext.createRouter(GridAligner.getInstance(graph),
-                                                       StyleSource2.of((Graph) graph));
+                                                       StyleSource2.of(graph));
         router.routeAll(graph);
         RouteState rs = LayoutContext.createRouteState(layoutContext, graph, edgeMap);
 

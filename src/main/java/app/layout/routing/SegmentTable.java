@@ -12,7 +12,7 @@ class SegmentTable implements LayoutGraphView
      */
     SegmentTable(app.graph.Node group, app.layout.AbstractGraphLayouter br, GridAligner ch)
     {
-        nodeInfo = br.nodeBoxOf((Object) group);
+        nodeInfo = br.nodeBoxOf(group);
         directions = new SpacingSpec[12];
         boolean useOffsets = ch.isEnabled() && ch.getGridType(group, br) == 1;
         if (!useOffsets)
