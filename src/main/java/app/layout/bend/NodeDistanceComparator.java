@@ -13,22 +13,22 @@ import java.util.Comparator;
  */
 class NodeDistanceComparator implements Comparator{
     /** segment info lookup */
-    private BoolMap gridPorts;
+    private BoolMap segmentInfos;
     /**
      * This must be set before compare is used, because each edge's opposite end is taken relative
      * to this node.
      */
-    private Node nEdge;
-    private Point targetRef;
+    private Node node;
+    private Point reference;
 
     /**
      * Creates a comparator for the given reference point.
-     * @param targetRef the reference point.
-     * @param gridPorts the segment info lookup.
+     * @param reference the reference point.
+     * @param segmentInfos the segment info lookup.
      */
-    public NodeDistanceComparator(final Point targetRef, final BoolMap gridPorts){
-        this.targetRef = targetRef;
-        this.gridPorts = gridPorts;
+    public NodeDistanceComparator(final Point reference, final BoolMap segmentInfos){
+        this.reference = reference;
+        this.segmentInfos = segmentInfos;
     }
 
     /**
@@ -36,15 +36,15 @@ class NodeDistanceComparator implements Comparator{
      * @param location the new reference point.
      */
     public void setOrigin(final Point location){
-        this.targetRef = location;
+        this.reference = location;
     }
 
     /**
      * Sets the node whose opposite end is looked up.
-     * @param nodeKey the node.
+     * @param node the node.
      */
-    public void setNodeKey(final Node nodeKey){
-        this.nEdge = nodeKey;
+    public void setNode(final Node node){
+        this.node = node;
     }
 
     /**
@@ -53,7 +53,7 @@ class NodeDistanceComparator implements Comparator{
      * @param lookup the segment info lookup.
      */
     public void setLookup(final BoolMap lookup){
-        this.gridPorts = lookup;
+        this.segmentInfos = lookup;
     }
 
     /**
@@ -67,8 +67,8 @@ class NodeDistanceComparator implements Comparator{
     public int compare(final Object lhs, final Object rhs){
         final double distanceLeft, distanceRight;
         // The lookup is keyed by the opposite node, and any value found must be a SegmentInfo.
-        final SegmentInfo info = (SegmentInfo) this.gridPorts.get(((Edge) lhs).opposite(nEdge));
-        final SegmentInfo info2 = (SegmentInfo) this.gridPorts.get(((Edge) rhs).opposite(nEdge));
+        final SegmentInfo info = (SegmentInfo) this.segmentInfos.get(((Edge) lhs).opposite(node));
+        final SegmentInfo info2 = (SegmentInfo) this.segmentInfos.get(((Edge) rhs).opposite(node));
 
         // If both infos are missing the edges compare equal; if only one is missing, that edge
         // sorts first.
@@ -83,15 +83,15 @@ class NodeDistanceComparator implements Comparator{
             // A vertical side measures the x distance, any other side the y distance. A vertical
             // info at x=4 with reference x=10 gives 6.
             if (info.isVerticalSide()) {
-                distanceLeft = Math.abs(info.getX() - this.targetRef.x);
+                distanceLeft = Math.abs(info.getX() - this.reference.x);
             } else {
-                distanceLeft  = Math.abs(info.getY() - this.targetRef.y);
+                distanceLeft  = Math.abs(info.getY() - this.reference.y);
             }
 
             if (info2.isVerticalSide()) {
-                distanceRight = Math.abs(info2.getX() - this.targetRef.x);
+                distanceRight = Math.abs(info2.getX() - this.reference.x);
             } else {
-                distanceRight = Math.abs(info2.getY() - this.targetRef.y);
+                distanceRight = Math.abs(info2.getY() - this.reference.y);
             }
 
             // Equal distances return 0, so a stable sort keeps their input order.

@@ -259,7 +259,7 @@ public class RoutingContext {
           return infos.get(key);
         }
       });
-      distances.setNodeKey(v);
+      distances.setNode(v);
       along = (o1, o2) -> distances.compare(((PortEdge) ((List) o1).get(0)).edge, ((PortEdge) ((List) o2).get(0)).edge);
     } else {
       PortOrderComparator ports = new PortOrderComparator(this);
