@@ -47,9 +47,9 @@ import java.util.Set;
  */
 public class SpanningLayout extends AbstractLayoutStage {
 
-  private TaskResult cache;
+  private TaskResult task;
 
-  private Object hint;
+  private Object selectionKey;
 
   /**
    * The delegate for the actual routing algorithm.
@@ -63,7 +63,7 @@ public class SpanningLayout extends AbstractLayoutStage {
     EdgeRouter defaultRoundRouter = new EdgeRouter();
     defaultRoundRouter.getSettings().setOptimization((byte) 3);
     delegate = defaultRoundRouter;
-    hint = LayoutAlgorithm2.SELECTED_EDGES;
+    selectionKey = LayoutAlgorithm2.SELECTED_EDGES;
   }
 
   public boolean canLayout(final AbstractGraphLayouter graph) {
@@ -116,7 +116,7 @@ public class SpanningLayout extends AbstractLayoutStage {
    * @return <code>true</code> if the relaxation succeeded
    */
   private boolean tryLayout(AbstractGraphLayouter graph, SearchContext context) {
-    cache.check();
+    task.check();
     boolean result = EdgeRelaxer.relax(graph, null, context);
     return result;
   }
@@ -170,7 +170,7 @@ public class SpanningLayout extends AbstractLayoutStage {
     pruneEdges(graph, recorder, stree);
     
     boolean recheck = true;
-    while (recheck && !cache.check()) {
+    while (recheck && !task.check()) {
       recheck = false;
 
       // iterate over all vertices and try to optimize them
@@ -223,7 +223,7 @@ public class SpanningLayout extends AbstractLayoutStage {
 
     pruneEdges(graph, recorder, stree);
     
-    while (recheck && !cache.check()) {
+    while (recheck && !task.check()) {
       recheck = false;
 
       for (EdgeCursor vertexEdges = edges.edges(); vertexEdges.ok(); vertexEdges.next()) {
@@ -289,7 +289,7 @@ public class SpanningLayout extends AbstractLayoutStage {
 
       // Every candidate was hidden by pruneEdges because it is not in stree. A rejected one is
       // hidden again so later trials only see accepted edges. This is a single pass and does not
-      // stop when cache.check() becomes true.
+      // stop when task.check() becomes true.
       recorder.unhideEdge(labelEdge);
 
       boolean gained = tryLayout(graph, context);
@@ -311,8 +311,8 @@ public class SpanningLayout extends AbstractLayoutStage {
       return;
     }
 
-    // Must be set before any tryLayout call, because tryLayout calls cache.check().
-    cache = TaskResult.forGraph(graph);
+    // Must be set before any tryLayout call, because tryLayout calls task.check().
+    task = TaskResult.forGraph(graph);
     // determine dynamically whether to use local optimization or not
     final boolean optimize = graph.nodeCount() < 300;
     final SearchContext searchContext = optimize && !GraphContext.isFlat(graph)
@@ -478,14 +478,14 @@ public class SpanningLayout extends AbstractLayoutStage {
      * Step 3: Try to move the edges that connect the leaves with the center vertex to a new
      * auxiliary vertex below the center.
      */
-    if (auxVertex == null && optimize && !cache.check()) {
+    if (auxVertex == null && optimize && !task.check()) {
       auxVertex = graph.createNode();
 
       stree.add(graph.createEdge(centerVertex, auxVertex));
       pruneEdges(graph, recorder, stree);
       
       boolean improved = true;
-      while (improved && !cache.check()) {
+      while (improved && !task.check()) {
         improved = false;
         for (EdgeCursor ringCursor = ringEdges.edges(); ringCursor.ok(); ringCursor.next()) {
           Edge ringEdge = ringCursor.edge();
@@ -516,7 +516,7 @@ public class SpanningLayout extends AbstractLayoutStage {
     // them to origEdges, so they are reversed back together with the cycle-breaker edges.
     assignChains(graph, origEdges, stree, buildChains(graph, minEdgeSet));
     
-    if (optimize && !cache.check()) {
+    if (optimize && !task.check()) {
       optimizeEdges(graph, leafVertices, stree, predefinedFixed, searchContext);
      
       relaxVertexEdges(graph, rootEdges, specialRoot, stree, searchContext);
@@ -986,25 +986,25 @@ public class SpanningLayout extends AbstractLayoutStage {
   }  
   
   /**
-   * Routes the edges selected by <code>bendCosts</code> with the delegate router.
+   * Routes the edges selected by <code>selectedEdges</code> with the delegate router.
    */
-  protected void routeEdges(final AbstractGraphLayouter graph, BoolMap bendCosts) {
-    BoolMap backupLayoutDirection = null;
-    // The selection is installed under hint only for the duration of the delegate run. Afterwards
+  protected void routeEdges(final AbstractGraphLayouter graph, BoolMap selectedEdges) {
+    BoolMap previousSelection = null;
+    // The selection is installed under selectionKey only for the duration of the delegate run. Afterwards
     // any previous provider is put back; otherwise the key stays removed.
-    if (hint != null) {
-      backupLayoutDirection = graph.getDataProvider(hint);
-      graph.addDataProvider(hint, bendCosts);
+    if (selectionKey != null) {
+      previousSelection = graph.getDataProvider(selectionKey);
+      graph.addDataProvider(selectionKey, selectedEdges);
     }
     if (delegate instanceof EdgeRouter) {
       EdgeRouter er = (EdgeRouter) delegate;
       er.setScope((byte) 2);
-      er.setSelectionKey(hint);
+      er.setSelectionKey(selectionKey);
     }
     delegate.doLayout(graph);
-    graph.removeDataProvider(hint);
-    if (backupLayoutDirection != null) {
-      graph.addDataProvider(hint, backupLayoutDirection);
+    graph.removeDataProvider(selectionKey);
+    if (previousSelection != null) {
+      graph.addDataProvider(selectionKey, previousSelection);
     }
   }
   
@@ -1021,10 +1021,10 @@ public class SpanningLayout extends AbstractLayoutStage {
   }
   
   public Object getSelectionKey() {
-    return hint;
+    return selectionKey;
   }
   
-  public void setSelectionKey(Object layoutDirectionKey) {
-    hint = layoutDirectionKey;
+  public void setSelectionKey(Object selectionKey) {
+    this.selectionKey = selectionKey;
   }
 }
