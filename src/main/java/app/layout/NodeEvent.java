@@ -25,7 +25,7 @@ class NodeEvent extends SweepEvent
    */
   public double getCoordinate() {
     if( begin ) {
-      NodeBox box = ((AbstractGraphLayouter) node.getGraph()).nodeBoxOf( (Object) node );
+      NodeBox box = ((AbstractGraphLayouter) node.getGraph()).nodeBoxOf( node );
       return box.getWidth() + coordinate;
     }
     return coordinate;

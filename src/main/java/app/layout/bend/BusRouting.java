@@ -278,7 +278,7 @@ class BusRouting {
         graph.toFirst();
         for (;graph.ok(); graph.next()) {
             mapping.set(graph.node(),
-                    toRectangle(layouter.nodeBoxOf((Object)graph.node())));
+                    toRectangle(layouter.nodeBoxOf(graph.node())));
         }
 
         // The x gap is capped by the width share and the y gap by the height share. A width of 500

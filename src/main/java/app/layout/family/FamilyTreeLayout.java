@@ -125,7 +125,7 @@ class FamilyTreeLayout extends AbstractLayoutStage {
                             Edge edge = ec.edge();
                             // An offset of minus half the height from the center puts the port on
                             // the top border; a node 40 high gives (0, -20).
-                            graph.setSourceOffset(edge, new Point(0, -graph.nodeBoxOf((Object) member).getHeight() / 2.0));
+                            graph.setSourceOffset(edge, new Point(0, -graph.nodeBoxOf(member).getHeight() / 2.0));
                             // Restores the vertical-edge entry that markFamilies cleared, so the
                             // second core layout uses it.
                             FamilyTreeLayouter.getVerticalEdgesOf(owner).set(edge, CostValue.of((byte) 1, true));

@@ -763,8 +763,8 @@ public class FamilyTreeLayouter extends MultiStageLayouter {
           if (first == null) {
             first = next;
           }
-          graph.setSourceOffset(ec.edge(), new Point(0.0, graph.nodeBoxOf((Object) ec.edge().source()).getHeight() / 2.0));
-          graph.setTargetOffset(ec.edge(), new Point(0.0, -graph.nodeBoxOf((Object) ec.edge().target()).getHeight() / 2.0));
+          graph.setSourceOffset(ec.edge(), new Point(0.0, graph.nodeBoxOf(ec.edge().source()).getHeight() / 2.0));
+          graph.setTargetOffset(ec.edge(), new Point(0.0, -graph.nodeBoxOf(ec.edge().target()).getHeight() / 2.0));
           horizontalEdges.set(ec.edge(), CostValue.of((byte) 2, true));
           verticalEdges.set(ec.edge(), CostValue.of((byte) 1, true));
           if (couplingHelper != null && first != next) {
