@@ -269,7 +269,7 @@ public class OrthogonalLayout extends AbstractLayoutStage {
 			Edge edge = ec.edge();
 			SelectionState selection = state.getSelection(edge);
 			boolean source = SelectionState.isSelectedOf(selection);
-			Edge target = SelectionState.nodeOf(selection);
+			Edge target = SelectionState.edgeOf(selection);
 			NodeList edgeBendsTarget = layouter.getEdgeBendCollection(target);
 			NodeList edgeBends = layouter.getEdgeBendCollection(edge);
 			int edgeSide = EdgeState.edgeSide(state, layouter, edge, source);

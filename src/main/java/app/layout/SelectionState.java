@@ -9,12 +9,12 @@ import app.graph.Edge;
 class SelectionState
 {
     private final boolean selected;
-    private final Edge node;
+    private final Edge edge;
 
-    private SelectionState( boolean selected, Edge node )
+    private SelectionState( boolean selected, Edge edge )
     {
         this.selected = selected;
-        this.node = node;
+        this.edge = edge;
     }
 
     private boolean isSelected()
@@ -22,14 +22,14 @@ class SelectionState
         return selected;
     }
 
-    private Edge getNode()
+    private Edge getEdge()
     {
-        return node;
+        return edge;
     }
 
-    static SelectionState of( boolean selected, Edge node )
+    static SelectionState of( boolean selected, Edge edge )
     {
-        return new SelectionState( selected, node );
+        return new SelectionState( selected, edge );
     }
 
     static boolean isSelectedOf( SelectionState state )
@@ -37,8 +37,8 @@ class SelectionState
         return state.isSelected();
     }
 
-    static Edge nodeOf( SelectionState state )
+    static Edge edgeOf( SelectionState state )
     {
-        return state.getNode();
+        return state.getEdge();
     }
 }
