@@ -321,8 +321,8 @@ class BusRouting {
             final Candidate busbar1 = (Candidate) busbar;
 
             // Only buses of the same orientation conflict; crossing buses never block each other.
-            final boolean verticalDistance = (busbar1.isVertical() == candidate.isVertical());
-            if (verticalDistance) {
+            final boolean sameOrientation = (busbar1.isVertical() == candidate.isVertical());
+            if (sameOrientation) {
                 final double position = candidate.getPosition();
 
                 final double distance1 = busbar1.getPosition() - (2.0 * this.context.getGap());
