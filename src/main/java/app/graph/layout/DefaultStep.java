@@ -11,14 +11,14 @@ public class DefaultStep implements ResultConsumer {
       AdaptiveForce repulsion = new AdaptiveForce();
       // (edge length / gap)^1 reaches far enough to untangle the layout.
       repulsion.setDistancePower(1);
-      engine.addBkItem(repulsion);
+      engine.addForceSource(repulsion);
       LayoutPipeline groups = new LayoutPipeline();
       engine.addInitAction(new MassAssigner(groups));
       engine.addPostAction(groups.getFirstStage());
       engine.addPostAction(groups.getSecondStage());
       engine.addPostAction(groups.newStage());
-      engine.addBkItem(groups.getPrimaryForce());
-      engine.addBkItem(groups.getDefaultForce());
+      engine.addForceSource(groups.getPrimaryForce());
+      engine.addForceSource(groups.getDefaultForce());
       new GridSupport(engine);
    }
 }

@@ -275,7 +275,7 @@ class EdgeLabelLayout implements LayoutStage {
                // When there are no fixed groups, no force is registered, but nodeForces still
                // stays for flush to dispose.
                this.fixedGroupForce = new Flags(this.nodeForces);
-               this.engine.addBkItem(this.fixedGroupForce);
+               this.engine.addForceSource(this.fixedGroupForce);
                break assignLoop;
             }
          }
@@ -300,7 +300,7 @@ class EdgeLabelLayout implements LayoutStage {
       }
 
       if(this.fixedGroupForce != null) {
-         this.engine.removeBkItem(this.fixedGroupForce);
+         this.engine.removeForceSource(this.fixedGroupForce);
          this.fixedGroupForce = null;
       }
 

@@ -23,7 +23,7 @@ public class LayoutEngine extends MultiStageLayouter {
    public static final double DEFAULT_SPACING_Y = 50.0D;
    private List extraListeners;
    private List initActions;
-   private List bkItems;
+   private List forceSources;
    private NodeModel model;
    private Measurer measurer;
    private ForceSettings strategy;
@@ -68,7 +68,7 @@ public class LayoutEngine extends MultiStageLayouter {
    public LayoutEngine(boolean installPolicy) {
       this.extraListeners = new ArrayList();
       this.initActions = new ArrayList();
-      this.bkItems = new ArrayList();
+      this.forceSources = new ArrayList();
       this.model = new DefaultNodeModel();
       this.measurer = new DefaultMeasurer();
       this.strategy = new IterationSchedule();
@@ -266,7 +266,7 @@ public class LayoutEngine extends MultiStageLayouter {
    }
 
    protected void installDefaults() {
-      this.renderer.setForceSources(this.bkItems);
+      this.renderer.setForceSources(this.forceSources);
       this.renderer.setNodeModel(this.model);
       this.renderer.setMeasurer(this.measurer);
       this.renderer.initialize();
@@ -377,19 +377,19 @@ public class LayoutEngine extends MultiStageLayouter {
       this.layoutEnabled = layoutEnabled;
    }
 
-   public void addBkItem(ForceSource item) {
-      this.bkItems.add(item);
+   public void addForceSource(ForceSource item) {
+      this.forceSources.add(item);
    }
 
-   public List getBkItems() {
-      return Collections.unmodifiableList(this.bkItems);
+   public List getForceSources() {
+      return Collections.unmodifiableList(this.forceSources);
    }
 
-   public void removeBkItem(ForceSource item) {
+   public void removeForceSource(ForceSource item) {
       // Only the first equal element is removed. An item that is not in the list is ignored.
-      int index = this.bkItems.indexOf(item);
+      int index = this.forceSources.indexOf(item);
       if (index >= 0) {
-         this.bkItems.remove(index);
+         this.forceSources.remove(index);
       }
    }
 

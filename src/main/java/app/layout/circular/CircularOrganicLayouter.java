@@ -262,7 +262,7 @@ class CircularOrganicLayouter extends LayoutBase {
     mdl2.setWeight(1.);
     mdl2.setType(ForceModelAdapter.RADIAL);
     
-    engine.addBkItem (mdl2);
+    engine.addForceSource (mdl2);
     RadialAdjustment mdl3 = new RadialAdjustment(this);
     engine.addPostAction(mdl3);
     mdl3.setRadius(r2);
@@ -275,7 +275,7 @@ class CircularOrganicLayouter extends LayoutBase {
     // The engine is reused by the refine pass, so the radial model and post action must be removed
     // here.
     engine.removePostAction (mdl3);
-    engine.removeBkItem (mdl2);
+    engine.removeForceSource (mdl2);
 
     layouter.disposeNodeMap(savedNodes);
 
@@ -315,7 +315,7 @@ class CircularOrganicLayouter extends LayoutBase {
     ((RepulsiveForce2)mdl1.getForce()).setSpacing( springSpace);
     mdl1.setWeight(0.25);
     mdl1.setType(ForceModelAdapter.SPACING);
-    engine.addBkItem (mdl1);
+    engine.addForceSource (mdl1);
 
     radialModel = new SpringForce ();
     // The ring spring rests half a spacing inside the radius; radius 100, springSpace 20 and
@@ -326,7 +326,7 @@ class CircularOrganicLayouter extends LayoutBase {
     
     ForceModelAdapter mdl2 =
       new ForceModelAdapter (radialModel, ForceModelAdapter.SPRING, 0, 1);
-    engine.addBkItem (mdl2);
+    engine.addForceSource (mdl2);
     mdl2.setWeight(1.);
 
     // adjust positions using a spring embedder
