@@ -5,7 +5,7 @@ package app.layout;
  * take it).
  */
 public interface CandidateRef {
-    Candidate getGraphRef();
+    Candidate getCandidate();
 
     int getFixedValue();
 }

@@ -16,11 +16,6 @@ public class PortEntry implements CandidateRef, PortCapacity, Label {
         return candidate;
     }
 
-    /** Same as getCandidate. */
-    public Candidate getGraphRef() {
-        return getCandidate();
-    }
-
     /** How many edge ends may take the candidate. */
     public int getFixedValue() {
         return capacity;

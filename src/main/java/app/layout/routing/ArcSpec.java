@@ -8,7 +8,7 @@ final class ArcSpec implements app.layout.CandidateRef
      */
     private ArcSpec(app.layout.CandidateRef ref)
     {
-        candidate = ref.getGraphRef();
+        candidate = ref.getCandidate();
         segmentValue = ref.getFixedValue();
         value = ref.getFixedValue();
     }
@@ -23,7 +23,7 @@ final class ArcSpec implements app.layout.CandidateRef
         return value;
     }
 
-    public app.layout.Candidate getGraphRef()
+    public app.layout.Candidate getCandidate()
     {
         return candidate;
     }

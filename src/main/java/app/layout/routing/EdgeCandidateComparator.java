@@ -12,8 +12,8 @@ class EdgeCandidateComparator implements Comparator {
     public int compare(Object o1, Object o2) {
       final ArcSpec em1 = (ArcSpec) o1;
       final ArcSpec em2 = (ArcSpec) o2;
-      final Candidate n1 = em1.getGraphRef();
-      final Candidate n2 = em2.getGraphRef();
+      final Candidate n1 = em1.getCandidate();
+      final Candidate n2 = em2.getCandidate();
 
       // step 1: cost
       int cmp = IntCompare.compare(n1.getCost(), n2.getCost());
