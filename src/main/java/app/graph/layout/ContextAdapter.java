@@ -14,18 +14,18 @@ class ContextAdapter implements BoolMap {
    }
 
    public Object get(Object key) {
-      return LayoutEngine.getListener(this.engine).get(key);
+      return LayoutEngine.getSavedNodeIdProvider(this.engine).get(key);
    }
 
    public int getInt(Object key) {
-      return LayoutEngine.getListener(this.engine).getInt(key);
+      return LayoutEngine.getSavedNodeIdProvider(this.engine).getInt(key);
    }
 
    public double getDouble(Object key) {
-      return LayoutEngine.getListener(this.engine).getDouble(key);
+      return LayoutEngine.getSavedNodeIdProvider(this.engine).getDouble(key);
    }
 
    public boolean getBool(Object key) {
-      return LayoutEngine.getListener(this.engine).getBool(key);
+      return LayoutEngine.getSavedNodeIdProvider(this.engine).getBool(key);
    }
 }

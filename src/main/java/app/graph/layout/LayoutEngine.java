@@ -28,7 +28,7 @@ public class LayoutEngine extends MultiStageLayouter {
    private Measurer measurer;
    private ForceSettings strategy;
    private Renderer renderer;
-   private BoolMap listener;
+   private BoolMap savedNodeIdProvider;
    private List finalActions;
    private List preActions;
    private List postActions;
@@ -144,7 +144,7 @@ public class LayoutEngine extends MultiStageLayouter {
       this.context = this.createContext();
       this.runInitActions();
       this.installDefaults();
-      this.runFinalActions();
+      this.runPreActions();
    }
 
    /**
@@ -182,17 +182,17 @@ public class LayoutEngine extends MultiStageLayouter {
    }
 
    /**
-    * Pre actions and resetContext run while graph is still set, because detach nulls it. The saved
+    * Final actions and resetContext run while graph is still set, because detach nulls it. The saved
     * data provider is put back only after the afterLayout listeners have run.
     */
    protected void finish(AbstractGraphLayouter layoutGraph) {
-      this.runPreActions();
+      this.runFinalActions();
       this.resetContext();
       this.detach(layoutGraph);
       this.context.dispose();
       this.fireAfterLayout(layoutGraph);
-      if (this.listener != null) {
-         layoutGraph.addDataProvider(GroupingKeys.NODE_ID_KEY, this.listener);
+      if (this.savedNodeIdProvider != null) {
+         layoutGraph.addDataProvider(GroupingKeys.NODE_ID_KEY, this.savedNodeIdProvider);
       }
 
       this.running = false;
@@ -237,11 +237,11 @@ public class LayoutEngine extends MultiStageLayouter {
 
    }
 
-   private void runPreActions() {
+   private void runFinalActions() {
       boolean singleStep = SpacingPolicy.singleStep;
 
-      for(int i = 0; i < this.preActions.size(); ++i) {
-         ((LayoutAction)this.preActions.get(i)).apply(this.context, this.graph);
+      for(int i = 0; i < this.finalActions.size(); ++i) {
+         ((LayoutAction)this.finalActions.get(i)).apply(this.context, this.graph);
          if (singleStep) {
             break;
          }
@@ -249,11 +249,11 @@ public class LayoutEngine extends MultiStageLayouter {
 
    }
 
-   private void runFinalActions() {
+   private void runPreActions() {
       boolean singleStep = SpacingPolicy.singleStep;
 
-      for(int i = 0; i < this.finalActions.size(); ++i) {
-         ((LayoutAction)this.finalActions.get(i)).apply(this.context, this.graph);
+      for(int i = 0; i < this.preActions.size(); ++i) {
+         ((LayoutAction)this.preActions.get(i)).apply(this.context, this.graph);
          if (singleStep) {
             break;
          }
@@ -273,13 +273,14 @@ public class LayoutEngine extends MultiStageLayouter {
    }
 
    /**
-    * An existing NODE_ID_KEY provider is kept in listener and replaced by a ContextAdapter for the
-    * run, and finish puts it back. If there is none, nothing is replaced or restored.
+    * An existing NODE_ID_KEY provider is kept in savedNodeIdProvider and replaced by a
+    * ContextAdapter for the run, and finish puts it back. If there is none, nothing is replaced or
+    * restored.
     */
    protected void setupGraph(AbstractGraphLayouter layoutGraph) {
       this.fireBeforeLayout(layoutGraph);
-      this.listener = layoutGraph.getDataProvider(GroupingKeys.NODE_ID_KEY);
-      if (this.listener != null) {
+      this.savedNodeIdProvider = layoutGraph.getDataProvider(GroupingKeys.NODE_ID_KEY);
+      if (this.savedNodeIdProvider != null) {
          layoutGraph.addDataProvider(GroupingKeys.NODE_ID_KEY, new ContextAdapter(this));
       }
 
@@ -394,33 +395,33 @@ public class LayoutEngine extends MultiStageLayouter {
    }
 
    public void addPreAction(LayoutAction action) {
-      this.finalActions.add(action);
-   }
-
-   public void removePreAction(LayoutAction action) {
-      int index = this.finalActions.indexOf(action);
-      if (index >= 0) {
-         this.finalActions.remove(index);
-      }
-   }
-
-   public List getFinalActions() {
-      return Collections.unmodifiableList(this.finalActions);
-   }
-
-   public void addFinalAction(LayoutAction action) {
       this.preActions.add(action);
    }
 
-   public void removeFinalAction(LayoutAction action) {
+   public void removePreAction(LayoutAction action) {
       int index = this.preActions.indexOf(action);
       if (index >= 0) {
          this.preActions.remove(index);
       }
    }
 
-   public List getPreActions() {
+   public List getFinalActions() {
       return Collections.unmodifiableList(this.preActions);
+   }
+
+   public void addFinalAction(LayoutAction action) {
+      this.finalActions.add(action);
+   }
+
+   public void removeFinalAction(LayoutAction action) {
+      int index = this.finalActions.indexOf(action);
+      if (index >= 0) {
+         this.finalActions.remove(index);
+      }
+   }
+
+   public List getPreActions() {
+      return Collections.unmodifiableList(this.finalActions);
    }
 
    public void addPostAction(LayoutAction action) {
@@ -504,7 +505,7 @@ public class LayoutEngine extends MultiStageLayouter {
       }
    }
 
-   static BoolMap getListener(LayoutEngine engine) {
-      return engine.listener;
+   static BoolMap getSavedNodeIdProvider(LayoutEngine engine) {
+      return engine.savedNodeIdProvider;
    }
 }
