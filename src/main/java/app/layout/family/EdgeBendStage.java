@@ -16,11 +16,11 @@ import app.geom.Point;
  */
 class EdgeBendStage extends AbstractLayoutStage {
     private EdgeSink edgeBendPoints;
-    private final FamilyTreeLayouter this$0;
+    private final FamilyTreeLayouter layouter;
 
     EdgeBendStage(FamilyTreeLayouter layouter, LayoutAlgorithm2 core) {
         super(core);
-        this.this$0 = layouter;
+        this.layouter = layouter;
         this.edgeBendPoints = MapFactory.createEdgeMap();
     }
 
@@ -38,7 +38,7 @@ class EdgeBendStage extends AbstractLayoutStage {
     public void doLayout(AbstractGraphLayouter graph) {
         boolean instrumented = FamilyTreeLayouter.instrumented;
         this.getLayouter().doLayout(graph);
-        if(FamilyTreeLayouter.usesTreeCoreOf(this.this$0)) {
+        if(FamilyTreeLayouter.usesTreeCoreOf(this.layouter)) {
             NodeCursor nodes = graph.nodes();
 
             while(nodes.valid()) {

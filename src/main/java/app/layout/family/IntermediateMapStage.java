@@ -14,23 +14,23 @@ import app.graph.NodeList2;
  * intermediate maps in place of the four grouping keys.
  */
 class IntermediateMapStage extends AbstractLayoutStage {
-    private final FamilyTreeLayouter this$0;
-    private final ChangeRecorder val$groupHider;
-    private final BoolMap val$originalGroupDP;
-    private final Callback val$intermediateGroupMap;
-    private final Callback val$intermediateParentIDMap;
-    private final Callback val$intermediateNodeIDMap;
-    private final Callback val$intermediateInsetsMap;
+    private final FamilyTreeLayouter layouter;
+    private final ChangeRecorder groupHider;
+    private final BoolMap originalGroupDP;
+    private final Callback intermediateGroupMap;
+    private final Callback intermediateParentIDMap;
+    private final Callback intermediateNodeIDMap;
+    private final Callback intermediateInsetsMap;
 
     IntermediateMapStage(FamilyTreeLayouter layouter, LayoutAlgorithm2 core, ChangeRecorder groupHider, BoolMap originalGroupDP, Callback intermediateGroupMap, Callback intermediateParentIDMap, Callback intermediateNodeIDMap, Callback intermediateInsetsMap) {
         super(core);
-        this.this$0 = layouter;
-        this.val$groupHider = groupHider;
-        this.val$originalGroupDP = originalGroupDP;
-        this.val$intermediateGroupMap = intermediateGroupMap;
-        this.val$intermediateParentIDMap = intermediateParentIDMap;
-        this.val$intermediateNodeIDMap = intermediateNodeIDMap;
-        this.val$intermediateInsetsMap = intermediateInsetsMap;
+        this.layouter = layouter;
+        this.groupHider = groupHider;
+        this.originalGroupDP = originalGroupDP;
+        this.intermediateGroupMap = intermediateGroupMap;
+        this.intermediateParentIDMap = intermediateParentIDMap;
+        this.intermediateNodeIDMap = intermediateNodeIDMap;
+        this.intermediateInsetsMap = intermediateInsetsMap;
     }
 
     public boolean canLayout(AbstractGraphLayouter graph) {
@@ -40,23 +40,23 @@ class IntermediateMapStage extends AbstractLayoutStage {
     public void doLayout(AbstractGraphLayouter graph) {
         // The hidden-node list is copied before hide() and handed to restore() after the core
         // layout.
-        NodeList2 hiddenNodes = new NodeList2(this.val$groupHider.getHiddenNodes());
-        this.val$groupHider.hide();
+        NodeList2 hiddenNodes = new NodeList2(this.groupHider.getHiddenNodes());
+        this.groupHider.hide();
         Object[] keys = {GroupingKeys.GROUP_DPKEY, GroupingKeys.PARENT_DPKEY, GroupingKeys.NODE_ID_DPKEY, GroupingKeys.GROUP_INSETS_DPKEY};
         BoolMap[] saved = new BoolMap[keys.length];
         for (int i = 0; i < keys.length; i++) {
             saved[i] = graph.getDataProvider(keys[i]);
         }
         // The tree core lays out the whole graph by the family groups, so they stay in place.
-        if(this.val$originalGroupDP != null && !FamilyTreeLayouter.usesTreeCoreOf(this$0)) {
-            graph.setDataProvider(GroupingKeys.GROUP_DPKEY, this.val$intermediateGroupMap);
-            graph.setDataProvider(GroupingKeys.PARENT_DPKEY, this.val$intermediateParentIDMap);
-            graph.setDataProvider(GroupingKeys.NODE_ID_DPKEY, this.val$intermediateNodeIDMap);
-            graph.setDataProvider(GroupingKeys.GROUP_INSETS_DPKEY, this.val$intermediateInsetsMap);
+        if(this.originalGroupDP != null && !FamilyTreeLayouter.usesTreeCoreOf(layouter)) {
+            graph.setDataProvider(GroupingKeys.GROUP_DPKEY, this.intermediateGroupMap);
+            graph.setDataProvider(GroupingKeys.PARENT_DPKEY, this.intermediateParentIDMap);
+            graph.setDataProvider(GroupingKeys.NODE_ID_DPKEY, this.intermediateNodeIDMap);
+            graph.setDataProvider(GroupingKeys.GROUP_INSETS_DPKEY, this.intermediateInsetsMap);
         }
 
         this.delegateLayout(graph);
-        this.val$groupHider.restore(hiddenNodes);
+        this.groupHider.restore(hiddenNodes);
         // The four grouping keys end with the providers they had before.
         for (int i = 0; i < keys.length; i++) {
             graph.removeDataProvider(keys[i]);

@@ -4,13 +4,13 @@ import java.util.Comparator;
 
 class DoubleIndexComparator implements Comparator
   {
-    DoubleIndexComparator(final LocationOrder owner, final double[] a)
+    DoubleIndexComparator(final LocationOrder owner, final double[] minMaxLocations)
     {
       super();
       this.owner=owner;
-      this.val$minMaxLocations=a;
+      this.minMaxLocations=minMaxLocations;
     }
-    private final double[] val$minMaxLocations;
+    private final double[] minMaxLocations;
 	private final LocationOrder owner;
     /**
      * The compared objects are Integer indices into the array, so this sorts indices by the values
@@ -20,8 +20,8 @@ class DoubleIndexComparator implements Comparator
     {
       final int aa=(Integer)a;
       final int bb=(Integer)b;
-      final double a_=this.val$minMaxLocations[aa];
-      final double b_=this.val$minMaxLocations[bb];
+      final double a_=this.minMaxLocations[aa];
+      final double b_=this.minMaxLocations[bb];
       if (a_<b_) return -1;
       else if (a_>b_) return 1;
       else return 0;
