@@ -29,22 +29,22 @@ class ConstraintEvaluator implements RoutingPass
      * Uses border 1 (lnode's side facing lnode1) and border 3 (lnode1's side facing lnode). With
      * both nodes null the result is 0.
      */
-    public double measureRoute(app.layout.AbstractGraphLayouter br, LayoutState ci, EdgeInfoMap ak, app.graph.Node lnode, app.graph.Node lnode1)
+    public double measureRoute(app.layout.AbstractGraphLayouter graph, LayoutState state, EdgeInfoMap edgeInfos, app.graph.Node lnode, app.graph.Node lnode1)
     {
         double distance = 0.0D;
         if (lnode1 != null && lnode != null)
         {
-            NodeData dr = ak.nodeDataOf(lnode1);
-            app.layout.NodeBox row = br.nodeBoxOf(lnode1);
-            NodeData dr1 = ak.nodeDataOf(lnode);
-            app.layout.NodeBox row1 = br.nodeBoxOf(lnode);
-            app.geom.Bounds x = dr.getBorder(3);
-            app.geom.Bounds x1 = dr1.getBorder(1);
+            NodeData nodeData = edgeInfos.nodeDataOf(lnode1);
+            app.layout.NodeBox row = graph.nodeBoxOf(lnode1);
+            NodeData nodeData1 = edgeInfos.nodeDataOf(lnode);
+            app.layout.NodeBox row1 = graph.nodeBoxOf(lnode);
+            app.geom.Bounds x = nodeData.getBorder(3);
+            app.geom.Bounds x1 = nodeData1.getBorder(1);
             // The compact measure is returned unclamped. It can be negative, down to
             // -Double.MAX_VALUE when the profiles never overlap horizontally.
-            if (OverlapUtils.canCompact(br, ak, lnode, lnode1, enabled))
+            if (OverlapUtils.canCompact(graph, edgeInfos, lnode, lnode1, enabled))
             {
-                distance = computeOverlap(lnode, lnode1, br, ak);
+                distance = computeOverlap(lnode, lnode1, graph, edgeInfos);
                 return distance;
             }
             if (x != null)
@@ -95,12 +95,12 @@ class ConstraintEvaluator implements RoutingPass
         // present it is ignored.
         if (lnode1 != null)
         {
-            NodeData dr1 = ak.nodeDataOf(lnode1);
-            br.nodeBoxOf(lnode1);
-            app.geom.Bounds x3 = dr1.getBorder(3);
-            if (dr1.getSettings() != null)
+            NodeData nodeData1 = edgeInfos.nodeDataOf(lnode1);
+            graph.nodeBoxOf(lnode1);
+            app.geom.Bounds x3 = nodeData1.getBorder(3);
+            if (nodeData1.getSettings() != null)
             {
-                distance = Math.max(distance, dr1.getSettings().getMinDistance());
+                distance = Math.max(distance, nodeData1.getSettings().getMinDistance());
             }
             if (x3 != null)
             {
@@ -109,12 +109,12 @@ class ConstraintEvaluator implements RoutingPass
         }
         if (lnode != null)
         {
-            NodeData dr2 = ak.nodeDataOf(lnode);
-            app.layout.NodeBox row3 = br.nodeBoxOf(lnode);
-            app.geom.Bounds x4 = dr2.getBorder(1);
-            if (dr2.getSettings() != null)
+            NodeData nodeData2 = edgeInfos.nodeDataOf(lnode);
+            app.layout.NodeBox row3 = graph.nodeBoxOf(lnode);
+            app.geom.Bounds x4 = nodeData2.getBorder(1);
+            if (nodeData2.getSettings() != null)
             {
-                distance = Math.max(distance, dr2.getSettings().getMinDistance());
+                distance = Math.max(distance, nodeData2.getSettings().getMinDistance());
             }
             if (x4 != null)
             {
@@ -129,13 +129,13 @@ class ConstraintEvaluator implements RoutingPass
      * are widened by spacing margins and by edge bounds, and both are spread over their combined
      * horizontal range.
      */
-    private double computeOverlap(app.graph.Node lnode, app.graph.Node lnode1, app.layout.AbstractGraphLayouter br, EdgeInfoMap ak)
+    private double computeOverlap(app.graph.Node lnode, app.graph.Node lnode1, app.layout.AbstractGraphLayouter graph, EdgeInfoMap edgeInfos)
     {
         boolean debug = LayoutContext.debugMode;
-        app.layout.NodeBox row = br.nodeBoxOf(lnode);
-        app.layout.NodeBox row1 = br.nodeBoxOf(lnode1);
-        NodeData dr = ak.nodeDataOf(lnode1);
-        app.geom.Bounds border = dr.getBorder(3);
+        app.layout.NodeBox row = graph.nodeBoxOf(lnode);
+        app.layout.NodeBox row1 = graph.nodeBoxOf(lnode1);
+        NodeData nodeData = edgeInfos.nodeDataOf(lnode1);
+        app.geom.Bounds border = nodeData.getBorder(3);
         app.geom.Bounds x;
         if (border == null)
         {
@@ -155,8 +155,8 @@ class ConstraintEvaluator implements RoutingPass
             x.shiftX(row1.getX());
             x.shiftY(row1.getY());
         }
-        NodeData dr1 = ak.nodeDataOf(lnode);
-        app.geom.Bounds border1 = dr1.getBorder(1);
+        NodeData nodeData1 = edgeInfos.nodeDataOf(lnode);
+        app.geom.Bounds border1 = nodeData1.getBorder(1);
         app.geom.Bounds x1;
         if (border1 == null)
         {
@@ -175,10 +175,10 @@ class ConstraintEvaluator implements RoutingPass
             x1.shiftX(row.getX());
             x1.shiftY(row.getY());
         }
-        app.layout.Spacing uv = getLayoutData(dr);
+        app.layout.Spacing uv = getLayoutData(nodeData);
         double d = row1.getY() - uv.top;
         x.mergeMin(row1.getX() - uv.left, row1.getX() + row1.getWidth() + uv.right, d);
-        app.layout.Spacing uv1 = getLayoutData(dr1);
+        app.layout.Spacing uv1 = getLayoutData(nodeData1);
         double d1 = row.getY() + row.getHeight() + uv1.bottom;
         x1.mergeMax(row.getX() - uv1.left, row.getX() + row.getWidth() + uv1.right, d1);
         // d and d2 are the outermost start and end of the two profiles, used to widen each side.
@@ -188,23 +188,23 @@ class ConstraintEvaluator implements RoutingPass
         double d3 = row1.getY() + row1.getHeight() / 2.0;
         if (row1.getX() > d)
         {
-            d1 = OverlapUtils.extremeEdgeBound(lnode1, br, true, ak, true) + d3;
+            d1 = OverlapUtils.extremeEdgeBound(lnode1, graph, true, edgeInfos, true) + d3;
             x.mergeMin(d, row1.getX(), d1);
         }
         if (d2 > row1.getX() + row1.getWidth())
         {
-            d1 = OverlapUtils.extremeEdgeBound(lnode1, br, false, ak, true) + d3;
+            d1 = OverlapUtils.extremeEdgeBound(lnode1, graph, false, edgeInfos, true) + d3;
             x.mergeMin(row1.getX() + row1.getWidth(), d2, d1);
         }
         d3 = row.getY() + row.getHeight() / 2.0;
         if (d2 > row.getX() + row.getWidth())
         {
-            d1 = OverlapUtils.extremeEdgeBound(lnode, br, false, ak, false) + d3;
+            d1 = OverlapUtils.extremeEdgeBound(lnode, graph, false, edgeInfos, false) + d3;
             x1.mergeMax(row.getX() + row.getWidth(), d2, d1);
         }
         if (d < row.getX())
         {
-            d1 = OverlapUtils.extremeEdgeBound(lnode, br, true, ak, false) + d3;
+            d1 = OverlapUtils.extremeEdgeBound(lnode, graph, true, edgeInfos, false) + d3;
             x1.mergeMax(d, row.getX(), d1);
         }
         // Result is the facing gap minus the profile distance, or -MAX_VALUE when the profiles do
@@ -222,16 +222,16 @@ class ConstraintEvaluator implements RoutingPass
     /**
      * The NodeData must be a GraphBuilder, otherwise ClassCastException.
      */
-    private static app.layout.Spacing getLayoutData(NodeData dr)
+    private static app.layout.Spacing getLayoutData(NodeData nodeData)
     {
-        return ((GraphBuilder) dr).getLayoutData();
+        return ((GraphBuilder) nodeData).getLayoutData();
     }
 
-    public void applyRoutes(app.layout.AbstractGraphLayouter br, NodeTable ln, EdgeInfoMap ak)
+    public void applyRoutes(app.layout.AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos)
     {
     }
 
-    public void layoutEdges(app.layout.AbstractGraphLayouter br, NodeTable ln, EdgeInfoMap ak)
+    public void layoutEdges(app.layout.AbstractGraphLayouter graph, NodeTable layers, EdgeInfoMap edgeInfos)
     {
     }
 }

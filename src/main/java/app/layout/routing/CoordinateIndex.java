@@ -11,23 +11,23 @@ class CoordinateIndex
     /**
      * Reached through the constructor that takes EmptyHolder.
      */
-    private CoordinateIndex(app.graph.Node lnode, EdgeInfoMap ak, app.layout.AbstractGraphLayouter br, double d)
+    private CoordinateIndex(app.graph.Node lnode, EdgeInfoMap edgeInfos, app.layout.AbstractGraphLayouter graph, double d)
     {
         boolean debug = LayoutContext.debugMode;
         vertex = lnode;
         spacing = d;
         infoMap = app.util.MapFactory.createMap();
-        NodeData dr = ak.nodeDataOf(lnode);
+        NodeData nodeData = edgeInfos.nodeDataOf(lnode);
         // Sized as degree plus extra edges, an upper bound. The arrays are trimmed to the used
         // count at the end.
-        double allEntering[] = new double[lnode.inDegree() + dr.getExtraEdgeCount()];
+        double allEntering[] = new double[lnode.inDegree() + nodeData.getExtraEdgeCount()];
         int countE = 0;
         int firstMatch = 0;
         for (app.graph.EdgeCursor adjacents = lnode.inEdges(); adjacents.ok();)
         {
             app.graph.Edge lentry = adjacents.edge();
             // Only in-edges whose target constraint allows side 2 are recorded.
-            int match = Segment.allowsSide(ak.portContextOf(lentry).getTargetConstraint(), (byte) 2) ? 1 : 0;
+            int match = Segment.allowsSide(edgeInfos.portContextOf(lentry).getTargetConstraint(), (byte) 2) ? 1 : 0;
             if (debug)
             {
                 firstMatch = match;
@@ -35,22 +35,22 @@ class CoordinateIndex
             }
             if (match != 0)
             {
-                double d1 = br.getTargetPoint(lentry).getX();
+                double d1 = graph.getTargetPoint(lentry).getX();
                 infoMap.set(lentry, new AnchorRecord(lnode, false, d1, null));
                 allEntering[countE++] = d1;
             }
             adjacents.next();
         }
 
-        double allExiting[] = new double[lnode.outDegree() + dr.getExtraEdgeCount()];
+        double allExiting[] = new double[lnode.outDegree() + nodeData.getExtraEdgeCount()];
         int countX = firstMatch;
         for (app.graph.EdgeCursor adjacents1 = lnode.outEdges(); adjacents1.ok();)
         {
             app.graph.Edge lentry1 = adjacents1.edge();
             // Only out-edges whose source constraint allows side 1 are recorded.
-            if (Segment.allowsSide(ak.portContextOf(lentry1).getSourceConstraint(), (byte) 1))
+            if (Segment.allowsSide(edgeInfos.portContextOf(lentry1).getSourceConstraint(), (byte) 1))
             {
-                double d2 = br.getSourcePoint(lentry1).getX();
+                double d2 = graph.getSourcePoint(lentry1).getX();
                 infoMap.set(lentry1, new AnchorRecord(lnode, true, d2, null));
                 allExiting[countX++] = d2;
             }
@@ -61,10 +61,10 @@ class CoordinateIndex
             }
         }
 
-        for (app.graph.ClusterId entry = dr.firstExtraCell(); entry != null;)
+        for (app.graph.ClusterId entry = nodeData.firstExtraCell(); entry != null;)
         {
             app.graph.Edge lentry2 = (app.graph.Edge) entry.getValue();
-            PortContext rc = ak.portContextOf(lentry2);
+            PortContext rc = edgeInfos.portContextOf(lentry2);
             if (debug)
             {
                 return;
@@ -77,7 +77,7 @@ class CoordinateIndex
                 app.layout.CostValue v = byte0 != 0 ? rc.getTargetConstraint() : rc.getSourceConstraint();
                 if (v != null)
                 {
-                    double d3 = byte0 != 0 ? br.getTargetPoint(lentry2).getX() : br.getSourcePoint(lentry2).getX();
+                    double d3 = byte0 != 0 ? graph.getTargetPoint(lentry2).getX() : graph.getSourcePoint(lentry2).getX();
                     // The constraint's direction, not the edge's, picks the list. An edge with no
                     // direction set is not recorded.
                     if (v.isEntering())
@@ -156,10 +156,10 @@ class CoordinateIndex
         return sortedAllDoubles;
     }
 
-    CoordinateIndex(app.graph.Node lnode, EdgeInfoMap ak, app.layout.AbstractGraphLayouter br, double d,
+    CoordinateIndex(app.graph.Node lnode, EdgeInfoMap edgeInfos, app.layout.AbstractGraphLayouter graph, double d,
                             EmptyHolder b)
     {
-        this(lnode, ak, br, d);
+        this(lnode, edgeInfos, graph, d);
     }
 
     private final app.graph.Node vertex;

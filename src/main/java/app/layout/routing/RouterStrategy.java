@@ -6,11 +6,11 @@ interface RouterStrategy
 {
     void reset();
 
-    void assign(app.graph.Graph graph, NodeTable ln, EdgeInfoMap ak);
+    void assign(app.graph.Graph graph, NodeTable layers, EdgeInfoMap edgeInfos);
 
-    void prepare(app.graph.Graph graph, EdgeInfoMap ak, boolean polygonRoute);
+    void prepare(app.graph.Graph graph, EdgeInfoMap edgeInfos, boolean polygonRoute);
 
-    void finish(app.graph.Graph graph, EdgeInfoMap ak, boolean polygonRoute);
+    void finish(app.graph.Graph graph, EdgeInfoMap edgeInfos, boolean polygonRoute);
 
     /**
      * Builds a comparator from per-offset node lists and a key slot array; computeKeys fills keys

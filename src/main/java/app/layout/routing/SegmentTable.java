@@ -10,11 +10,11 @@ class SegmentTable implements LayoutGraphView
      * Port offsets are used only when the grid aligner is active and reports mode 1 for this
      * group; otherwise ratio spacing is used.
      */
-    SegmentTable(app.graph.Node group, app.layout.AbstractGraphLayouter br, GridAligner ch)
+    SegmentTable(app.graph.Node group, app.layout.AbstractGraphLayouter graph, GridAligner ch)
     {
-        nodeInfo = br.nodeBoxOf(group);
+        nodeInfo = graph.nodeBoxOf(group);
         directions = new SpacingSpec[12];
-        boolean useOffsets = ch.isEnabled() && ch.getGridType(group, br) == 1;
+        boolean useOffsets = ch.isEnabled() && ch.getGridType(group, graph) == 1;
         if (!useOffsets)
         {
             // Slots 0 and 1 of a side get identical arguments but are separate objects.
