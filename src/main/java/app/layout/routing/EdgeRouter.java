@@ -123,7 +123,7 @@ class EdgeRouter
 	/**
 	 * Compute directions for each edge segment.
 	 */
-	public void computeSegments(AbstractGraphLayouter g, EdgeInfoMap ds) {
+	public void computeSegments(AbstractGraphLayouter g, EdgeInfoMap edgeInfos) {
 		final boolean halt = LayoutContext.HALT;
 		for(ClusterId ce = segments.firstCell(); ce != null; ce = ce.getNext()) {
 			Edge se = (Edge)ce.getValue();
@@ -138,8 +138,8 @@ class EdgeRouter
 			RouteState ss = stateFor(g, se.getSource());
 			ss.add(se);
 
-			CostValue d1 = resolveStartSide(g, ds, se);
-			CostValue d2 = resolveEndSide(g, ds, se);
+			CostValue d1 = resolveStartSide(g, edgeInfos, se);
+			CostValue d2 = resolveEndSide(g, edgeInfos, se);
 
 			boolean f1 = !d1.isExact();
 			boolean f2 = !d2.isExact();
@@ -195,18 +195,18 @@ class EdgeRouter
 
 	public void renderSegments(AbstractGraphLayouter g,
 			NodeTable grid,
-			EdgeInfoMap ds) {
+			EdgeInfoMap edgeInfos) {
 		final boolean halt = LayoutContext.HALT;
-		PortSink vSink = new PortSink(this, g, ds);
-		CellSink lSink = new CellSink(this, g, ds);
+		PortSink vSink = new PortSink(this, g, edgeInfos);
+		CellSink lSink = new CellSink(this, g, edgeInfos);
 
-		ExtentMapper xMapper = new ExtentMapper(this, ds);
-		WidthMapper wMapper = new WidthMapper(this, ds);
-		GapMapper lMapper = new GapMapper(this, ds);
-		EdgeLengthMapper hMapper = new EdgeLengthMapper(this, ds);
-		RankMapper rMapper = new RankMapper(this, ds);
-		ExtentMinMapper minMapper = new ExtentMinMapper(this, ds);
-		NodeMapper sideMapper = new NodeMapper(this, g, ds);
+		ExtentMapper xMapper = new ExtentMapper(this, edgeInfos);
+		WidthMapper wMapper = new WidthMapper(this, edgeInfos);
+		GapMapper lMapper = new GapMapper(this, edgeInfos);
+		EdgeLengthMapper hMapper = new EdgeLengthMapper(this, edgeInfos);
+		RankMapper rMapper = new RankMapper(this, edgeInfos);
+		ExtentMinMapper minMapper = new ExtentMinMapper(this, edgeInfos);
+		NodeMapper sideMapper = new NodeMapper(this, g, edgeInfos);
 
 		// Segmenter uses these mappers. They are removed in the finally block, so they never
 		// outlive this call, even when routing throws.
@@ -221,11 +221,11 @@ class EdgeRouter
 			// Reused for every node and filled again below before each node is routed.
 			Bounds[] bounds = new Bounds[4];
 			Segmenter sp = new Segmenter(gapX, gapY);
-			sp.setEdgeInfos(ds);
+			sp.setEdgeInfos(edgeInfos);
 			sp.setSide(side);
 			sp.setMode(mode);
 
-			SegmentSorter esg = new SegmentSorter(this, g, ds);
+			SegmentSorter esg = new SegmentSorter(this, g, edgeInfos);
 			for(int i = 0; i < grid.size(); i++) {
 				for(ClusterId ce = grid.getNode(i).getNodeList().firstCell(); ce != null; ce = ce.getNext()) {
 					Node n = (Node)ce.getValue();
@@ -244,7 +244,7 @@ class EdgeRouter
 						// and put back after routing. adjustPositions later shifts the paths by
 						// the source position.
 						nb.setLocation(0, 0);
-						NodeData sgd = ds.infoOf(n);
+						NodeData sgd = edgeInfos.infoOf(n);
 
 						// Only shape kind 0 collects bounds. For other kinds all four entries are
 						// null, so the merge calls below change nothing.
@@ -272,8 +272,8 @@ class EdgeRouter
 							if(!isRouted) {
 								g.showEdge(se);
 							}
-							CostValue d1 = resolveStartSide(g, ds, se);
-							CostValue d2 = resolveEndSide(g, ds, se);
+							CostValue d1 = resolveStartSide(g, edgeInfos, se);
+							CostValue d2 = resolveEndSide(g, edgeInfos, se);
 
 							//compute in-coming side
 							int i1 = Bits.rotate(d1.getSide(), 2);
@@ -348,7 +348,7 @@ class EdgeRouter
 							}
 							mergeSegments(bounds, lp, g.getEdgeEnd(se));
 							// handle any reserved areas
-							emitRuns(bounds, g, se, ds);
+							emitRuns(bounds, g, se, edgeInfos);
 							if(halt) {
 								break;
 							}
@@ -442,7 +442,7 @@ class EdgeRouter
 	/**
 	 * Record all cells for the current edge.
 	 */
-	private void emitRuns(Bounds[] bounds, AbstractGraphLayouter g, Edge se, EdgeInfoMap ds) {
+	private void emitRuns(Bounds[] bounds, AbstractGraphLayouter g, Edge se, EdgeInfoMap edgeInfos) {
 		final boolean halt = LayoutContext.HALT;
 		ShapeInfo sp = g.getEdgeFullPath(se);
 		Cell[] lc = styles.cellsOf(g, se);
@@ -450,7 +450,7 @@ class EdgeRouter
 			for(int i = 0; i < lc.length; i++) {
 				Cell cl = lc[i];
 				CellState em = cl.getState();
-				boolean revLabel = (styles.isReversed(se, sp, ds));
+				boolean revLabel = (styles.isReversed(se, sp, edgeInfos));
 				// Free or joined labels take the first matching inner segment from the start, all
 				// others from the end. The first and last segments are never used, so a path with
 				// fewer than three segments reserves nothing.
@@ -642,7 +642,7 @@ class EdgeRouter
 	/**
 	 * Translate the paths of the routed edges by the position of their source node.
 	 */
-	public void adjustPositions(AbstractGraphLayouter g, NodeTable grid, EdgeInfoMap ds) {
+	public void adjustPositions(AbstractGraphLayouter g, NodeTable grid, EdgeInfoMap edgeInfos) {
 		// Reverses the origin shift of renderSegments for the path points of routed edges. Start
 		// and end points are not moved here, and calling it twice shifts twice.
 		final boolean halt = LayoutContext.HALT;
@@ -671,10 +671,10 @@ class EdgeRouter
 	 * Resolve the start side (details in <tt>resolveSide</tt>), cost hints and orientation though
 	 * a cost array.
 	 */
-	final CostValue resolveStartSide(AbstractGraphLayouter g, EdgeInfoMap ds, Edge se) {
+	final CostValue resolveStartSide(AbstractGraphLayouter g, EdgeInfoMap edgeInfos, Edge se) {
 		// An explicit start value wins over the candidates. Without a usable one, the result comes
 		// from the other end: 2 when that end is on the right or left side, otherwise 8.
-		PortContext sgd = ds.infoOf(se);
+		PortContext sgd = edgeInfos.infoOf(se);
 		CostValue d1 = sgd.startValue() != null
 				? sgd.startValue() : resolveSide(se, sgd, g, true);
 
@@ -751,10 +751,10 @@ class EdgeRouter
 	 * a cost array.
 	 */
 	final CostValue resolveEndSide(AbstractGraphLayouter g,
-			EdgeInfoMap ds, Edge se) {
+			EdgeInfoMap edgeInfos, Edge se) {
 		// Mirror of resolveStartSide for the end: an explicit end value wins. Otherwise the result is
 		// 4 when the start is upper or lower, and 1 in every other case.
-		PortContext sgd = ds.infoOf(se);
+		PortContext sgd = edgeInfos.infoOf(se);
 		CostValue d1 = sgd.endValue() != null
 				? sgd.endValue() : resolveSide(se, sgd, g, false);
 
@@ -823,7 +823,7 @@ class EdgeRouter
 	 * Passes default start and end values to the given sink for all edges
 	 * without a usable value of their own.
 	 */
-	void collectDefaults(EdgeInfoMap ds, Sink vRec) {
+	void collectDefaults(EdgeInfoMap edgeInfos, Sink vRec) {
 		final boolean halt = LayoutContext.HALT;
 		// Each end without a set value is reported to the sink, with 2 for starts and 1 for ends.
 		// The edges' own values are left unchanged.
@@ -832,7 +832,7 @@ class EdgeRouter
 
 		for(EdgeCursor ce = segments.edgeCursor(); ce.hasNext();) {
 			Edge se = ce.current();
-			PortContext sgd = ds.infoOf(se);
+			PortContext sgd = edgeInfos.infoOf(se);
 			if(sgd.startValue() == null
 					|| sgd.startValue().isUnset()) {
 				vRec.accept(se, true, d1);
