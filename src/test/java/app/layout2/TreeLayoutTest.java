@@ -7,7 +7,6 @@ import app.graph.NodeMap;
 import app.layout.CachingLayoutGraph;
 import app.layout.EdgeFlagContext;
 import app.layout.LabelFlags;
-import app.layout.grouping.GroupingKeys;
 import app.layout3.ParentCenteringLayout;
 import app.util.ConstantProviders;
 import org.junit.Test;
@@ -118,17 +117,7 @@ public class TreeLayoutTest {
         Node group = node(g, 10, 10), a = node(g, 40, 20), b = node(g, 40, 20), c = node(g, 40, 20);
         g.createEdge(a, b);
         g.createEdge(b, c);
-        NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
-        for (Node v : g.getNodeArray()) {
-            ids.set(v, v);
-        }
-        parents.set(a, group);
-        parents.set(b, group);
-        groups.setBool(group, true);
-        g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
-        g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
-        g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
-        Example.createJob("treereduction+tree").doLayout(g);
+        TreePlacersTest.layOutGrouped(g, java.util.Map.of(a, group, b, group), "treereduction+tree");
 
         assertEquals(4, g.nodeCount());
     }

@@ -133,6 +133,11 @@ public class TreePlacersTest {
 
     /** The nodes' groups (node to group), through the grouping keys, and the tree job run. */
     static void layOutGrouped(CachingLayoutGraph g, java.util.Map<Node, Node> groupOf) {
+        layOutGrouped(g, groupOf, "tree");
+    }
+
+    /** The nodes' groups (node to group), through the grouping keys, and the given job run. */
+    static void layOutGrouped(CachingLayoutGraph g, java.util.Map<Node, Node> groupOf, String job) {
         NodeMap ids = g.createNodeMap(), parents = g.createNodeMap(), groups = g.createNodeMap();
         for (Node v : g.getNodeArray()) {
             ids.set(v, v);
@@ -142,7 +147,7 @@ public class TreePlacersTest {
         g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
         g.addDataProvider(GroupingKeys.PARENT_NODE_ID_KEY, parents);
         g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
-        Example.createJob("tree").doLayout(g);
+        Example.createJob(job).doLayout(g);
     }
 
     static java.awt.geom.Rectangle2D box(CachingLayoutGraph g, Node v) {
