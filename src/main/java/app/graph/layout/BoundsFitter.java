@@ -125,16 +125,8 @@ public class BoundsFitter implements LayoutAction {
    }
 
    private boolean boxesInside(GraphLayoutInfo info) {
-      for(NodeCursor cursor = info.getLayoutGraph().nodes(); cursor.ok(); cursor.next()) {
-         LayoutNode node = info.getLayoutNode(cursor.node());
-         double halfW = node.getWidth() / 2.0D;
-         double halfH = node.getHeight() / 2.0D;
-         if (node.getCenterX() - halfW < this.bounds.getMinX() || node.getCenterX() + halfW > this.bounds.getMaxX()
-               || node.getCenterY() - halfH < this.bounds.getMinY() || node.getCenterY() + halfH > this.bounds.getMaxY()) {
-            return false;
-         }
-      }
-      return true;
+      return info.getMinX() >= this.bounds.getMinX() && info.getMaxX() <= this.bounds.getMaxX()
+            && info.getMinY() >= this.bounds.getMinY() && info.getMaxY() <= this.bounds.getMaxY();
    }
 
    /**
