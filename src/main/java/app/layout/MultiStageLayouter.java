@@ -723,12 +723,8 @@ public abstract class MultiStageLayouter implements LayoutAlgorithm2
 
     try
     {
-      final LayoutModel
-          result =
-          new DelegatingLayoutStage( buildStageChain() ).createLayoutData( graph,
-              layout );
-
-      return result;
+      return new DelegatingLayoutStage( buildStageChain() ).createLayoutData( graph,
+          layout );
     }
     finally
     {
