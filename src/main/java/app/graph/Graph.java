@@ -411,8 +411,8 @@ public class Graph implements GraphStructure {
     // ---- data providers
 
     /**
-     * The provider registered under the key, or null. Providers are BoolMaps; the registry also
-     * takes them back under their DataProvider name.
+     * The provider registered under the key, or null. A provider that is only a DataProvider is
+     * handed out as a BoolMap that reads it.
      */
     public BoolMap getDataProvider(Object key) {
         return (BoolMap) dataProviders.get(key);
@@ -463,8 +463,24 @@ public class Graph implements GraphStructure {
     }
 
     /** Registers the provider under the key, in place of any provider registered there before. */
-    public void addDataProvider(Object key, DataProvider provider) {
-        dataProviders.put(key, provider);
+    public void addDataProvider(Object key, final DataProvider provider) {
+        dataProviders.put(key, provider == null || provider instanceof BoolMap ? provider : new BoolMap() {
+            public Object get(Object k) {
+                return provider.get(k);
+            }
+
+            public int getInt(Object k) {
+                return provider.getInt(k);
+            }
+
+            public double getDouble(Object k) {
+                return provider.getDouble(k);
+            }
+
+            public boolean getBool(Object k) {
+                return provider.getBool(k);
+            }
+        });
     }
 
     public void setData(Object key, DataProvider provider) {

@@ -11,8 +11,8 @@ import app.graph.NodeCursor;
 import app.geom.Point;
 
 /**
- * Runs the core layout, then, when the tree core is used, stores each edge's label position as its
- * bend point for getBendPoint.
+ * Runs the core layout, then, when the tree core is used, stores each edge's first bend (its target
+ * point when it has none) as its bend point for getBendPoint.
  */
 class EdgeBendStage extends AbstractLayoutStage {
     private EdgeSink edgeBendPoints;
@@ -47,7 +47,7 @@ class EdgeBendStage extends AbstractLayoutStage {
 
                 while(edges.valid()) {
                     Edge edge = edges.currentEdge();
-                    this.edgeBendPoints.put(edge, graph.getSourcePoint(edge));
+                    this.edgeBendPoints.put(edge, graph.getEdgeFullList(edge).get(1));
                     edges.next();
                     if(instrumented) {
                         return;

@@ -38,10 +38,10 @@ class IntermediateMapStage extends AbstractLayoutStage {
     }
 
     public void doLayout(AbstractGraphLayouter graph) {
-        // The hidden-node list is copied before hide() and handed to restore() after the core
+        // The hidden-node list is copied after hide() and handed to restore() after the core
         // layout.
-        NodeList2 hiddenNodes = new NodeList2(this.groupHider.getHiddenNodes());
         this.groupHider.hide();
+        NodeList2 hiddenNodes = new NodeList2(this.groupHider.getHiddenNodes());
         Object[] keys = {GroupingKeys.GROUP_DPKEY, GroupingKeys.PARENT_DPKEY, GroupingKeys.NODE_ID_DPKEY, GroupingKeys.GROUP_INSETS_DPKEY};
         BoolMap[] saved = new BoolMap[keys.length];
         for (int i = 0; i < keys.length; i++) {

@@ -46,6 +46,56 @@ public class FamilyTreeLayouterTest {
         assertEquals(8, g.nodeCount());
     }
 
+    /** The family types come from a provider that is only a DataProvider. */
+    @Test
+    public void familyJobReadsTheTypesFromAPlainDataProvider() {
+        Node[] n = buildFamily();
+        g.addDataProvider(FamilyTreeLayouter.DP_KEY_FAMILY_TYPE, new app.graph.DataProvider() {
+            public Object get(Object key) {
+                return types.get(key);
+            }
+
+            public int getInt(Object key) {
+                return types.getInt(key);
+            }
+
+            public double getDouble(Object key) {
+                return types.getDouble(key);
+            }
+
+            public boolean getBool(Object key) {
+                return types.getBool(key);
+            }
+        });
+        Example.createJob("family").doLayout(g);
+        assertTrue(between(g.getNodeCenterX(n[2]), g.getNodeCenterX(n[0]), g.getNodeCenterX(n[1])));
+        assertTrue(g.getNodeY(n[7]) > g.getNodeY(n[6]) + 10);
+    }
+
+    /** The stage hides the recorder's nodes for every run of its core and brings them all back after it. */
+    @Test
+    public void groupHidingStageBringsItsNodesBackAfterEveryRun() {
+        node("MALE");
+        Node hidden = node("MALE");
+        app.util.ChangeRecorder hider = new app.util.ChangeRecorder(g);
+        hider.hideNode(hidden);
+        final int[] seen = new int[2];
+        IntermediateMapStage stage = new IntermediateMapStage(new FamilyTreeLayouter(), new app.layout.LayoutAlgorithm2() {
+            public boolean canLayout(app.layout.AbstractGraphLayouter graph) {
+                return true;
+            }
+
+            public void doLayout(app.layout.AbstractGraphLayouter graph) {
+                seen[seen[0] == 0 ? 0 : 1] = graph.nodeCount();
+            }
+        }, hider, null, null, null, null, null);
+        for (int run = 0; run < 2; run++) {
+            stage.doLayout(g);
+            assertEquals(2, g.nodeCount());
+        }
+        assertArrayEquals(new int[]{1, 1}, seen);
+    }
+
     /**
      * Modes 2 and 4: the son's two families both left of him (2) or both right (4), the second one
      * below the row with the bends of its edges at its height, his sister right of him (2) or left
