@@ -79,21 +79,21 @@ public class FamilyTreeLayouterTest {
         Node hidden = node("MALE");
         app.util.ChangeRecorder hider = new app.util.ChangeRecorder(g);
         hider.hideNode(hidden);
-        final int[] seen = new int[2];
+        final java.util.List<Integer> seen = new java.util.ArrayList<>();
         IntermediateMapStage stage = new IntermediateMapStage(new FamilyTreeLayouter(), new app.layout.LayoutAlgorithm2() {
             public boolean canLayout(app.layout.AbstractGraphLayouter graph) {
                 return true;
             }
 
             public void doLayout(app.layout.AbstractGraphLayouter graph) {
-                seen[seen[0] == 0 ? 0 : 1] = graph.nodeCount();
+                seen.add(graph.nodeCount());
             }
         }, hider, null, null, null, null, null);
         for (int run = 0; run < 2; run++) {
             stage.doLayout(g);
             assertEquals(2, g.nodeCount());
         }
-        assertArrayEquals(new int[]{1, 1}, seen);
+        assertEquals(java.util.Arrays.asList(1, 1), seen);
     }
 
     /**
